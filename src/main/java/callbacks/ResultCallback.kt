@@ -1,0 +1,6 @@
+package callbacks
+
+interface ResultCallback {
+    fun onSuccess()
+    fun onFailure()
+}

@@ -1,0 +1,24 @@
+package com.banking.home.controllers
+
+import android.annotation.SuppressLint
+import b50.a_2
+import com.banking.bankinglibrary.utils.Utils
+import v6.CryptoHistoricalDataListener
+
+/**
+ * Both callbacks pass a message to a_2 under the same "GreenlightSDK" tag.
+ */
+class HomePageTrackingListener : CryptoHistoricalDataListener {
+    @SuppressLint("VisibleForTests")
+    override fun onSendMoneyClicked() {
+        Utils.notifySendMoneyInvoked()
+        a_2.r("GreenlightSDK").a("Sent Money invoked")
+    }
+
+    /**
+     * Only a_2 is called here; Utils is not notified.
+     */
+    override fun onUserInteraction() {
+        a_2.r("GreenlightSDK").a("User Interaction")
+    }
+}

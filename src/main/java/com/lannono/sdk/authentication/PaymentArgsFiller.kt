@@ -1,0 +1,28 @@
+package com.lannono.sdk.authentication
+
+import android.os.Bundle
+import com.lannono.sdk.internal.AuthMechanism
+import com.lannono.sdk.internal.PaymentData
+import com.lannono.sdk.internal.RequirementData
+
+internal class PaymentArgsFiller(
+    private val paymentData: PaymentData,
+    private val fragment: ExternalAuthFragment,
+    private val mechanism: AuthMechanism,
+    private val requirement: RequirementData,
+    private val behaviorRecordingEnabled: Boolean
+) : (Bundle) -> Unit {
+
+    /**
+     * The fragment resolves mechanismType when the bundle is filled, not when this filler is
+     * built.
+     */
+    override fun invoke(bundle: Bundle) {
+        with(bundle) {
+            putParcelable("PAYMENT_DATA", paymentData)
+            putString("MECHANISM_TYPE_KEY", fragment.mechanismType(mechanism))
+            putParcelable("REQUIREMENT_DATA_KEY", requirement)
+            putBoolean("BEHAVIOR_RECORDING_ENABLED", behaviorRecordingEnabled)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lannono.sdk.common.domain.bus;
+
+import com.lannono.sdk.internal.BusEvent;
+
+/**
+ * Account activated event class.
+ */
+public class AccountActivatedEvent extends BusEvent {}

@@ -1,0 +1,47 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.activityfeed.data.model.ActivityResponse;
+
+import vw.l_2;
+
+public final class ActivityFeedRepository extends BaseRemoteRepository {
+
+  @NonNull
+  private final ActivityFeedApi api;
+
+
+  public ActivityFeedRepository(@NonNull ActivityFeedApi api,
+                                @NonNull AuthenticationTokenProvider authenticationTokenProvider) {
+    super(authenticationTokenProvider);
+    this.api = api;
+  }
+
+  /**
+   * The API takes limit before transactionId, so the arguments are reordered. Here transactionId
+   * fills the third slot and the fourth is null. Errors are converted through
+   * ErrorFactory.fromThrowable.
+   */
+  public final l_2<ActivityResponse> fetchActivity(final String model,
+                                                   final Long transactionId,
+                                                   final Integer limit) {
+    return api.fetchActivities(model, limit, transactionId, null)
+            .B(AuthFlowController.getScheduler())
+            .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
+            .v(error -> l_2.l(ErrorFactory.fromThrowable(error)));
+  }
+
+  /**
+   * Same call with transactionId moved to the fourth slot and the third null. Swapping them
+   * changes which query the server receives.
+   */
+  public final l_2<ActivityResponse> fetchActivityPaged(final String model,
+                                                        final Long transactionId,
+                                                        final Integer limit) {
+    return api.fetchActivities(model, limit, null, transactionId)
+            .B(AuthFlowController.getScheduler())
+            .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
+            .v(error -> l_2.l(ErrorFactory.fromThrowable(error)));
+  }
+}

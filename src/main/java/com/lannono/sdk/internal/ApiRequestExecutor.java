@@ -1,0 +1,52 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.common.data.network.model.TransactionResult;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import okhttp3.x_2;
+
+import vw.l_2;
+
+public final class ApiRequestExecutor extends BaseResponseHandler {
+
+    @NonNull
+    private final GenericApiService service;
+
+    @NonNull
+    private final Gson gson;
+
+    public ApiRequestExecutor(@NonNull GenericApiService service, @NonNull Gson gson, @NonNull AnalyticsLogger logger) {
+        super(logger);
+
+        this.service = service;
+        this.gson = gson;
+    }
+
+    public final <T> l_2<ApiResponse<TransactionResult>> execute(@NonNull final ApiRequest<T> request,
+                                                                @NonNull final Type type) {
+        // verifyResponse is applied to the raw response before parseResponse reads its body into
+        // the given type.
+        return service
+                .post(request)
+                .B(AuthFlowController.subscribeScheduler())
+                .d(this::verifyResponse)
+                .t(x -> parseResponse(type, x));
+    }
+
+    /**
+     * Parse the response body into an {@link ApiResponse} instance.
+     *
+     * @param type     The type of the response
+     * @param response The body of the response
+     * @return Result mapped into an {@link ApiResponse} instance
+     */
+    private ApiResponse parseResponse(Type type, x_2 response) throws Exception {
+        // type must describe an ApiResponse of TransactionResult. The raw return type means a
+        // mismatch is not caught at compile time.
+        return gson.fromJson(response.c(), type);
+    }
+}

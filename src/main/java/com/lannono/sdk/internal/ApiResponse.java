@@ -1,0 +1,95 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
+import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.lannono.sdk.common.data.network.model.ResponseResultType;
+
+/**
+ * Envelope for a gateway reply: result status, typed payload, state string and transaction
+ * combination. The annotated names are the JSON keys.
+ */
+public class ApiResponse<T> implements JsonModel {
+
+    @km.a_2
+    @km.c_2("result")
+    private ResponseResult result;
+
+    @km.a_2
+    @km.c_2("response")
+    private T response;
+
+    @km.a_2
+    @km.c_2("state")
+    private String state;
+
+    @km.a_2
+    @km.c_2("transaction")
+    private RequirementsCombinationResult transaction;
+
+    /**
+     * Used by map to build a copy before its fields are filled in.
+     */
+    private ApiResponse() {
+    }
+
+    public interface Transformer<T, V> {
+        V apply();
+    }
+
+    /**
+     * Copies result, state and transaction by reference, so both responses share them. Only the
+     * payload is replaced. The transformer gets no argument, so it must capture the old payload
+     * itself.
+     */
+    @NonNull
+    public <V> ApiResponse<V> map(@NonNull Transformer<T, V> transformer) {
+        final ApiResponse<V> apiResponse = new ApiResponse<>();
+        apiResponse.result = result;
+        apiResponse.state = state;
+        apiResponse.transaction = transaction;
+        apiResponse.response = transformer.apply();
+        return apiResponse;
+    }
+
+    public ApiResponse(ResponseResultType resultType, int resultCode, T response, String state, RequirementsCombinationResult transaction) {
+        this.result = new ResponseResult(resultType, resultCode);
+        this.response = response;
+        this.state = state;
+        this.transaction = transaction;
+    }
+
+    public ResponseResult getResult() {
+        return result;
+    }
+
+    public void setResultError(String errorMessage) {
+        // Does nothing when there is no result object, for example a reply without a "result" key.
+        if (result != null) {
+            result.setMessage(errorMessage);
+        }
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public T getResponse() {
+        return response;
+    }
+
+    @Override
+    public String toString() {
+        return "Response{" +
+                "mResult=" + result +
+                ", mResponse=" + response +
+                ", mState='" + state + '\'' +
+                ", mTransaction=" + transaction +
+                '}';
+    }
+
+    public RequirementsCombinationResult getTransaction() {
+        return transaction;
+    }
+}

@@ -1,0 +1,15 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+public interface AuthCallbacks extends BaseCallbacks {
+    void handleContext(@NonNull ContextSource source, final ContextCallback callback);
+    void onResult(@NonNull AuthResult auth);
+    /**
+     * Errors arrive either as a message string or as structured ErrorDetails.
+     */
+    void onError(@NonNull String error, @NonNull String errorMessage);
+    void onErrorDetails(@NonNull String error, @NonNull ErrorDetails details);
+
+    void onFinished();
+}

@@ -1,0 +1,36 @@
+package com.lannono.sdk.internal
+
+import vw.Completable
+import vw.Observable
+
+/**
+ * Session operations of the session API for a single authenticator.
+ */
+internal class AuthSession(private val authenticatorId: Int) {
+
+    private val provider = JsonProvider.instance()
+    /**
+     * The cast fails at construction if dispatch returns anything other than a SessionApi.
+     */
+    private val api = JsonProvider.dispatch(
+        arrayOf<Any?>(provider), -1701391484, 1701391497, System.identityHashCode(provider)
+    ) as SessionApi
+
+    /**
+     * Starts null; within this class only revokeSession's callback assigns it, each time replacing
+     * it with a fresh SessionState.
+     */
+    var subscription: AuthSubscription? = null
+
+    fun revokeSession(_nativeHandle: String, sessionId: String): Completable {
+        return api.revoke(_nativeHandle, sessionId)
+            .k { subscription = SessionState(authenticatorId, it, provider.getDeviceState()) }
+            .r()
+    }
+
+    fun requestToken(accountId: String): Completable = api.requestToken(authenticatorId, accountId)
+
+    fun listSessions(_nativeHandle: String): Observable<String> = api.listSessions(authenticatorId, _nativeHandle)
+
+    fun fetchStatus(_nativeHandle: String): Completable = api.fetchStatus(authenticatorId, _nativeHandle)
+}

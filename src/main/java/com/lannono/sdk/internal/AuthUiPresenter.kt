@@ -1,0 +1,286 @@
+package com.lannono.sdk.internal
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.l_2
+
+import com.lannono.arocontroller.authentication.model.MechanismType
+import com.lannono.arocontroller.model.policy.requirements.RequirementType
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.authentication.ExternalAuthFragment
+import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
+import com.lannono.sdk.authentication.ui.common.presentation.SdkFragmentPresenter
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
+import com.lannono.sdk.common.domain.bus.ErrorEvent
+
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+internal class AuthUiPresenter(
+    private val eventBus: EventBus,
+    private val challengeHolder: SessionHolder
+): UiPresenter {
+    /**
+     * Must be set before showFragment, the loading screens or hideInitialLoadingIndicator are
+     * used.
+     */
+    lateinit var context: Context
+    private var fragmentSpec: FragmentSpec? = null
+
+    private var fragmentPresenter: SdkFragmentPresenter? = null
+    private var pendingFragment: Fragment? = null
+
+    private val callbacks = mutableListOf<AuthCallback>()
+
+    private val disposables = yw.a_2()
+
+    private val startCount = AtomicInteger()
+    private val finishPending = AtomicBoolean(false)
+
+    private var requirementRegistry = RequirementRegistry.getInstance()
+    private var activeAuthenticator: Authenticator? = null
+    private var activeDataCollectors: List<Authenticator>? = null
+
+    fun launch(component: AuthComponent,
+        mechanismType: MechanismType,
+        reference: String?,
+        callback: AuthCallback
+    ) {
+        val request = AuthRequest.Builder().apply {
+            type = mechanismType
+
+            if (reference != null)
+                this.reference = reference
+        }.build()
+
+        component.controller.sessionHolder.startAuthentication(request, callback)
+        callbacks.add(callback)
+    }
+
+    fun setFragmentClass(clazz: Class<out l_2>) {
+        fragmentSpec = SdkRegistry.getInstance().createIndex(clazz, null)
+    }
+
+    override fun setActiveAuthenticator(authenticator: Authenticator?) {
+        activeAuthenticator = authenticator
+    }
+
+    override fun getActiveAuthenticator(): Authenticator? = activeAuthenticator
+
+    override fun setActiveDataCollectors(activeDataCollectors: List<Authenticator>?) {
+        this.activeDataCollectors = activeDataCollectors
+    }
+
+    override fun getRequirementHandlerForRequirementType(requirementType: RequirementType): Authenticator? =
+        requirementRegistry.handlers[requirementType]
+
+    fun buildFragment(): l_2? {
+        // Null until setFragmentClass has been called.
+        val spec = fragmentSpec ?: return null
+        return createFragment(spec.fragmentClass)?.apply {
+            arguments = spec.arguments
+        }
+    }
+
+    private fun createFragment(fragmentClass: Class<out l_2>): l_2? {
+        return try {
+            // Needs a no-argument constructor; any failure yields null, and LoadingActivity then
+            // falls back to LoadingFragment.
+            fragmentClass.getDeclaredConstructor().newInstance()
+        } catch (e: Exception) {
+            // The fragment class could not be instantiated
+            TAG
+            fragmentClass.name
+            null
+        }
+    }
+
+    override fun start() {
+        startCount.addAndGet(1)
+    }
+
+    override fun stop() {
+        startCount.decrementAndGet()
+    }
+
+    /**
+     * Foreground means more start than stop calls so far; each start must be paired with a stop.
+     */
+    override fun isAppInForeground(): Boolean = startCount.get() > 0
+
+    override fun onStart(presenter: SdkFragmentPresenter) {
+        // A finish requested while no presenter was attached is applied here; returning skips the
+        // error subscription and any pending fragment.
+        if (finishPending.get()) {
+            finishPending.set(false)
+            presenter.finish()
+            return
+        }
+
+        disposables.c(
+            eventBus
+                .observe(ErrorNotification::class.java)
+                .x(
+                    { handleError(it) },
+                    {
+                        // Errors of the error stream itself are not handled further
+                        challengeHolder
+                        TAG
+                    }
+                )
+        )
+
+        // Handle any pending transitions
+        if (pendingFragment != null && presenter.canShowFragments()) {
+            // Shown before the presenter is stored below, then cleared so it is not shown again.
+            presenter.showFragment(pendingFragment!!)
+            pendingFragment = null
+        }
+
+        fragmentPresenter = presenter
+    }
+
+    private fun handleError(error: ErrorNotification) {
+        // Network errors only hide the loading indicator. Other errors end the flow only for an
+        // ErrorEvent, with no active authenticator, or during a CollectionAuthenticator; otherwise
+        // they are ignored here.
+        if (error.error == CallsignError.NETWORK_ERROR) {
+            hideLoadingIndicator()
+        } else if (error is ErrorEvent
+            || activeAuthenticator == null
+            || activeAuthenticator is CollectionAuthenticator
+        ) {
+            finish()
+        }
+    }
+
+    override fun removeLastFragment() {
+        fragmentPresenter?.removeLastFragment()
+    }
+
+    override fun showFragment(fragment: Fragment) {
+        if (fragmentPresenter?.canShowFragments() == true) {
+            fragmentPresenter?.showFragment(fragment)
+        } else {
+            // Only the latest fragment is kept; an earlier pending one is replaced. In the
+            // background it waits until startActivityIfCachedFragmentExists runs.
+            pendingFragment = fragment
+
+            if (isAppInForeground()) {
+                launchLoadingScreen(context)
+            }
+        }
+    }
+
+    override fun setLastTransaction(value: Boolean) {
+        fragmentPresenter?.setLastTransaction(value)
+    }
+
+    override fun finish() {
+        // Inside run, setLastTransaction and finish resolve to the fragment presenter, not to this
+        // class, so this does not recurse.
+        fragmentPresenter?.run {
+            setLastTransaction(true)
+            finish()
+        } ?: run {
+            // Without a presenter the finish is deferred to the next onStart, but only when an
+            // authenticator is active or, with none active, a LocationCollector is among the data
+            // collectors; otherwise nothing is kept.
+            if (activeAuthenticator == null
+                && activeDataCollectors?.filterIsInstance<LocationCollector>()?.isNotEmpty() == true
+                ) {
+                finishPending.set(true)
+            } else if (activeAuthenticator != null) {
+                finishPending.set(true)
+            }
+        }
+
+        disposables.e()
+
+        // Cleared only after the checks above, which read these fields to decide whether to defer.
+        activeAuthenticator = null
+        activeDataCollectors = null
+    }
+
+    override fun getCurrentFragment(): Fragment? = fragmentPresenter?.getCurrentFragment()
+
+    override fun getCurrentAuthenticatorFragment(): ExternalAuthFragment? {
+        return fragmentPresenter?.getCurrentAuthenticatorFragment()
+    }
+
+    override fun showLoadingIndicator() = eventBus.storeEvent(ProgressDialogEvent(true))
+
+    override fun hideLoadingIndicator() = eventBus.storeEvent(ProgressDialogEvent(false))
+
+    override fun showInitialLoadingIndicator() {
+        SdkRegistry.getInstance()
+        val intent = SdkRegistry.dispatch(
+            arrayOf(context, LoadingActivity::class.java),
+            -1203906077,
+            1203906085,
+            System.currentTimeMillis().toInt()
+        ) as Intent
+        // Required because context may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    private fun launchLoadingScreen(ctx: Context) {
+        SdkRegistry.getInstance()
+        val intent = SdkRegistry.dispatch(
+            arrayOf(
+                ctx,
+                AuthenticationActivity::class.java
+            ),
+            -1203906077,
+            1203906085,
+            System.currentTimeMillis().toInt()
+        ) as Intent
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ctx.startActivity(intent)
+    }
+
+    override fun startActivityIfCachedFragmentExists() {
+        if (pendingFragment != null) {
+            launchLoadingScreen(context)
+        }
+    }
+
+    override fun hideInitialLoadingIndicator() {
+        // setPackage keeps the broadcast inside this app, matching the non-exported receiver in
+        // LoadingActivity.
+        val intent = Intent(LoadingActivity.ACTION_FINISH_LOADING)
+            .setPackage(context.packageName)
+        context.sendBroadcast(intent)
+    }
+
+    override fun clearFragmentPresenter() {
+        fragmentPresenter = null
+    }
+
+    override fun hasFragmentPresenter(): Boolean = fragmentPresenter != null
+
+    companion object {
+        private val TAG = AuthUiPresenter::class.java.simpleName
+
+        fun dispatchRequirement(
+            component: AuthComponent,
+            requirementType: RequirementType,
+            authenticator: Authenticator
+        ) {
+            val controller = component.controller
+            AuthController.dispatch(
+                arrayOf(controller, requirementType, authenticator),
+                1809067312,
+                -1809067307,
+                System.identityHashCode(controller)
+            )
+        }
+
+        fun setAuthenticatorFactory(component: AuthComponent, factory: ExternalAuthenticatorFactory) {
+            component.controller.sessionHolder.authenticatorFactory = factory
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData;
+import com.lannono.arocontroller.model.RequirementResultType;
+import com.lannono.sdk.common.domain.bus.ErrorEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
+
+    @NonNull
+    public final EventDispatcher eventBus;
+    @NonNull
+    public final ProxyFactory proxyFactory;
+
+    /**
+     * Clears the view reference and the pending requirement, so a later showRejectOptions does
+     * nothing.
+     */
+    @Override
+    public void detach() {
+        uiPresenter.hideLoadingIndicator();
+        pendingTimer.e();
+        viewHolder.viewRef = new WeakReference<>(null);
+        resultHolder.pendingRequirement = null;
+    }
+
+    @NonNull
+    private final com.lannono.sdk.authentication.ui.common.presentation.UiPresenter uiPresenter;
+    @NonNull
+    public final yw.a_2 pendingTimer = new yw.a_2();
+    @NonNull
+    public ViewHolder<AuthenticatorView> viewHolder;
+    @NonNull
+    public final RequirementResultFactory<List<AuthenticatorChallengeData>> resultHolder;
+    @NonNull
+    public CallerInfo callerInfo = ServiceLocator.getInstance().getCallerInfo();
+
+    public BaseAuthPresenter(@NonNull com.lannono.sdk.authentication.ui.common.presentation.UiPresenter uiPresenter) {
+        this.uiPresenter = uiPresenter;
+        ServiceLocator locator = ServiceLocator.getInstance();
+        // Dependencies are resolved by id through the service locator
+        eventBus = (EventDispatcher) ServiceLocator.lookup(new Object[] { locator }, 1258560046, -1258560043, System.identityHashCode(locator));
+        proxyFactory = (ProxyFactory) ServiceLocator.lookup(new Object[] { locator }, -1701391484, 1701391497, System.identityHashCode(locator));
+        viewHolder = new ViewHolder<AuthenticatorView>(uiPresenter);
+        resultHolder = ServiceLocator.newResultFactory();
+    }
+
+    /**
+     * Does nothing when there is no session or it is inactive. The view is attached only while the
+     * session is active.
+     */
+    public final void bindService(@NonNull AuthenticatorView view) {
+        final AuthSession p = authSession;
+        if(p == null) {
+            return;
+        }
+
+        if(p.isActive()) {
+            viewHolder.attach(this, view);
+        }
+
+    }
+
+    /**
+     * Hides the loading indicator before posting the error, so the UI is not left showing
+     * progress.
+     */
+    @Override
+    public final void onError(String errorMessage) {
+        uiPresenter.hideLoadingIndicator();
+        eventBus.post(ErrorEvent.create(ErrorFactory.fromMessage(errorMessage)));
+    }
+
+    @NonNull
+    public final AuthResponse.AuthResponseBuilder resultFor(@NonNull RequirementResultType type) {
+        return resultHolder.newResult(type);
+    }
+
+    /**
+     * requireNonNull throws before any state changes, so a null payload leaves the previous
+     * requirement in place. Any earlier requirement is dropped before the new entry is stored.
+     */
+    @Override
+    public void onRequirement(@NonNull RequirementProgress result) {
+        AuthenticatorRequirementData requirementData = result.requirementData;
+        Objects.requireNonNull(requirementData, "AuthenticatorRequirementData is null");
+        uiPresenter.hideLoadingIndicator();
+        pendingTimer.e();
+        viewHolder.viewRef = new WeakReference<>(null);
+        resultHolder.pendingRequirement = null;
+        resultHolder.pendingRequirement = new RequirementEntry<>(result.requirementId, requirementData.challengeData);
+    }
+
+    @NonNull
+    public final com.lannono.sdk.authentication.ui.common.presentation.UiPresenter getUiPresenter() {
+        return uiPresenter;
+    }
+
+    @Override
+    public final void complete(@NonNull RequirementResultType type) {
+        dispatch(resultHolder.newResult(type).build());
+    }
+
+    public final void completeWithMessage(@NonNull RequirementResultType type, String message, Map<String, String> data){
+        dispatch(resultHolder.newResult(type).message(message).data(data).build());
+    }
+
+    /**
+     * Same reset-and-store sequence as onRequirement.
+     */
+    @Override
+    public void onProgress(@NonNull RequirementProgress result) {
+        AuthenticatorRequirementData requirementData = result.requirementData;
+        Objects.requireNonNull(requirementData, "AuthenticatorRequirementData is null");
+        uiPresenter.hideLoadingIndicator();
+        pendingTimer.e();
+        viewHolder.viewRef = new WeakReference<>(null);
+        resultHolder.pendingRequirement = null;
+        resultHolder.pendingRequirement = new RequirementEntry<>(result.requirementId, requirementData.challengeData);
+    }
+
+    /**
+     * A no-op once the view has been collected or detached.
+     */
+    public final void showRejectOptions() {
+        AuthenticatorView view = viewHolder.viewRef.get();
+        if(view != null) {
+            view.showRejectOptions();
+        }
+    }
+
+    /**
+     * Only null is rejected, so an empty string passes. On failure it already dispatches
+     * ERR_VALIDATION_FAILED, so callers must not dispatch a second result.
+     */
+    public boolean hasValidInput(@NonNull RequirementProgress authProgress) {
+        UserInput input = authProgress.userInput;
+        if(input != null && input.value != null) {
+            return true;
+        } else {
+            dispatch(resultFor(RequirementResultType.FAILURE).errorCode("ERR_VALIDATION_FAILED").build());
+            return false;
+        }
+    }
+}

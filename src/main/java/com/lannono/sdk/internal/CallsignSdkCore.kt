@@ -1,0 +1,519 @@
+package com.lannono.sdk.internal
+
+import android.annotation.SuppressLint
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import androidx.core.app.NotificationManagerCompat
+import com.lannono.arocontroller.model.RequirementMode
+import com.lannono.arocontroller.model.policy.requirements.RequirementType
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType
+import com.lannono.datacollector.AnonymousCollectionDetails
+import com.lannono.datacollector.CollectionDetails
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.CallsignSdkState
+import com.lannono.sdk.R
+import com.lannono.sdk.authentication.domain.model.RequestDetails
+import com.lannono.sdk.authentication.domain.model.TransactionRequest
+import com.lannono.sdk.authentication.domain.model.openid.OpenIdResult
+import com.lannono.sdk.authentication.domain.model.transactioncontext.CollectorType
+import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
+import com.lannono.sdk.common.data.network.model.TransactionResult
+import io.reactivex.subjects.CompletableSubject
+import sdkapi.SdkEngine
+import vw.l_2
+import vw.p_2
+
+/**
+ * Every SDK entry point runs on this one engine; all the lateinit state below belongs to it.
+ */
+class CallsignSdkCore : SdkEngine {
+
+    class InstanceHolder {
+        companion object {
+            /**
+             * The instance holds only the application context taken in initialize, never an
+             * activity.
+             */
+            @SuppressLint("StaticFieldLeak")
+            private val INSTANCE: CallsignSdkCore = CallsignSdkCore()
+
+            @JvmStatic
+            fun getInstance(): CallsignSdkCore = INSTANCE
+        }
+    }
+
+    companion object {
+        private var seedChar: Char = 0.toChar()
+        private var flowCounter = 0
+        private var flowState = 0
+
+        @JvmStatic
+        private fun startPasscodeFlow(args: Array<Any?>): Any? {
+            // args[0] must be the core itself; anything else fails this cast with
+            // ClassCastException.
+            val core = args[0] as CallsignSdkCore
+            val i = flowState + 107
+            flowCounter = i % 128
+            if (i % 2 != 0) {
+                core.ensureReady().d(core.passcodeSource.loadPasscode())
+                    .v { core.handlePasscodeError(it) }
+                throw NullPointerException()
+            }
+            val single = core.ensureReady().d(core.passcodeSource.loadPasscode())
+                .v { core.handlePasscodeError(it) }
+            flowState = (flowCounter + 87) % 128
+            return single
+        }
+    }
+
+    private lateinit var appContext: Context
+    private lateinit var accessor: SdkAccessor
+    private lateinit var configHolder: ConfigHolder
+    private lateinit var passcodeSource: PasscodeSource
+    private lateinit var sdkController: SdkController
+    private lateinit var receiverHolder: ReceiverHolder
+    private lateinit var transactionApi: TransactionApi
+    private lateinit var clientHolder: ClientHolder
+    private lateinit var requestTracker: RequestTracker
+    private lateinit var layoutSetup: ApiEnvironment
+    private lateinit var stateStore: Psd2Requirement
+    private lateinit var tokenHolder: NotificationHandler
+    private lateinit var dispatchHint: HintDispatcher
+    private lateinit var authenticatorRef: CollectionCoordinator
+    private lateinit var metricsHolder: StateStorage
+
+    private val sdkFactory: SdkFactory =
+        SdkFactory()
+    private val patternHandler: PatternHandler =
+        PatternHandler()
+    private val authenticatorRegistry: AuthenticatorRegistry =
+        AuthenticatorRegistry()
+    private val challengeDataProvider: ChallengeDataProvider =
+        ChallengeDataProvider()
+    private val lifecycleTracker: LifecycleTracker = LifecycleTracker()
+
+    private fun handleOpenIdResult(result: OpenIdResult) {
+        val i = flowState + 103
+        flowCounter = i % 128
+        val parity = i % 2
+        resetState()
+        if (parity != 0) {
+            throw NullPointerException()
+        }
+        val i2 = flowCounter + 15
+        flowState = i2 % 128
+        if (i2 % 2 == 0) {
+            throw NullPointerException()
+        }
+    }
+
+    /**
+     * Serialised so that two concurrent calls cannot interleave the lateinit assignments below.
+     * Every other member reads these fields, and any of them used before this runs throws
+     * UninitializedPropertyAccessException.
+     */
+    @Synchronized
+    fun initialize(context: Context) {
+        flowState = (flowCounter + 105) % 128
+        // The application context outlives any activity passed in, so keeping it in a singleton
+        // does not pin an activity.
+        appContext = context.applicationContext
+        stateStore = SdkFactory.provideStateComponent(context)
+        dispatchHint = SdkFactory.provideHintModule(context).hintDispatcher
+        val storage = stateStore.stateStorage()
+        metricsHolder = storage
+        // Needs the storage taken from stateStore on the line above, so stateStore must be set
+        // first.
+        configHolder = SdkFactory.provideConfigHolder(authenticatorRegistry, storage)
+        val metrics = metricsHolder
+        metrics.preferences = context.getSharedPreferences(metrics.preferencesName, 0)
+        SdkFactory.getInstance()
+        metrics.controller = SdkFactory.dispatch(
+            arrayOf<Any?>(),
+            721803426, -721803424, System.currentTimeMillis().toInt()
+        ) as SdkController
+        metrics.preferences = context.getSharedPreferences("callsign_state", 0)
+        metrics.state = StateStorage.INITIAL_STATE
+        receiverHolder = HintDispatcher.createReceiverHolder(context, challengeDataProvider)
+        tokenHolder = SdkFactory.provideNotificationHandler(context)
+        sdkController = stateStore.sdkController()
+        // Until this runs, applicationInfo is null, and the client checks in getRequirement,
+        // getRequirementForText and openUi always assert.
+        AppInfoHolder.applicationInfo = context.applicationInfo
+        flowState = (flowCounter + 107) % 128
+    }
+
+    private fun registerTransaction(transactionRequest: TransactionRequest): vw.c_2 {
+        flowState = (flowCounter + 71) % 128
+        val completable: vw.a_2 = transactionApi.submit(transactionRequest)
+        flowCounter = (flowState + 107) % 128
+        return completable
+    }
+
+    private fun handleNotification(
+        notificationData: Map<String, String>,
+        receiverClass: Class<out CallsignBroadcastReceiver>
+    ): l_2<Boolean> {
+        flowState = (flowCounter + 83) % 128
+        val single = l_2.f { showNotification(notificationData, receiverClass) }
+        val i = flowCounter + 79
+        flowState = i % 128
+        if (i % 2 == 0) {
+            throw NullPointerException()
+        }
+        return single
+    }
+
+    private fun selectCompletable(primary: Boolean): p_2<*> {
+        val i = flowCounter + 79
+        flowState = i % 128
+        if (i % 2 == 0) {
+            ensureReady()
+            throw NullPointerException()
+        }
+        val ready = ensureReady()
+        val source = passcodeSource
+        val single = if (primary) source.loadPrimary() else source.loadFallback()
+        val result = ready.d(single).v { handlePasscodeTypeError(it) }
+        flowCounter = (flowState + 87) % 128
+        return result
+    }
+
+    private fun getRequirement(requirementId: String): p_2<*> {
+        val holder = clientHolder
+        val client = holder.apiClient
+        val initialised = client.serviceFactory != null
+        val appInfo = AppInfoHolder.applicationInfo
+        // A missing client is only reported when the app is debuggable or its info is unknown
+        if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if (!initialised) {
+                throw AssertionError("ApiClient is not initialised. Call initialise first.")
+            }
+        }
+        val service = client.serviceFactory.b(RequirementService::class.java)
+        val environment = holder.environment
+        return RequirementRepository(service, environment).fetch(requirementId)
+    }
+
+    private fun resolveNextStep(currentState: Boolean?): vw.c_2 {
+        val i = flowCounter + 1
+        flowState = i % 128
+        if (i % 2 == 0) {
+            syncConfiguration()
+            throw NullPointerException()
+        }
+        return syncConfiguration()
+    }
+
+    /**
+     * Same client guard as getRequirement, but completes the requirement instead of fetching it.
+     */
+    private fun getRequirementForText(requirementId: String): vw.c_2 {
+        val holder = clientHolder
+        val client = holder.apiClient
+        val initialised = client.serviceFactory != null
+        val appInfo = AppInfoHolder.applicationInfo
+        if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if (!initialised) {
+                throw AssertionError("ApiClient is not initialised. Call initialise first.")
+            }
+        }
+        val service = client.serviceFactory.b(RequirementService::class.java)
+        val environment = holder.environment
+        return RequirementRepository(service, environment).complete(requirementId)
+    }
+
+    private fun collectSubject(collectionDetails: CollectionDetails): vw.c_2 {
+        val i = flowState + 71
+        flowCounter = i % 128
+        val parity = i % 2
+        val args = arrayOf<Any?>(this, collectionDetails)
+        val hash = System.identityHashCode(this)
+        if (parity != 0) {
+            route(args, -1028823393, 1028823395, hash) as CompletableSubject
+            throw NullPointerException()
+        }
+        return route(args, -1028823393, 1028823395, hash) as CompletableSubject
+    }
+
+    private fun showNotification(
+        notificationData: Map<String, String>,
+        receiverClass: Class<out CallsignBroadcastReceiver>
+    ): p_2<Boolean> {
+        val i = flowState + 25
+        flowCounter = i % 128
+        val parity = i % 2
+        var delivered = false
+        val handler: NotificationHandler
+        val prefs: SharedPreferences
+        if (parity != 0) {
+            handler = tokenHolder
+            prefs = handler.context.getSharedPreferences("NotificationHandler", 0)
+        } else {
+            handler = tokenHolder
+            prefs = handler.context.getSharedPreferences("NotificationHandler", 0)
+        }
+        // The flag is written only after a channel is really created, so on platforms where no
+        // channel is made this check runs again on every notification.
+        if (!prefs.contains("ARE_CHANNELS_CREATED")) {
+            val i2 = flowCounter + 9
+            flowState = i2 % 128
+            val canCreateChannel = if (i2 % 2 == 0) {
+                SdkFactory.getInstance().buildInfo().sdkInt >= 0
+            } else {
+                SdkFactory.getInstance().buildInfo().sdkInt >= 26
+            }
+            if (canCreateChannel) {
+                SdkFactory.getInstance()
+                val notificationManager = SdkFactory.dispatch(
+                    arrayOf<Any?>(handler.context),
+                    352781128, -352781128, System.currentTimeMillis().toInt()
+                ) as NotificationManagerCompat
+                val context = handler.context
+                val channelName = context.getString(R.string.cs_notification_transaction_channel)
+                val channelId = context.getString(R.string.cs_notification_transaction_channel_id)
+                // Importance 4 is NotificationManager.IMPORTANCE_HIGH, so transaction prompts can
+                // show as heads-up alerts.
+                val notificationChannel = NotificationChannel(channelId, channelName, 4)
+                // 1 is Notification.VISIBILITY_PUBLIC: the full content shows on the lock screen.
+                notificationChannel.lockscreenVisibility = 1
+                notificationChannel.setShowBadge(true)
+                notificationManager.e(notificationChannel)
+                prefs.edit().putBoolean("ARE_CHANNELS_CREATED", true).apply()
+            } else {
+                flowCounter = (flowState + 21) % 128
+            }
+        }
+        // Only payloads whose cs_type is "cs_transaction" are shown; any other type leaves
+        // delivered false, and nothing is posted.
+        if ("cs_transaction" == notificationData["cs_type"]) {
+            // Null when the payload has no "message" key; the notification is then built with no
+            // body text.
+            val message = notificationData["message"]
+            val appIntent = Intent(handler.context, NotificationActivity::class.java)
+            val bundle = Bundle()
+            // NEW_TASK is needed to start an activity from a non-activity context; CLEAR_TOP with
+            // SINGLE_TOP reuses a running NotificationActivity instead of stacking a second one.
+            appIntent.addFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            )
+            appIntent.putExtra("notification_mode", bundle)
+            // Every payload entry is copied as a string extra, so NotificationActivity sees the
+            // same keys the push carried, including cs_type.
+            val iterator = notificationData.entries.iterator()
+            while (iterator.hasNext()) {
+                val i2 = flowState + 123
+                flowCounter = i2 % 128
+                if (i2 % 2 != 0) {
+                    val entry = iterator.next()
+                    appIntent.putExtra(entry.key, entry.value)
+                    throw NullPointerException()
+                }
+                val entry = iterator.next()
+                appIntent.putExtra(entry.key, entry.value)
+            }
+            SdkFactory.getInstance()
+            val notificationManager = SdkFactory.dispatch(
+                arrayOf<Any?>(handler.context),
+                352781128, -352781128, System.currentTimeMillis().toInt()
+            ) as NotificationManagerCompat
+            val notificationTitle = handler.context.getString(R.string.app_name)
+            val notificationIntent = Intent(appIntent)
+            // Request code 99 is fixed, so FLAG_UPDATE_CURRENT makes the pending intent carry the
+            // latest payload's extras. FLAG_IMMUTABLE is required for pending intents on Android
+            // 12 and later.
+            val pendingIntent = PendingIntent.getActivity(
+                handler.context, 99, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            SdkFactory.getInstance()
+            val notification: Notification = SdkFactory.notificationBuilder(
+                handler.context, "transaction-channel-id"
+            )
+                .i(y1.b_2.getColor(handler.context, R.color.cs_accent))
+                .f(true)
+                .g("call")
+                .y(R.drawable.cs_small_notification_icon)
+                .l(notificationTitle)
+                .k(message)
+                .m(6)
+                .j(pendingIntent)
+                .w(1)
+                .c()
+            // Checked after the notification is built but before it is posted; without the grant
+            // the call ends in a NOTIFICATION_PERMISSION_NOT_GRANTED error and nothing is shown.
+            if (y1.b_2.checkSelfPermission(handler.context, "android.permission.POST_NOTIFICATIONS")
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                val builder = SdkError.Builder(CallsignError.NOTIFICATION_PERMISSION_NOT_GRANTED)
+                builder.description = "POST_NOTIFICATIONS permission not granted"
+                throw builder.build()
+            }
+            // Id 99 is fixed, so a newer transaction notification replaces the one still showing
+            // rather than adding a second.
+            notificationManager.h(99, notification)
+            delivered = true
+        }
+        // The receiver class is stored only after the notification logic returns without throwing.
+        return l_2.s(delivered)
+            .k { storeCallbackClass(receiverClass, it) }
+            .v { handleNotificationError(it) }
+    }
+
+    private fun createAnonymous(anonymousDetails: AnonymousCollectionDetails): vw.c_2 {
+        flowState = (flowCounter + 5) % 128
+        val subject = buildCollectionSubject(anonymousDetails)
+        val i = flowCounter + 85
+        flowState = i % 128
+        if (i % 2 == 0) {
+            throw NullPointerException()
+        }
+        return subject
+    }
+
+    private fun collectDetails(collectionDetails: CollectionDetails): vw.c_2 {
+        flowState = (flowCounter + 121) % 128
+        val subject = route(
+            arrayOf<Any?>(this, collectionDetails), 821698352, -821698349,
+            System.identityHashCode(this)
+        ) as CompletableSubject
+        val i = flowState + 49
+        flowCounter = i % 128
+        if (i % 2 != 0) {
+            throw NullPointerException()
+        }
+        return subject
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun observeFlag(flag: Boolean): l_2<String> =
+        route(
+            arrayOf<Any?>(this, flag), 1349610859, -1349610858,
+            System.identityHashCode(this)
+        ) as l_2<String>
+
+    private fun reportError(
+        errorType: Int?, error: CallsignError, throwable: Throwable
+    ) {
+        route(
+            arrayOf<Any?>(this, errorType, error, throwable), -131208848, 131208863,
+            System.identityHashCode(this)
+        )
+    }
+
+    private fun authenticate(requestUrl: String, asyncKey: String): vw.a_2 {
+        flowCounter = (flowState + 113) % 128
+        val completable = vw.a_2.n { performAuthentication(requestUrl, asyncKey) }
+        val i = flowCounter + 73
+        flowState = i % 128
+        if (i % 2 == 0) {
+            val failed = 51 / 0
+        }
+        return completable
+    }
+
+    /**
+     * Builds a local, two-step requirement combination for anonymous collection: the anonymous
+     * requirement first, then a COLLECT step listing the requested collectors. The returned
+     * subject is handed to the callback, which is the only place that finishes it.
+     */
+    private fun buildCollectionSubject(anonymousDetails: AnonymousCollectionDetails): CompletableSubject {
+        val tracker = requestTracker
+        // The stored identifier is read under tracker.idKey and passed to the anonymous
+        // requirement as it is.
+        val identifier = tracker.valueStore.readValue(tracker.idKey)
+        val coordinator = authenticatorRef
+        val subject = CompletableSubject.D()
+        val requirementFactory = coordinator.requirementFactory
+        val source = ContextSource()
+        // REQUIREMENT is the combination type used for this chain of requirements.
+        source.setCombinationType(RequirementsCombinationType.REQUIREMENT)
+        source.addRequirement(RequirementFactory.anonymousRequirement(identifier, anonymousDetails))
+        val collectors: List<CollectorType> = anonymousDetails.collectors
+        val data = AuthUiData()
+        data.setType(RequirementType.COLLECT)
+        data.setParameters(RequirementFactory.collectorParameters(collectors))
+        source.addRequirement(data)
+        source.setMetadata(RequirementFactory.defaultMetadata())
+        // LOCAL mode is requested for this combination.
+        source.setMode(RequirementMode.LOCAL)
+        val result: RequirementsCombinationResult = RequirementFactory.combine(source)
+        assert(result.requirementsCombination != null)
+        // The callback receives the same subject that is returned, so callers observe the outcome
+        // of process() through it.
+        val callback = CollectionCallback(
+            coordinator.collectionContext,
+            subject,
+            coordinator.controllerHolder,
+            result.requirementsCombination.cancel()
+        )
+        coordinator.controllerHolder.controller.process(result, callback)
+        flowState = (flowCounter + 7) % 128
+        return subject
+    }
+
+    private fun submitRequest(requestId: String, requestDetails: RequestDetails): p_2<TransactionResult> {
+        val i = flowState + 91
+        flowCounter = i % 128
+        val parity = i % 2
+        val api = transactionApi
+        if (parity != 0) {
+            api.fetchResult(requestId, requestDetails)
+            throw NullPointerException()
+        }
+        val single: l_2<TransactionResult> = api.fetchResult(requestId, requestDetails)
+        val i2 = flowCounter + 69
+        flowState = i2 % 128
+        if (i2 % 2 == 0) {
+            throw NullPointerException()
+        }
+        return single
+    }
+
+    private fun storeCallbackClass(callbackClass: Class<*>?, delivered: Boolean?) {
+        val counter = flowCounter
+        flowState = (counter + 105) % 128
+        // The last stored receiver class is used for later broadcasts; each delivered notification
+        // overwrites it, and a null class clears it.
+        receiverHolder.receiverClass = callbackClass
+        val i = counter + 25
+        flowState = i % 128
+        if (i % 2 == 0) {
+            throw NullPointerException()
+        }
+    }
+
+    private fun openUi(completionOnly: Boolean): vw.c_2 {
+        // Config is loaded only when the SDK has already left INITIALIZATION_REQUIRED and the
+        // caller asks for completion. Otherwise the client is never touched and vw.a_2.e() is
+        // returned.
+        if (getState() != CallsignSdkState.INITIALIZATION_REQUIRED && completionOnly) {
+            val holder = clientHolder
+            val client = holder.apiClient
+            val initialised = client.serviceFactory != null
+            val appInfo = AppInfoHolder.applicationInfo
+            if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                if (!initialised) {
+                    throw AssertionError("ApiClient is not initialised. Call initialise first.")
+                }
+            }
+            val service = client.serviceFactory.b(ConfigService::class.java)
+            val environment = holder.environment
+            val repository = ConfigRepository(service, environment)
+            // The stored config is loaded and applied first. completeInitialization runs only
+            // after that, and handleInitError handles failures from either step.
+            return authenticatorRegistry.load(0).p(repository::applyConfig)
+                .c(vw.a_2.f { completeInitialization() })
+                .r { handleInitError(it) }
+        }
+        return vw.a_2.e()
+    }
+}

@@ -1,0 +1,24 @@
+package com.lannono.sdk.internal
+
+import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData
+import com.lannono.sdk.authentication.data.network.challengedata.GenericChallengeData
+
+class ChallengeDataMapper(val converter: ChallengeConverter) {
+
+    companion object {
+        /**
+         * A null authenticatorChallengeData list stays null rather than becoming empty, and each
+         * present entry is passed through the given converter.
+         */
+        fun map(data: AuthenticatorChallengeData, converter: ChallengeConverter): GenericChallengeData {
+            return GenericChallengeData(
+                data.id,
+                data.displayName,
+                data.displayValue,
+                data.authenticatorChallengeData
+                    ?.map { converter.convert(it) }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.v_2;
+
+public final class ClientConfig {
+
+    @NonNull
+    final HostConfig host;
+
+    @NonNull
+    final List<Interceptor> interceptors = new ArrayList<>();
+
+    @NonNull
+    final List<Interceptor> networkInterceptors = new ArrayList<>();
+
+    @NonNull
+    final v_2.a_2 clientBuilder = new v_2.a_2();
+
+    @NonNull
+    final ConnectionConfig connectionConfig;
+
+    static {
+        // Runs once, when the class is first initialised, so the locator is prepared before any
+        // instance exists.
+        ServiceLocator.getInstance().prepare();
+    }
+
+    public ClientConfig(@NonNull HostConfig host) {
+        this.host = host;
+        // clientBuilder is already initialised by its field initialiser when this runs.
+        this.connectionConfig = ConnectionConfigFactory.create(clientBuilder);
+    }
+}

@@ -1,0 +1,43 @@
+package com.lannono.sdk.internal
+
+import android.os.CountDownTimer
+
+internal class CountdownController(var millisRemaining: Long) {
+    private var timer: CountDownTimer? = null
+    private val logger: Logger = ServiceLocator.getInstance().logger()
+    private var onFinished: (() -> Unit)? = null
+
+    fun stop() {
+        // The callback runs even when stopped early, and it is kept, so a later stop runs it
+        // again.
+        onFinished?.invoke()
+
+        timer?.cancel()
+        timer = null
+
+        Logger.e()
+    }
+
+    fun start(onFinishedBody: () -> Unit) {
+        this.onFinished = onFinishedBody
+
+        // While a timer runs, start only replaces the callback used by stop; onFinish still calls
+        // the first body.
+        if (timer == null) {
+            timer = object : CountDownTimer(millisRemaining, 1000) {
+                override fun onTick(millisUntilFinished: Long) {
+                    // A timer created after stop resumes from here.
+                    millisRemaining = millisUntilFinished
+                }
+
+                override fun onFinish() {
+                    onFinishedBody()
+                    Logger.e()
+                }
+            }.also {
+                it.start()
+                Logger.e()
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.v_2;
+
+public final class CustomTrustTlsConfigurator extends TlsConfigurator {
+
+    public CustomTrustTlsConfigurator(@NonNull v_2.a_2 builder) {
+        super(builder);
+    }
+
+    @NonNull
+    @Override
+    public final X509TrustManager createTrustManager() {
+        return new CustomTrustManager();
+    }
+
+    @Override
+    public final void configureSocket(@NonNull SslSocketSettings sslSocket) {
+        // Leaves the socket settings unchanged.
+    }
+}

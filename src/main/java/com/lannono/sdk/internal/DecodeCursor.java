@@ -1,0 +1,12 @@
+package com.lannono.sdk.internal;
+
+@SuppressWarnings("unused")
+public final class DecodeCursor {
+    public int position;
+    public int end;
+    public int start;
+    public char delimiter;
+    public char escape;
+    public int limit;
+    public int count;
+}

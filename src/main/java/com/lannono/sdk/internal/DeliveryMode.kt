@@ -1,0 +1,128 @@
+package com.lannono.sdk.internal
+
+import android.content.pm.ApplicationInfo
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import v40.g_2
+
+/**
+ * Owns the interceptors and three Retrofit clients. All three clients stay null until initialise
+ * completes.
+ */
+open class DeliveryMode(
+    private val settingsStore: SettingsStore,
+    token: TokenProvider,
+    selectable: TokenInterceptorOptions
+) {
+
+    @JvmField
+    val tokenInterceptor: TokenInterceptor = TokenInterceptor(token, selectable)
+    private val clientSetup: ClientSetup = ClientSetup(ClientSetupDefaults())
+    private val locationResult: LocationResult = LocationResult(token)
+    private val errorCallbackWithDetails: ErrorCallbackWithDetails = ErrorCallbackWithDetails()
+
+    @JvmField
+    var apiClient: Retrofit? = null
+
+    @JvmField
+    var gsonApiClient: Retrofit? = null
+
+    @JvmField
+    var noRedirectApiClient: Retrofit? = null
+
+    private var okHttpClient: OkHttpClient? = null
+
+
+    /**
+     * Calling this again rebuilds every client and replaces the previous ones. Dependencies must
+     * be ready first because Gson is taken from them.
+     */
+    @Throws(SdkException::class)
+    fun initialise(domainInfo: DomainInfo) {
+        Dependencies.ensureInitialised()
+        val gson = Dependencies.gson()
+
+        // Interceptors go to the builder in list order, so the order of these additions is the
+        // order they are registered.
+        val cancelProvider = HttpClientConfig(domainInfo)
+        cancelProvider.interceptors.add(SettingsInterceptor(this.settingsStore))
+        cancelProvider.interceptors.add(this.tokenInterceptor)
+        cancelProvider.interceptors.add(this.errorCallbackWithDetails)
+        cancelProvider.interceptors.add(this.locationResult)
+        cancelProvider.interceptors.add(RequestInterceptor())
+        cancelProvider.clientBuilder
+            .g(0L, TimeUnit.SECONDS)
+            .b0(0L, TimeUnit.SECONDS)
+            .X(0L, TimeUnit.SECONDS)
+            .e(cancelProvider.options.timeoutSeconds, TimeUnit.SECONDS)
+        cancelProvider.clientBuilder.k(ExternalAuthFragmentCompanion(ClientEventHandler()))
+
+        for (interceptor in cancelProvider.interceptors) {
+            cancelProvider.clientBuilder.a(interceptor)
+        }
+
+        for (interceptor in cancelProvider.networkInterceptors) {
+            cancelProvider.clientBuilder.b(interceptor)
+        }
+
+        // Security configuration is skipped in test mode. It runs before c() builds the client.
+        if (!SdkEnvironment.isTestMode()) {
+            cancelProvider.securityConfigurator.configure(cancelProvider.options)
+        }
+
+        okHttpClient = cancelProvider.clientBuilder.c()
+
+        val retrofitRoot = Retrofit.Builder()
+            .c(domainInfo.baseUrl)
+            .g(okHttpClient!!)
+            .b(z40.k_2.a())
+            .b(ResponseConverterFactory())
+            .b(x40.a_2.a())
+            .a(g_2.d())
+            .e()
+
+        // apiClient and gsonApiClient share one OkHttpClient. They differ only in the x40.a_2
+        // converter, which the second builds from the shared Gson.
+        apiClient = retrofitRoot
+
+        gsonApiClient = Retrofit.Builder()
+            .c(domainInfo.baseUrl)
+            .g(okHttpClient!!)
+            .b(z40.k_2.a())
+            .b(ResponseConverterFactory())
+            .b(x40.a_2.b(gson))
+            .a(g_2.d())
+            .e()
+
+        // This needs okHttpClient to be built first, or the !! throws NullPointerException.
+        val advRootOkHttp = okHttpClient!!.A()
+            .m(false)
+            .c()
+
+        noRedirectApiClient = Retrofit.Builder()
+            .c(domainInfo.baseUrl)
+            .g(advRootOkHttp)
+            .b(z40.k_2.a())
+            .b(ResponseConverterFactory())
+            .b(x40.a_2.a())
+            .a(g_2.d())
+            .e()
+    }
+
+    /**
+     * In non-debuggable builds this returns null, without asserting, when initialise has not run.
+     */
+    fun requireApiClient(): Retrofit? {
+        val initialised = apiClient != null
+        // The check is only enforced when the app is debuggable or its info is unknown.
+        val info = AppContext.applicationInfo
+        if (info != null && (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return apiClient
+        }
+        if (!initialised) {
+            throw AssertionError("ApiClient is not initialised. Call initialise first.")
+        }
+        return apiClient
+    }
+}

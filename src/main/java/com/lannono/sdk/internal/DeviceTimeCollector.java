@@ -1,0 +1,42 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import java.util.TimeZone;
+
+/**
+ * Callable which is responsible for offering client's device time and timezone to {@link DataOfferer}
+ */
+public final class DeviceTimeCollector extends DataCollector {
+
+    @NonNull
+    private final Clock clock;
+
+    public DeviceTimeCollector(@NonNull Clock clock) {
+        this.clock = clock;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        return new DeviceTimeData(
+                TimeZone.getDefault().getID(),
+                clock.getTime().longValue()
+        );
+    }
+
+    @NonNull
+    @Override
+    public final String getKey() {
+        return "deviceTime";
+    }
+
+    @Override
+    public final void offerTo(@NonNull DataOfferer offerer) {
+        offerer.offer(
+                new DeviceTimeData(
+                        TimeZone.getDefault().getID(),
+                        clock.getTime().longValue()
+                )
+        );
+    }
+}

@@ -1,0 +1,13 @@
+package com.lannono.sdk.internal
+
+import io.reactivex.Completable
+
+internal class DispatchCompletable(private val receiver: Psd2Requirement) : (String) -> Completable {
+
+    /**
+     * Adapts the receiver's dispatchDisplayHint to a String-to-Completable function value.
+     */
+    override fun invoke(s: String): Completable {
+        return receiver.dispatchDisplayHint(s)
+    }
+}

@@ -1,0 +1,31 @@
+package com.lannono.sdk.internal;
+
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import vw.l_2;
+
+/**
+ * Touch input arrives through onTouch. Collected data is exposed only through observeDynamicData.
+ */
+public interface DynamicDataCollector {
+
+    @NonNull
+    String TAG = "checkLayoutParams";
+
+    void stop();
+
+    void reset();
+
+    void onTouch(@NonNull MotionEvent event);
+
+    void setSensorsReadyListener(SensorHub.OnAllSensorsReadyListener listener);
+
+    void start();
+
+    @NonNull
+    l_2<DynamicData> observeDynamicData();
+
+    void updateViewBounds(int x, int y, int offsetX, int offsetY);
+}

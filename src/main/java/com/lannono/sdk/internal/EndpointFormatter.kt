@@ -1,0 +1,22 @@
+package com.lannono.sdk.internal
+
+import android.webkit.URLUtil
+
+internal class EndpointFormatter {
+    companion object {
+        @JvmStatic
+        fun normalizeEndpoint(endpoint: String?): String {
+            // Null and "" both fail with IllegalArgumentException.
+            require(endpoint != null && endpoint.isNotEmpty()) {
+                "Endpoint cannot be empty"
+            }
+            require(
+                URLUtil.isNetworkUrl(endpoint) ||
+                        k2.c_2.c.matcher(endpoint).matches()
+            ) {
+                "Invalid endpoint"
+            }
+            return if (!endpoint.endsWith("/")) "$endpoint/" else endpoint
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal
+
+/**
+ * Adapts wn.c_2 to a lambda and forwards the exception unchanged.
+ */
+internal class FailureHandler(private val callback: (Exception) -> Unit) : wn.c_2 {
+    override fun onFailure(e: Exception) = callback(e)
+}

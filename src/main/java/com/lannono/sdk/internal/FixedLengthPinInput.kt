@@ -1,0 +1,108 @@
+package com.lannono.sdk.internal
+
+import android.content.pm.ApplicationInfo
+import androidx.annotation.NonNull
+
+/**
+ * Holds at most pinLength digits in pinStore. Every AssertionError check here runs only in
+ * debuggable builds or when application info is null. Release builds skip them all.
+ */
+internal class FixedLengthPinInput(
+    @param:NonNull @JvmField val pinStore: PinStore,
+    private val pinLength: Int
+) : PinInput {
+
+    init {
+        // Preconditions are only enforced when the app is debuggable or its info is unavailable
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinLength <= 0) {
+                throw AssertionError("PIN size has to be greater than 0")
+            }
+        }
+    }
+
+    // All digits of the PIN are filled
+    override fun isComplete(): Boolean {
+        return pinStore.size() == pinLength
+    }
+
+    // No digit of the PIN is filled yet
+    override fun isEmpty(): Boolean {
+        return pinStore.size() == 0
+    }
+
+    override fun addDigit(digit: Int) {
+        // Digits are only added while the PIN is not complete
+        if (pinStore.size() != pinLength) {
+            pinStore.add(digit)
+        }
+    }
+
+    // Only validates the index and always returns 0
+    override fun getDigit(index: Int): Int {
+        ApplicationInfoHolder.applicationInfo.let {
+            // The index must be below both pinLength and the filled count. For example, with
+            // length 4 and 2 digits entered, only 0 and 1 pass.
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index < 0) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= pinLength) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= pinStore.size()) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        return 0
+    }
+
+    override fun filledCount(): Int {
+        return pinStore.size()
+    }
+
+    override fun deleteLastDigit() {
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() <= 0) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        pinStore.removeLast()
+    }
+
+    override fun clear() {
+        pinStore.clear()
+    }
+
+    /**
+     * Expects a complete PIN before handing over to the store. Only the debug check enforces this,
+     * and confirm() follows the same rule.
+     */
+    fun submit(): Boolean {
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        return pinStore.submit()
+    }
+
+    /**
+     * The fixed PIN length, unlike filledCount(), which is the number of digits entered so far.
+     */
+    override fun count(): Int {
+        return pinLength
+    }
+
+    fun confirm(): Boolean {
+        ApplicationInfoHolder.applicationInfo.let {
+            if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
+                throw AssertionError("Required precondition is false")
+            }
+        }
+        return pinStore.confirm()
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class IndexedChar {
+    public int index;
+    public char value;
+}

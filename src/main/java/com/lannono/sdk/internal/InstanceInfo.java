@@ -1,0 +1,21 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.common.data.network.model.JsonModel;
+
+public class InstanceInfo implements JsonModel {
+
+    @km.c_2("instanceId")
+    @NonNull
+    private final String instanceId;
+
+    public InstanceInfo(@NonNull String instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    @NonNull
+    public String getInstanceId() {
+        return this.instanceId;
+    }
+}

@@ -1,0 +1,42 @@
+package com.lannono.sdk.internal;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * Task used to query the available local storage.
+ */
+public final class InternalStorageFreeTask extends DataCollectionTask {
+    @NonNull
+    private final LocationSource locationSource;
+
+    public InternalStorageFreeTask(@NonNull LocationSource locationSource) {
+        this.locationSource = locationSource;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        File dataDirectory = Environment.getDataDirectory();
+        ServiceRegistry registry = ServiceRegistry.Holder.INSTANCE;
+        StatFs statFs = new StatFs(dataDirectory.getPath());
+        return statFs.getAvailableBytes();
+    }
+
+    @Override
+    @NonNull
+    public final String getKey() {
+        return "internalStorageFree";
+    }
+
+    @Override
+    public final void collect(@NonNull TaskResponse locationTaskResponse) {
+        File dataDirectory = Environment.getDataDirectory();
+        ServiceRegistry registry = ServiceRegistry.Holder.INSTANCE;
+        StatFs statFs = new StatFs(dataDirectory.getPath());
+        locationTaskResponse.features(statFs.getAvailableBytes());
+    }
+}

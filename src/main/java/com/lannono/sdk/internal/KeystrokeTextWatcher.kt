@@ -1,0 +1,135 @@
+package com.lannono.sdk.internal
+
+import android.annotation.SuppressLint
+import android.os.SystemClock
+import android.text.Editable
+import android.text.TextWatcher
+import com.lannono.arocontroller.authentication.model.MechanismMode
+import com.lannono.arocontroller.model.RequirementMode
+import com.lannono.arocontroller.model.policy.requirements.RequirementType
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType
+import com.lannono.datacollector.CollectionDetails
+import com.lannono.datacollector.CollectionMode
+import com.lannono.datacollector.keystroke.KeystrokeCollectionCallback
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.CallsignException
+import io.reactivex.subjects.ReplaySubject
+import java.util.UUID
+import vw.l_2
+import vx.u_2
+
+/**
+ * Records one event per text change into the collector's recorder; startCollection later attaches
+ * those events to a payload and submits it.
+ */
+open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : TextWatcher {
+
+  @JvmField var authService: RequirementService? = null
+  @JvmField var presenter: UiPresenter? = null
+  @JvmField var callback: KeystrokeCollectionCallback? = null
+  @JvmField var collectionDetails: CollectionDetails? = null
+  @JvmField var sequenceNumber = 0
+  @JvmField var includeLength = true
+  private var firstChange = true
+
+  init {
+    // No handler until the first beforeTextChanged, so edits made before then don't reach the
+    // collector through it.
+    collector.setHandler(null)
+  }
+
+  private fun onKeystrokeResult(success: Boolean) {
+    // Rearmed on every result, so the next edit resets the collector and starts a fresh
+    // collection.
+    firstChange = true
+    if (success) {
+      callback?.onComplete()
+    } else callback?.onError(CallsignError.OPERATION_FAILED, "Failed Keystroke collection")
+  }
+
+  @SuppressLint("CheckResult")
+  fun startCollection(keystrokes: l_2<KeystrokeData>?) {
+    // Both must be set first; otherwise only the error callback fires and nothing is submitted.
+    if (authService == null || presenter == null) {
+      callback?.onError(
+          CallsignError.BEHAVIOR_TRACKING_VIEW_NOT_INITIALIZED,
+          "View not initialized, call initialize() first")
+    } else {
+      // A null stream does nothing and fires no callback.
+      keystrokes?.let {
+        ContextMapper()
+        // Must be set before collection starts, or this throws.
+        val details = collectionDetails!!
+        val source = ContextSource()
+        source.setCombinationType(RequirementsCombinationType.REQUIREMENT)
+        // the environment is resolved through an indirect dispatch call
+        val args = arrayOfNulls<Any>(1)
+        args[0] = ServiceLocator.getInstance()
+        val environment = ServiceLocator.dispatch(
+            args, -1701391484, 1701391497, System.identityHashCode(args[0])) as SdkEnvironment
+        source.setContext(ContextMapper.map(environment.getConfiguration(), details))
+        val uiData = AuthUiData()
+        uiData.setRequirementType(RequirementType.COLLECT)
+        uiData.setSettings(UiSettings())
+        source.setUiData(uiData)
+        source.setId(UUID.randomUUID().toString())
+        val mode = RequirementMode.LOCAL
+        source.setMode(mode)
+        ConsentBuilder()
+        val mechanism = MechanismConfig(MechanismMode.PRIMARY, u_2.k())
+        val collection = CollectionConfig(CollectionMode.LOCAL, 0L, 0)
+        val id = source.getId()
+        val context = ConsentBuilder.buildContext(source.build())
+        val request = RequirementRequest(id, context, mechanism, collection, mode)
+        // Each keystroke is added to the payload under "keystrokeEvent" before the presenter
+        // submits it.
+        authService!!.preparePayload(request)
+            .F(keystrokes) { payload, keystroke -> payload.put("keystrokeEvent", keystroke) }
+            .c()
+            .let { presenter!!.submit(it) }
+            .h(collector::reset)
+            .z(this::onKeystrokeResult) { onKeystrokeError(it) }
+      }
+    }
+  }
+
+  private fun onKeystrokeError(err: Throwable) {
+    // the exception is resolved through an indirect dispatch call
+    val e: CallsignException = (ErrorWrapper.dispatch(
+        arrayOf<Any?>(CallsignError.OPERATION_FAILED, err), 1754667678, -1754667678,
+        System.currentTimeMillis().toInt()) as ErrorWrapper).getException()
+    callback?.onError(e.errorCode, e.message)
+  }
+
+  override fun afterTextChanged(s: Editable?) {
+    // no - op
+  }
+
+  override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    // Only the first change after construction or after a result resets the collector and installs
+    // the handler.
+    if (firstChange) {
+      firstChange = false
+      collector.reset()
+      collector.setHandler(collector::handle)
+    }
+  }
+
+  override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    // The text is read only when includeLength is false, so a null value is tolerated otherwise.
+    val char = if (includeLength) 0 else s!!.length
+    val recorder = collector.recorder
+    // The count includes this change, so the first event carries 1 and creates the subject that
+    // later events reuse.
+    if (recorder.keyCount.incrementAndGet() == 1) {
+      ServiceLocator.getInstance()
+      recorder.events = ServiceLocator.newKeystrokeSubject()
+    }
+    val events: ReplaySubject<KeystrokeEvent>? = recorder.events
+    if (events != null) {
+      // Milliseconds on the uptime clock, e.g. start 1000 and now 1250 gives 250.
+      val elapsed = SystemClock.uptimeMillis() - recorder.stopwatch.startTime
+      events.onNext(KeystrokeEvent(elapsed, recorder.keyCount.get(), char, sequenceNumber))
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.lannono.sdk.internal
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+
+import androidx.activity.a0_2
+import androidx.appcompat.app.AppCompatActivity
+
+internal class LoadingActivity: AppCompatActivity() {
+    private val locator = SdkRegistry.getInstance()
+    private val authUiPresenter = locator.getAuthUiPresenter()
+    private val finishReceiver: BroadcastReceiver = object: BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.q().apply {
+            val fragment = authUiPresenter.buildFragment()
+            // Falls back to LoadingFragment when no fragment class was set or it could not be
+            // instantiated.
+            e((fragment ?: LoadingFragment()), "LOADING_FRAGMENT_TAG")
+        }.j()
+
+        val filter = IntentFilter(ACTION_FINISH_LOADING)
+        // 4: receiver not exported
+        y1.b_2.registerReceiver(
+            this,
+            finishReceiver,
+            filter,
+            4
+        )
+        // An enabled callback with an empty body makes the back button do nothing.
+        onBackPressedDispatcher.i(this, object : a0_2(true) {
+            override fun handleOnBackPressed() {
+                // Prevent going back during loading
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(finishReceiver)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Relaunches the authentication screen if a fragment was queued while none could be shown.
+        authUiPresenter.startActivityIfCachedFragmentExists()
+    }
+
+    companion object {
+        const val ACTION_FINISH_LOADING = "com.lannono.sdk.action.FINISH_LOADING_ACTIVITY"
+    }
+}

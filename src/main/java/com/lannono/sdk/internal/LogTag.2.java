@@ -1,0 +1,10 @@
+package com.lannono.sdk.internal;
+
+public final class LogTag {
+
+    private final static String TAG = ResourceHolder.class.getSimpleName();
+
+    public static final String getTag() {
+        return TAG;
+    }
+}

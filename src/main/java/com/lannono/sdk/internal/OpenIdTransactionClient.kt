@@ -1,0 +1,99 @@
+package com.lannono.sdk.internal
+
+import android.util.Base64
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
+import com.lannono.sdk.authentication.domain.model.transactioncontext.context.TransactionContext
+import d10.b_2
+import java.net.HttpCookie
+import vw.l_2
+
+internal class OpenIdTransactionClient(
+    private val userInfo: CollectionDetailsUserInfo,
+    context: SdkContext
+) : BaseSdkClient(context) {
+
+    /**
+     * Sends the authorize request without a cookie and returns the value of the server's "id"
+     * cookie, which fetchAuthCode later sends back as its state.
+     */
+    suspend fun startTransaction(
+        details: OpenIdRequestDetails,
+        redirectUri: String
+    ): String = try {
+        val encodedContext = encodeTransactionContext(details.transactionContext)
+        val response = userInfo.authorize(
+            clientId = details.clientId,
+            scope = encodedContext,
+            redirectUri = redirectUri
+        )
+        b_2.b(checkResponse(l_2.s(response)))
+
+        // Each Set-Cookie header is cut at its first ";" and split on "=". For example, "id=abc;
+        // Path=/" yields "abc". The first "id" cookie wins, and a missing or empty value fails.
+        response
+            .headers()
+            .values("Set-Cookie")
+            .asSequence()
+            .map { it.split(";").first().trim().split("=") }
+            .map { HttpCookie(it.first(), it.takeIf { it.size > 1 }?.last()) }
+            .firstOrNull { it.name == "id" }?.value
+            ?.takeIf { it.isNotEmpty() }
+            ?: throw SdkException.Builder(CallsignError.SERVER_ERROR).apply {
+                description = "Failed to initiate OIDC transaction."
+            }.build()
+    } catch (throwable: Throwable) {
+        // Every failure, including the SdkException thrown above, goes through SdkException.wrap.
+        throw SdkException.wrap(throwable)
+    }
+
+    /**
+     * Repeats the authorize request with the "id" cookie from startTransaction, then reads the
+     * authorization code from the redirect.
+     */
+    suspend fun fetchAuthCode(
+        details: OpenIdRequestDetails,
+        redirectUri: String,
+        state: String
+    ): String = try {
+        val encodedContext = encodeTransactionContext(details.transactionContext)
+        val response = userInfo.authorize(
+            clientId = details.clientId,
+            scope = encodedContext,
+            redirectUri = redirectUri,
+            cookie = "id=$state"
+        )
+        // The response is checked before the Location header is read.
+        b_2.b(checkResponse(l_2.s(response)))
+
+        // The authorization code is taken from the redirect in the Location header
+        (response.headers().values("Location").firstOrNull() ?: "")
+            .let(Regex("[?&]code=([^&]+)")::find)
+            ?.groupValues
+            ?.firstOrNull()
+            ?.substringAfter("code=")
+            ?.takeIf { it.isNotEmpty() }
+            ?: throw SdkException.Builder(CallsignError.SERVER_ERROR).apply {
+                description = "Failed to obtain AuthCode from server."
+            }.build()
+    } catch (throwable: Throwable) {
+        throw SdkException.wrap(throwable)
+    }
+
+    /**
+     * The context is turned into JSON, then UTF-8, then URL-safe Base64 with no padding or line
+     * breaks, so it can be sent as the scope. For example, "{}" gives "e30".
+     */
+    private fun encodeTransactionContext(transactionContext: TransactionContext): String {
+        val json = SdkServices.getInstance()
+            .createPlainGson()
+            .toJson(transactionContext)
+        SdkServices.getInstance().prepareEncoding()
+        return json
+            .toByteArray(charset("UTF8"))
+            .let { Base64.encode(it, Base64.NO_PADDING or Base64.URL_SAFE or Base64.NO_WRAP) }
+            .let { String(it, charset("UTF8")) }
+    }
+
+    internal companion object
+}

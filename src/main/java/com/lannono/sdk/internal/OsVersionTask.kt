@@ -1,0 +1,40 @@
+package com.lannono.sdk.internal
+
+import android.os.Build
+
+/**
+ * A [Collector] implementation that collects the Android OS version information.
+ *
+ * @param locationBuilder The [LocationBuilder] instance.
+ */
+internal class OsVersionTask(
+    private val locationBuilder: LocationBuilder,
+) : Collector() {
+
+    /**
+     * Returns the Android OS version, "Android " followed by the release, passed through [persistFeatureFlags].
+     */
+    override fun call(): Any {
+        // With a release of "13" this passes "Android 13" to persistFeatureFlags.
+        return persistFeatureFlags("Android " + Build.VERSION.RELEASE)
+    }
+
+    /**
+     * Passes the Android OS version, prepared as in [call], to the given callback.
+     */
+    override fun toCompletable(features: features) {
+        // Delivers the same value as call, but through the callback instead of a return.
+        features.complete(
+            persistFeatureFlags(
+                "Android " + Build.VERSION.RELEASE
+            )
+        )
+    }
+
+    /**
+     * Key under which this collector's result is reported.
+     */
+    override fun collectorName(): String {
+        return "os"
+    }
+}

@@ -1,0 +1,20 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.sdk.common.data.network.model.JsonModel;
+
+import java.util.List;
+
+public class PendingTransactionsResponse implements JsonModel {
+    @km.c_2("pendingTransactions")
+    private final List<PendingTransaction> pendingTransactions;
+
+    public PendingTransactionsResponse(List<PendingTransaction> pendingTransactions)
+    {
+        this.pendingTransactions = pendingTransactions;
+    }
+
+    public List<PendingTransaction> getPendingTransactions()
+    {
+        return pendingTransactions;
+    }
+}

@@ -1,0 +1,553 @@
+package com.lannono.sdk.internal
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.graphics.Color
+import android.os.Process
+import android.view.KeyEvent
+import android.view.ViewConfiguration
+import android.widget.ExpandableListView
+import androidx.core.app.NotificationManagerCompat
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.activation.Profile
+import com.lannono.sdk.authentication.domain.model.RequestDetails
+import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
+import java.lang.reflect.Method
+import vw.a_2
+import vw.c_2
+import vw.l_2
+import vw.p_2
+
+class PushNotificationHandler : wd.a_2 {
+
+    private lateinit var context: Context
+    private lateinit var credentialStore: CredentialStore
+    private lateinit var eventPublisher: EventPublisher
+    private lateinit var keyStoreManager: KeyStoreManager
+    private lateinit var tokenSource: TokenSource
+    private lateinit var profileAuthenticator: ProfileAuthenticator
+    private lateinit var session: SdkSession
+    private lateinit var deviceInfo: DeviceInfo
+    private lateinit var uiController: UiController
+    private lateinit var sdkConfig: SdkConfig
+    private lateinit var analyticsTracker: AnalyticsTracker
+    private lateinit var environment: SdkEnvironment
+    private lateinit var deliveryMode: DeliveryMode
+    private lateinit var psd2Requirement: Psd2Requirement
+    private lateinit var displayController: DisplayController
+    private lateinit var callsignListener: SdkListener
+    private lateinit var authenticatorProvider: AuthenticatorProvider
+    private val componentFactory: ComponentFactory
+    private val preferences: SdkPreferences
+    private val stateRepository: StateRepository
+    private val appLifecycle: AppLifecycleMonitor
+
+    object InstanceHolder {
+        /**
+         * The singleton keeps a Context in a lateinit field for the life of the process, which is
+         * what the lint suppression covers.
+         */
+        @SuppressLint("StaticFieldLeak")
+        private val holder = PushNotificationHandler()
+
+        fun getInstance(): PushNotificationHandler = holder
+    }
+
+    private fun resolveError(e: Throwable): p_2<*> {
+        return dispatch(arrayOf<Any?>(this, e), -568850761, 568850773, System.identityHashCode(this)) as p_2<*>
+    }
+
+    private fun approveRequest(profile: Profile, requestId: String, details: RequestDetails): c_2 {
+        // Both counters stay within 0..127 because of the modulo. For example, callParity 20 gives
+        // (20 + 117) % 128 = 9.
+        callCounter = (callParity + 117) % 128
+        // prepareRequest for the user and request id is chained ahead of the approval. onApproved
+        // gets the same requestId, and reportError is attached before onApproveFailure.
+        val completable = prepareRequest(profile.userName, requestId)
+            .c(profileAuthenticator.approve(profile, details).r())
+            .i { onApproved(requestId) }
+            .s { e -> reportError(e) }
+            .s { e -> onApproveFailure(e) }
+        callParity = (callCounter + 13) % 128
+        return completable
+    }
+
+    private fun checkEnabledState(): p_2<*> {
+        val step = callParity + 87
+        callCounter = step % 128
+        val single: l_2<*>
+        if (step % 2 != 0) {
+            single = stateRepository.isEnabled().o { enabled -> onEnabledState(enabled) }
+                .v { e -> onEnabledStateFailure(e) }
+            val unreachable = 72 / 0
+        } else {
+            single = stateRepository.isEnabled().o { enabled -> onEnabledState(enabled) }
+                .v { e -> onEnabledStateFailure(e) }
+        }
+        val next = callCounter + 101
+        callParity = next % 128
+        if (next % 2 == 0) {
+            throw NullPointerException()
+        }
+        return single
+    }
+
+    private fun runDispatchedTask() {
+        dispatch(arrayOf<Any?>(this), -1574617865, 1574617865, System.identityHashCode(this))
+    }
+
+    /**
+     * The stored value is loaded and applied first, then the initial action runs, then the
+     * deferred final step.
+     */
+    private fun runStartupChain(): c_2 {
+        val step = callParity + 73
+        callCounter = step % 128
+        if (step % 2 != 0) {
+            loadStoredValue().p { value -> applyStoredValue(value) }.q().c(runInitialAction()).q()
+                .c(deferFinalStep()).q()
+            throw NullPointerException()
+        }
+        val completable = loadStoredValue().p { value -> applyStoredValue(value) }.q().c(runInitialAction()).q()
+            .c(deferFinalStep()).q()
+        callParity = (callCounter + 7) % 128
+        return completable
+    }
+
+    private fun createSession(): a_2 {
+        val config = this.sdkConfig
+        val settings = config.apiSettings
+        val hasApiClient = if (settings.apiClient != null) 1 else 0
+        val appInfo = AppEnvironment.applicationInfo
+        // The check only applies to debuggable builds or when the application info is unknown
+        if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if (hasApiClient == 0) {
+                throw AssertionError("ApiClient is not initialised. Call initialise first.")
+            }
+        }
+        // create receives its inputs by position: context, gateway, authenticator, then credential
+        // store. Reordering the slots changes what it gets.
+        val args = arrayOfNulls<Any>(4)
+        val service = settings.apiClient.b(ApiService::class.java)
+        val sdkEnvironment = config.environment
+        val gateway = ApiGateway(service, sdkEnvironment)
+        args[0] = context
+        args[1] = gateway
+        args[2] = profileAuthenticator
+        args[3] = credentialStore
+        // The session is kept only in this field. The returned completable does not carry it.
+        session = ComponentFactory.create(args, 2017585557, -2017585546, System.currentTimeMillis().toInt())
+                as SdkSession
+        return a_2.e()
+    }
+
+    private fun processToken(): p_2<*> {
+        val step = callCounter + 39
+        callParity = step % 128
+        if (step % 2 == 0) {
+            tokenSource.load().o { token -> handleToken(token) }.v { e -> onTokenFailure(e) }
+            throw NullPointerException()
+        }
+        return tokenSource.load().o { token -> handleToken(token) }.v { e -> onTokenFailure(e) }
+    }
+
+    private fun buildPendingSingle(): p_2<*> {
+        return dispatch(arrayOf<Any?>(this), 119428833, -119428828, System.identityHashCode(this)) as p_2<*>
+    }
+
+    private fun verifyToken(): p_2<*> {
+        callParity = (callCounter + 117) % 128
+        val single = tokenSource.load().o { token -> checkToken(token) }.v { e -> onVerifyFailure(e) }
+        callParity = (callCounter + 107) % 128
+        return single
+    }
+
+    private fun requestErrorResult(e: Throwable): p_2<*> {
+        callParity = (callCounter + 49) % 128
+        val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
+            System.identityHashCode(this)) as l_2<*>
+        val step = callCounter + 119
+        callParity = step % 128
+        if (step % 2 == 0) {
+            throw NullPointerException()
+        }
+        return single
+    }
+
+    private fun requestFailureResult(e: Throwable): p_2<*> {
+        callParity = (callCounter + 119) % 128
+        val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
+            System.identityHashCode(this)) as l_2<*>
+        val step = callCounter + 47
+        callParity = step % 128
+        if (step % 2 == 0) {
+            val unreachable = 97 / 0
+        }
+        return single
+    }
+
+    private fun buildQueuedSingle(): p_2<*> {
+        return dispatch(arrayOf<Any?>(this), 1336529115, -1336529102, System.identityHashCode(this)) as p_2<*>
+    }
+
+    /**
+     * Cancels only the notification posted with id 99. Notifications with other ids are left as
+     * they are.
+     */
+    private fun cancelNotification() {
+        callCounter = (callParity + 101) % 128
+        // isInitialized is read instead of context itself, so an unset context can reach the
+        // AssertionError below rather than throwing UninitializedPropertyAccessException.
+        val hasContext = if (this::context.isInitialized) 1 else 0
+        val appInfo = AppEnvironment.applicationInfo
+        // The check only applies to debuggable builds or when the application info is unknown
+        if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if (hasContext == 0) {
+                throw AssertionError("Required value is null")
+            }
+        }
+        ComponentFactory.getInstance()
+        (ComponentFactory.create(arrayOf<Any?>(context), 352781128, -352781128, System.currentTimeMillis().toInt())
+                as NotificationManagerCompat).cancel(99)
+        val step = callParity + 13
+        callCounter = step % 128
+        if (step % 2 != 0) {
+            val unreachable = 61 / 0
+        }
+    }
+
+    private fun runInitialAction(): a_2 {
+        callCounter = (callParity + 39) % 128
+        val completable = a_2.n { performInitialAction() }
+        val step = callCounter + 31
+        callParity = step % 128
+        if (step % 2 == 0) {
+            throw NullPointerException()
+        }
+        return completable
+    }
+
+    private fun registerProfile(profile: Profile, requestId: String): c_2 {
+        val step = callParity + 123
+        callCounter = step % 128
+        val completable: a_2
+        if (step % 2 != 0) {
+            // The request is prepared for the user and request id before registration is chained
+            // on. onRegistered gets the same requestId, and reportError is attached before
+            // onRegisterFailure.
+            completable = prepareRequest(profile.userName, requestId).c(profileAuthenticator.register(profile))
+                .i { onRegistered(requestId) }
+                .s { e -> reportError(e) }.s { e -> onRegisterFailure(e) }
+            val unreachable = 70 / 0
+        } else {
+            completable = prepareRequest(profile.userName, requestId).c(profileAuthenticator.register(profile))
+                .i { onRegistered(requestId) }
+                .s { e -> reportError(e) }.s { e -> onRegisterFailure(e) }
+        }
+        return completable
+    }
+
+    /**
+     * This is the public entry point. receiverClass may be null, and both arguments go unchanged
+     * to processPushNotification.
+     */
+    fun handlePushNotification(
+        data: Map<String, String>,
+        receiverClass: Class<out CallsignBroadcastReceiver>?
+    ): l_2<Boolean> {
+        val step = callParity + 1
+        callCounter = step % 128
+        if (step % 2 != 0) {
+            processPushNotification(data, receiverClass)
+            throw NullPointerException()
+        }
+        return processPushNotification(data, receiverClass)
+    }
+
+    private fun submitRequest(profile: Profile, requestId: String, details: RequestDetails): p_2<*> {
+        val step = callParity + 61
+        callCounter = step % 128
+        if (step % 2 != 0) {
+            // The request is prepared before the submission is chained on. onSubmitted gets the
+            // same requestId, and errors pass through toTransactionError before onSubmitFailure.
+            prepareRequest(profile.userName, requestId).d(profileAuthenticator.submit(profile, details))
+                .g { onSubmitted(requestId) }.v { e -> toTransactionError(e) }
+                .v { e -> onSubmitFailure(e) }
+            throw NullPointerException()
+        }
+        val single = prepareRequest(profile.userName, requestId).d(profileAuthenticator.submit(profile, details))
+            .g { onSubmitted(requestId) }.v { e -> toTransactionError(e) }
+            .v { e -> onSubmitFailure(e) }
+        callParity = (callCounter + 47) % 128
+        return single
+    }
+
+    private fun resetState(): a_2 {
+        callParity = (callCounter + 5) % 128
+        // The state is cleared and then set to 0 before onStateReset sees the value.
+        val completable = stateRepository.clear().d(stateRepository.setValue(0))
+            .p { value -> onStateReset(value) }
+        callCounter = (callParity + 51) % 128
+        return completable
+    }
+
+    private fun deferFinalStep(): a_2 {
+        callCounter = (callParity + 95) % 128
+        val completable = a_2.f { finalStep() }
+        callParity = (callCounter + 83) % 128
+        return completable
+    }
+
+    /**
+     * These fields live in the companion, so the counters and decoder state are shared by every
+     * instance rather than held per handler.
+     */
+    companion object {
+        private val nameBytes: ByteArray? = null
+        private var firstRoundExtra: Char = '\u0000'
+        private var secondRoundKey: Char = '\u0000'
+        private var encodedTable: CharArray? = null
+        private var secondRoundExtra: Char = '\u0000'
+        private var firstRoundKey: Char = '\u0000'
+        private var decoderState: Int = 0
+        private var decoderCheck: Int = 0
+        private var callCounter: Int = 0
+        private var callParity: Int = 0
+
+        /**
+         * Decodes [input] two characters at a time through 16 mixing rounds whose steps are looked up
+         * by reflection, and stores the first [length] decoded characters in [out].
+         */
+        private fun decodeString(input: String?, length: Int, out: Array<Any?>) {
+            val step = decoderState + 13
+            decoderCheck = step % 128
+            val chars: CharArray?
+            if (step % 2 == 0) {
+                val unreachable = 24 / 0
+                if (input == null) {
+                    chars = null
+                } else {
+                    chars = input.toCharArray()
+                    decoderCheck = (decoderState + 45) % 128
+                }
+            } else if (input == null) {
+                chars = null
+            } else {
+                chars = input.toCharArray()
+                decoderCheck = (decoderState + 45) % 128
+            }
+            // A null input fails here with a NullPointerException, since chars is left null for
+            // it.
+            val source = chars!!
+            val state = DecodeState()
+            val decoded = CharArray(source.size)
+            state.index = 0
+            val pair = CharArray(2)
+            while (state.index < source.size) {
+                val position = state.index
+                decoderState = (decoderCheck + 37) % 128
+                pair[0] = source[position]
+                // Characters are read in pairs, so the input length must be even. An odd length
+                // makes source[position + 1] throw ArrayIndexOutOfBoundsException on the last
+                // character.
+                pair[1] = source[position + 1]
+                // sum starts at 58224 and drops by 40503 after each of the 16 rounds, so the
+                // second round uses 58224 - 40503 = 17721. Int arithmetic lets later values go
+                // negative without failing.
+                var sum = 58224
+                var round = 0
+                while (round < 16) {
+                    val right = pair[1]
+                    val left = pair[0]
+                    val mixed = (left.code + sum) xor
+                            ((left.code shl 4) + ((firstRoundKey.code.toLong() xor 0x28b856dca3e6ac51L).toInt() and 0xFFFF))
+                    val shifted = left.code ushr 5
+                    val extra = firstRoundExtra
+                    val newRight: Char
+                    try {
+                        val args = arrayOfNulls<Any>(4)
+                        args[3] = extra.code
+                        args[2] = shifted
+                        args[1] = mixed
+                        args[0] = right.code
+                        val cache = RuntimeClasses.methodCache
+                        // The reflected method is looked up once and kept in the shared cache
+                        // under this key. Both halves of every round reuse that entry.
+                        var method = cache.get(-478893432)
+                        if (method == null) {
+                            val location = RuntimeClasses.loadClass(
+                                32 - (ViewConfiguration.getLongPressTimeout() shr 16),
+                                (37504 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).toChar(),
+                                Color.green(0) + 2182
+                            ) as Class<*>
+                            val marker: Byte = -1
+                            val nameOut = arrayOfNulls<Any>(1)
+                            decodeMethodName(52.toByte(), marker, (marker + 1).toByte(), nameOut)
+                            val methodName = nameOut[0] as String
+                            val parameterTypes = arrayOfNulls<Class<*>>(4)
+                            val intType = Int::class.javaPrimitiveType
+                            parameterTypes[0] = intType
+                            parameterTypes[1] = intType
+                            parameterTypes[2] = intType
+                            parameterTypes[3] = intType
+                            method = location.getMethod(methodName, *parameterTypes)
+                            cache.put(-478893432, method)
+                        }
+                        newRight = (method as Method).invoke(null, *args) as Char
+                    } catch (e: Throwable) {
+                        // Reflection wraps failures in InvocationTargetException. Rethrowing the
+                        // cause lets callers see the exception the invoked method threw.
+                        throw e.cause ?: e
+                    }
+                    // The right half is replaced before the left half is mixed, so the second step
+                    // works on the new right value, not the old one.
+                    pair[1] = newRight
+                    val leftAgain = pair[0]
+                    val mixedAgain = (newRight.code + sum) xor
+                            ((newRight.code shl 4) + ((secondRoundKey.code.toLong() xor 0x28b856dca3e6ac51L).toInt() and 0xFFFF))
+                    val shiftedAgain = newRight.code ushr 5
+                    val extraAgain = secondRoundExtra
+                    val newLeft: Char
+                    try {
+                        val args = arrayOfNulls<Any>(4)
+                        args[3] = extraAgain.code
+                        args[2] = shiftedAgain
+                        args[1] = mixedAgain
+                        args[0] = leftAgain.code
+                        val cache = RuntimeClasses.methodCache
+                        var method = cache.get(-478893432)
+                        if (method == null) {
+                            val location = RuntimeClasses.loadClass(
+                                (ViewConfiguration.getFadingEdgeLength() shr 16) + 32,
+                                (37504 - (Process.myTid() shr 22)).toChar(),
+                                ExpandableListView.getPackedPositionType(0L) + 2182
+                            ) as Class<*>
+                            val marker: Byte = -1
+                            val nameOut = arrayOfNulls<Any>(1)
+                            decodeMethodName(52.toByte(), marker, (marker + 1).toByte(), nameOut)
+                            val methodName = nameOut[0] as String
+                            val parameterTypes = arrayOfNulls<Class<*>>(4)
+                            val intType = Int::class.javaPrimitiveType
+                            parameterTypes[0] = intType
+                            parameterTypes[1] = intType
+                            parameterTypes[2] = intType
+                            parameterTypes[3] = intType
+                            method = location.getMethod(methodName, *parameterTypes)
+                            cache.put(-478893432, method)
+                        }
+                        newLeft = (method as Method).invoke(null, *args) as Char
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                    pair[0] = newLeft
+                    sum -= 40503
+                    round++
+                }
+                // The pair is written at the position held before the reflected call below moves
+                // state.index on.
+                val target = state.index
+                decoded[target] = pair[0]
+                decoded[target + 1] = pair[1]
+                try {
+                    val args = arrayOfNulls<Any>(2)
+                    args[1] = state
+                    args[0] = state
+                    val cache = RuntimeClasses.methodCache
+                    var method = cache.get(-1014622739)
+                    if (method == null) {
+                        val location = RuntimeClasses.loadClass(
+                            KeyEvent.getDeadChar(0, 0) + 34,
+                            (7911 - KeyEvent.normalizeMetaState(0)).toChar(),
+                            3265 - (ViewConfiguration.getPressedStateDuration() shr 16)
+                        ) as Class<*>
+                        val marker: Byte = -1
+                        val nameOut = arrayOfNulls<Any>(1)
+                        decodeMethodName(55.toByte(), marker, (marker + 1).toByte(), nameOut)
+                        method = location.getMethod(nameOut[0] as String, Any::class.java, Any::class.java)
+                        cache.put(-1014622739, method)
+                    }
+                    // Advances the decode position
+                    (method as Method).invoke(null, *args)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+            }
+            // length must lie between 0 and the input length, or the String constructor throws.
+            // Characters past length are dropped.
+            out[0] = String(decoded, 0, length)
+        }
+
+        /** Builds a short name from [nameBytes], starting at [offset], and stores it in [out]. */
+        private fun decodeMethodName(base: Byte, offset: Byte, lengthFlag: Byte, out: Array<Any?>) {
+            // Every caller passes lengthFlag 0, giving size 1. The loop then stores one byte and
+            // returns before nameBytes is indexed, even when nameBytes is null.
+            val size = 1 - lengthFlag * 2
+            var index = offset + 4
+            val source = nameBytes
+            var value = base + 65
+            val bytes = ByteArray(size)
+            var position: Int
+            if (source == null) {
+                // When nameBytes is null, the start index is added to the first value instead of
+                // being read from the array.
+                value += index
+                position = 0
+            } else {
+                position = 0
+            }
+            while (true) {
+                val next = position + 1
+                bytes[position] = value.toByte()
+                index++
+                if (next == size) {
+                    // Each byte becomes the character with the same unsigned value
+                    out[0] = String(CharArray(size) { (bytes[it].toInt() and 0xFF).toChar() })
+                    return
+                }
+                value = source!![index] + value
+                position = next
+            }
+        }
+
+        private fun forwardWithString(args: Array<Any?>): Any? {
+            val forwarded = arrayOfNulls<Any>(2)
+            // args[0] must be a PushNotificationHandler and args[1] a String or null, or the casts
+            // throw ClassCastException. The handler's identity hash code is passed to dispatch
+            // with them.
+            val handler = args[0] as PushNotificationHandler
+            forwarded[0] = handler
+            forwarded[1] = args[1] as String?
+            val step = callCounter + 57
+            callParity = step % 128
+            val parity = step % 2
+            val identityHashCode = System.identityHashCode(handler)
+            if (parity == 0) {
+                dispatch(forwarded, -1834901369, 1834901378, identityHashCode)
+                throw NullPointerException()
+            }
+            dispatch(forwarded, -1834901369, 1834901378, identityHashCode)
+            callCounter = (callParity + 81) % 128
+            return null
+        }
+
+        private fun forwardStringArgument(args: Array<Any?>): Any? {
+            val forwarded = arrayOfNulls<Any>(2)
+            // This has the same argument contract as forwardWithString. Only the counter offset
+            // differs.
+            val handler = args[0] as PushNotificationHandler
+            forwarded[0] = handler
+            forwarded[1] = args[1] as String?
+            val step = callCounter + 15
+            callParity = step % 128
+            val parity = step % 2
+            val identityHashCode = System.identityHashCode(handler)
+            if (parity == 0) {
+                dispatch(forwarded, -1834901369, 1834901378, identityHashCode)
+                throw NullPointerException()
+            }
+            dispatch(forwarded, -1834901369, 1834901378, identityHashCode)
+            return null
+        }
+    }
+}

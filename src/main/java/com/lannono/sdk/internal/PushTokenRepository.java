@@ -1,0 +1,53 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.CallsignError;
+import com.lannono.sdk.common.data.network.model.ResponseResultType;
+
+import java.net.HttpURLConnection;
+
+public class PushTokenRepository extends BaseRemoteRepository {
+
+  @NonNull
+  private final PushTokenService pushTokenService;
+
+  public PushTokenRepository(@NonNull PushTokenService pushTokenService,
+                             @NonNull AuthenticationTokenProvider authenticationTokenProvider) {
+    super(authenticationTokenProvider);
+    this.pushTokenService = pushTokenService;
+  }
+
+  /**
+   * The result completes only when checkResponse accepts the response. Otherwise it fails with
+   * PUSH_TOKEN_REGISTRATION_FAILED.
+   */
+  @NonNull
+  public vw.a_2 registerPushToken(@NonNull String pushToken) {
+    ApiRequest.Builder builder = new ApiRequest.Builder<>();
+    builder.body = new PushTokenBody(pushToken);
+    ApiRequest subscriber = builder.build();
+
+    return pushTokenService.registerPushToken(subscriber)
+            .B(AuthFlowController.getScheduler())
+            .d(this::inspectResponse)
+            .p(this::checkResponse);
+  }
+
+  @NonNull
+  private vw.a_2 checkResponse(@NonNull ApiResponse<Void> apiResponse) {
+    ResponseStatus response = apiResponse.getStatus();
+
+    // All three must hold: a status is present, the code is exactly 200, and the result type is
+    // SUCCESS. A null status or another 2xx code such as 201 counts as failure.
+    if (response == null ||
+            response.getCode() != HttpURLConnection.HTTP_OK ||
+            response.getResultType() != ResponseResultType.SUCCESS) {
+      // Every failure maps to the same error, whatever code or result type was received.
+      return vw.a_2.m(
+              new ErrorFactory.ErrorBuilder(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED).build());
+    }
+
+    return vw.a_2.e();
+  }
+}

@@ -1,0 +1,122 @@
+package com.lannono.sdk.internal
+
+import android.content.pm.ApplicationInfo
+import com.lannono.arocontroller.model.AroProcessingState
+import com.lannono.arocontroller.model.RequirementResultType
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult
+import java.util.HashMap
+
+/**
+ * Walks a requirement combination tree and keeps the latest result per requirement id, so the next
+ * unfinished requirement can be found.
+ */
+internal class RequirementsCombinationProcessor {
+    @JvmField
+    internal var combinationResult: RequirementsCombinationResult? = null
+    @JvmField
+    internal var processingState: AroProcessingState =
+        AroProcessingState.NOT_PROCESSING
+    @JvmField
+    internal val resultMap = HashMap<String, RequirementResult>()
+
+    fun getRequirementToProcess(): PendingRequirement? {
+        val combinationResult = checkNotNull(this.combinationResult) {
+            "startProcessing method should be called first"
+        }
+        val requirement =
+            combinationResult.requirementsCombination
+        // Returns null while not processing, even after startProcessing has set combinationResult.
+        if (processingState == AroProcessingState.NOT_PROCESSING || requirement == null) return null
+        // Pairs the requirement with any partial result already stored for its id, such as RETRY,
+        // or null.
+        resolveRequirement(requirement)?.apply {
+            return PendingRequirement(
+                this,
+                resultMap[this.id],
+            )
+        }
+        return null
+    }
+
+    /*
+       1. If requirement is of type REQUIREMENT, first check if we have a final result for it: if it is
+       resolved return null, else return this requirement as it still should be handled.
+
+       2. If requirement is of type SEQUENCE, resolve each of its combinations in order:
+       2.1. If a combination's type is SEQUENCE, resolve it recursively.
+       2.2. If a combination's type is REQUIREMENT, resolve it as in 1.
+       The first non-null resolved requirement is returned, else null.
+
+       3. For any other type return null.
+     */
+    private fun resolveRequirement(requirement: RequirementsCombination): RequirementsCombination? {
+        return when (requirement.getCombinationType()) {
+            RequirementsCombinationTypes.REQUIREMENT ->
+                if (requirement.hasFinalResult) null else requirement
+            RequirementsCombinationTypes.SEQUENCE -> resolveSequence(requirement)
+            else -> null
+        }
+    }
+
+    private fun resolveSequence(sequence: RequirementsCombination): RequirementsCombination? {
+        val combinations = sequence.getCombinations()
+        // An empty SEQUENCE is an error rather than something that counts as resolved.
+        if (combinations.isNullOrEmpty()) {
+            throw IllegalArgumentException(
+                "Requirement ${sequence.id} is with type " +
+                    "SEQUENCE but does not contain requirement combinations",
+            )
+        }
+
+        // The lazy sequence stops at the first unresolved child. Later siblings are not resolved,
+        // so their own errors are not raised yet.
+        return combinations
+            .asSequence()
+            .mapNotNull { resolveRequirement(it) }
+            .firstOrNull()
+    }
+
+    fun setResult(result: RequirementResultUpdate) {
+        // Results are accepted only while processing. A second result for the same name replaces
+        // the first.
+        if (processingState == AroProcessingState.NOT_PROCESSING) {
+            throw IllegalStateException(
+                "Setting result for requirementId ${result.getName()} " +
+                    "but the processing state is $processingState",
+            )
+        }
+        resultMap[result.getName()] = result.getResult()
+    }
+
+    fun getResult(): RequirementsCombinationResult {
+        val hasCombinationResult = combinationResult != null
+        val applicationInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
+        // the check is only enforced in debuggable builds or when the application info is unknown
+        if ((applicationInfo == null || (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) &&
+            !hasCombinationResult
+        ) {
+            throw AssertionError("Required value is null")
+        }
+        // Outside debuggable builds, a missing combinationResult surfaces as a
+        // NullPointerException from the !! below. System.nanoTime() is monotonic, not wall-clock
+        // time.
+        return RequirementsCombinationResult
+            .Builder(
+                combinationResult!!.requirementsCombination
+                    ?: throw IllegalStateException("Request does not contain requirementsCombination"),
+                System.nanoTime(),
+            ).setResultMap(resultMap)
+            .build()
+    }
+
+    // a requirement is resolved if we have the complete
+    // result for it inside our result map.
+    private val RequirementsCombination.hasFinalResult: Boolean
+        get() =
+            resultMap[this.id]?.response.let { response ->
+                response != null &&
+                    response !== RequirementResultType.INCOMPLETE &&
+                    response !== RequirementResultType.CONFIRM_BINDING &&
+                    response !== RequirementResultType.RETRY
+            }
+}

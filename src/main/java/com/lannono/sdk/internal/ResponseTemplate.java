@@ -1,0 +1,71 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.common.data.network.model.JsonModel;
+
+public class ResponseTemplate implements JsonModel {
+    @km.a_2
+    @km.c_2("description")
+    private String description;
+    @km.a_2
+    @km.c_2("interventionTemplateId")
+    @NonNull
+    private String templateId;
+    @km.a_2
+    @km.c_2("responseOptions")
+    @NonNull
+    private ResponseOptions responseOptions;
+    @km.a_2
+    @km.c_2("content")
+    @NonNull
+    private String content;
+    @km.a_2
+    @km.c_2("name")
+    @NonNull
+    private String name;
+
+    public void setTemplateId(@NonNull String templateId) {
+        this.templateId = templateId;
+    }
+
+    @NonNull
+    public ResponseOptions getResponseOptions() {
+        return this.responseOptions;
+    }
+
+    @NonNull
+    public String getName() {
+        return this.name;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    @NonNull
+    public String getTemplateId() {
+        return this.templateId;
+    }
+
+    @NonNull
+    public String getContent() {
+        return this.content;
+    }
+
+    public void setResponseOptions(@NonNull ResponseOptions responseOptions) {
+        this.responseOptions = responseOptions;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setContent(@NonNull String content) {
+        this.content = content;
+    }
+
+    public void setName(@NonNull String name) {
+        this.name = name;
+    }
+}

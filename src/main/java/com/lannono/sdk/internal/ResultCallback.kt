@@ -1,0 +1,13 @@
+package com.lannono.sdk.internal
+
+/**
+ * Receives the outcome of an operation, either its result data or the error.
+ */
+interface ResultCallback {
+
+    fun onSuccess(result: ResultData)
+
+    fun onFailure(error: Throwable)
+
+    companion object
+}

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class RowColumn {
+    public int row;
+    public int column;
+}

@@ -1,0 +1,79 @@
+package com.lannono.sdk.internal
+
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.CallsignException
+import com.lannono.sdk.CallsignSdkState
+import com.lannono.sdk.common.domain.error.CallsignErrorDetails
+import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
+import vw.a_2
+
+internal class SdkStateValidator(
+    @JvmField val provider: ConfigurationProvider,
+    private val sdkState: SdkStateHolder,
+) {
+
+    /**
+     * Builds the readiness check from the initialization check and the activation check, each run
+     * against this validator.
+     */
+    fun checkReady(): a_2 {
+        return a_2.f { checkInitialized(this) }
+            .c(a_2.f { checkActivated(this) })
+    }
+
+    /**
+     * The failure names initializeWithConfig() because all three conditions in isConfigured() must
+     * hold.
+     */
+    fun ensureInitialized(): a_2 {
+        return if (isConfigured()) a_2.e()
+        else a_2.m(CallsignSdkNotInitializedException(
+            "Service configuration missing. Call initializeWithConfig() to configure the service"))
+    }
+
+    /**
+     * Fails only in the ACTIVATED state; every other state, including uninitialized, passes.
+     */
+    fun checkNotActivated(): a_2 {
+        return if (sdkState.state == CallsignSdkState.ACTIVATED) {
+            a_2.m(
+                CallsignException(
+                    CallsignErrorDetails(
+                        CallsignError.ACCOUNT_ALREADY_ACTIVATED,
+                        "An account is already activated. Call logoutUser() first",
+                        null)))
+        }
+        else a_2.e()
+    }
+
+    /**
+     * A set configuration is not enough: the provider must be initialized and the state must have
+     * left INITIALIZATION_REQUIRED.
+     */
+    private fun isConfigured(): Boolean {
+        return provider.isInitialized() &&
+                sdkState.configuration != null &&
+                sdkState.state != CallsignSdkState.INITIALIZATION_REQUIRED
+    }
+
+    companion object {
+
+        private fun checkInitialized(validator: SdkStateValidator): a_2 {
+            return validator.ensureInitialized()
+        }
+
+        /**
+         * Mirror of checkNotActivated(): passes only in the ACTIVATED state.
+         */
+        private fun checkActivated(validator: SdkStateValidator): a_2 {
+            return if (validator.sdkState.state == CallsignSdkState.ACTIVATED) {
+                a_2.e()
+            } else {
+                a_2.m(InternalCallsignException.ErrorBuilder(
+                    CallsignError.ACCOUNT_NOT_ACTIVATED).apply {
+                    description = "There is no Vantor user account active on this device. Call registerAccount() or reactivateAccount()."
+                }.build().toCallsignException())
+            }
+        }
+    }
+}

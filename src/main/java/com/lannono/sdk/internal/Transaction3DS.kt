@@ -1,0 +1,14 @@
+package com.lannono.sdk.internal
+
+import com.lannono.sdk.common.data.network.model.JsonModel
+
+/**
+ * Every field is nullable, so code that reads this must handle any of them being absent.
+ */
+data class Transaction3DS(
+  val transactionId: String?,
+  val currency : String?,
+  val amount : Double?,
+  val channel : String?,
+  val payment : TransactionPayment?,
+  val additionalAttributes : Map<String, String>?) : JsonModel

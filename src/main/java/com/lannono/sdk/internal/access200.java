@@ -1,0 +1,3 @@
+package com.lannono.sdk.internal;
+
+public final class access200 extends withTimestamp<printStackTrace, Object> {}

@@ -1,0 +1,24 @@
+package com.lannono.sdk.internal;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public final class setRawInputType {
+    private static Handler dispatchDisplayHint;
+
+    static {
+        setBaselineAlignBottom.getLocation();
+        dispatchDisplayHint = setBaselineAlignBottom.createMainHandler();
+    }
+
+    // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED
+    private static void sendFocusedEvent(View view) {
+        view.sendAccessibilityEvent(8);
+    }
+
+    public static void sendAccessibilityEventDelayed(@NonNull final View view) {
+        dispatchDisplayHint.postDelayed(() -> sendFocusedEvent(view), 1000L);
+    }
+}

@@ -1,0 +1,38 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.CallsignError;
+
+public class setRetainInstance {
+    private final addGenericChallengeData cancel = setBaselineAlignBottom.getLocation().getDrawableState();
+
+    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws setFastScrollAlwaysVisible {
+        String location = state.getLocation();
+        String userName = state.dispatchDisplayHint();
+        if (location == null || userName == null) {
+            com.lannono.sdk.internal.ErrorBuilder errorBuilder = new com.lannono.sdk.internal.ErrorBuilder(CallsignError.INVALID_PROFILE_DATA);
+            errorBuilder.indexOfChild = "subscriberId: " + location + ", userName: " + userName;
+            throw errorBuilder.cancel();
+        }
+        String firstName = state.setY();
+        String lastName = state.indexOfChild();
+        String phoneNumber = state.setX();
+        new getViewLifecycleOwner();
+        if (getViewLifecycleOwner.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
+            phoneNumber = ((ServerErrorCode) state.withTimestamp().get(0)).cancel();
+        }
+        String email = state.getDrawableState();
+        new getViewLifecycleOwner();
+        if (getViewLifecycleOwner.cancel(email) && !state.cancel().isEmpty()) {
+            email = ((ProfileEntry) state.cancel().get(0)).getLocation();
+        }
+        com.lannono.sdk.activation.Profile forRegistration = com.lannono.sdk.activation.Profile.forRegistration(userName, firstName, lastName, phoneNumber, email);
+        forRegistration.setSubscriberId(location);
+        return forRegistration;
+    }
+
+    public static animateCardToRestingState getLocation(@NonNull com.lannono.sdk.activation.Profile profile) {
+        return new animateCardToRestingState(profile.getUserName(), profile.getFirstName(), profile.getLastName(), profile.getPhoneNumber(), profile.getEmail());
+    }
+}

@@ -1,0 +1,64 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.arocontroller.model.RequirementResultType;
+import com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator;
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
+
+public class setRight extends BasePinAuthenticator {
+    public setRight(@NonNull UiPresenter presenter) {
+        super(presenter);
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    public final void cancel(@NonNull getWidth input, boolean z) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (true) {
+            DeviceChannel deviceChannel = (DeviceChannel) input;
+            if (i >= deviceChannel.capacity) {
+                break;
+            }
+            if (i < deviceChannel.dispatchDisplayHint) {
+                sb.append(deviceChannel.cancel[i]);
+            } else {
+                sb.append((char) 0);
+            }
+            i++;
+        }
+        submitResult(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(sb.toString()).build());
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    public final void getAuthenticatorId(@NonNull setInProgressXY progress) {
+        submitResult(resultBuilder(RequirementResultType.SUCCESS).build());
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    @NonNull
+    public final setContentInsetsRelative getLocation(@NonNull getCenterYForRow row, @NonNull setInProgressXY progress) {
+        return row.dispatchDisplayHint(progress, false);
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    public final void onProgress(@NonNull setInProgressXY progress) {
+        super.onProgress(progress);
+        if (dispatchDisplayHint(progress)) {
+            getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);
+        }
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    public final void getLocation(@NonNull setInProgressXY progress) {
+        super.getLocation(progress);
+        if (dispatchDisplayHint(progress)) {
+            getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);
+        }
+    }
+
+    @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
+    public final void getLocation() {
+        abort();
+    }
+}

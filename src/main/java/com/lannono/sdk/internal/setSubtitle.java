@@ -1,0 +1,20 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.NonNull;
+
+import com.lannono.sdk.authentication.domain.usecase.wait.AltMethodWaitHandler;
+
+public final class setSubtitle {
+    @NonNull
+    public AltMethodWaitHandler.WaitRequestType cancel;
+    @NonNull
+    public String getLocation;
+    @NonNull
+    public setFastScrollAlwaysVisible profile;
+
+    public setSubtitle(@NonNull setFastScrollAlwaysVisible profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
+        this.profile = profile;
+        this.getLocation = str;
+        this.cancel = waitRequestType;
+    }
+}

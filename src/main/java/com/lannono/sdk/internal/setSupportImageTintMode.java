@@ -1,0 +1,21 @@
+package com.lannono.sdk.internal;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public final class setSupportImageTintMode implements getServiceConfigId {
+    @NonNull
+    private final Context getLocation;
+
+    public setSupportImageTintMode(@NonNull Context context) {
+        this.getLocation = context;
+    }
+
+    @Override // com.lannono.sdk.internal.getServiceConfigId
+    public final boolean getLocation() {
+        KeyguardManager keyguardManager = (KeyguardManager) this.getLocation.getSystemService("keyguard");
+        return keyguardManager == null || keyguardManager.isKeyguardSecure();
+    }
+}

@@ -1,0 +1,5 @@
+package dravidex
+
+interface DialogHost {
+    fun showDialog(title: String, summary: String, buttonText: String)
+}
