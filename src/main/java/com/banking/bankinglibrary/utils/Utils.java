@@ -1,0 +1,167 @@
+package com.banking.bankinglibrary.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration;
+import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
+import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+
+import java.util.List;
+
+import j7.NavigationManager;
+
+/**
+ * App-wide helpers: the application context and its resources, the feature being shown, and the
+ * switches the institution's build sets in resources.
+ */
+public class Utils {
+    private static Context appContext;
+    private static String currentFeatureId;
+    private static boolean navigationFromUser;
+    private static boolean sessionActive;
+
+    public static void setApplicationContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static String getStringById(int id) {
+        return appContext.getString(id);
+    }
+
+    public static String getStringForId(int id, Object... args) {
+        return appContext.getString(id, args);
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void setStatusBarColor(Window window, int color) {
+        window.setStatusBarColor(color);
+    }
+
+    /**
+     * FLAG_SECURE for every screen, so account data stays out of screenshots and the recents list.
+     */
+    public static boolean isSecureWindow() {
+        return appContext.getResources().getBoolean(R.bool.secure_window);
+    }
+
+    public static boolean isViewClearRequired() {
+        return appContext.getResources().getBoolean(R.bool.clear_views_on_resume);
+    }
+
+    /**
+     * Takes the listed views that sit inside root out of the screen, so data a screen showed
+     * earlier in the session is not shown again on return.
+     */
+    public static void clearViews(ViewGroup root, List<View> views) {
+        if (root == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view.getParent() instanceof ViewGroup && isInside(root, view)) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+    }
+
+    private static boolean isInside(ViewGroup root, View view) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String getCurrentFeatureId() {
+        return currentFeatureId;
+    }
+
+    public static void setCurrentFeatureId(String featureId) {
+        currentFeatureId = featureId;
+    }
+
+    /**
+     * The feature the bottom navigation shows as selected.
+     */
+    public static String getSelectedFeatureId() {
+        List<Item> items = NavigationManager.instance.getItems();
+        int selected = com.banking.bankinglibrary.controller.IFSActivityController.selectedNavItemId;
+        return (selected >= 0 && selected < items.size()) ? items.get(selected).getFeatureId() : null;
+    }
+
+    public static void setNavigationFromUser(boolean fromUser) {
+        navigationFromUser = fromUser;
+    }
+
+    public static void setSessionActive(boolean active) {
+        sessionActive = active;
+    }
+
+    public static boolean isNotificationEnabled() {
+        return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
+    }
+
+    public static int getExtraBadgeCount() {
+        return Preferences.getInt("EXTRA_BADGE_COUNT");
+    }
+
+    public static boolean isLogoutWorkEnabled() {
+        return appContext.getResources().getBoolean(R.bool.logout_work_enabled);
+    }
+
+    public static void dialNumber(String phone) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
+    }
+
+    public static long getCurrentTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * The navigation's own label for the item, else the app's label for that static item.
+     */
+    public static String getLabelForLocationOrSignUp(String id) {
+        Item item = NavigationManager.instance.getItemById(id);
+        if (item != null) {
+            return item.fetchLabel();
+        }
+        for (StaticNavigationItem staticItem : StaticNavigationItem.values()) {
+            if (staticItem.getId().equals(id)) {
+                return getStringById(staticItem.getLabelResourceId());
+            }
+        }
+        return id;
+    }
+
+    /**
+     * Where the login page's secondary link (forgot username or password) leads.
+     */
+    public static String getLoginSecondaryAction(LoginPageConfiguration configuration) {
+        if (configuration != null && configuration.getForgotLoginUrl() != null) {
+            return configuration.getForgotLoginUrl();
+        }
+        return getStringById(R.string.service_url) + getStringById(R.string.forgot_login_path);
+    }
+}

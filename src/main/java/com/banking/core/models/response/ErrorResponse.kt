@@ -1,0 +1,18 @@
+package com.banking.core.models.response
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * An error reported by a service: an app status or HTTP code with the server's message, and the
+ * service's own error code as text. XML services report statusMessage/errorCode/errorMessage.
+ */
+@JsonClass(generateAdapter = false)
+data class ErrorResponse(
+    val code: Int = 0,
+    val message: String? = null,
+    val localizedMessage: String? = null,
+    val errorCode: String? = null,
+    val errorCodeString: String? = null,
+    val statusMessage: String? = null,
+    val errorMessage: String? = null
+)

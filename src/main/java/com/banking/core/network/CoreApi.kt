@@ -1,0 +1,13 @@
+package com.banking.core.network
+
+import com.banking.core.models.response.VerifyTokenResponseModel
+import retrofit2.Call
+import retrofit2.http.POST
+
+/**
+ * The bank service's calls. The session token travels in a header (see ServiceClient).
+ */
+interface CoreApi {
+    @POST("token/verify")
+    fun verifyToken(): Call<VerifyTokenResponseModel>
+}

@@ -1,0 +1,88 @@
+package j7;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.banking.bankinglibrary.activities.MoreOptionsActivity;
+import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
+import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.bankinglibrary.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the bottom navigation items (their list index is the tab's menu id) and starts the screens
+ * they lead to. The config of the last flow started is kept for the screen it opened.
+ */
+public class NavigationManager {
+    public static final NavigationManager instance = new NavigationManager();
+
+    private static NavigationConfig config;
+    private final List<Item> items = new ArrayList<>();
+
+    public static NavigationConfig getConfig() {
+        return config;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    /**
+     * The tab id of the static item, or -1 when the navigation does not hold it.
+     */
+    public int getNavItemId(StaticNavigationItem staticItem) {
+        for (int i = 0; i < items.size(); i++) {
+            if (staticItem.getId().equals(items.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getNavItemIdByTitle(String title) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).fetchLabel().equals(title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public Item getItemById(String id) {
+        for (Item item : items) {
+            if (item.getId() != null && item.getId().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen an item opens; null when this app has no screen for it.
+     */
+    public Class<? extends Activity> getNavigationTarget(Item item) {
+        if (item == null) {
+            return null;
+        }
+        if (item.getType() == Item.Type.PAGE || StaticNavigationItem.MORE.getId().equals(item.getId())) {
+            return MoreOptionsActivity.class;
+        }
+        return null;
+    }
+
+    public void startFlow(NavigationConfig navigationConfig) {
+        Class<? extends Activity> target = navigationConfig.getNavigationTarget();
+        if (target == null) {
+            Utils.logDebug("navigation", "no screen for feature " + navigationConfig.getFeatureId());
+            return;
+        }
+        config = navigationConfig;
+        Utils.setCurrentFeatureId(navigationConfig.getFeatureId());
+        Activity activity = navigationConfig.getActivity();
+        Intent intent = new Intent(activity, target);
+        intent.putExtra("BOTTOM_NAV_SELECTION_ID", navigationConfig.getNavSelection());
+        activity.startActivity(intent);
+    }
+}

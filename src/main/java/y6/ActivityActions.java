@@ -1,0 +1,7 @@
+package y6;
+
+public interface ActivityActions {
+    void beforeNavigate();
+
+    void afterNavigate();
+}

@@ -1,0 +1,7 @@
+package y6;
+
+public interface MenuListener {
+    boolean onCustomAction(int id, Object data);
+
+    boolean onHeaderAction(int resourceId);
+}

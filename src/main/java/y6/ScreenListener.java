@@ -1,0 +1,7 @@
+package y6;
+
+public interface ScreenListener {
+    void setActionBarTitle(String title);
+
+    void setHeaderShown(boolean flag);
+}
