@@ -1,6 +1,6 @@
 package valmeza
 
-import com.appmattus.certificatetransparency.loglist.d_2
+import com.appmattus.certificatetransparency.loglist.LogServerSignatureResult
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.PublicKey
@@ -9,23 +9,23 @@ import java.security.SignatureException
 
 class SignatureVerifier(val publicKey: PublicKey) {
 
-    fun verify(message: ByteArray, signature: ByteArray): d_2 {
+    fun verify(message: ByteArray, signature: ByteArray): LogServerSignatureResult {
         return try {
             val sig = Signature.getInstance("SHA256withRSA")
             sig.initVerify(publicKey)
             sig.update(message)
             val valid = sig.verify(signature)
             if (valid) {
-                d_2.b_2
+                LogServerSignatureResult.Valid
             } else {
-                d_2.a_2.c_2
+                LogServerSignatureResult.Invalid.SignatureFailed
             }
         } catch (exception: SignatureException) {
-            d_2.a_2.d_3(exception)
+            LogServerSignatureResult.Invalid.SignatureNotValid(exception)
         } catch (exception: InvalidKeyException) {
-            d_2.a_2.b_2(exception)
+            LogServerSignatureResult.Invalid.PublicKeyNotValid(exception)
         } catch (exception: NoSuchAlgorithmException) {
-            d_2.a_2.a_3(exception)
+            LogServerSignatureResult.Invalid.NoSuchAlgorithm(exception)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.bridge
 
-import drawable.RoundedDrawable
-import drawable.RoundedDrawableFactory
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,8 +14,8 @@ import java.util.Random
 
 object CircleBitmapFactory {
 
-    fun createDrawable(resources: Resources, bitmap: Bitmap): RoundedDrawable {
-        val drawable: RoundedDrawable = RoundedDrawableFactory.create(resources, bitmap)
+    fun createDrawable(resources: Resources, bitmap: Bitmap): RoundedBitmapDrawable {
+        val drawable: RoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
         drawable.setCircular(true)
         return drawable
     }
@@ -38,7 +38,7 @@ object CircleBitmapFactory {
         canvas.drawCircle(radius, radius, radius, circlePaint)
         if (text != null && text.isNotEmpty()) {
             val textPaint = Paint().apply {
-                color = textColor
+                this.color = textColor
                 isAntiAlias = true
             }
             textPaint.textSize = 2 * radius

@@ -17,14 +17,14 @@ object InputValidator {
 
 
 
-        return emailRegex.i(email)
+        return emailRegex.matches(email)
     }
 
     @Throws(IOException::class)
     fun isValidPhone(number1: String): Boolean {
         val phoneRegex = Regex(StringDecryptor.decrypt("", 61))
 
-        if (!phoneRegex.i(number1)) {
+        if (!phoneRegex.matches(number1)) {
             return false
         }
 
@@ -37,10 +37,10 @@ object InputValidator {
             ) -> digits.drop(
                 1
             ).let { rest ->
-                Regex(StringDecryptor.decrypt("", 4)).i(rest)
+                Regex(StringDecryptor.decrypt("", 4)).matches(rest)
             }
 
-            digits.length == 10 -> Regex(StringDecryptor.decrypt("", 4)).i(digits)
+            digits.length == 10 -> Regex(StringDecryptor.decrypt("", 4)).matches(digits)
             else -> false
         }
     }

@@ -2,24 +2,24 @@ package app.ui.layout
 
 import android.content.Context
 import android.view.View
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.banking.bankinglibrary.R
 import com.google.android.material.card.MaterialCardView
-import ll.n_2
+import com.google.android.material.shape.ShapeAppearanceModel
 
 // Sides: 3 = top, 6 = start, 7 = end, 4 = bottom
-internal fun b_2.attachToParentEdges(
+internal fun ConstraintSet.attachToParentEdges(
     view: View,
     parentView: View
 ) {
     // Pins all four sides to the parent's matching sides.
-    s(view.id, 3, parentView.id, 3)
-    s(view.id, 6, parentView.id, 6)
-    s(view.id, 7, parentView.id, 7)
-    s(view.id, 4, parentView.id, 4)
+    connect(view.id, 3, parentView.id, 3)
+    connect(view.id, 6, parentView.id, 6)
+    connect(view.id, 7, parentView.id, 7)
+    connect(view.id, 4, parentView.id, 4)
 }
 
 internal fun RecyclerView.setupVerticalList(context: Context) {
@@ -28,12 +28,12 @@ internal fun RecyclerView.setupVerticalList(context: Context) {
     // This is a single no-break space, so the description is never empty.
     contentDescription = "\u00a0"
     // 1 = vertical orientation
-    layoutManager = LinearLayoutManager(context).apply { G2(1) }
-    j(
-        j_2(context, 1).apply {
+    layoutManager = LinearLayoutManager(context).apply { setOrientation(1) }
+    addItemDecoration(
+        DividerItemDecoration(context, 1).apply {
             // If the divider drawable does not resolve, no drawable is passed on.
-            y1.b_2.getDrawable(context, R.drawable.recycler_view_divider)
-                ?.let { n(it) }
+            androidx.core.content.ContextCompat.getDrawable(context, R.drawable.recycler_view_divider)
+                ?.let { setDrawable(it) }
         }
     )
 }
@@ -45,14 +45,14 @@ internal fun MaterialCardView.setCornerSizes(
     bottomRightCornerSize: Float
 ) {
     // Corner family 0 with a fixed size for each corner
-    shapeAppearanceModel = n_2()
-        .v()
+    shapeAppearanceModel = ShapeAppearanceModel()
+        .toBuilder()
         .apply {
             // Each corner takes its own caller-given size.
-            D(0) { topLeftCornerSize }
-            I(0) { topRightCornerSize }
-            t(0) { bottomLeftCornerSize }
-            x(0) { bottomRightCornerSize }
+            setTopLeftCorner(0) { topLeftCornerSize }
+            setTopRightCorner(0) { topRightCornerSize }
+            setBottomLeftCorner(0) { bottomLeftCornerSize }
+            setBottomRightCorner(0) { bottomRightCornerSize }
         }
-        .m()
+        .build()
 }
