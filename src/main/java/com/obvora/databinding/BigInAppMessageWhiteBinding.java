@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -23,7 +23,7 @@ import com.obvora.R;
  * once in the constructor and is never null, because bind throws instead of building an instance
  * when any required view is absent.
  */
-public final class BigInAppMessageWhiteBinding implements a_2 {
+public final class BigInAppMessageWhiteBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -133,73 +133,73 @@ public final class BigInAppMessageWhiteBinding implements a_2 {
             id = R.id.button_inapp_left;
             // A view found under this ID but of another class fails the cast with
             // ClassCastException. Only a null result takes the missing-view path.
-            Button buttonInappLeft = (Button) b_2.a(rootView, id);
+            Button buttonInappLeft = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappLeft == null) {
                 break missingId;
             }
 
             id = R.id.button_inapp_mid;
-            Button buttonInappMid = (Button) b_2.a(rootView, id);
+            Button buttonInappMid = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappMid == null) {
                 break missingId;
             }
 
             id = R.id.button_inapp_right;
-            Button buttonInappRight = (Button) b_2.a(rootView, id);
+            Button buttonInappRight = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappRight == null) {
                 break missingId;
             }
 
             id = R.id.button_parent;
-            ConstraintLayout buttonParent = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout buttonParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonParent == null) {
                 break missingId;
             }
 
             id = R.id.card_view;
-            CardView cardView = (CardView) b_2.a(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.card_view_frame;
-            FrameLayout cardViewFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout cardViewFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (cardViewFrame == null) {
                 break missingId;
             }
 
             id = R.id.card_view_frame_layout;
-            LinearLayout cardViewFrameLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout cardViewFrameLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (cardViewFrameLayout == null) {
                 break missingId;
             }
 
             id = R.id.content_admin_header;
-            LinearLayout contentAdminHeader = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentAdminHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentAdminHeader == null) {
                 break missingId;
             }
 
             id = R.id.image_close;
-            ImageView imageClose = (ImageView) b_2.a(rootView, id);
+            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.main_layout;
-            LinearLayout mainLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout == null) {
                 break missingId;
             }
 
             id = R.id.scroll_view;
-            ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.scroll_view_child;
-            LinearLayout scrollViewChild = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout scrollViewChild = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (scrollViewChild == null) {
                 break missingId;
             }

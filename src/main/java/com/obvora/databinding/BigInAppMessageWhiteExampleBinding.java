@@ -17,8 +17,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -26,7 +26,7 @@ import com.obvora.R;
  * Holds typed references to the 26 views of the big_in_app_message_white_example layout plus its
  * root. Every field is final and never null once bind returns.
  */
-public final class BigInAppMessageWhiteExampleBinding implements a_2 {
+public final class BigInAppMessageWhiteExampleBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -189,67 +189,67 @@ public final class BigInAppMessageWhiteExampleBinding implements a_2 {
             // Every lookup result is cast to the field's type. A view with the right ID but the
             // wrong class throws ClassCastException at the cast instead of reaching the
             // missing-view message.
-            Barrier barrier = (Barrier) b_2.a(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.button_inapp_left;
-            Button buttonInappLeft = (Button) b_2.a(rootView, id);
+            Button buttonInappLeft = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappLeft == null) {
                 break missingId;
             }
 
             id = R.id.button_inapp_mid;
-            Button buttonInappMid = (Button) b_2.a(rootView, id);
+            Button buttonInappMid = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappMid == null) {
                 break missingId;
             }
 
             id = R.id.button_inapp_right;
-            Button buttonInappRight = (Button) b_2.a(rootView, id);
+            Button buttonInappRight = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonInappRight == null) {
                 break missingId;
             }
 
             id = R.id.button_parent;
-            ConstraintLayout buttonParent = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout buttonParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonParent == null) {
                 break missingId;
             }
 
             id = R.id.card_view;
-            CardView cardView = (CardView) b_2.a(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.content_admin_header;
-            LinearLayout contentAdminHeader = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentAdminHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentAdminHeader == null) {
                 break missingId;
             }
 
             id = R.id.content_layout;
-            LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.content_parent1;
-            ConstraintLayout contentParent1 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout contentParent1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentParent1 == null) {
                 break missingId;
             }
 
             id = R.id.content_parent2;
-            ConstraintLayout contentParent2 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout contentParent2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentParent2 == null) {
                 break missingId;
             }
 
             id = R.id.content_scrollview;
-            ScrollView contentScrollview = (ScrollView) b_2.a(rootView, id);
+            ScrollView contentScrollview = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (contentScrollview == null) {
                 break missingId;
             }
@@ -257,43 +257,43 @@ public final class BigInAppMessageWhiteExampleBinding implements a_2 {
             id = R.id.divider_view;
             // No cast here, because the field is typed as plain View. Any view class under this ID
             // is accepted.
-            View dividerView = b_2.a(rootView, id);
+            View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             id = R.id.image_avatar;
-            ImageView imageAvatar = (ImageView) b_2.a(rootView, id);
+            ImageView imageAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageAvatar == null) {
                 break missingId;
             }
 
             id = R.id.image_close;
-            ImageView imageClose = (ImageView) b_2.a(rootView, id);
+            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.item_image;
-            ImageView itemImage = (ImageView) b_2.a(rootView, id);
+            ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemImage == null) {
                 break missingId;
             }
 
             id = R.id.item_progress;
-            ProgressBar itemProgress = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar itemProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (itemProgress == null) {
                 break missingId;
             }
 
             id = R.id.item_text;
-            TextView itemText = (TextView) b_2.a(rootView, id);
+            TextView itemText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemText == null) {
                 break missingId;
             }
 
             id = R.id.item_text_header;
-            TextView itemTextHeader = (TextView) b_2.a(rootView, id);
+            TextView itemTextHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemTextHeader == null) {
                 break missingId;
             }
@@ -304,43 +304,43 @@ public final class BigInAppMessageWhiteExampleBinding implements a_2 {
             ConstraintLayout mainLayout = (ConstraintLayout) rootView;
 
             id = R.id.main_layout1;
-            RelativeLayout mainLayout1 = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout mainLayout1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout1 == null) {
                 break missingId;
             }
 
             id = R.id.main_layout2;
-            ConstraintLayout mainLayout2 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout mainLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout2 == null) {
                 break missingId;
             }
 
             id = R.id.main_layout3;
-            ConstraintLayout mainLayout3 = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout mainLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout3 == null) {
                 break missingId;
             }
 
             id = R.id.right_card_space;
-            Space rightCardSpace = (Space) b_2.a(rootView, id);
+            Space rightCardSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (rightCardSpace == null) {
                 break missingId;
             }
 
             id = R.id.text_admin_title;
-            TextView textAdminTitle = (TextView) b_2.a(rootView, id);
+            TextView textAdminTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAdminTitle == null) {
                 break missingId;
             }
 
             id = R.id.text_avatar;
-            TextView textAvatar = (TextView) b_2.a(rootView, id);
+            TextView textAvatar = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAvatar == null) {
                 break missingId;
             }
 
             id = R.id.text_message;
-            TextView textMessage = (TextView) b_2.a(rootView, id);
+            TextView textMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textMessage == null) {
                 break missingId;
             }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -17,7 +17,7 @@ import com.obvora.R;
  * Binds the card_item_divider layout: a single divider image inside a RelativeLayout root. Both
  * fields are never null after bind.
  */
-public final class CardItemDividerBinding implements a_2 {
+public final class CardItemDividerBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -62,7 +62,7 @@ public final class CardItemDividerBinding implements a_2 {
         // With only one lookup, a direct throw replaces the labeled block used for multi-view
         // layouts.
         int id = R.id.item_image_divider;
-        ImageView itemImageDivider = (ImageView) b_2.a(rootView, id);
+        ImageView itemImageDivider = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (itemImageDivider == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -17,7 +17,7 @@ import com.obvora.R;
  * Binds the card_item_heading layout: one heading TextView inside a RelativeLayout root, both
  * never null after bind.
  */
-public final class CardItemHeadingBinding implements a_2 {
+public final class CardItemHeadingBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -62,7 +62,7 @@ public final class CardItemHeadingBinding implements a_2 {
         // A single required view, so its absence is reported immediately by resource name, without
         // a labeled block.
         int id = R.id.item_text_heading;
-        TextView itemTextHeading = (TextView) b_2.a(rootView, id);
+        TextView itemTextHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (itemTextHeading == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -17,7 +17,7 @@ import com.obvora.R;
  * Binds the card_item_headline layout: one header TextView inside a RelativeLayout root. Neither
  * field is null after bind.
  */
-public final class CardItemHeadlineBinding implements a_2 {
+public final class CardItemHeadlineBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -62,7 +62,7 @@ public final class CardItemHeadlineBinding implements a_2 {
         // The only required lookup. When it comes back null, the message carries this ID's
         // resource name.
         int id = R.id.item_text_header;
-        TextView itemTextHeader = (TextView) b_2.a(rootView, id);
+        TextView itemTextHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (itemTextHeader == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import c4.a_2;
-import c4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvora.R;
 
@@ -18,7 +18,7 @@ import com.obvora.R;
  * Binds the card_item_image layout: an image and a progress bar inside a RelativeLayout root. All
  * fields are never null after bind.
  */
-public final class CardItemImageBinding implements a_2 {
+public final class CardItemImageBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -69,13 +69,13 @@ public final class CardItemImageBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.item_image;
-            ImageView itemImage = (ImageView) b_2.a(rootView, id);
+            ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemImage == null) {
                 break missingId;
             }
 
             id = R.id.item_progress;
-            ProgressBar itemProgress = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar itemProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (itemProgress == null) {
                 break missingId;
             }
