@@ -3,12 +3,15 @@ package app.support
 import android.content.Context
 import com.banking.core.models.response.ErrorResponse
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 import java.io.StringReader
 import java.util.Date
 import okhttp3.Headers
-import okhttp3.t_2
-import okhttp3.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
@@ -31,7 +34,7 @@ internal object ApiErrorConverter {
         }
 
     private fun createMoshi(): Moshi =
-        Moshi.Builder().add(ut.b_2()).add(Date::class.java, st.b_2().nullSafe()).build()
+        Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
 
     @Throws(IOException::class)
     private fun parseErrorXml(xmlString: String): ErrorResponse {
@@ -94,10 +97,10 @@ internal object ApiErrorConverter {
      * application/json.
      */
     @Throws(IOException::class)
-    fun toErrorJsonBody(originalBodyString: String): x_2 =
-        x_2.b.b(
+    fun toErrorJsonBody(originalBodyString: String): ResponseBody =
+        (
             createMoshi().adapter(ErrorResponse::class.java).toJson(
                 parseErrorXml(originalBodyString)
-            ), t_2.e.b("application/json")
+            )).toResponseBody("application/json".toMediaType()
         )
 }

@@ -903,8 +903,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
                 return false;
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.r(fragment);
-            ft.j();
+            ft.remove(fragment);
+            ft.commit();
             fragments.remove(key);
         }
         return true;
@@ -936,11 +936,11 @@ public abstract class IFSActivityController extends BaseActivity implements Base
             FragmentTransaction ft = fm.beginTransaction();
 
             // Set up the fragment to begin
-            ft.t(key, fragment, tag);
+            ft.replace(key, fragment, tag);
             if (showBack) {
-                ft.h(null);
+                ft.addToBackStack(null);
             }
-            ft.j();
+            ft.commit();
             if (null == fragments) {
                 // Fragments field is null...create a new map
                 fragments = new LinkedHashMap<>();
@@ -1366,9 +1366,9 @@ public abstract class IFSActivityController extends BaseActivity implements Base
 
             if (badgeCount > 0) {
                 // Badges are set only when the count is above 0.
-                BadgeDrawable badgesDrawable = bottomNav.d(i);
-                badgesDrawable.Q(true);
-                badgesDrawable.P(badgeCount);
+                BadgeDrawable badgesDrawable = bottomNav.getOrCreateBadge(i);
+                badgesDrawable.setVisible(true);
+                badgesDrawable.setNumber(badgeCount);
             }
         }
     }

@@ -6,7 +6,7 @@ import app.support.StringEventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 object AccessTokenHandler {
     private var timer: CountDownTimer? = null
@@ -15,8 +15,8 @@ object AccessTokenHandler {
 
     init {
         // Every event from the bus counts as user interaction
-        CoroutineScope(z0_2.b()).launch {
-            StringEventBus.events().collectLatest {
+        CoroutineScope(Dispatchers.IO).launch {
+            StringEventBus.eventFlow.collectLatest {
                 refreshLastInteraction()
             }
         }
@@ -57,6 +57,16 @@ object AccessTokenHandler {
         timer = null
     }
 
+
+    /**
+     * Logout: no more checks, and the next session starts with no retry counted.
+     */
+    @JvmStatic
+    @Synchronized
+    fun clear() {
+        stopTimer()
+        retryCount = 0
+    }
 
     // Verifies the token once the user has been idle for 4.5 minutes
     private fun checkIdle() {

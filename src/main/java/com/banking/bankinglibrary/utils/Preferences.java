@@ -25,6 +25,14 @@ public class Preferences {
         get().edit().putBoolean(key, value).apply();
     }
 
+    public static String getString(String key) {
+        return get().getString(key, null);
+    }
+
+    public static void putString(String key, String value) {
+        get().edit().putString(key, value).apply();
+    }
+
     public static boolean getBoolean(String key) {
         return get().getBoolean(key, false);
     }

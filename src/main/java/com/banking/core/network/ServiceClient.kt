@@ -1,7 +1,7 @@
 package com.banking.core.network
 
 import android.content.Context
-import app.support.AuthState
+import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -11,7 +11,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The Retrofit client of the bank service. Its address is the service_url setting; each request
- * carries the session token, once there is one.
+ * carries the authorization token the service last sent back, once there is one.
  */
 object ServiceClient {
     private var api: CoreApi? = null
@@ -24,10 +24,10 @@ object ServiceClient {
         if (api == null || url != baseUrl) {
             val client = OkHttpClient.Builder()
                 .addInterceptor { chain ->
-                    val token = AuthState.token
+                    val token = ApiErrorConverter.authorizationToken
                     val request = chain.request()
                     chain.proceed(
-                        if (token == null) request
+                        if (token.isEmpty()) request
                         else request.newBuilder().header("authorization_token", token).build()
                     )
                 }

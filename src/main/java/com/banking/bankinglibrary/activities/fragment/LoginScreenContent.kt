@@ -226,7 +226,7 @@ class LoginScreenContent(
             ) {
                 TopAppBar(
                     title = {},
-                    navigationIcon = { ClearIconContent(fragment) },
+                    navigationIcon = { fragment.ClearIcon() },
                     backgroundColor = MaterialTheme.colors.primary,
                     elevation = 0.dp
                 )
@@ -277,7 +277,7 @@ class LoginScreenContent(
                             value = fragment.enteredUserName,
                             onValueChange = { onUsernameChanged(fragment, it) },
                             label = usernameLabel,
-                            showClear = fragment.showClearUsername,
+                            visible = fragment.showClearUsername,
                             onClear = { onSecondaryLinkClick(fragment) }
                         )
 
@@ -297,12 +297,12 @@ class LoginScreenContent(
                         SwitchRow(
                             label = rememberMeLabel,
                             checked = fragment.isSaveUsername,
-                            enabled = rememberMeChecked ?: false,
+                            visible = rememberMeChecked ?: false,
                             onCheckedChange = { onRememberMeChanged(fragment, it) }
                         )
 
                         ForgotUserNameOrPasswordRow(
-                            labelText = forgotLabel,
+                            text = forgotLabel,
                             onClick = {
                                 onSecondaryAction(
                                     fragment,
@@ -311,12 +311,12 @@ class LoginScreenContent(
                             }
                         )
 
-                        LoginPageActionButtonRow(
-                            buttonText = loginButtonLabel,
-                            onButtonClick = { onBiometricLogin(fragment) },
-                            biometricEnabled = fragment.isBiometricLogin,
-                            activity = fragment.requireActivity(),
-                            onBiometricToggle = { onBiometricToggled(fragment, it) }
+                        ButtonRow(
+                            label = loginButtonLabel,
+                            onClick = { onBiometricLogin(fragment) },
+                            enabled = fragment.isBiometricLogin,
+                            fragmentActivity = fragment.requireActivity(),
+                            onBiometricUpdate = { onBiometricToggled(fragment, it) }
                         )
 
                         InsuranceRow(
@@ -328,14 +328,14 @@ class LoginScreenContent(
 
                 // The first label is looked up by the LOCATIONS id. showLocationRow decides
                 // whether that button appears.
-                ButtonRow(
-                    buttonText = Utils.getLabelForLocationOrSignUp(
+                LoginPageActionButtonRow(
+                    location = Utils.getLabelForLocationOrSignUp(
                         StaticNavigationItem.LOCATIONS.id
                     ),
-                    buttonText2 = Utils.getStringForId(R.string.navigation_more),
-                    onButtonClick = { openLocations(this@Column, fragment) },
-                    onButtonClick2 = { openMoreOptions(fragment) },
-                    showLocationRow = showLocationsRow
+                    more = Utils.getStringForId(R.string.navigation_more),
+                    onLocation = { openLocations(this@Column, fragment) },
+                    onMore = { openMoreOptions(fragment) },
+                    enabled = showLocationsRow
                 )
             }
             // The banner comes after the scrolling Column in the Box, so it is drawn on top of
@@ -343,9 +343,9 @@ class LoginScreenContent(
             // messageOfTheDayText. Both dismiss callbacks clear showWelcomePages.
             if (fragment.showWelcomePages && messageOfTheDay.isNotEmpty()) {
                 MessageOfTheDayBanner(
-                    body = messageOfTheDayText,
+                    text = messageOfTheDayText,
                     onDismiss = { dismissLoginMessage(fragment) },
-                    onActionClick = {
+                    onDetails = {
                         dismissLoginMessageAndHideSheet(
                             scope,
                             fragment,

@@ -2,19 +2,18 @@ package com.banking.bankinglibrary.activities.fragment
 
 import android.view.KeyEvent
 import logging.Logger
-import q0.a_2
-import q0.b_2
-import q0.d_2
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.key
 
 class UsernameBackspaceListener(
     private val fragment: LoginFragment,
-) : (b_2) -> Boolean{
+) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean{
 
     /**
      * A matching key returns true whether or not the username was masked; other keys return false.
      */
     private fun onBackspaceKey(keyEvent: KeyEvent): Boolean {
-        if (d_2.a(keyEvent) == a_2.a.b()) {
+        if (androidx.compose.ui.input.key.KeyEvent(keyEvent).key == Key.Backspace) {
             Logger.instance.log("Backspace Tapped UsernameTextField")
             if (LoginFragment.usernameMaskedState(fragment).value) {
                 Logger.instance.log("UsernameTextField username is masked")
@@ -28,5 +27,5 @@ class UsernameBackspaceListener(
         return false
     }
 
-    override fun invoke(p1: b_2): Boolean = onBackspaceKey(p1.f())
+    override fun invoke(p1: androidx.compose.ui.input.key.KeyEvent): Boolean = onBackspaceKey(p1.nativeKeyEvent)
 }

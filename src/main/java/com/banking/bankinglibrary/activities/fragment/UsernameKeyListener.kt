@@ -1,11 +1,10 @@
 package com.banking.bankinglibrary.activities.fragment
 
 import android.view.KeyEvent
-import q0.b_2
 
 class UsernameKeyListener(
     private val fragment: LoginFragment,
-) : (b_2) -> Boolean {
+) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
 
     /**
      * The result of handleUsernameKeyEvent is returned unchanged to the caller.
@@ -14,5 +13,5 @@ class UsernameKeyListener(
         return LoginFragment.handleUsernameKeyEvent(fragment, keyEvent)
     }
 
-    override fun invoke(p1: b_2): Boolean = onKeyEvent(p1.f())
+    override fun invoke(p1: androidx.compose.ui.input.key.KeyEvent): Boolean = onKeyEvent(p1.nativeKeyEvent)
 }

@@ -1,0 +1,42 @@
+package com.banking
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
+import com.banking.bankinglibrary.utils.ProcessState
+import com.banking.bankinglibrary.utils.Utils
+import com.microsoft.appcenter.AppCenter
+
+/**
+ * The app's process: gives the helpers the application context, tracks foreground/background,
+ * and notes whether the system started it to bring back screens of an earlier process.
+ */
+class IFSApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        Utils.setApplicationContext(this)
+        // Telemetry is kept on this device: nothing is sent off it.
+        AppCenter.setNetworkRequestsAllowed(false)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var first = true
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (first) {
+                    first = false
+                    ProcessState.setRestarted(savedInstanceState != null)
+                }
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+}
