@@ -10,7 +10,7 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base representation of a single activity item within an activity feed
@@ -18,32 +18,32 @@ import json.JsonKey;
 
 public class ActivityItem implements Parcelable, JsonModel{
 
-    @JsonKey("transactionId")
+    @SerializedName("transactionId")
     @NonNull
     private String mTransactionId;
 
-    @JsonKey("result")
+    @SerializedName("result")
     private ResultType mResult;
 
-    @JsonKey("completedTimestamp")
+    @SerializedName("completedTimestamp")
     private long mCompletedTimestamp;
 
-    @JsonKey("organisationId")
+    @SerializedName("organisationId")
     private String mOrganisationId;
 
-    @JsonKey("organisationDisplayName")
+    @SerializedName("organisationDisplayName")
     private String mOrganisationDisplayName;
 
-    @JsonKey("activityType")
+    @SerializedName("activityType")
     private String mActivityType;
 
-    @JsonKey("service")
+    @SerializedName("service")
     private String mService;
 
-    @JsonKey("logoUrl")
+    @SerializedName("logoUrl")
     private String mLogoUrl;
 
-    @JsonKey("activityDetails")
+    @SerializedName("activityDetails")
     private HashMap<String, String> mActivityDetails;
 
     /**

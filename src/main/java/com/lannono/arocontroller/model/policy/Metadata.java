@@ -6,8 +6,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Map;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Metadata implements JsonModel {
 
@@ -17,39 +17,39 @@ public class Metadata implements JsonModel {
      */
     private transient String mUnifiedUserId = null;
 
-    @JsonField
-    @JsonKey("additionalContext")
+    @Expose
+    @SerializedName("additionalContext")
     private Map<String, String> mAdditionalContext;
 
     @NonNull
     private String mTransactionType = "REPORTING";
 
-    @JsonField
-    @JsonKey("additionalMetadata")
+    @Expose
+    @SerializedName("additionalMetadata")
     private Map<String, String> mAdditionalMetadata;
 
-    @JsonField
-    @JsonKey("externalSessionId")
+    @Expose
+    @SerializedName("externalSessionId")
     private String mExternalSessionId;
 
-    @JsonField
-    @JsonKey("tenantId")
+    @Expose
+    @SerializedName("tenantId")
     private String mTenantId;
 
     /**
      * A primitive long, so an instance built with the no-arg constructor reports 0 rather than
      * null when no time was given.
      */
-    @JsonField
-    @JsonKey("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
-    @JsonField
-    @JsonKey("transactionId")
+    @Expose
+    @SerializedName("transactionId")
     private String mTransactionId;
 
-    @JsonField
-    @JsonKey("userId")
+    @Expose
+    @SerializedName("userId")
     private String mUserId;
 
     /**

@@ -6,8 +6,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.List;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An {@link AuthMechanism} describes a mechanism of authentication: its type, mode, display name and factor types.
@@ -18,27 +18,27 @@ public class AuthMechanism implements JsonModel {
     /**
      * Final and set only by the constructor, so the type cannot change after creation.
      */
-    @JsonField
-    @JsonKey("mechanismType")
+    @Expose
+    @SerializedName("mechanismType")
     private final AuthMechanismType mAuthMechanismType;
 
-    @JsonField
-    @JsonKey("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String mDisplayName;
 
     /**
      * Neither the constructor nor any setter assigns this field or mDisplayName, so both stay null
      * on instances made through the constructor.
      */
-    @JsonField
-    @JsonKey("factorTypes")
+    @Expose
+    @SerializedName("factorTypes")
     private List<AuthMechanismFactorType> mFactorTypes;
 
     /**
      * Final like the mechanism type. Callers must supply a non-null mode when constructing.
      */
-    @JsonField
-    @JsonKey("mode")
+    @Expose
+    @SerializedName("mode")
     private final AuthMechanismMode mMode;
 
 

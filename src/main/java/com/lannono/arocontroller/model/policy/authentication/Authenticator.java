@@ -10,8 +10,8 @@ import com.lannono.sdk.internal.DataCollector;
 
 import java.util.Map;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An {@link Authenticator} represents a factor of user authentication. It is associated with an {@link AuthMechanism}
@@ -24,88 +24,88 @@ public class Authenticator implements JsonModel {
      * Model of one authentication factor. Every field is set once by the private constructor from
      * Builder. After build, setMechanism is the only way to change a field.
      */
-    @JsonField
-    @JsonKey("className")
+    @Expose
+    @SerializedName("className")
     private String mClassName;
 
-    @JsonField
-    @JsonKey("bindChannel")
+    @Expose
+    @SerializedName("bindChannel")
     private DeviceChannel mBindChannel;
 
-    @JsonField
-    @JsonKey("channel")
+    @Expose
+    @SerializedName("channel")
     private DeviceChannel mChannel;
 
     /**
      * The int fields (failure count, preference, strength) and the boolean default to 0/false when
      * the builder setter was never called. No range is enforced, so negative values pass through.
      */
-    @JsonField
-    @JsonKey("currentFailureCount")
+    @Expose
+    @SerializedName("currentFailureCount")
     private int mCurrentFailureCount;
 
-    @JsonField
-    @JsonKey("dynamicLinkingFlag")
+    @Expose
+    @SerializedName("dynamicLinkingFlag")
     private boolean mIsSuitableForDynamicLinking;
 
-    @JsonField
-    @JsonKey("deliveryMode")
+    @Expose
+    @SerializedName("deliveryMode")
     private DeliveryMode mDeliveryMode;
 
-    @JsonField
-    @JsonKey("deviceInstanceId")
+    @Expose
+    @SerializedName("deviceInstanceId")
     private String mDeviceInstanceId;
 
-    @JsonField
-    @JsonKey("displayId")
+    @Expose
+    @SerializedName("displayId")
     private String mDisplayId;
 
-    @JsonField
-    @JsonKey("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String mDisplayName;
 
-    @JsonField
-    @JsonKey("internalId")
+    @Expose
+    @SerializedName("internalId")
     private String mInternalId;
 
     /**
      * Boxed Long, so "not set" is null. Callers that unbox the getter result into a long get a
      * NullPointerException when it was never set. The same applies to mTimestamp.
      */
-    @JsonField
-    @JsonKey("lastBoundTimestamp")
+    @Expose
+    @SerializedName("lastBoundTimestamp")
     private Long mLastBoundTimestamp;
 
-    @JsonField
-    @JsonKey("mechanism")
+    @Expose
+    @SerializedName("mechanism")
     private AuthMechanism mMechanism;
 
-    @JsonField
-    @JsonKey("preference")
+    @Expose
+    @SerializedName("preference")
     private int mPreference;
 
-    @JsonField
-    @JsonKey("strength")
+    @Expose
+    @SerializedName("strength")
     private int mStrength;
 
-    @JsonField
-    @JsonKey("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private Long mTimestamp;
 
-    @JsonField
-    @JsonKey("validationMode")
+    @Expose
+    @SerializedName("validationMode")
     private ValidationMode mValidationMode;
 
-    @JsonField
-    @JsonKey("collector")
+    @Expose
+    @SerializedName("collector")
     private DataCollector mDataCollector;
 
-    @JsonField
-    @JsonKey("additionalAttributes")
+    @Expose
+    @SerializedName("additionalAttributes")
     private Map<String, String> mAdditionalAttributes;
 
-    @JsonField
-    @JsonKey("authenticatorStatus")
+    @Expose
+    @SerializedName("authenticatorStatus")
     @NonNull
     private AuthenticatorStatus mAuthenticatorStatus;
 

@@ -9,8 +9,8 @@ import com.lannono.sdk.internal.RequirementResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import serialization.JsonField;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transport object representing the result of a {@link ContextSource}.
@@ -19,37 +19,37 @@ public class RequirementsCombinationResult implements JsonModel {
     /**
      * The {@link ContextSource} giving raise to the result
      */
-    @JsonField
-    @JsonKey("requirementsCombination")
+    @Expose
+    @SerializedName("requirementsCombination")
     private final ContextSource mRequirementsCombination;
 
     /**
      * Stored by reference, not copied, so later changes to the map given to the builder show
      * through here. It is null when the builder's setter was never called.
      */
-    @JsonField
-    @JsonKey("selectedDataChoiceIndices")
+    @Expose
+    @SerializedName("selectedDataChoiceIndices")
     private final Map<String, Integer> mSelectedDataChoiceIndices;
 
     /**
      * The result of the {@link ContextSource}
      */
-    @JsonField
-    @JsonKey("result")
+    @Expose
+    @SerializedName("result")
     private final RequirementResult mResult;
 
     /**
      * The result of the {@link ContextSource} for each key.
      */
-    @JsonField
-    @JsonKey("resultsMap")
+    @Expose
+    @SerializedName("resultsMap")
     private Map<String, RequirementResult> mResultMap;
 
     /**
      * The timestamp for when the Requirements Combination was processed.
      */
-    @JsonField
-    @JsonKey("completedTimestamp")
+    @Expose
+    @SerializedName("completedTimestamp")
     private final long mCompletedTimestamp;
 
     /**

@@ -5,11 +5,11 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ActivityResponse implements JsonModel {
 
-    @JsonKey("activities")
+    @SerializedName("activities")
     private final List<ActivityItem> mActivityItems;
 
      /**

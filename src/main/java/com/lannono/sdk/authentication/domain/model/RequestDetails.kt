@@ -2,42 +2,42 @@ package com.lannono.sdk.authentication.domain.model
 
 import com.lannono.sdk.authentication.domain.model.transactioncontext.context.TransactionContext
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field's c_2 key matches its property name, except transactionContext, which is keyed
  * "context". Every field is nullable.
  */
 open class RequestDetails(
-    @field:c_2("context") @field:a_2
+    @field:SerializedName("context") @field:Expose
     val transactionContext: TransactionContext?,
 
-    @field:c_2("transactionChannel") @field:a_2
+    @field:SerializedName("transactionChannel") @field:Expose
     val transactionChannel: String?,
 
-    @field:c_2("transactionId") @field:a_2
+    @field:SerializedName("transactionId") @field:Expose
     val transactionId: String?,
 
-    @field:c_2("externalSessionId") @field:a_2
+    @field:SerializedName("externalSessionId") @field:Expose
     val externalSessionId: String?,
 
-    @field:c_2("service") @field:a_2
+    @field:SerializedName("service") @field:Expose
     val service: String?,
 
-    @field:c_2("segment") @field:a_2
+    @field:SerializedName("segment") @field:Expose
     val segment: String?,
 
-    @field:c_2("transactionTags") @field:a_2
+    @field:SerializedName("transactionTags") @field:Expose
     val transactionTags: List<String>?,
 
-    @field:c_2("additionalMetadata") @field:a_2
+    @field:SerializedName("additionalMetadata") @field:Expose
     val additionalMetadata: Map<String, String>?,
 
-    @field:c_2("additionalTransactionInformation") @field:a_2
+    @field:SerializedName("additionalTransactionInformation") @field:Expose
     val additionalTransactionInformation: Map<String, String>?,
 
-    @field:c_2("additionalContext") @field:a_2
+    @field:SerializedName("additionalContext") @field:Expose
     val additionalContext: Map<String, String>?
 ) : JsonModel {
 

@@ -19,53 +19,53 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TransactionRequest implements JsonModel {
 
-    @a_2
-    @c_2("transactionType")
+    @Expose
+    @SerializedName("transactionType")
     final String mTransactionType;
 
-    @a_2
-    @c_2("context")
+    @Expose
+    @SerializedName("context")
     final TransactionContext mTransactionContext;
 
-    @a_2
-    @c_2("transactionChannel")
+    @Expose
+    @SerializedName("transactionChannel")
     final String mTransactionChannel;
 
-    @a_2
-    @c_2("transactionId")
+    @Expose
+    @SerializedName("transactionId")
     final String mTransactionId;
 
-    @a_2
-    @c_2("externalSessionId")
+    @Expose
+    @SerializedName("externalSessionId")
     final String mExternalSessionId;
 
-    @a_2
-    @c_2("service")
+    @Expose
+    @SerializedName("service")
     final String mService;
 
-    @a_2
-    @c_2("segment")
+    @Expose
+    @SerializedName("segment")
     final String mSegment;
 
-    @a_2
-    @c_2("transactionTags")
+    @Expose
+    @SerializedName("transactionTags")
     final List<String> mTransactionTags;
 
-    @a_2
-    @c_2("additionalMetadata")
+    @Expose
+    @SerializedName("additionalMetadata")
     final Map<String, String> mAdditionalMetadata;
 
-    @a_2
-    @c_2("additionalTransactionInformation")
+    @Expose
+    @SerializedName("additionalTransactionInformation")
     final Map<String, String> mAdditionalTransactionInformation;
 
-    @a_2
-    @c_2("additionalContext")
+    @Expose
+    @SerializedName("additionalContext")
     final Map<String, String> mAdditionalContext;
 
     public TransactionRequest(@NonNull String transactionType,

@@ -79,11 +79,11 @@ data class GenericChallengeData(
         fun fromChallengeData(challengeDataList: List<AuthenticatorChallengeData>): GenericChallengeData? {
             return if (challengeDataList.isNotEmpty()) {
                 val genericChallenge =
-                    ChallengeDataMapper.cancel(challengeDataList[0], challengeDataMapper.getAuthenticatorId)
+                    ChallengeDataMapper.map(challengeDataList[0], challengeDataMapper.converter)
                 val genericChallengeDataList: MutableList<GenericChallengeData> = ArrayList()
                 for (i in 2 until challengeDataList.size) {
                     val challenge = challengeDataList[i]
-                    val genericData = ChallengeDataMapper.cancel(challenge, challengeDataMapper.getAuthenticatorId)
+                    val genericData = ChallengeDataMapper.map(challenge, challengeDataMapper.converter)
                     genericChallengeDataList.add(genericData)
                 }
                 // Replaces any children the mapper set on the parent. A single-element input gives

@@ -2,8 +2,8 @@ package com.lannono.sdk.authentication.domain.model.transactioncontext;
 
 import androidx.annotation.NonNull;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Node in a chain of values, each optionally refining its parent through subType. Unlike the other
@@ -11,11 +11,11 @@ import km.c_2;
  */
 public class Hierarchy {
 
-    @a_2 @c_2("value") @NonNull private String mValue;
+    @Expose @SerializedName("value") @NonNull private String mValue;
     /**
      * Null ends the chain. The chain is never checked for cycles.
      */
-    @a_2 @c_2("subType") private Hierarchy mSubType;
+    @Expose @SerializedName("subType") private Hierarchy mSubType;
 
     public Hierarchy(@NonNull String value, Hierarchy hierarchy) {
         mValue = value;

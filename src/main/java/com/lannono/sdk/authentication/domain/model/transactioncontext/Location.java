@@ -4,25 +4,25 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable only in its fields. The context map is shared with the caller.
  */
 public class Location implements JsonModel{
 
-    @a_2 @c_2("latitude") private double mLatitude;
-    @a_2 @c_2("longitude") private double mLongitude;
+    @Expose @SerializedName("latitude") private double mLatitude;
+    @Expose @SerializedName("longitude") private double mLongitude;
 
-    @a_2 @c_2("countryCode") private String mCountryCode;
-    @a_2 @c_2("country") private String mCountry;
-    @a_2 @c_2("city") private String mCity;
-    @a_2 @c_2("region") private String mRegion;
-    @a_2 @c_2("postCode") private String mPostCode;
+    @Expose @SerializedName("countryCode") private String mCountryCode;
+    @Expose @SerializedName("country") private String mCountry;
+    @Expose @SerializedName("city") private String mCity;
+    @Expose @SerializedName("region") private String mRegion;
+    @Expose @SerializedName("postCode") private String mPostCode;
 
-    @a_2 @c_2("additionalLocationContext") private Map<String, String> mAdditionalLocationContext;
-    @a_2 @c_2("timestamp") private long mTimestamp;
+    @Expose @SerializedName("additionalLocationContext") private Map<String, String> mAdditionalLocationContext;
+    @Expose @SerializedName("timestamp") private long mTimestamp;
 
     /**
      * The map is stored by reference, so later changes made through the builder's caller show up

@@ -4,16 +4,16 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Used as a map key in UserIdentity. It does not override equals or hashCode, so two instances
  * with the same namespace and id are still different keys.
  */
 public class QualifiedIdentity implements JsonModel {
-    @a_2 @c_2("namespace") @NonNull private String mNamespace;
-    @a_2 @c_2("id") @NonNull private String mId;
+    @Expose @SerializedName("namespace") @NonNull private String mNamespace;
+    @Expose @SerializedName("id") @NonNull private String mId;
 
     public QualifiedIdentity(@NonNull String namespace, @NonNull String id) {
         mNamespace = namespace;

@@ -7,22 +7,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The codes list and the maps are held by reference, not copied. They may be null unless set.
  */
 public class Risk implements JsonModel {
 
-    @a_2 @c_2("metadata") private Metadata mMetadata;
-    @a_2 @c_2("score") private double mScore;
-    @a_2 @c_2("result") private String mResult;
-    @a_2 @c_2("codes") private List<String> mCodes;
-    @a_2 @c_2("flags") private Map<String, Boolean> mFlags;
+    @Expose @SerializedName("metadata") private Metadata mMetadata;
+    @Expose @SerializedName("score") private double mScore;
+    @Expose @SerializedName("result") private String mResult;
+    @Expose @SerializedName("codes") private List<String> mCodes;
+    @Expose @SerializedName("flags") private Map<String, Boolean> mFlags;
 
-    @a_2 @c_2("additionalRiskContext") private Map<String, String> mAdditionalRiskContext;
-    @a_2 @c_2("timestamp") private long mTimestamp;
+    @Expose @SerializedName("additionalRiskContext") private Map<String, String> mAdditionalRiskContext;
+    @Expose @SerializedName("timestamp") private long mTimestamp;
 
     /**
      * The codes list passed in is the builder's own list, so adding codes after build() also

@@ -7,23 +7,23 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 import java.util.List;
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the timestamp is required. Every other field may stay null.
  */
 public class Transaction implements JsonModel {
 
-    @a_2 @c_2("type") private Hierarchy mType;
-    @a_2 @c_2("transactionTags") private List<String> mTransactionTags;
-    @a_2 @c_2("channel") private Hierarchy mChannel;
-    @a_2 @c_2("brand") private Hierarchy mBrand;
-    @a_2 @c_2("service") private Hierarchy mService;
-    @a_2 @c_2("segment") private Hierarchy mSegment;
+    @Expose @SerializedName("type") private Hierarchy mType;
+    @Expose @SerializedName("transactionTags") private List<String> mTransactionTags;
+    @Expose @SerializedName("channel") private Hierarchy mChannel;
+    @Expose @SerializedName("brand") private Hierarchy mBrand;
+    @Expose @SerializedName("service") private Hierarchy mService;
+    @Expose @SerializedName("segment") private Hierarchy mSegment;
 
-    @a_2 @c_2("additionalTransactionInformation") private Map<String, String> mAdditionalTransactionInformation;
-    @a_2 @c_2("timestamp") @NonNull private long mTimestamp;
+    @Expose @SerializedName("additionalTransactionInformation") private Map<String, String> mAdditionalTransactionInformation;
+    @Expose @SerializedName("timestamp") @NonNull private long mTimestamp;
 
     private Transaction(Hierarchy type, List<String> transactionTags,
                         Hierarchy channel, Hierarchy brand,

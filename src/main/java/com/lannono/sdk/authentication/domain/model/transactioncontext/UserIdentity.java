@@ -7,8 +7,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the timestamp is required. Every other field may stay null, and collections are held by
@@ -16,23 +16,23 @@ import km.c_2;
  */
 public class UserIdentity implements JsonModel {
 
-    @a_2 @c_2("metadata") private Metadata mMetadata;
-    @a_2 @c_2("externalUniqueId") private String mExternalUniqueId;
-    @a_2 @c_2("state") private String mState;
+    @Expose @SerializedName("metadata") private Metadata mMetadata;
+    @Expose @SerializedName("externalUniqueId") private String mExternalUniqueId;
+    @Expose @SerializedName("state") private String mState;
     /**
      * Keys compare by reference, because QualifiedIdentity does not override equals or hashCode. A
      * lookup only succeeds with the same instance that was put in.
      */
-    @a_2 @c_2("userIds") private Map<QualifiedIdentity, QualifiedIdentity> mUserIds;
+    @Expose @SerializedName("userIds") private Map<QualifiedIdentity, QualifiedIdentity> mUserIds;
     /**
      * The same reference-only key lookup applies here as for mUserIds.
      */
-    @a_2 @c_2("loginIds") private Map<QualifiedIdentity, QualifiedIdentity> mLoginIds;
-    @a_2 @c_2("roles") private Map<String, String> mRoles;
-    @a_2 @c_2("groups") private Map<String, String> mGroups;
+    @Expose @SerializedName("loginIds") private Map<QualifiedIdentity, QualifiedIdentity> mLoginIds;
+    @Expose @SerializedName("roles") private Map<String, String> mRoles;
+    @Expose @SerializedName("groups") private Map<String, String> mGroups;
 
-    @a_2 @c_2("additionalAttributes") private Map<String, String> mAdditionalAttributes;
-    @a_2 @c_2("timestamp") @NonNull private long mTimestamp;
+    @Expose @SerializedName("additionalAttributes") private Map<String, String> mAdditionalAttributes;
+    @Expose @SerializedName("timestamp") @NonNull private long mTimestamp;
 
     private UserIdentity(Metadata metadata, String externalUniqueId, String state,
                          Map<QualifiedIdentity, QualifiedIdentity> userIds,

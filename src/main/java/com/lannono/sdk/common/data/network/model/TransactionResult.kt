@@ -11,19 +11,19 @@ import com.lannono.sdk.internal.TransactionPolicy
 
 import java.io.Serializable
 
-import km.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TransactionResult(
-    @c_2("decisionId") val decisionId: String? = null,
-    @c_2("metadata") val metadata: TransactionMetadata? = null,
-    @c_2("policy") val policy: TransactionPolicy? = null,
-    @c_2("rulesets") val rulesets: List<RulesetResult>? = null,
-    @c_2("complianceResults") val complianceResults: List<ComplianceResult>? = null,
-    @c_2("externalServiceResults") val externalServiceResults : List<Profile>? = null,
-    @c_2("control") val control : TransactionControl? = null,
-    @c_2("timestamp") val timestamp: Long? = null,
-    @c_2("decision") var decision: DecisionType? = null,
-    @c_2("rationale") val rationale: List<DecisionRationale>? = null,
-    @c_2("message") val message: String? = null,
-    @c_2("dataMappingResults") val dataMappingResults: List<GenericChallengeData>? = null
+    @SerializedName("decisionId") val decisionId: String? = null,
+    @SerializedName("metadata") val metadata: TransactionMetadata? = null,
+    @SerializedName("policy") val policy: TransactionPolicy? = null,
+    @SerializedName("rulesets") val rulesets: List<RulesetResult>? = null,
+    @SerializedName("complianceResults") val complianceResults: List<ComplianceResult>? = null,
+    @SerializedName("externalServiceResults") val externalServiceResults : List<Profile>? = null,
+    @SerializedName("control") val control : TransactionControl? = null,
+    @SerializedName("timestamp") val timestamp: Long? = null,
+    @SerializedName("decision") var decision: DecisionType? = null,
+    @SerializedName("rationale") val rationale: List<DecisionRationale>? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("dataMappingResults") val dataMappingResults: List<GenericChallengeData>? = null
 ) : JsonModel, Serializable

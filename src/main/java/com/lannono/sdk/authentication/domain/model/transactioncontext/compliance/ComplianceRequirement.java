@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -20,16 +20,16 @@ import json.JsonKey;
  */
 public class ComplianceRequirement implements JsonModel {
 
-    @JsonKey("type")
-    @JsonField
+    @SerializedName("type")
+    @Expose
     @NonNull
     private RegulationType mRegulationType;
 
     /**
      * Serialized under "psd2Requirement", whose only member is the consent.
      */
-    @JsonKey("psd2Requirement")
-    @JsonField
+    @SerializedName("psd2Requirement")
+    @Expose
     @NonNull
     private Psd2Requirement mPsd2Requirement;
 

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -25,22 +25,22 @@ import json.JsonKey;
  */
 public class ComplianceResult implements JsonModel {
 
-    @JsonKey("type")
-    @JsonField
+    @SerializedName("type")
+    @Expose
     @NonNull
     private RegulationType mRegulationType;
 
-    @JsonKey("result")
-    @JsonField
+    @SerializedName("result")
+    @Expose
     @NonNull
     private ComplianceResultType mComplianceResultType;
 
-    @JsonKey("psd2")
-    @JsonField
+    @SerializedName("psd2")
+    @Expose
     private Psd2Result mPsd2Result;
 
-    @JsonKey("timestamp")
-    @JsonField
+    @SerializedName("timestamp")
+    @Expose
     @NonNull
     private long mTimestamp;
 

@@ -6,8 +6,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Map;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -21,21 +21,21 @@ import json.JsonKey;
  */
 public class Consent implements JsonModel {
 
-    @JsonKey("entity")
-    @JsonField
+    @SerializedName("entity")
+    @Expose
     @NonNull
     private String mEntity;
 
-    @JsonKey("consentType")
-    @JsonField
+    @SerializedName("consentType")
+    @Expose
     @NonNull
     private String mConsentType;
 
     /**
      * Optional map of string pairs; left null when the builder's setTarget is never called.
      */
-    @JsonKey("target")
-    @JsonField
+    @SerializedName("target")
+    @Expose
     private Map<String, String> mTarget;
 
     private Consent(@NonNull String entity, @NonNull String consentType, Map<String, String> target) {

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -17,8 +17,8 @@ import json.JsonKey;
  */
 public class Psd2Requirement implements JsonModel {
 
-    @JsonKey("consent")
-    @JsonField
+    @SerializedName("consent")
+    @Expose
     @NonNull
     private Consent mConsent;
 

@@ -7,8 +7,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -23,25 +23,25 @@ import json.JsonKey;
  */
 public class Psd2Result implements JsonModel {
 
-    @JsonKey("scaAuthorizationCode")
-    @JsonField
+    @SerializedName("scaAuthorizationCode")
+    @Expose
     private String mScaAuthorizationCode;
 
     /**
      * The only required member; the builder takes it in its constructor, while the code and both
      * lists are optional.
      */
-    @JsonKey("consent")
-    @JsonField
+    @SerializedName("consent")
+    @Expose
     @NonNull
     private Consent mConsent;
 
-    @JsonKey("scaExemptionReasons")
-    @JsonField
+    @SerializedName("scaExemptionReasons")
+    @Expose
     private List<Psd2ScaExemptionType> mScaExemptionReasons;
 
-    @JsonKey("failureCodes")
-    @JsonField
+    @SerializedName("failureCodes")
+    @Expose
     private List<Psd2FailureCode> mFailureCode;
 
     private Psd2Result(String scaAuthorizationCode, @NonNull Consent consent, List<Psd2ScaExemptionType> scaExemptionReasons, List<Psd2FailureCode> failureCode) {

@@ -17,58 +17,58 @@ import com.lannono.sdk.common.data.network.model.JsonModel
 import com.lannono.sdk.internal.Collector
 import com.lannono.sdk.internal.Intervention
 import com.lannono.sdk.internal.ThreeDSecure
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 class TransactionContext @JvmOverloads constructor(
-    @JsonKey("PAYMENT")
+    @SerializedName("PAYMENT")
     val payments: List<Payment>? = null,
-    @JsonKey("OTHER")
+    @SerializedName("OTHER")
     val others: List<Map<String, String>>? = null,
-    @JsonKey("RISK")
+    @SerializedName("RISK")
     val risk: List<Risk>? = null,
-    @JsonKey("USER")
+    @SerializedName("USER")
     val user: List<UserIdentity>? = null,
-    @JsonKey("LOCATION")
+    @SerializedName("LOCATION")
     val location: List<Location>? = null,
-    @JsonKey("DEVICE")
+    @SerializedName("DEVICE")
     val device: List<Device>? = null,
-    @JsonKey("DEVICE_ACTION")
+    @SerializedName("DEVICE_ACTION")
     val deviceAction: List<DeviceAction>? = null,
-    @JsonKey("GENERIC_ACTION")
+    @SerializedName("GENERIC_ACTION")
     val genericAction: List<Map<String, String>>? = null,
-    @JsonKey("CONTEXT_ID")
+    @SerializedName("CONTEXT_ID")
     val contextId: List<String>? = null,
-    @JsonKey("SOURCE")
+    @SerializedName("SOURCE")
     val source: List<ContextSource>? = null,
-    @JsonKey("TYPE")
+    @SerializedName("TYPE")
     val type: List<ContextType>? = null,
-    @JsonKey("METADATA")
+    @SerializedName("METADATA")
     val metadata: List<Metadata>? = null,
-    @JsonKey("AUTHENTICATOR")
+    @SerializedName("AUTHENTICATOR")
     val authenticator: List<Authenticator>? = null,
-    @JsonKey("AUTHENTICATION")
+    @SerializedName("AUTHENTICATION")
     val authentication: List<RequirementsCombinationResult>? = null,
-    @JsonKey("COLLECTOR")
+    @SerializedName("COLLECTOR")
     val collector: List<Collector>? = null,
-    @JsonKey("COLLECTION")
+    @SerializedName("COLLECTION")
     val collection: List<RequirementsCombinationResult>? = null,
-    @JsonKey("COMPLIANCE_REQUIREMENT")
+    @SerializedName("COMPLIANCE_REQUIREMENT")
     val complianceRequired: List<ComplianceRequirement>? = null,
-    @JsonKey("COMPLIANCE_RESULT")
+    @SerializedName("COMPLIANCE_RESULT")
     val complianceResult: List<ComplianceResult>? = null,
-    @JsonKey("TRANSACTION")
+    @SerializedName("TRANSACTION")
     val transaction: List<Transaction>? = null,
-    @JsonKey("TELEPHONY")
+    @SerializedName("TELEPHONY")
     val telephony: List<Telephony>? = null,
-    @JsonKey("TELEPHONE_RESULT")
+    @SerializedName("TELEPHONE_RESULT")
     val telephoneResult: List<RequirementsCombinationResult>? = null,
-    @JsonKey("INTERVENTION")
+    @SerializedName("INTERVENTION")
     val intervention: List<Intervention>? = null,
-    @JsonKey("INTERVENTION_RESULT")
+    @SerializedName("INTERVENTION_RESULT")
     val interventionResult: List<RequirementsCombinationResult>? = null,
-    @JsonKey("THREE_D_SECURE")
+    @SerializedName("THREE_D_SECURE")
     val threeDSecure: List<ThreeDSecure>? = null,
-    @JsonKey("THREE_D_SECURE_RESULT")
+    @SerializedName("THREE_D_SECURE_RESULT")
     val threeDSecureResult: List<RequirementsCombinationResult>? = null
 ) : JsonModel {
 

@@ -9,8 +9,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonField;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ## JSON without namespace ##
@@ -40,15 +40,15 @@ import json.JsonKey;
  */
 public class Device implements JsonModel {
 
-    @JsonKey("deviceId")
-    @JsonField
+    @SerializedName("deviceId")
+    @Expose
     private String mDeviceId;
 
     /**
      * Free-form string pairs, stored without copying; null unless set.
      */
-    @JsonKey("additionalDeviceContext")
-    @JsonField
+    @SerializedName("additionalDeviceContext")
+    @Expose
     private Map<String, String> mAdditionalDeviceContext;
 
     /**
@@ -56,84 +56,84 @@ public class Device implements JsonModel {
      * three in its constructor and keeps them in final fields, so they cannot be changed once it
      * exists.
      */
-    @JsonKey("type")
-    @JsonField
+    @SerializedName("type")
+    @Expose
     private DeviceType mDeviceType;
 
-    @JsonKey("deviceChannel")
-    @JsonField
+    @SerializedName("deviceChannel")
+    @Expose
     private DeviceChannel mDeviceChannel;
 
     /**
      * Optional; null when not set. The sandbox flag below is kept separately and does not depend
      * on a token being present.
      */
-    @JsonKey("pushToken")
-    @JsonField
+    @SerializedName("pushToken")
+    @Expose
     private String mPushToken;
 
-    @JsonKey("iosPushTokenSandboxCertificate")
-    @JsonField
+    @SerializedName("iosPushTokenSandboxCertificate")
+    @Expose
     private boolean mIosPushTokenSandboxCertificate;
 
-    @JsonKey("availabilityStatus")
-    @JsonField
+    @SerializedName("availabilityStatus")
+    @Expose
     private AvailabilityStatus mAvailabilityStatus;
 
-    @JsonKey("mobileOs")
-    @JsonField
+    @SerializedName("mobileOs")
+    @Expose
     private String mMobileOs;
 
-    @JsonKey("mobileOsVersion")
-    @JsonField
+    @SerializedName("mobileOsVersion")
+    @Expose
     private String mMobileOsVersion;
 
-    @JsonKey("brand")
-    @JsonField
+    @SerializedName("brand")
+    @Expose
     private String mBrand;
 
-    @JsonKey("name")
-    @JsonField
+    @SerializedName("name")
+    @Expose
     private String mName;
 
-    @JsonKey("model")
-    @JsonField
+    @SerializedName("model")
+    @Expose
     private String mModel;
 
-    @JsonKey("version")
-    @JsonField
+    @SerializedName("version")
+    @Expose
     private String mVersion;
 
-    @JsonKey("serial")
-    @JsonField
+    @SerializedName("serial")
+    @Expose
     private String mSerial;
 
-    @JsonKey("authenticators")
-    @JsonField
+    @SerializedName("authenticators")
+    @Expose
     private List<Authenticator> mAuthenticators;
 
     /**
      * The key spells "TimeStamp" with a capital S, unlike "lastUpdateTimestamp". The annotation
      * value, not the field name, gives the JSON name, so keep both spellings as they are.
      */
-    @JsonKey("creationTimeStamp")
-    @JsonField
+    @SerializedName("creationTimeStamp")
+    @Expose
     private long mCreationTimeStamp;
 
     /**
      * Primitive long, so it reads 0 when its builder setter is never called; the same holds for
      * creationTimeStamp.
      */
-    @JsonKey("lastUpdateTimestamp")
-    @JsonField
+    @SerializedName("lastUpdateTimestamp")
+    @Expose
     private long mLastUpdateTimestamp;
 
-    @JsonKey("subscriberId")
-    @JsonField
+    @SerializedName("subscriberId")
+    @Expose
     private String mSubscriberId;
 
-    @JsonKey("ipAddress")
-    @JsonField
+    @SerializedName("ipAddress")
+    @Expose
     private String mIpAddress;
 
     /**

@@ -2,15 +2,15 @@ package com.lannono.sdk.authentication.domain.model.transactioncontext.device
 
 import com.lannono.sdk.common.data.network.model.JsonModel
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nothing here checks devices.size against maxMobileDevicesPerUser.
  */
 data class UserDevices(
-    @JsonKey("maxMobileDevicesPerUser")
+    @SerializedName("maxMobileDevicesPerUser")
     val maxMobileDevicesPerUser: Int,
 
-    @JsonKey("devices")
+    @SerializedName("devices")
     val devices: List<Device>
 ) : JsonModel

@@ -7,8 +7,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Map;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment context sent as a JsonModel. Every field is optional. Nothing here checks for null,
@@ -16,99 +16,99 @@ import km.c_2;
  */
 public class Payment implements JsonModel {
 
-    @a_2
-    @c_2("metadata")
+    @Expose
+    @SerializedName("metadata")
     private Metadata mMetadata;
 
-    @a_2
-    @c_2("paymentId")
+    @Expose
+    @SerializedName("paymentId")
     private String mPaymentId;
 
-    @a_2
-    @c_2("paymentType")
+    @Expose
+    @SerializedName("paymentType")
     private String mPaymentType;
 
-    @a_2
-    @c_2("beneficiaryName")
+    @Expose
+    @SerializedName("beneficiaryName")
     private String mBeneficiaryName;
 
-    @a_2
-    @c_2("beneficiaryAccountNumber")
+    @Expose
+    @SerializedName("beneficiaryAccountNumber")
     private String mBeneficiaryAccountNumber;
 
-    @a_2
-    @c_2("beneficiarySortCode")
+    @Expose
+    @SerializedName("beneficiarySortCode")
     private String mBeneficiarySortCode;
 
-    @a_2
-    @c_2("beneficiaryIban")
+    @Expose
+    @SerializedName("beneficiaryIban")
     private String mBeneficiaryIban;
 
-    @a_2
-    @c_2("beneficiaryBic")
+    @Expose
+    @SerializedName("beneficiaryBic")
     private String mBeneficiaryBic;
 
-    @a_2
-    @c_2("payee")
+    @Expose
+    @SerializedName("payee")
     private String mPayee;
 
-    @a_2
-    @c_2("debtor")
+    @Expose
+    @SerializedName("debtor")
     private String mDebtor;
 
-    @a_2
-    @c_2("debtorAccountNumber")
+    @Expose
+    @SerializedName("debtorAccountNumber")
     private String mDebtorAccountNumber;
 
-    @a_2
-    @c_2("debtorSortCode")
+    @Expose
+    @SerializedName("debtorSortCode")
     private String mDebtorSortCode;
 
-    @a_2
-    @c_2("debtorIban")
+    @Expose
+    @SerializedName("debtorIban")
     private String mDebtorIban;
 
-    @a_2
-    @c_2("debtorBic")
+    @Expose
+    @SerializedName("debtorBic")
     private String mDebtorBic;
 
     /**
      * These flags are primitives, so an unset builder field gives false. An absent flag and a
      * false flag cannot be told apart.
      */
-    @a_2
-    @c_2("knownBeneficiaryFlag")
+    @Expose
+    @SerializedName("knownBeneficiaryFlag")
     private boolean mKnownBeneficiaryFlag;
 
-    @a_2
-    @c_2("whiteListedBeneficiaryFlag")
+    @Expose
+    @SerializedName("whiteListedBeneficiaryFlag")
     private boolean mWhiteListedBeneficiaryFlag;
 
-    @a_2
-    @c_2("subscriptionFlag")
+    @Expose
+    @SerializedName("subscriptionFlag")
     private boolean mSubscriptionFlag;
 
     /**
      * The amount is stored exactly as given, with no rounding or currency-based scaling. An unset
      * builder field also gives 0.0.
      */
-    @a_2
-    @c_2("value")
+    @Expose
+    @SerializedName("value")
     private double mValue;
 
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String mCurrency;
 
-    @a_2
-    @c_2("additionalPaymentContext")
+    @Expose
+    @SerializedName("additionalPaymentContext")
     private Map<String, String> mAdditionalPaymentContext;
 
     /**
      * This is 0 when the builder never set it. No unit or clock is applied here.
      */
-    @a_2
-    @c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long mTimestamp;
 
     /**

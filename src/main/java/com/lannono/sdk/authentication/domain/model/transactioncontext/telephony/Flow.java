@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Flow implements JsonModel {
 
-    @a_2
-    @c_2("flowId")
+    @Expose
+    @SerializedName("flowId")
     @NonNull
     private String mFlowId;
 
-    @a_2
-    @c_2("shortName")
+    @Expose
+    @SerializedName("shortName")
     @NonNull
     private String mShortName;
 

@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Provider implements JsonModel {
 
-    @a_2
-    @c_2("providerId")
+    @Expose
+    @SerializedName("providerId")
     @NonNull
     private String mProviderId;
 
-    @a_2
-    @c_2("shortName")
+    @Expose
+    @SerializedName("shortName")
     @NonNull
     private String mShortName;
 

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Telephony transaction context. Only the subtype is required. Template, provider and flow stay
@@ -13,21 +13,21 @@ import km.c_2;
  */
 public class Telephony implements JsonModel {
 
-    @a_2
-    @c_2("subType")
+    @Expose
+    @SerializedName("subType")
     @NonNull
     private TelephonySubType mSubType;
 
-    @a_2
-    @c_2("template")
+    @Expose
+    @SerializedName("template")
     private Template mTemplate;
 
-    @a_2
-    @c_2("provider")
+    @Expose
+    @SerializedName("provider")
     private Provider mProvider;
 
-    @a_2
-    @c_2("flow")
+    @Expose
+    @SerializedName("flow")
     private Flow mFlow;
 
     private Telephony(@NonNull TelephonySubType subType,

@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Template implements JsonModel {
-    @a_2
-    @c_2("templateId")
+    @Expose
+    @SerializedName("templateId")
     @NonNull
     private String mTemplateId;
 
-    @a_2
-    @c_2("shortName")
+    @Expose
+    @SerializedName("shortName")
     @NonNull
     private String mShortName;
 
