@@ -2,7 +2,7 @@ package com.lannono.datacollector
 
 import com.lannono.sdk.authentication.domain.model.transactioncontext.CollectorType
 import com.lannono.sdk.internal.TextUtils
-import java.lang.Deprecated
+import kotlin.Deprecated
 
 /**
  * Contains details about the collection points.
@@ -14,7 +14,7 @@ import java.lang.Deprecated
  * @param collectors List of collectors used to collect data types for the session.
  */
 class CollectionDetails private constructor(
-    @property:Deprecated
+    @property:Deprecated("Use userInfo")
     val userId: String? = null,
     val userInfo: UserInfo? = null,
     val sessionId: String,
@@ -53,7 +53,7 @@ class CollectionDetails private constructor(
          * @param sessionId Represents a user's unique session identifier.
          * @param transactionId Represents a unique identifier of the transaction.
          */
-        @Deprecated
+        @Deprecated("Use the UserInfo constructor")
         constructor(
             userId: String,
             sessionId: String,

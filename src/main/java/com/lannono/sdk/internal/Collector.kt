@@ -6,7 +6,7 @@ import com.lannono.sdk.common.data.network.model.JsonModel
 /**
  * Only maxDuration and permissionRequired are always present; every other field may be null.
  */
-internal data class Collector(
+data class Collector(
     val className: String?,
     val maxDuration: Long,
     val collectorTypes: List<CollectorType>?,

@@ -9,4 +9,6 @@ public final class DecodeCursor {
     public char escape;
     public int limit;
     public int count;
+    public int index;
+    public char value;
 }

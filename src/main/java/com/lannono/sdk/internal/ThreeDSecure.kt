@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.sdk.authentication.domain.model.transactioncontext.Transaction
 import com.lannono.sdk.common.data.network.model.JsonModel
 
 /**

@@ -2,12 +2,12 @@ package com.lannono.sdk.common.data.network.model
 
 import com.lannono.sdk.authentication.data.network.challengedata.GenericChallengeData
 import com.lannono.sdk.authentication.domain.model.transactioncontext.compliance.ComplianceResult
-import com.lannono.sdk.internal.DecisionRationale
+import com.lannono.sdk.internal.Rationale as DecisionRationale
 import com.lannono.sdk.internal.Profile
-import com.lannono.sdk.internal.RulesetResult
-import com.lannono.sdk.internal.TransactionControl
-import com.lannono.sdk.internal.TransactionMetadata
-import com.lannono.sdk.internal.TransactionPolicy
+import com.lannono.sdk.internal.RuleSet as RulesetResult
+import com.lannono.sdk.internal.Control as TransactionControl
+import com.lannono.sdk.internal.Metadata as TransactionMetadata
+import com.lannono.sdk.internal.Policy as TransactionPolicy
 
 import java.io.Serializable
 
