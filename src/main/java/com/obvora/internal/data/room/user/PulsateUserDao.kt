@@ -75,7 +75,7 @@ internal interface PulsateUserDao {
         // With no current user row stored, a fallback alias is used instead of failing.
         val activeUserAlias = getActiveUserAlias()?.alias ?: ""
         val userData = PulsateUserDataDBO(
-            alias = activeUserAlias
+            activeUserAlias
         )
         // Every field except alias takes its constructor default; with REPLACE, an existing
         // conflicting row is overwritten by those defaults.

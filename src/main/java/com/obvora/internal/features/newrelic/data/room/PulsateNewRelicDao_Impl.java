@@ -122,7 +122,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
   @Override
   public Object insertNewRelic(final PulsateNewRelicDBO pulsateCrashDBO,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // setTransactionSuccessful is reached only if the insert returns normally. If the insert
@@ -142,7 +142,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
 
   @Override
   public Object deleteNewRelicWithUid(final long uid, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired before the transaction and released last in finally.
@@ -153,7 +153,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
         _stmt.bindLong(_argIndex, uid);
         __db.beginTransaction();
         try {
-          _stmt.J();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -166,7 +166,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
 
   @Override
   public Object deleteNewRelicWithType(final String type, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNewRelicWithType.acquire();
@@ -179,7 +179,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
         }
         __db.beginTransaction();
         try {
-          _stmt.J();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -192,13 +192,13 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
 
   @Override
   public Object deleteAllNewRelic(final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllNewRelic.acquire();
         __db.beginTransaction();
         try {
-          _stmt.J();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -214,12 +214,12 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
     // Columns are listed explicitly because the loop below reads them by position 0 to 4.
     // Reordering this list shifts every field.
     final String _sql = "SELECT `pulsate_new_relic`.`uid` AS `uid`, `pulsate_new_relic`.`timeMilis` AS `timeMilis`, `pulsate_new_relic`.`date` AS `date`, `pulsate_new_relic`.`newRelicLog` AS `newRelicLog`, `pulsate_new_relic`.`newRelicLogType` AS `newRelicLogType` FROM pulsate_new_relic";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<PulsateNewRelicDBO>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PulsateNewRelicDBO>>() {
       @Override
       public List<PulsateNewRelicDBO> call() throws Exception {
-        final Cursor _cursor = DBUtil.g(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The list is pre-sized to the row count. An empty table yields an empty list, never
           // null.
@@ -262,7 +262,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
         } finally {
           // The cursor is closed in finally, so it is closed even if mapping a row throws.
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
@@ -275,7 +275,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
     // "stderr", and SQLite LIKE ignores ASCII case by default. A % or _ inside type also acts as a
     // wildcard. A null type turns the whole pattern into NULL, so no rows match.
     final String _sql = "SELECT * FROM pulsate_new_relic WHERE newRelicLogType LIKE '%' || ? || '%'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The argument is bound here, when the method is called, before the query itself runs.
     int _argIndex = 1;
     if (type == null) {
@@ -283,19 +283,19 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<PulsateNewRelicDBO>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PulsateNewRelicDBO>>() {
       @Override
       public List<PulsateNewRelicDBO> call() throws Exception {
-        final Cursor _cursor = DBUtil.g(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // SELECT * fixes no column order, so each index is taken by column name instead of being
           // hardcoded as in getAllNewRelic.
-          final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-          final int _cursorIndexOfTimeMilis = CursorUtil.d(_cursor, "timeMilis");
-          final int _cursorIndexOfDate = CursorUtil.d(_cursor, "date");
-          final int _cursorIndexOfNewRelicLog = CursorUtil.d(_cursor, "newRelicLog");
-          final int _cursorIndexOfNewRelicLogType = CursorUtil.d(_cursor, "newRelicLogType");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfTimeMilis = CursorUtil.getColumnIndexOrThrow(_cursor, "timeMilis");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfNewRelicLog = CursorUtil.getColumnIndexOrThrow(_cursor, "newRelicLog");
+          final int _cursorIndexOfNewRelicLogType = CursorUtil.getColumnIndexOrThrow(_cursor, "newRelicLogType");
           final List<PulsateNewRelicDBO> _result = new ArrayList<PulsateNewRelicDBO>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final PulsateNewRelicDBO _item;
@@ -331,7 +331,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
@@ -344,7 +344,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
   public Object getUserDataForAlias(final String alias,
       final Continuation<? super PulsateUserDataDBO> continuation) {
     final String _sql = "SELECT * FROM pulsate_user_data WHERE alias=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null alias is bound as NULL, and alias=NULL matches nothing, so the result is null.
     if (alias == null) {
@@ -352,28 +352,28 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
     } else {
       _statement.bindString(_argIndex, alias);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<PulsateUserDataDBO>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PulsateUserDataDBO>() {
       @Override
       public PulsateUserDataDBO call() throws Exception {
-        final Cursor _cursor = DBUtil.g(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAlias = CursorUtil.d(_cursor, "alias");
-          final int _cursorIndexOfFirstName = CursorUtil.d(_cursor, "firstName");
-          final int _cursorIndexOfLastName = CursorUtil.d(_cursor, "lastName");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.d(_cursor, "phoneNumber");
-          final int _cursorIndexOfAvatar = CursorUtil.d(_cursor, "avatar");
-          final int _cursorIndexOfGender = CursorUtil.d(_cursor, "gender");
-          final int _cursorIndexOfAge = CursorUtil.d(_cursor, "age");
-          final int _cursorIndexOfPrivacy = CursorUtil.d(_cursor, "privacy");
-          final int _cursorIndexOfIsAuthorized = CursorUtil.d(_cursor, "isAuthorized");
-          final int _cursorIndexOfIsLocationEnabled = CursorUtil.d(_cursor, "isLocationEnabled");
-          final int _cursorIndexOfIsGeofenceEnabled = CursorUtil.d(_cursor, "isGeofenceEnabled");
-          final int _cursorIndexOfIsBeaconEnabled = CursorUtil.d(_cursor, "isBeaconEnabled");
-          final int _cursorIndexOfSendLocationWithBeacons = CursorUtil.d(_cursor, "sendLocationWithBeacons");
-          final int _cursorIndexOfIsInAppEnabled = CursorUtil.d(_cursor, "isInAppEnabled");
-          final int _cursorIndexOfIsPushEnabled = CursorUtil.d(_cursor, "isPushEnabled");
+          final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfAge = CursorUtil.getColumnIndexOrThrow(_cursor, "age");
+          final int _cursorIndexOfPrivacy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy");
+          final int _cursorIndexOfIsAuthorized = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthorized");
+          final int _cursorIndexOfIsLocationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationEnabled");
+          final int _cursorIndexOfIsGeofenceEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isGeofenceEnabled");
+          final int _cursorIndexOfIsBeaconEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isBeaconEnabled");
+          final int _cursorIndexOfSendLocationWithBeacons = CursorUtil.getColumnIndexOrThrow(_cursor, "sendLocationWithBeacons");
+          final int _cursorIndexOfIsInAppEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isInAppEnabled");
+          final int _cursorIndexOfIsPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isPushEnabled");
           final PulsateUserDataDBO _result;
           // Only the first matching row is used, and any further rows with the same alias are
           // ignored.
@@ -468,7 +468,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
@@ -478,12 +478,12 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
   public Object getCurrentUser(final Continuation<? super PulsateCurrentUserDBO> continuation) {
     // Only the first row is mapped, and a table with several rows returns just one of them.
     final String _sql = "SELECT `pulsate_current_user`.`uid` AS `uid`, `pulsate_current_user`.`alias` AS `alias` FROM pulsate_current_user";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<PulsateCurrentUserDBO>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PulsateCurrentUserDBO>() {
       @Override
       public PulsateCurrentUserDBO call() throws Exception {
-        final Cursor _cursor = DBUtil.g(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final PulsateCurrentUserDBO _result;
           // An empty table yields null, so callers must handle a missing current user.
@@ -504,7 +504,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);
@@ -515,12 +515,12 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
     // All 17 columns are read below by fixed positions 0 to 16. Adding or reordering a column here
     // means renumbering every read after it.
     final String _sql = "SELECT `pulsate_settings`.`uid` AS `uid`, `pulsate_settings`.`guid` AS `guid`, `pulsate_settings`.`fcmToken` AS `fcmToken`, `pulsate_settings`.`appId` AS `appId`, `pulsate_settings`.`apiKey` AS `apiKey`, `pulsate_settings`.`sessionStart` AS `sessionStart`, `pulsate_settings`.`lastSessionStartMillis` AS `lastSessionStartMillis`, `pulsate_settings`.`inAppDuration` AS `inAppDuration`, `pulsate_settings`.`isNewThreadBtnEnabled` AS `isNewThreadBtnEnabled`, `pulsate_settings`.`useInitialsForUserAvatar` AS `useInitialsForUserAvatar`, `pulsate_settings`.`isInboxRightBtnEnabled` AS `isInboxRightBtnEnabled`, `pulsate_settings`.`isForegroundServiceEnabled` AS `isForegroundServiceEnabled`, `pulsate_settings`.`shouldVacuumDB` AS `shouldVacuumDB`, `pulsate_settings`.`isMicrofencingEnabled` AS `isMicrofencingEnabled`, `pulsate_settings`.`serverUrl` AS `serverUrl`, `pulsate_settings`.`isFirstLocationPermissionAsk` AS `isFirstLocationPermissionAsk`, `pulsate_settings`.`isTestMode` AS `isTestMode` FROM pulsate_settings";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<PulsateSettingsDBO>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PulsateSettingsDBO>() {
       @Override
       public PulsateSettingsDBO call() throws Exception {
-        final Cursor _cursor = DBUtil.g(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final PulsateSettingsDBO _result;
           // Only the first row is used. An empty settings table yields null.
@@ -605,7 +605,7 @@ public final class PulsateNewRelicDao_Impl implements PulsateNewRelicDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, continuation);

@@ -3,30 +3,30 @@ package com.obvora.internal.features.analytics.data.room.models
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import km.a
-import km.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class PulsateScreenRecordDBO(
     var uid: Long? = null,
 
     // Screen name
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     val name : String,
 
     // Start time in seconds
-    @a
-    @c("start_at")
+    @Expose
+    @SerializedName("start_at")
     var startAt: Long,
 
     // End time in seconds
-    @a
-    @c("end_at")
+    @Expose
+    @SerializedName("end_at")
     var endAt: Long,
 
     // Time spent in seconds
-    @a
-    @c("time_spent")
+    @Expose
+    @SerializedName("time_spent")
     var timeSpent: Double
 ) {
     // Set end time

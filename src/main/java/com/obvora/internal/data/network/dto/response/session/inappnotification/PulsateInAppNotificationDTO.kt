@@ -1,36 +1,36 @@
 package com.obvora.internal.data.network.dto.response.session.inappnotification
 
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so a response missing any key still builds; the
  * defaults are applied only in asDomainModel.
  */
 data class PulsateInAppNotificationDTO(
-    @field:a_2
-    @field:c_2("created_at")
+    @field:Expose
+    @field:SerializedName("created_at")
     var createdAt: Int? = null,
-    @field:a_2
-    @field:c_2("guid")
+    @field:Expose
+    @field:SerializedName("guid")
     var guid: String? = null,
-    @field:a_2
-    @field:c_2("position")
+    @field:Expose
+    @field:SerializedName("position")
     var position: String? = null,
-    @field:a_2
-    @field:c_2("size")
+    @field:Expose
+    @field:SerializedName("size")
     var size: String? = null,
-    @field:a_2
-    @field:c_2("type")
+    @field:Expose
+    @field:SerializedName("type")
     var type: String? = null,
-    @field:a_2
-    @field:c_2("campaign_guid")
+    @field:Expose
+    @field:SerializedName("campaign_guid")
     var campaignGuid: String? = null,
-    @field:a_2
-    @field:c_2("allow_reply")
+    @field:Expose
+    @field:SerializedName("allow_reply")
     var allowReply: Boolean? = null,
-    @field:a_2
-    @field:c_2("front")
+    @field:Expose
+    @field:SerializedName("front")
     var frontDTO: List<com.obvora.internal.data.network.dto.response.session.inappnotification.PulsateInAppFrontDTO>? = null,
 ) {
     /**

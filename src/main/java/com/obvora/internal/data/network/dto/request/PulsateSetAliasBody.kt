@@ -1,0 +1,12 @@
+package com.obvora.internal.data.network.dto.request
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** Names the alias this device's user is known by. */
+data class PulsateSetAliasBody(
+    @Expose @SerializedName("guid")
+    val guid: String,
+    @Expose @SerializedName("alias")
+    val alias: String
+)

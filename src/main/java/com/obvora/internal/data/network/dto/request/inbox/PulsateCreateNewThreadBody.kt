@@ -1,0 +1,18 @@
+package com.obvora.internal.data.network.dto.request.inbox
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** Starts a new talk with the app's team. */
+data class PulsateCreateNewThreadBody(
+    @Expose @SerializedName("guid")
+    val guid: String,
+    @Expose @SerializedName("alias")
+    val alias: String,
+    @Expose @SerializedName("category")
+    val category: String,
+    @Expose @SerializedName("subject")
+    val subject: String,
+    @Expose @SerializedName("message")
+    val message: String
+)
