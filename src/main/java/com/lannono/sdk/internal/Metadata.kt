@@ -1,33 +1,33 @@
 package com.lannono.sdk.internal
 
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field carries the same pair of annotations, with the c_2 name matching the property;
+ * Every field carries the same pair of annotations, with the SerializedName name matching the property;
  * language is the only non-nullable field.
  */
 internal data class Metadata(
-    @field:a_2
-    @field:c_2("tenantId")
+    @field:Expose
+    @field:SerializedName("tenantId")
     val tenantId: String?,
-    @field:a_2
-    @field:c_2("userId")
+    @field:Expose
+    @field:SerializedName("userId")
     val userId: String?,
-    @field:a_2
-    @field:c_2("transactionId")
+    @field:Expose
+    @field:SerializedName("transactionId")
     val transactionId: String?,
-    @field:a_2
-    @field:c_2("externalSessionId")
+    @field:Expose
+    @field:SerializedName("externalSessionId")
     val externalSessionId: String?,
-    @field:a_2
-    @field:c_2("earliestUsedDeviceId")
+    @field:Expose
+    @field:SerializedName("earliestUsedDeviceId")
     val earliestUsedDeviceId: String?,
-    @field:a_2
-    @field:c_2("mostRecentlyUsedDeviceId")
+    @field:Expose
+    @field:SerializedName("mostRecentlyUsedDeviceId")
     val mostRecentlyUsedDeviceId: String?,
-    @field:a_2
-    @field:c_2("language")
+    @field:Expose
+    @field:SerializedName("language")
     val language: ArrayList<String>,
 ) : JsonModel

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named Feature Value JSON model.
@@ -26,16 +28,16 @@ class NamedFeatureValue implements Parcelable, JsonModel {
         }
     };
 
-    @km.a_2
-    @km.c_2("deviceFeatureName")
+    @Expose
+    @SerializedName("deviceFeatureName")
     private String name;
 
-    @km.a_2
-    @km.c_2("deviceFeatureValue")
+    @Expose
+    @SerializedName("deviceFeatureValue")
     private String value;
 
-    @km.a_2
-    @km.c_2("deviceFeatureError")
+    @Expose
+    @SerializedName("deviceFeatureError")
     private String error;
 
     /**

@@ -3,22 +3,24 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable description of one network interface: its name, MAC and IP address.
  */
 public class NetworkInterfaceInfo implements JsonModel {
 
-  @km.a_2
-  @km.c_2("interfaceName")
+  @Expose
+  @SerializedName("interfaceName")
   private final String interfaceName;
 
-  @km.a_2
-  @km.c_2("macAddress")
+  @Expose
+  @SerializedName("macAddress")
   private final String macAddress;
 
-  @km.a_2
-  @km.c_2("ipAddress")
+  @Expose
+  @SerializedName("ipAddress")
   private final String ipAddress;
 
   public NetworkInterfaceInfo(String interfaceName, String macAddress, String ipAddress) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler
 import java.util.concurrent.atomic.AtomicBoolean
-import yw.b_2
+import io.reactivex.disposables.Disposable
 
 internal class NotificationViewModel(
     private val savedStateStore: SavedStateStore,
@@ -37,7 +37,7 @@ internal class NotificationViewModel(
      * Yields null without processing unless the saved state holds a "notification_mode" bundle;
      * the whole saved state is then processed, not that bundle.
      */
-    fun observeNotification(savedInstanceState: Bundle?): b_2? =
+    fun observeNotification(savedInstanceState: Bundle?): Disposable? =
         savedInstanceState?.getBundle("notification_mode")?.let {
             notificationProcessor.processNotification(savedInstanceState)
                 .j { loadingView.showLoadingIndicator() }

@@ -6,7 +6,7 @@ import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
 import com.lannono.sdk.authentication.domain.model.transactioncontext.context.TransactionContext
 import d10.b_2
 import java.net.HttpCookie
-import vw.l_2
+import io.reactivex.Single
 
 internal class OpenIdTransactionClient(
     private val userInfo: CollectionDetailsUserInfo,
@@ -27,7 +27,7 @@ internal class OpenIdTransactionClient(
             scope = encodedContext,
             redirectUri = redirectUri
         )
-        b_2.b(checkResponse(l_2.s(response)))
+        b_2.b(checkResponse(Single.s(response)))
 
         // Each Set-Cookie header is cut at its first ";" and split on "=". For example, "id=abc;
         // Path=/" yields "abc". The first "id" cookie wins, and a missing or empty value fails.
@@ -64,7 +64,7 @@ internal class OpenIdTransactionClient(
             cookie = "id=$state"
         )
         // The response is checked before the Location header is read.
-        b_2.b(checkResponse(l_2.s(response)))
+        b_2.b(checkResponse(Single.s(response)))
 
         // The authorization code is taken from the redirect in the Location header
         (response.headers().values("Location").firstOrNull() ?: "")

@@ -1,15 +1,17 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PackageVersion
         implements JsonModel {
-    @km.a_2
-    @km.c_2("package")
+    @Expose
+    @SerializedName("package")
     private String packageName;
 
-    @km.a_2
-    @km.c_2("version")
+    @Expose
+    @SerializedName("version")
     private int versionCode;
 
     public PackageVersion(String colorSpinnerPosition, int remoteCount) {

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
-import vw.l_2
+import io.reactivex.Single
 
 class PassThroughRequirementHandler(snackbarManager: SdkEnvironment,
                                     factory: RequirementType) :
@@ -16,7 +16,7 @@ class PassThroughRequirementHandler(snackbarManager: SdkEnvironment,
   /**
    * Returns the given id unchanged, null included, and ignores the request.
    */
-  override fun process(details: RequirementRequest, id: String?): l_2<String> {
-    return l_2.s(id)
+  override fun process(details: RequirementRequest, id: String?): Single<String> {
+    return Single.s(id)
   }
 }

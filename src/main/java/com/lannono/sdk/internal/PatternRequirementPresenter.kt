@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import ax.e_2
+import io.reactivex.functions.Consumer
 import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
@@ -23,9 +23,9 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import java.lang.reflect.Method
 import kotlin.math.sign
-import vw.a_2
-import vw.l_2
-import vw.p_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Presenter for the pattern requirement: shows the binding and authentication screens
@@ -176,7 +176,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         if (authenticatorId != null) {
             val requestId = requirement.requestId
             disposables.c(
-                l_2.f { verifyExisting(authenticatorId, requestId) }
+                Single.f { verifyExisting(authenticatorId, requestId) }
                     .n { isTrue(it) }
                     .j()
                     .z({ onCheckSucceeded(it) }, { onCheckFailed(it) })
@@ -202,7 +202,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         ViewConfiguration.getKeyRepeatTimeout()
     }
 
-    private fun submit(response: l_2<String>) {
+    private fun submit(response: Single<String>) {
         dispatch(arrayOf<Any?>(this, response), -488429816, 488429819, System.identityHashCode(this))
     }
 
@@ -275,7 +275,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         )
     }
 
-    private fun verifyExisting(authenticatorId: String, requestId: String): p_2<Boolean> {
+    private fun verifyExisting(authenticatorId: String, requestId: String): SingleSource<Boolean> {
         return inputHandler.verify(2, authenticatorId, requestId)
     }
 
@@ -388,9 +388,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         private fun subscribeSubmission(args: Array<Any?>): Any? {
             val presenter = args[0] as PatternRequirementPresenter
             @Suppress("UNCHECKED_CAST")
-            val response = args[1] as l_2<String>
+            val response = args[1] as Single<String>
             presenter.disposables.c(
-                response.k(e_2<String> { presenter.onSubmissionResult(it) })
+                response.k(Consumer<String> { presenter.onSubmissionResult(it) })
                     .z({ ignoreResponse(it) }, { presenter.onSubmissionError(it) })
             )
             return null
@@ -412,7 +412,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         private fun startForgotFlow(args: Array<Any?>): Any? {
             val presenter = args[0] as PatternRequirementPresenter
             presenter.disposables.c(
-                a_2.n { presenter.completeWithForgot() }
+                Completable.n { presenter.completeWithForgot() }
                     .u({ onForgotComplete() }, { presenter.onForgotPatternError(it) })
             )
             return null

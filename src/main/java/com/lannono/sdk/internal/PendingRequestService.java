@@ -9,8 +9,9 @@ import com.lannono.sdk.common.data.network.model.TransactionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Completable;
 
 /**
  * Wraps {@link PendingRequestApi} and maps its results into SDK models.
@@ -41,10 +42,10 @@ public class PendingRequestService extends BaseRequestService {
      * Fetches the currently pending authentication requests from the server.
      *
      * @param customerId The current user's customer id
-     * @return An {@link l_2} emitting a list of PendingRequests
+     * @return An {@link Single} emitting a list of PendingRequests
      */
     @NonNull
-    public final l_2<List<PendingRequest>> getPendingRequests(String customerId) {
+    public final Single<List<PendingRequest>> getPendingRequests(String customerId) {
         // checkResponse is applied before the response is mapped to PendingRequest objects.
         return client.fetchPendingRequests(customerId)
                 .B(AuthFlowController.subscribeScheduler())
@@ -60,7 +61,7 @@ public class PendingRequestService extends BaseRequestService {
      * @param contollerDto Source of the server errors, or null for the defaults
      */
     @NonNull
-    public final vw.a_2 cancel(String requestID, @NonNull String customerId, ControllerDto contollerDto) {
+    public final Completable cancel(String requestID, @NonNull String customerId, ControllerDto contollerDto) {
         // A non-null contollerDto must be a DefaultControllerDto, and its serverErrors decide how
         // failures are reported. Null uses the defaults.
         return requestCancellation(requestID, customerId, contollerDto).r();
@@ -73,7 +74,7 @@ public class PendingRequestService extends BaseRequestService {
      * @param customerId The customer ID associated with the request.
      */
     @NonNull
-    public final vw.a_2 cancel(String requestID, @NonNull String customerId) {
+    public final Completable cancel(String requestID, @NonNull String customerId) {
         // Same as passing a null controller: the default server errors apply.
         return requestCancellation(requestID, customerId, null).r();
     }
@@ -85,7 +86,7 @@ public class PendingRequestService extends BaseRequestService {
      * @param devicePin Device pin.
      */
     @NonNull
-    public final vw.a_2 submitAndTrack(String requestID, @NonNull String devicePin, @NonNull ControllerDto controllerDto) {
+    public final Completable submitAndTrack(String requestID, @NonNull String devicePin, @NonNull ControllerDto controllerDto) {
         // controllerDto is marked non-null, but handleUpdateResult still falls back to the
         // defaults if it is null.
         return client.updateRequest(requestID, devicePin)
@@ -100,12 +101,12 @@ public class PendingRequestService extends BaseRequestService {
      * goes to cancelRequest unchanged, in the same place cancel passes customerId.
      */
     @NonNull
-    public final l_2<TransactionResult> requestCancellation(String requestID, @NonNull String devicePin) {
+    public final Single<TransactionResult> requestCancellation(String requestID, @NonNull String devicePin) {
         return requestCancellation(requestID, devicePin, null);
     }
 
     @NonNull
-    private l_2<TransactionResult> requestCancellation(String requestID, @NonNull String devicePin,
+    private Single<TransactionResult> requestCancellation(String requestID, @NonNull String devicePin,
                                                       ControllerDto contollerDto) {
         return client.cancelRequest(requestID, devicePin)
                 .B(AuthFlowController.subscribeScheduler())
@@ -114,7 +115,7 @@ public class PendingRequestService extends BaseRequestService {
     }
 
     @NonNull
-    public final vw.a_2 submitAndTrack(@NonNull TransactionRequest request) {
+    public final Completable submitAndTrack(@NonNull TransactionRequest request) {
         // The request becomes the data of the body, and errors are resolved by its transaction
         // type.
         ApiRequest.Builder builder = new ApiRequest.Builder<>();
@@ -130,10 +131,10 @@ public class PendingRequestService extends BaseRequestService {
      * Send a {@link TransactionRequest}.
      *
      * @param request The {@link TransactionRequest} used to generate the request body.
-     * @return An {@link l_2} emitting a TransactionResult Object
+     * @return An {@link Single} emitting a TransactionResult Object
      */
     @NonNull
-    public final l_2<TransactionResult> submit(@NonNull TransactionRequest request) {
+    public final Single<TransactionResult> submit(@NonNull TransactionRequest request) {
         // Same body and error handling as submitAndTrack(TransactionRequest), but the result
         // stream is returned as it is.
         ApiRequest.Builder builder = new ApiRequest.Builder<>();
@@ -150,10 +151,10 @@ public class PendingRequestService extends BaseRequestService {
      * @return An error emitting CallsignError.SERVER_ERROR
      */
     @Override
-    public final l_2<TransactionResult> onInvalidResponse() {
+    public final Single<TransactionResult> onInvalidResponse() {
         SdkException.Builder builder = new SdkException.Builder(CallsignError.SERVER_ERROR);
         builder.description = "Server response was not valid";
-        return l_2.l(builder.build());
+        return Single.l(builder.build());
     }
 
     /**
@@ -184,7 +185,7 @@ public class PendingRequestService extends BaseRequestService {
     /**
      * Processes the response using the errors of the given controller, or the default ones.
      */
-    private p_2 handleCancelResult(ControllerDto pendingResponse,
+    private SingleSource handleCancelResult(ControllerDto pendingResponse,
                                    ApiResponse<TransactionResult> response) throws Exception {
         // A non-null ControllerDto of any type other than DefaultControllerDto fails this cast
         // with ClassCastException.
@@ -198,7 +199,7 @@ public class PendingRequestService extends BaseRequestService {
     /**
      * Processes the response using the errors of the request's transaction type.
      */
-    private p_2 handleSubmitResult(TransactionRequest request,
+    private SingleSource handleSubmitResult(TransactionRequest request,
                                    ApiResponse<TransactionResult> response) throws Exception {
         // A null transaction type is passed through, and that is also how the default errors are
         // chosen.
@@ -210,7 +211,7 @@ public class PendingRequestService extends BaseRequestService {
     /**
      * Chooses errors the same way as handleCancelResult.
      */
-    private p_2 handleUpdateResult(ControllerDto pendingResponse,
+    private SingleSource handleUpdateResult(ControllerDto pendingResponse,
                                    ApiResponse<TransactionResult> response) throws Exception {
         ServerErrors
                 serverErrors = pendingResponse != null ?
@@ -223,7 +224,7 @@ public class PendingRequestService extends BaseRequestService {
      * Chooses errors the same way as handleSubmitResult, and serves
      * submitAndTrack(TransactionRequest).
      */
-    private p_2 handlePreference(TransactionRequest request,
+    private SingleSource handlePreference(TransactionRequest request,
                                  ApiResponse<TransactionResult> response) throws Exception {
         ServerErrors
                 serverErrors = ErrorResolver.forTransactionType(request.getTransactionType());

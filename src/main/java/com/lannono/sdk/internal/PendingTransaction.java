@@ -1,10 +1,11 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.SerializedName;
 
 public class PendingTransaction implements JsonModel {
 
-    @km.c_2("id")
+    @SerializedName("id")
     private String id;
 
     public PendingTransaction() {

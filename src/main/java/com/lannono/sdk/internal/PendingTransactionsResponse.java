@@ -3,9 +3,10 @@ package com.lannono.sdk.internal;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class PendingTransactionsResponse implements JsonModel {
-    @km.c_2("pendingTransactions")
+    @SerializedName("pendingTransactions")
     private final List<PendingTransaction> pendingTransactions;
 
     public PendingTransactionsResponse(List<PendingTransaction> pendingTransactions)

@@ -5,34 +5,36 @@ import androidx.annotation.NonNull;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.Objects;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PersonName implements JsonModel {
-    @km.a_2
-    @km.c_2("honorificPrefix")
+    @Expose
+    @SerializedName("honorificPrefix")
     private String honorificPrefix;
 
-    @km.a_2
-    @km.c_2("givenName")
+    @Expose
+    @SerializedName("givenName")
     private String givenName;
 
-    @km.a_2
-    @km.c_2("middleName")
+    @Expose
+    @SerializedName("middleName")
     private String middleName;
 
-    @km.a_2
-    @km.c_2("familyName")
+    @Expose
+    @SerializedName("familyName")
     private String familyName;
 
-    @km.a_2
-    @km.c_2("honorificSuffix")
+    @Expose
+    @SerializedName("honorificSuffix")
     private String honorificSuffix;
 
-    @km.a_2
-    @km.c_2("preferredName")
+    @Expose
+    @SerializedName("preferredName")
     private String preferredName;
 
-    @km.a_2
-    @km.c_2("displayName")
+    @Expose
+    @SerializedName("displayName")
     @NonNull
     private String displayName;
 

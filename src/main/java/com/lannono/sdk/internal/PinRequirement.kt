@@ -3,7 +3,7 @@ package com.lannono.sdk.internal
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.common.domain.bus.ErrorEvent
-import vw.l_2
+import io.reactivex.Single
 
 /**
  * Requirement whose user response must consist of digits only.
@@ -38,7 +38,7 @@ open class PinRequirement (
         }
     }
 
-    final override fun submitResponse(info: RequirementInfo, response: String?): l_2<String> {
+    final override fun submitResponse(info: RequirementInfo, response: String?): Single<String> {
         // verifyDigits only posts an error and does not throw, so the submission below proceeds
         // either way.
         verifyDigits(response)
@@ -51,7 +51,7 @@ open class PinRequirement (
     final override fun submitResponse(
         requirementId: String,
         response: String?
-    ): l_2<String> {
+    ): Single<String> {
         verifyDigits(response)
 
         return super.submitResponse(requirementId, response).g {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class PresenterAuthenticator extends AuthenticatorBuilder {
 
@@ -17,8 +17,8 @@ public final class PresenterAuthenticator extends AuthenticatorBuilder {
      */
     @NonNull
     @Override
-    public l_2<Boolean> isEnabled(boolean isThirdParty) {
-        return l_2.s(isThirdParty);
+    public Single<Boolean> isEnabled(boolean isThirdParty) {
+        return Single.s(isThirdParty);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.lannono.sdk.internal
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.common.data.network.model.JsonModel
 
-import km.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the profile is required; requestDetails defaults to null.
  */
 internal data class ProfileTransaction(
-    @field:c_2("user")
+    @field:SerializedName("user")
     val profileRemote: UserProfile,
-    @field:c_2("transaction")
+    @field:SerializedName("transaction")
     val requestDetails: RequestDetails? = null
 ) : JsonModel

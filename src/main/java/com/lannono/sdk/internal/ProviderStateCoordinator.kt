@@ -1,8 +1,8 @@
 package com.lannono.sdk.internal
 
 import android.app.Activity
-import kotlinx.coroutines.j0_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.y_2
 import kotlinx.coroutines.z0_2
@@ -10,7 +10,7 @@ import kotlinx.coroutines.z0_2
 class ProviderStateCoordinator private constructor(
     private val primaryStatus: StatusSource,
     private val secondaryStatus: StatusSource,
-    private val dispatcher: j0_2
+    private val dispatcher: CoroutineDispatcher
 ) : ChallengeLoader() {
 
     constructor(primaryStatus: StatusSource, secondaryStatus: StatusSource) :
@@ -30,7 +30,7 @@ class ProviderStateCoordinator private constructor(
     override suspend fun loadChallenge(
         activity: Activity,
         session: SdkSession
-    ): r0_2<SdkSession> {
+    ): Deferred<SdkSession> {
         // The two sources are read one after the other, primary first. Each may suspend on the
         // dispatcher before the session is updated.
         val primary = primaryResult()

@@ -21,8 +21,9 @@ import com.lannono.sdk.initialization.Configuration
 import com.google.gson.Gson
 import java.lang.reflect.Method
 import java.util.concurrent.Callable
-import vw.Completable
-import vw.Single
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 
 class Psd2Requirement(
     index: Int,
@@ -36,7 +37,7 @@ class Psd2Requirement(
 
     private val serviceLocator: ServiceLocator = ServiceLocator.getLocation()
     private val components: SdkComponents = ServiceLocator.getLocation(instanceIndex, this.context)
-    private val disposables = yw.a_2()
+    private val disposables = CompositeDisposable()
 
     private val schedulers: SchedulerProvider = ServiceLocator.setX()
 

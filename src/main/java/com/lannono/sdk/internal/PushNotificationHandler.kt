@@ -14,10 +14,10 @@ import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
 import java.lang.reflect.Method
-import vw.a_2
-import vw.c_2
-import vw.l_2
-import vw.p_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class PushNotificationHandler : wd.a_2 {
 
@@ -54,11 +54,11 @@ class PushNotificationHandler : wd.a_2 {
         fun getInstance(): PushNotificationHandler = holder
     }
 
-    private fun resolveError(e: Throwable): p_2<*> {
-        return dispatch(arrayOf<Any?>(this, e), -568850761, 568850773, System.identityHashCode(this)) as p_2<*>
+    private fun resolveError(e: Throwable): SingleSource<*> {
+        return dispatch(arrayOf<Any?>(this, e), -568850761, 568850773, System.identityHashCode(this)) as SingleSource<*>
     }
 
-    private fun approveRequest(profile: Profile, requestId: String, details: RequestDetails): c_2 {
+    private fun approveRequest(profile: Profile, requestId: String, details: RequestDetails): CompletableSource {
         // Both counters stay within 0..127 because of the modulo. For example, callParity 20 gives
         // (20 + 117) % 128 = 9.
         callCounter = (callParity + 117) % 128
@@ -73,10 +73,10 @@ class PushNotificationHandler : wd.a_2 {
         return completable
     }
 
-    private fun checkEnabledState(): p_2<*> {
+    private fun checkEnabledState(): SingleSource<*> {
         val step = callParity + 87
         callCounter = step % 128
-        val single: l_2<*>
+        val single: Single<*>
         if (step % 2 != 0) {
             single = stateRepository.isEnabled().o { enabled -> onEnabledState(enabled) }
                 .v { e -> onEnabledStateFailure(e) }
@@ -101,7 +101,7 @@ class PushNotificationHandler : wd.a_2 {
      * The stored value is loaded and applied first, then the initial action runs, then the
      * deferred final step.
      */
-    private fun runStartupChain(): c_2 {
+    private fun runStartupChain(): CompletableSource {
         val step = callParity + 73
         callCounter = step % 128
         if (step % 2 != 0) {
@@ -115,7 +115,7 @@ class PushNotificationHandler : wd.a_2 {
         return completable
     }
 
-    private fun createSession(): a_2 {
+    private fun createSession(): Completable {
         val config = this.sdkConfig
         val settings = config.apiSettings
         val hasApiClient = if (settings.apiClient != null) 1 else 0
@@ -139,10 +139,10 @@ class PushNotificationHandler : wd.a_2 {
         // The session is kept only in this field. The returned completable does not carry it.
         session = ComponentFactory.create(args, 2017585557, -2017585546, System.currentTimeMillis().toInt())
                 as SdkSession
-        return a_2.e()
+        return Completable.e()
     }
 
-    private fun processToken(): p_2<*> {
+    private fun processToken(): SingleSource<*> {
         val step = callCounter + 39
         callParity = step % 128
         if (step % 2 == 0) {
@@ -152,21 +152,21 @@ class PushNotificationHandler : wd.a_2 {
         return tokenSource.load().o { token -> handleToken(token) }.v { e -> onTokenFailure(e) }
     }
 
-    private fun buildPendingSingle(): p_2<*> {
-        return dispatch(arrayOf<Any?>(this), 119428833, -119428828, System.identityHashCode(this)) as p_2<*>
+    private fun buildPendingSingle(): SingleSource<*> {
+        return dispatch(arrayOf<Any?>(this), 119428833, -119428828, System.identityHashCode(this)) as SingleSource<*>
     }
 
-    private fun verifyToken(): p_2<*> {
+    private fun verifyToken(): SingleSource<*> {
         callParity = (callCounter + 117) % 128
         val single = tokenSource.load().o { token -> checkToken(token) }.v { e -> onVerifyFailure(e) }
         callParity = (callCounter + 107) % 128
         return single
     }
 
-    private fun requestErrorResult(e: Throwable): p_2<*> {
+    private fun requestErrorResult(e: Throwable): SingleSource<*> {
         callParity = (callCounter + 49) % 128
         val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-            System.identityHashCode(this)) as l_2<*>
+            System.identityHashCode(this)) as Single<*>
         val step = callCounter + 119
         callParity = step % 128
         if (step % 2 == 0) {
@@ -175,10 +175,10 @@ class PushNotificationHandler : wd.a_2 {
         return single
     }
 
-    private fun requestFailureResult(e: Throwable): p_2<*> {
+    private fun requestFailureResult(e: Throwable): SingleSource<*> {
         callParity = (callCounter + 119) % 128
         val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-            System.identityHashCode(this)) as l_2<*>
+            System.identityHashCode(this)) as Single<*>
         val step = callCounter + 47
         callParity = step % 128
         if (step % 2 == 0) {
@@ -187,8 +187,8 @@ class PushNotificationHandler : wd.a_2 {
         return single
     }
 
-    private fun buildQueuedSingle(): p_2<*> {
-        return dispatch(arrayOf<Any?>(this), 1336529115, -1336529102, System.identityHashCode(this)) as p_2<*>
+    private fun buildQueuedSingle(): SingleSource<*> {
+        return dispatch(arrayOf<Any?>(this), 1336529115, -1336529102, System.identityHashCode(this)) as SingleSource<*>
     }
 
     /**
@@ -217,9 +217,9 @@ class PushNotificationHandler : wd.a_2 {
         }
     }
 
-    private fun runInitialAction(): a_2 {
+    private fun runInitialAction(): Completable {
         callCounter = (callParity + 39) % 128
-        val completable = a_2.n { performInitialAction() }
+        val completable = Completable.n { performInitialAction() }
         val step = callCounter + 31
         callParity = step % 128
         if (step % 2 == 0) {
@@ -228,10 +228,10 @@ class PushNotificationHandler : wd.a_2 {
         return completable
     }
 
-    private fun registerProfile(profile: Profile, requestId: String): c_2 {
+    private fun registerProfile(profile: Profile, requestId: String): CompletableSource {
         val step = callParity + 123
         callCounter = step % 128
-        val completable: a_2
+        val completable: Completable
         if (step % 2 != 0) {
             // The request is prepared for the user and request id before registration is chained
             // on. onRegistered gets the same requestId, and reportError is attached before
@@ -255,7 +255,7 @@ class PushNotificationHandler : wd.a_2 {
     fun handlePushNotification(
         data: Map<String, String>,
         receiverClass: Class<out CallsignBroadcastReceiver>?
-    ): l_2<Boolean> {
+    ): Single<Boolean> {
         val step = callParity + 1
         callCounter = step % 128
         if (step % 2 != 0) {
@@ -265,7 +265,7 @@ class PushNotificationHandler : wd.a_2 {
         return processPushNotification(data, receiverClass)
     }
 
-    private fun submitRequest(profile: Profile, requestId: String, details: RequestDetails): p_2<*> {
+    private fun submitRequest(profile: Profile, requestId: String, details: RequestDetails): SingleSource<*> {
         val step = callParity + 61
         callCounter = step % 128
         if (step % 2 != 0) {
@@ -283,7 +283,7 @@ class PushNotificationHandler : wd.a_2 {
         return single
     }
 
-    private fun resetState(): a_2 {
+    private fun resetState(): Completable {
         callParity = (callCounter + 5) % 128
         // The state is cleared and then set to 0 before onStateReset sees the value.
         val completable = stateRepository.clear().d(stateRepository.setValue(0))
@@ -292,9 +292,9 @@ class PushNotificationHandler : wd.a_2 {
         return completable
     }
 
-    private fun deferFinalStep(): a_2 {
+    private fun deferFinalStep(): Completable {
         callCounter = (callParity + 95) % 128
-        val completable = a_2.f { finalStep() }
+        val completable = Completable.f { finalStep() }
         callParity = (callCounter + 83) % 128
         return completable
     }

@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request model holding one push token, fixed at construction.
@@ -10,8 +12,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 public class PushTokenBody implements JsonModel {
 
     @NonNull
-    @km.a_2
-    @km.c_2("pushToken")
+    @Expose
+    @SerializedName("pushToken")
     private final String pushToken;
 
     public PushTokenBody(@NonNull String pushToken) {

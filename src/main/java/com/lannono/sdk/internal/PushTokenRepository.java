@@ -6,6 +6,7 @@ import com.lannono.sdk.CallsignError;
 import com.lannono.sdk.common.data.network.model.ResponseResultType;
 
 import java.net.HttpURLConnection;
+import io.reactivex.Completable;
 
 public class PushTokenRepository extends BaseRemoteRepository {
 
@@ -23,7 +24,7 @@ public class PushTokenRepository extends BaseRemoteRepository {
    * PUSH_TOKEN_REGISTRATION_FAILED.
    */
   @NonNull
-  public vw.a_2 registerPushToken(@NonNull String pushToken) {
+  public Completable registerPushToken(@NonNull String pushToken) {
     ApiRequest.Builder builder = new ApiRequest.Builder<>();
     builder.body = new PushTokenBody(pushToken);
     ApiRequest subscriber = builder.build();
@@ -35,7 +36,7 @@ public class PushTokenRepository extends BaseRemoteRepository {
   }
 
   @NonNull
-  private vw.a_2 checkResponse(@NonNull ApiResponse<Void> apiResponse) {
+  private Completable checkResponse(@NonNull ApiResponse<Void> apiResponse) {
     ResponseStatus response = apiResponse.getStatus();
 
     // All three must hold: a status is present, the code is exactly 200, and the result type is
@@ -44,10 +45,10 @@ public class PushTokenRepository extends BaseRemoteRepository {
             response.getCode() != HttpURLConnection.HTTP_OK ||
             response.getResultType() != ResponseResultType.SUCCESS) {
       // Every failure maps to the same error, whatever code or result type was received.
-      return vw.a_2.m(
+      return Completable.m(
               new ErrorFactory.ErrorBuilder(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED).build());
     }
 
-    return vw.a_2.e();
+    return Completable.e();
   }
 }

@@ -1,8 +1,9 @@
 package com.lannono.sdk.internal;
 
-import a50.p_2;
+import retrofit2.http.PUT;
 
-import vw.l_2;
+import io.reactivex.Single;
+import retrofit2.http.Body;
 
 public interface PushTokenService
 {
@@ -11,7 +12,7 @@ public interface PushTokenService
      * @param body The request carrying the push token
      * @return A stream of items each representing the result of the push token registration
      */
-    @p_2("mo/v1/push/token")
+    @PUT("mo/v1/push/token")
     @OperationCode(code = 8004)
-    l_2<ApiResponse<Void>> registerPushToken(@a50.a_2 ApiRequest<PushTokenPayload> body);
+    Single<ApiResponse<Void>> registerPushToken(@Body ApiRequest<PushTokenPayload> body);
 }

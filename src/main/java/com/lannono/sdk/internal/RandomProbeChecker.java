@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.SecureRandom;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class RandomProbeChecker implements IntegrityCheck {
     @NonNull
@@ -22,19 +22,19 @@ public final class RandomProbeChecker implements IntegrityCheck {
         this.retryPolicy = new DefaultRetryPolicy();
     }
 
-    private l_2<Boolean> probe() {
+    private Single<Boolean> probe() {
         int nextInt = random.nextInt();
         try {
-            return l_2.s(target.echo(nextInt) != nextInt);
+            return Single.s(target.echo(nextInt) != nextInt);
         } catch (SdkException alias) {
-            return l_2.l(alias);
+            return Single.l(alias);
         }
     }
 
     @Override
     @NonNull
-    public final l_2<Boolean> check() {
-        return l_2.f(() -> probe())
+    public final Single<Boolean> check() {
+        return Single.f(() -> probe())
                 .B(this.retryPolicy.getTransformer());
     }
 }

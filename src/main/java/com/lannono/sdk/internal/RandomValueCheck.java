@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.SecureRandom;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class RandomValueCheck implements BooleanCheck {
 
@@ -17,12 +17,12 @@ public final class RandomValueCheck implements BooleanCheck {
     @NonNull
     private final FallbackProvider fallback;
 
-    private l_2<Boolean> evaluate() {
+    private Single<Boolean> evaluate() {
         int nextInt = this.secureRandom.nextInt();
         try {
-            return l_2.s(Boolean.valueOf(ValueTransformer.transform(nextInt) != nextInt));
+            return Single.s(Boolean.valueOf(ValueTransformer.transform(nextInt) != nextInt));
         } catch (TransformException e) {
-            return l_2.l(e);
+            return Single.l(e);
         }
     }
 
@@ -36,7 +36,7 @@ public final class RandomValueCheck implements BooleanCheck {
 
     @Override
     @NonNull
-    public final l_2<Boolean> check() {
-        return l_2.f(() -> this.evaluate()).B(this.fallback.getFallback());
+    public final Single<Boolean> check() {
+        return Single.f(() -> this.evaluate()).B(this.fallback.getFallback());
     }
 }

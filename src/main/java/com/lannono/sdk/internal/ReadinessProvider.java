@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 /**
  * Provides readiness information.
@@ -13,5 +13,5 @@ public interface ReadinessProvider
 	 * Observe the readiness.
 	 */
 	@NonNull
-	l_2<Boolean> observeReady();
+	Single<Boolean> observeReady();
 }

@@ -10,24 +10,26 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class RequestEnvelope<T> implements JsonModel {
 
-    @km.a_2
-    @km.c_2("schemas")
+    @Expose
+    @SerializedName("schemas")
     @NonNull
     private final String[] schemas = new String[] {"urn:callsign:params:schemas:core:1.0:MinervaResponse"};
 
-    @km.a_2
-    @km.c_2("request")
+    @Expose
+    @SerializedName("request")
     private final T request;
 
-    @km.a_2
-    @km.c_2("state")
+    @Expose
+    @SerializedName("state")
     private final String state;
 
-    @km.a_2
-    @km.c_2("transaction")
+    @Expose
+    @SerializedName("transaction")
     private final RequirementsCombinationResult transaction;
 
     /**

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
-import vw.l_2
+import io.reactivex.Single
 
 internal abstract class RequirementHandler(
     @JvmField val responder: ChallengeResponder,
@@ -11,7 +11,7 @@ internal abstract class RequirementHandler(
      * BIND requirements skip every data check below. All other types need requirement data, a
      * request challenge, metadata and a transaction id.
      */
-    open fun getChallengeResponse(requirement: Requirement, challenge: String?): l_2<String> {
+    open fun getChallengeResponse(requirement: Requirement, challenge: String?): Single<String> {
         if (requirementType == RequirementType.BIND) {
             return getBindResponse(requirement.requirementId, challenge)
         }
@@ -22,7 +22,7 @@ internal abstract class RequirementHandler(
     /**
      * The challenge argument is ignored when binding.
      */
-    open fun getBindResponse(requirementId: String, challenge: String?): l_2<String> {
+    open fun getBindResponse(requirementId: String, challenge: String?): Single<String> {
         return responder.bindAuthenticator(getAuthenticatorType(), requirementId)
     }
 
@@ -30,7 +30,7 @@ internal abstract class RequirementHandler(
      * Fields are checked in this order. The first one missing throws IllegalArgumentException
      * before the responder is called.
      */
-    open fun getRequestChallengeResponse(requirement: Requirement, challenge: String?): l_2<String> {
+    open fun getRequestChallengeResponse(requirement: Requirement, challenge: String?): Single<String> {
         val data = requirement.requirementData
             ?: throw IllegalArgumentException("Requirement data to get challenge response is missing")
 

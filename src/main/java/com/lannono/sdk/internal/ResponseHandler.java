@@ -6,8 +6,8 @@ import com.lannono.sdk.CallsignError;
 import com.lannono.sdk.CallsignException;
 import com.lannono.sdk.common.data.network.model.ResponseResultType;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class ResponseHandler {
 
@@ -16,12 +16,12 @@ public class ResponseHandler {
     @NonNull
     private final SdkStateListener listener;
 
-    private static p_2 recoverFromError(Throwable th) throws Exception {
-        return l_2.l(SdkException.from(th));
+    private static SingleSource recoverFromError(Throwable th) throws Exception {
+        return Single.l(SdkException.from(th));
     }
 
-    private static p_2 recoverSessionError(Throwable th) throws Exception {
-        return l_2.l(SdkException.from(th).toCallsignException());
+    private static SingleSource recoverSessionError(Throwable th) throws Exception {
+        return Single.l(SdkException.from(th).toCallsignException());
     }
 
     /**
@@ -71,12 +71,12 @@ public class ResponseHandler {
     }
 
     @NonNull
-    public <R> p_2<R> withReinitRecovery(@NonNull l_2<R> observable) {
+    public <R> SingleSource<R> withReinitRecovery(@NonNull Single<R> observable) {
         return observable.v(th -> recoverSessionError(th)).i(th -> handleReinitError(th));
     }
 
     @NonNull
-    public <R> p_2<R> withRecovery(@NonNull l_2<R> observable) {
+    public <R> SingleSource<R> withRecovery(@NonNull Single<R> observable) {
         return observable.v(th -> recoverFromError(th)).i(th -> handleReinitRequired(th));
     }
 }

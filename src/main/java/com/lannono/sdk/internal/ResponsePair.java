@@ -6,13 +6,15 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * The two strings are parcelled in a fixed order.
  */
 public class ResponsePair implements Parcelable, JsonModel {
-    @km.a_2 @km.c_2("responseOne")private final String responseOne;
-    @km.a_2 @km.c_2("responseTwo")private final String responseTwo;
+    @Expose @SerializedName("responseOne")private final String responseOne;
+    @Expose @SerializedName("responseTwo")private final String responseTwo;
 
     /**
      * Must read in the same order writeToParcel writes, or the two values swap.

@@ -3,25 +3,27 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseTemplate implements JsonModel {
-    @km.a_2
-    @km.c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @km.a_2
-    @km.c_2("interventionTemplateId")
+    @Expose
+    @SerializedName("interventionTemplateId")
     @NonNull
     private String templateId;
-    @km.a_2
-    @km.c_2("responseOptions")
+    @Expose
+    @SerializedName("responseOptions")
     @NonNull
     private ResponseOptions responseOptions;
-    @km.a_2
-    @km.c_2("content")
+    @Expose
+    @SerializedName("content")
     @NonNull
     private String content;
-    @km.a_2
-    @km.c_2("name")
+    @Expose
+    @SerializedName("name")
     @NonNull
     private String name;
 

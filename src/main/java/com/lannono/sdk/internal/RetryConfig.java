@@ -1,15 +1,17 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class RetryConfig implements JsonModel {
 
-  @km.a_2
-  @km.c_2("type")
+  @Expose
+  @SerializedName("type")
   String type;
 
-  @km.a_2
-  @km.c_2("retryInterval")
+  @Expose
+  @SerializedName("retryInterval")
   long retryInterval;
 
   public void setType(String type) {

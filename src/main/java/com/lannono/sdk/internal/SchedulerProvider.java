@@ -1,12 +1,13 @@
 package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
+import io.reactivex.Scheduler;
 
 public interface SchedulerProvider
 {
     @NonNull
-    vw.k_2 backgroundScheduler();
+    Scheduler backgroundScheduler();
 
     @NonNull
-    vw.k_2 foregroundScheduler();
+    Scheduler foregroundScheduler();
 }

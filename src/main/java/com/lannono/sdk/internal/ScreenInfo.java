@@ -1,22 +1,24 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ScreenInfo implements JsonModel {
-    @km.a_2
-    @km.c_2("width")
+    @Expose
+    @SerializedName("width")
     private int width;
 
-    @km.a_2
-    @km.c_2("height")
+    @Expose
+    @SerializedName("height")
     private int height;
 
-    @km.a_2
-    @km.c_2("scale")
+    @Expose
+    @SerializedName("scale")
     private float scale;
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
 
     public ScreenInfo() {

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.l_2;
 
-import ax.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.lannono.datacollector.AnonymousCollectionDetails;
 import com.lannono.datacollector.CollectionDetails;
@@ -51,6 +51,9 @@ import java.util.List;
 import java.util.Map;
 
 import sdkapi.SdkApi;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * SDK entry point which runs the core's operations and delivers their results and errors to the
@@ -65,7 +68,7 @@ public class SdkClient implements SdkApi {
   private static int flowCounter;
   private static int flowStep;
   @NonNull
-  private final yw.a_2 disposables = new yw.a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   @NonNull
   private final SdkCore sdk;
   @NonNull
@@ -122,10 +125,10 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void subscribeCompletable(@NonNull vw.a_2 completable, @NonNull OnSuccessCallback<Void> onSuccess,
+  private void subscribeCompletable(@NonNull Completable completable, @NonNull OnSuccessCallback<Void> onSuccess,
                                     @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 25) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(completable.p(schedulers.callbackScheduler())
             .u(() -> completeWithDispose(onSuccess, disposable),
@@ -137,14 +140,14 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void disposeOnError(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void disposeOnError(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     flowCounter = (flowStep + 81) % 128;
     reportStaticError(onError, error);
     disposable.dispose();
     flowStep = (flowCounter + 15) % 128;
   }
 
-  private void subscribeErrorEvents(OnErrorCallback onError, @NonNull yw.a_2 disposable) {
+  private void subscribeErrorEvents(OnErrorCallback onError, @NonNull CompositeDisposable disposable) {
     flowStep = (flowCounter + 13) % 128;
     disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
             .w(event -> handleEventAndDispose(onError, disposable, event)));
@@ -155,7 +158,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void disposeOnFailure(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void disposeOnFailure(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     flowStep = (flowCounter + 9) % 128;
     reportStaticError(onError, error);
     disposable.dispose();
@@ -331,7 +334,7 @@ public class SdkClient implements SdkApi {
                               OnSuccessCallback<Void> onSuccess,
                               OnErrorCallback onError) {
     flowCounter = (flowStep + 45) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(sdk.initiateRequest(data).p(schedulers.callbackScheduler())
             .u(() -> completeLegacyRequest(onSuccess, disposable),
@@ -347,7 +350,7 @@ public class SdkClient implements SdkApi {
                                         OnSuccessCallback<TransactionResult> onSuccess,
                                         OnErrorCallback onError) {
     flowStep = (flowCounter + 53) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(sdk.initiateRequestWithResult(data, details).u(schedulers.callbackScheduler())
             .z(result -> completeWithResult(onSuccess, disposable, result),
@@ -372,7 +375,7 @@ public class SdkClient implements SdkApi {
                              @NonNull OnSuccessCallback<Void> onSuccess,
                              @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 57) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(sdk.processRequest(sdn).p(schedulers.callbackScheduler())
             .u(() -> dispatchSuccessWithDispose(onSuccess, disposable),
@@ -746,7 +749,7 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 25) % 128;
   }
 
-  private void dispatchDetailsEvent(ErrorCallbackWithDetails onError, yw.a_2 disposable, ErrorEvent event)
+  private void dispatchDetailsEvent(ErrorCallbackWithDetails onError, CompositeDisposable disposable, ErrorEvent event)
           throws Exception {
     flowCounter = (flowStep + 41) % 128;
     dispatchState(new Object[]{onError, event}, -1459989779, 1459989784, (int) System.currentTimeMillis());
@@ -798,7 +801,7 @@ public class SdkClient implements SdkApi {
   private static Object createNotifier(Object[] args) {
     SdkClient client = (SdkClient) args[0];
     ErrorCallbackWithDetails onError = (ErrorCallbackWithDetails) args[1];
-    yw.a_2 disposable = (yw.a_2) args[2];
+    CompositeDisposable disposable = (CompositeDisposable) args[2];
     int i = flowStep + 7;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -905,11 +908,11 @@ public class SdkClient implements SdkApi {
 
   private static Object subscribeWithEvent(Object[] args) {
     SdkClient client = (SdkClient) args[0];
-    vw.l_2<?> single = (vw.l_2<?>) args[1];
+    Single<?> single = (Single<?>) args[1];
     OnSuccessCallback callback = (OnSuccessCallback) args[2];
     OnErrorCallback errorCallback = (OnErrorCallback) args[3];
     flowCounter = (flowStep + 61) % 128;
-    yw.a_2 disposable = client.newDisposable();
+    CompositeDisposable disposable = client.newDisposable();
     client.subscribeErrorEvents(errorCallback, disposable);
     disposable.c(single.u(client.schedulers.callbackScheduler())
             .z(callback::onSuccess, error -> client.disposeOnFailure(errorCallback, disposable, error)));
@@ -999,7 +1002,7 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 69) % 128;
   }
 
-  private void disposeWithFailure(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void disposeWithFailure(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     int i = flowStep + 23;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1013,8 +1016,8 @@ public class SdkClient implements SdkApi {
   }
 
   @NonNull
-  private yw.a_2 newDisposable() {
-    yw.a_2 disposable = new yw.a_2();
+  private CompositeDisposable newDisposable() {
+    CompositeDisposable disposable = new CompositeDisposable();
     disposables.c(disposable);
     int i = flowStep + 19;
     flowCounter = i % 128;
@@ -1024,7 +1027,7 @@ public class SdkClient implements SdkApi {
     return disposable;
   }
 
-  private void completeWithDispose(OnSuccessCallback onSuccess, yw.a_2 disposable) throws Exception {
+  private void completeWithDispose(OnSuccessCallback onSuccess, CompositeDisposable disposable) throws Exception {
     int i = flowStep + 109;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1061,12 +1064,12 @@ public class SdkClient implements SdkApi {
     subscribeCompletable(sdk.reactivateAccount(profile, requestDetails), onSuccess, onError);
   }
 
-  private void subscribeResultWithDetails(@NonNull vw.l_2<TransactionResult> single,
+  private void subscribeResultWithDetails(@NonNull Single<TransactionResult> single,
                                           @NonNull OnSuccessCallback<TransactionResult> onSuccess,
                                           @NonNull ErrorCallbackWithDetails onError) {
     flowCounter = (flowStep + 13) % 128;
     Object[] args = new Object[3];
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
             .w(event -> failAndDisposeDetails(onError, disposable, event)));
     args[0] = this;
@@ -1074,7 +1077,7 @@ public class SdkClient implements SdkApi {
     args[2] = disposable;
     disposable.c(single.u(schedulers.callbackScheduler())
             .z(onSuccess::onSuccess,
-                    (e_2) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
+                    (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     flowStep = (flowCounter + 97) % 128;
   }
 
@@ -1094,7 +1097,7 @@ public class SdkClient implements SdkApi {
                               OnSuccessCallback<Void> onSuccess,
                               OnErrorCallback onError) {
     flowCounter = (flowStep + 107) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(sdk.initiateRequest(data, details).p(schedulers.callbackScheduler())
             .u(() -> completeRequest(onSuccess, disposable),
@@ -1107,16 +1110,16 @@ public class SdkClient implements SdkApi {
                                         ErrorCallbackWithDetails onError) {
     flowCounter = (flowStep + 7) % 128;
     Object[] args = new Object[3];
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
             .w(event -> dispatchDetailsAndDispose(onError, disposable, event)));
-    vw.l_2<TransactionResult> single = sdk.initiateRequestWithResult(data, details);
+    Single<TransactionResult> single = sdk.initiateRequestWithResult(data, details);
     args[0] = this;
     args[1] = onError;
     args[2] = disposable;
     disposable.c(single.u(schedulers.callbackScheduler())
             .z(result -> deliverResultAndDispose(onSuccess, disposable, result),
-                    (e_2) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
+                    (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     flowCounter = (flowStep + 51) % 128;
   }
 
@@ -1125,16 +1128,16 @@ public class SdkClient implements SdkApi {
                              @NonNull ErrorCallbackWithDetails onError) {
     flowStep = (flowCounter + 109) % 128;
     Object[] args = new Object[3];
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
             .w(event -> dispatchDetailsEvent(onError, disposable, event)));
-    vw.a_2 completable = sdk.processRequest(pushToken);
+    Completable completable = sdk.processRequest(pushToken);
     args[0] = this;
     args[1] = onError;
     args[2] = disposable;
     disposable.c(completable.p(schedulers.callbackScheduler())
             .u(() -> completeAndDispose(onSuccess, disposable),
-                    (e_2) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
+                    (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     int i = flowStep + 43;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1142,7 +1145,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void completeRequest(OnSuccessCallback onSuccess, yw.a_2 disposable) throws Exception {
+  private void completeRequest(OnSuccessCallback onSuccess, CompositeDisposable disposable) throws Exception {
     int i = flowCounter + 53;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1160,7 +1163,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void completeLegacyRequest(OnSuccessCallback onSuccess, yw.a_2 disposable) throws Exception {
+  private void completeLegacyRequest(OnSuccessCallback onSuccess, CompositeDisposable disposable) throws Exception {
     flowCounter = (flowStep + 55) % 128;
     dispatchNullSuccess(onSuccess);
     disposable.dispose();
@@ -1222,14 +1225,14 @@ public class SdkClient implements SdkApi {
     dispatchState(new Object[]{this, onSuccess}, 1009103110, -1009103108, System.identityHashCode(this));
   }
 
-  private void handleEventAndDispose(OnErrorCallback onError, yw.a_2 disposable, ErrorEvent event) throws Exception {
+  private void handleEventAndDispose(OnErrorCallback onError, CompositeDisposable disposable, ErrorEvent event) throws Exception {
     flowStep = (flowCounter + 99) % 128;
     notifyEvent(onError, event);
     disposable.dispose();
     flowStep = (flowCounter + 115) % 128;
   }
 
-  private void deliverResultAndDispose(OnSuccessCallback onSuccess, yw.a_2 disposable, TransactionResult result)
+  private void deliverResultAndDispose(OnSuccessCallback onSuccess, CompositeDisposable disposable, TransactionResult result)
           throws Exception {
     flowStep = (flowCounter + 97) % 128;
     dispatchState(new Object[]{onSuccess, result}, 1494242963, -1494242956, (int) System.currentTimeMillis());
@@ -1244,7 +1247,7 @@ public class SdkClient implements SdkApi {
   private static Object dispatchCompleteResult(Object[] args) {
     SdkClient client = (SdkClient) args[0];
     OnSuccessCallback callback = (OnSuccessCallback) args[1];
-    yw.a_2 disposable = (yw.a_2) args[2];
+    CompositeDisposable disposable = (CompositeDisposable) args[2];
     TransactionResult result = (TransactionResult) args[3];
     int i = flowCounter + 69;
     flowStep = i % 128;
@@ -1281,7 +1284,7 @@ public class SdkClient implements SdkApi {
     dispatchState(new Object[]{this, onSuccess}, -825308015, 825308026, System.identityHashCode(this));
   }
 
-  private void failAndDispose(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void failAndDispose(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     int i = flowStep + 113;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1293,7 +1296,7 @@ public class SdkClient implements SdkApi {
     disposable.dispose();
   }
 
-  private void failAndDisposeDetails(ErrorCallbackWithDetails onError, yw.a_2 disposable, ErrorEvent event)
+  private void failAndDisposeDetails(ErrorCallbackWithDetails onError, CompositeDisposable disposable, ErrorEvent event)
           throws Exception {
     int i = flowStep + 89;
     flowCounter = i % 128;
@@ -1338,11 +1341,11 @@ public class SdkClient implements SdkApi {
     charTable = new char[]{};
   }
 
-  private void dispatchSuccessWithDispose(OnSuccessCallback onSuccess, yw.a_2 disposable) throws Exception {
+  private void dispatchSuccessWithDispose(OnSuccessCallback onSuccess, CompositeDisposable disposable) throws Exception {
     dispatchState(new Object[]{this, onSuccess, disposable}, -582080238, 582080239, System.identityHashCode(this));
   }
 
-  private void completeOpenId(OnSuccessCallback onSuccess, yw.a_2 disposable, OpenIdResult result)
+  private void completeOpenId(OnSuccessCallback onSuccess, CompositeDisposable disposable, OpenIdResult result)
           throws Exception {
     flowStep = (flowCounter + 29) % 128;
     dispatchState(new Object[]{onSuccess, result}, 1494242963, -1494242956, (int) System.currentTimeMillis());
@@ -1354,7 +1357,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void failDetailsAndDispose(ErrorCallbackWithDetails onError, yw.a_2 disposable, Throwable error)
+  private void failDetailsAndDispose(ErrorCallbackWithDetails onError, CompositeDisposable disposable, Throwable error)
           throws Exception {
     flowStep = (flowCounter + 125) % 128;
     dispatchDetailsError(onError, error);
@@ -1366,7 +1369,7 @@ public class SdkClient implements SdkApi {
     dispatchState(new Object[]{onSuccess, value}, 1494242963, -1494242956, (int) System.currentTimeMillis());
   }
 
-  private void dispatchDetailsAndDispose(ErrorCallbackWithDetails onError, yw.a_2 disposable, ErrorEvent event)
+  private void dispatchDetailsAndDispose(ErrorCallbackWithDetails onError, CompositeDisposable disposable, ErrorEvent event)
           throws Exception {
     int i = flowStep + 51;
     flowCounter = i % 128;
@@ -1400,7 +1403,7 @@ public class SdkClient implements SdkApi {
   private static Object completeDisposeDispatch(Object[] args) {
     SdkClient client = (SdkClient) args[0];
     OnSuccessCallback callback = (OnSuccessCallback) args[1];
-    yw.a_2 disposable = (yw.a_2) args[2];
+    CompositeDisposable disposable = (CompositeDisposable) args[2];
     int i = flowStep + 25;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1439,7 +1442,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void completeAndDispose(OnSuccessCallback onSuccess, yw.a_2 disposable) throws Exception {
+  private void completeAndDispose(OnSuccessCallback onSuccess, CompositeDisposable disposable) throws Exception {
     int i = flowCounter + 45;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1473,7 +1476,7 @@ public class SdkClient implements SdkApi {
   private static Object failDisposeDispatch(Object[] args) {
     SdkClient client = (SdkClient) args[0];
     OnErrorCallback callback = (OnErrorCallback) args[1];
-    yw.a_2 disposable = (yw.a_2) args[2];
+    CompositeDisposable disposable = (CompositeDisposable) args[2];
     Throwable error = (Throwable) args[3];
     int i = flowStep + 75;
     flowCounter = i % 128;
@@ -1501,7 +1504,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void handleErrorDispatch(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void handleErrorDispatch(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     flowStep = (flowCounter + 13) % 128;
     reportStaticError(onError, error);
     disposable.dispose();
@@ -1520,7 +1523,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void cancelErrorAndDispose(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void cancelErrorAndDispose(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     flowStep = (flowCounter + 3) % 128;
     reportStaticError(onError, error);
     disposable.dispose();
@@ -1531,7 +1534,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void dispatchErrorState(OnErrorCallback onError, yw.a_2 disposable, Throwable error) throws Exception {
+  private void dispatchErrorState(OnErrorCallback onError, CompositeDisposable disposable, Throwable error) throws Exception {
     dispatchState(new Object[]{this, onError, disposable, error}, 1666567408, -1666567408,
             System.identityHashCode(this));
   }
@@ -1610,7 +1613,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  private void subscribeResult(@NonNull vw.l_2<TransactionResult> single,
+  private void subscribeResult(@NonNull Single<TransactionResult> single,
                                @NonNull OnSuccessCallback<TransactionResult> onSuccess,
                                @NonNull OnErrorCallback onError) {
     dispatchState(new Object[]{this, single, onSuccess, onError}, -1621899601, 1621899607,
@@ -1693,15 +1696,15 @@ public class SdkClient implements SdkApi {
     dispatchState(new Object[]{this, onSuccess, devices}, 355516035, -355516022, System.identityHashCode(this));
   }
 
-  private void completeWithResult(OnSuccessCallback onSuccess, yw.a_2 disposable, TransactionResult result)
+  private void completeWithResult(OnSuccessCallback onSuccess, CompositeDisposable disposable, TransactionResult result)
           throws Exception {
     dispatchState(new Object[]{this, onSuccess, disposable, result}, 614322219, -614322215,
             System.identityHashCode(this));
   }
 
   @NonNull
-  private e_2<Throwable> errorHandler(ErrorCallbackWithDetails onError, yw.a_2 disposable) {
-    return (e_2) dispatchState(new Object[]{this, onError, disposable}, 1283549254, -1283549246,
+  private Consumer<Throwable> errorHandler(ErrorCallbackWithDetails onError, CompositeDisposable disposable) {
+    return (Consumer) dispatchState(new Object[]{this, onError, disposable}, 1283549254, -1283549246,
             System.identityHashCode(this));
   }
 
@@ -1712,7 +1715,7 @@ public class SdkClient implements SdkApi {
     telemetry = SdkLocator.getInstance().getTelemetry();
   }
 
-  public static void handleDetailsError(SdkClient client, ErrorCallbackWithDetails onError, yw.a_2 disposable,
+  public static void handleDetailsError(SdkClient client, ErrorCallbackWithDetails onError, CompositeDisposable disposable,
                                         Throwable error) {
     try {
       client.failDetailsAndDispose(onError, disposable, error);
@@ -1993,7 +1996,7 @@ public class SdkClient implements SdkApi {
                                     OnSuccessCallback<OpenIdResult> onSuccess,
                                     OnErrorCallback onError) {
     flowCounter = (flowStep + 97) % 128;
-    yw.a_2 disposable = newDisposable();
+    CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
     disposable.c(sdk.initiateOpenIdRequest(request).u(schedulers.callbackScheduler())
             .z(result -> completeOpenId(onSuccess, disposable, result),

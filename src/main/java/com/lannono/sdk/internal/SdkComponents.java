@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal;
 
+import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,31 @@ public final class SdkComponents {
 
     public LocationRequest locationRequest;
     public ConfigurationBuilder configurationBuilder;
+
+    private int appId;
+    public SdkController sdkController;
+    public StatusFetcher statusFetcher;
+    public SdkLogger logger;
+    public Decryptor decryptor;
+    public SessionListener sessionListener;
+    public GsonApiClient gsonApiClient;
+    public SessionManager sessionManager;
+
+    public SdkComponents() {
+    }
+
+    SdkComponents(int appId, @NonNull Context context) {
+        this.appId = appId;
+        SdkFactory factory = SdkFactory.instance();
+        // Each component uses the ones built above it. This order must be kept.
+        sdkController = SdkFactory.sdkController(context);
+        statusFetcher = SdkFactory.statusFetcher(appId);
+        logger = SdkFactory.logger(appId);
+        decryptor = factory.decryptor(context, appId, sdkController, statusFetcher);
+        sessionListener = factory.sessionListener(statusFetcher, logger, decryptor);
+        gsonApiClient = SdkFactory.gsonApiClient(SdkFactory.registry(context), decryptor, appId);
+        sessionManager = SdkFactory.sessionManager(statusFetcher, sessionListener, gsonApiClient);
+    }
 
     public static final class Holder {
         public static volatile SdkComponents instance = new SdkComponents();

@@ -16,8 +16,10 @@ import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import io.reactivex.subjects.CompletableSubject
-import vw.l_2
-import vw.p_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 
 open class SdkCore : wd.a_2 {
 
@@ -190,7 +192,7 @@ open class SdkCore : wd.a_2 {
                     flowState = (flowCounter + 71) % 128
                     forwarded[1] = CallsignError.REQUEST_ERROR
                     forwarded[2] = throwable
-                    result = dispatch(forwarded, -1084535608, 1084535615, System.identityHashCode(core)) as l_2<*>?
+                    result = dispatch(forwarded, -1084535608, 1084535615, System.identityHashCode(core)) as Single<*>?
                     flowState = (flowCounter + 69) % 128
                 }
                 13 -> result = handleCase13(args)
@@ -204,7 +206,7 @@ open class SdkCore : wd.a_2 {
                     flowState = (flowCounter + 59) % 128
                     forwarded[1] = CallsignError.REQUEST_ERROR
                     forwarded[2] = throwable
-                    result = dispatch(forwarded, -1084535608, 1084535615, System.identityHashCode(core)) as l_2<*>?
+                    result = dispatch(forwarded, -1084535608, 1084535615, System.identityHashCode(core)) as Single<*>?
                     flowState = (flowCounter + 91) % 128
                 }
                 15 -> result = handleCase15(args)
@@ -302,16 +304,16 @@ open class SdkCore : wd.a_2 {
     /**
      * Converts e into a REQUEST_ERROR result through case 7 of dispatch.
      */
-    private fun mapToRequestError(e: Throwable): p_2<*>? {
+    private fun mapToRequestError(e: Throwable): SingleSource<*>? {
         val step = flowState + 85
         flowCounter = step % 128
         if (step % 2 != 0) {
             val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-                System.identityHashCode(this)) as l_2<*>?
+                System.identityHashCode(this)) as Single<*>?
             throw NullPointerException()
         }
         val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-            System.identityHashCode(this)) as l_2<*>?
+            System.identityHashCode(this)) as Single<*>?
         val nextStep = flowCounter + 29
         flowState = nextStep % 128
         if (nextStep % 2 == 0) {
@@ -323,9 +325,9 @@ open class SdkCore : wd.a_2 {
     /**
      * Clears the stored device registration. The argument 0 is passed unchanged to the registry.
      */
-    private fun clearRegistration(): vw.c_2 {
+    private fun clearRegistration(): CompletableSource {
         flowCounter = (flowState + 85) % 128
-        val completable: vw.a_2 = deviceRegistry.clear(0)
+        val completable: Completable = deviceRegistry.clear(0)
         flowCounter = (flowState + 15) % 128
         return completable
     }
@@ -335,10 +337,10 @@ open class SdkCore : wd.a_2 {
      * activation is chained after preparation, and both error handlers come after the completion
      * hook.
      */
-    private fun activate(profile: Profile, code: String, details: RequestDetails): vw.c_2 {
+    private fun activate(profile: Profile, code: String, details: RequestDetails): CompletableSource {
         flowCounter = (flowState + 63) % 128
         val core = this
-        val completable: vw.a_2 = prepareActivation(profile.userName, code)
+        val completable: Completable = prepareActivation(profile.userName, code)
             .c(profileRepository!!.activate(profile, details).r())
             .i { core.onActivationCompleted(code) }
             .s { e -> core.recoverActivation(e) }
@@ -350,10 +352,10 @@ open class SdkCore : wd.a_2 {
     /**
      * Same conversion as mapToRequestError: e becomes a REQUEST_ERROR result from case 7.
      */
-    private fun wrapRequestError(e: Throwable): p_2<*>? {
+    private fun wrapRequestError(e: Throwable): SingleSource<*>? {
         flowCounter = (flowState + 71) % 128
         val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-            System.identityHashCode(this)) as l_2<*>?
+            System.identityHashCode(this)) as Single<*>?
         flowCounter = (flowState + 55) % 128
         return single
     }
@@ -412,17 +414,17 @@ open class SdkCore : wd.a_2 {
     /**
      * Goes through case 14, which also maps e to REQUEST_ERROR via case 7.
      */
-    private fun routeRequestError(e: Throwable): p_2<*>? {
-        return dispatch(arrayOf<Any?>(this, e), 1321000607, -1321000593, System.identityHashCode(this)) as p_2<*>?
+    private fun routeRequestError(e: Throwable): SingleSource<*>? {
+        return dispatch(arrayOf<Any?>(this, e), 1321000607, -1321000593, System.identityHashCode(this)) as SingleSource<*>?
     }
 
     /**
      * Completable counterpart of the request-error mapping; errors with REQUEST_ERROR and keeps e
      * as the cause.
      */
-    private fun failWithRequestError(e: Throwable): vw.c_2 {
+    private fun failWithRequestError(e: Throwable): CompletableSource {
         flowState = (flowCounter + 39) % 128
-        val completable: vw.a_2 = completableError(CallsignError.REQUEST_ERROR, e)
+        val completable: Completable = completableError(CallsignError.REQUEST_ERROR, e)
         flowState = (flowCounter + 83) % 128
         return completable
     }
@@ -431,7 +433,7 @@ open class SdkCore : wd.a_2 {
      * Throws NullPointerException if the deregistration manager is unset; otherwise returns the
      * manager's completable for this id.
      */
-    private fun deregister(id: String): vw.c_2 {
+    private fun deregister(id: String): CompletableSource {
         val step = flowCounter + 81
         flowState = step % 128
         val parity = step % 2
@@ -440,7 +442,7 @@ open class SdkCore : wd.a_2 {
             manager.deregister(id)
             throw NullPointerException()
         }
-        val completable: vw.a_2 = manager.deregister(id)
+        val completable: Completable = manager.deregister(id)
         flowCounter = (flowState + 39) % 128
         return completable
     }
@@ -448,10 +450,10 @@ open class SdkCore : wd.a_2 {
     /**
      * Another entry that maps e to a REQUEST_ERROR result via case 7.
      */
-    private fun handleRequestError(e: Throwable): p_2<*>? {
+    private fun handleRequestError(e: Throwable): SingleSource<*>? {
         flowState = (flowCounter + 17) % 128
         val single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-            System.identityHashCode(this)) as l_2<*>?
+            System.identityHashCode(this)) as Single<*>?
         val step = flowCounter + 101
         flowState = step % 128
         if (step % 2 == 0) {
@@ -463,17 +465,17 @@ open class SdkCore : wd.a_2 {
     /**
      * Maps e to a REQUEST_ERROR result via case 7, like the other request-error helpers.
      */
-    private fun convertRequestError(e: Throwable): p_2<*>? {
+    private fun convertRequestError(e: Throwable): SingleSource<*>? {
         val step = flowState + 57
         flowCounter = step % 128
-        val single: l_2<*>?
+        val single: Single<*>?
         if (step % 2 != 0) {
             single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-                System.identityHashCode(this)) as l_2<*>?
+                System.identityHashCode(this)) as Single<*>?
             val trap = 62 / 0
         } else {
             single = dispatch(arrayOf<Any?>(this, CallsignError.REQUEST_ERROR, e), -1084535608, 1084535615,
-                System.identityHashCode(this)) as l_2<*>?
+                System.identityHashCode(this)) as Single<*>?
         }
         val nextStep = flowCounter + 53
         flowState = nextStep % 128
@@ -486,7 +488,7 @@ open class SdkCore : wd.a_2 {
     /**
      * Completable form of the request error, the same as failWithRequestError.
      */
-    private fun completeWithRequestError(e: Throwable): vw.c_2 {
+    private fun completeWithRequestError(e: Throwable): CompletableSource {
         val step = flowState + 29
         flowCounter = step % 128
         if (step % 2 != 0) {
@@ -516,7 +518,7 @@ open class SdkCore : wd.a_2 {
      * Same client-readiness rule as dispatch cases 16 and 19. Consent errors are then passed to
      * mapConsentError.
      */
-    private fun requestConsent(value: String): p_2<*> {
+    private fun requestConsent(value: String): SingleSource<*> {
         val provider = this.apiClientProvider!!
         val apiClient = provider.apiClient
         val clientReady = if (apiClient.serviceFactory != null) 1 else 0
@@ -538,7 +540,7 @@ open class SdkCore : wd.a_2 {
      * Loads the stored registration, restores it through the profile repository, then maps it with
      * RegistrationMapper. Throws NullPointerException if the repository is unset.
      */
-    private fun loadProfile(): p_2<*> {
+    private fun loadProfile(): SingleSource<*> {
         val single = deviceRegistry.loadRegistration().o(profileRepository!!::restore)
             .t(RegistrationMapper()::map)
         flowCounter = (flowState + 5) % 128
@@ -548,7 +550,7 @@ open class SdkCore : wd.a_2 {
     /**
      * Unlike the request helpers, this errors with INITIALIZATION_ERROR and keeps e as the cause.
      */
-    private fun failWithInitializationError(e: Throwable): vw.c_2 {
+    private fun failWithInitializationError(e: Throwable): CompletableSource {
         val step = flowCounter + 53
         flowState = step % 128
         if (step % 2 == 0) {

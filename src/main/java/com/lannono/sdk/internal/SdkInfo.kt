@@ -1,21 +1,52 @@
 package com.lannono.sdk.internal
 
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.lannono.sdk.CallsignSdkState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 internal class SdkInfo @JvmOverloads constructor(
-    @JvmField @field:km.c_2("c") var code: Int,
-    @JvmField @field:km.c_2("i") var identifier: String? = null
+    @JvmField @field:SerializedName("c") var code: Int,
+    @JvmField @field:SerializedName("i") var identifier: String? = null
 ) {
 
     /**
      * Formatted once at construction, so toString always reports creation time rather than
      * serialization time. Locale.ENGLISH keeps the output the same whatever the device locale.
      */
-    @field:km.c_2("t")
+    @field:SerializedName("t")
     private val timestamp = SimpleDateFormat(DATE_PATTERN, Locale.ENGLISH).format(Calendar.getInstance().time)
+
+    // Diagnostic shape: current SDK state, version, instance identifiers and internal logs.
+    @Transient private var state: CallsignSdkState? = null
+    @Transient private var sdkVersion: String? = null
+    @Transient private var currentInstanceId: String? = null
+    @Transient private var historicalInstanceId: String? = null
+    @Transient private var internalLogs: String? = null
+
+    /**
+     * An internal class that defines the SDK information
+     * @param state current callsignsdk state
+     * @param sdkVersion immutable sdk version string
+     * @param currentInstanceId string representation of the current instance identifier
+     * @param historicalInstanceId string representation of the last instance identifier
+     * @param internalLogs string representation of the internal log string
+     */
+    constructor(
+        state: CallsignSdkState,
+        sdkVersion: String,
+        currentInstanceId: String?,
+        historicalInstanceId: String?,
+        internalLogs: String?
+    ) : this(CODE_1000) {
+        this.state = state
+        this.sdkVersion = sdkVersion
+        this.currentInstanceId = currentInstanceId
+        this.historicalInstanceId = historicalInstanceId
+        this.internalLogs = internalLogs
+    }
 
     companion object {
         private const val DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS"
@@ -131,6 +162,13 @@ internal class SdkInfo @JvmOverloads constructor(
      * wrapped in a CodeSnippet and serialized by Gson.
      */
     override fun toString(): String {
+        if (state != null) {
+            return "SDK version: $sdkVersion " +
+                    "\nCurrent SDK state: $state " +
+                    "\nCurrent Instance ID: $currentInstanceId " +
+                    "\nHistorical Instance ID: $historicalInstanceId " +
+                    "\nInternal logs:\n$internalLogs"
+        }
         val sdkInfo = identifier ?: ""
         val codeSnippet = CodeSnippet(timestamp, code, sdkInfo)
         val gson = Gson()

@@ -3,6 +3,7 @@ package com.lannono.sdk.internal
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.media.AudioTrack
 import android.os.Bundle
 import android.text.AndroidCharacter
 import android.text.TextUtils
@@ -13,18 +14,33 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import api.SdkApi
 import com.lannono.arocontroller.authentication.model.MechanismType
+import com.lannono.datacollector.AnonymousCollectionDetails
+import com.lannono.datacollector.CollectionDetails
 import com.lannono.sdk.CallsignError
+import com.lannono.sdk.CallsignException
 import com.lannono.sdk.activation.Profile
+import com.lannono.sdk.activation.UsernameAvailability
 import com.lannono.sdk.authentication.ExternalAuthFragmentFactory
 import com.lannono.sdk.authentication.PendingRequest
+import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.authentication.domain.model.TransactionRequest
+import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
+import com.lannono.sdk.authentication.domain.model.openid.OpenIdResult
+import com.lannono.sdk.authentication.ui.common.view.CustomErrorDialogFragment
+import com.lannono.sdk.common.data.network.model.TransactionResult
+import com.lannono.sdk.common.domain.error.CallsignErrorDetails
+import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
+import com.lannono.sdk.initialization.Configuration
+import d10.g_2
 import java.lang.reflect.Method
 import java.util.Arrays
-import vw.a_2
-import vw.c_2
-import vw.l_2
+import requests.RequestProcessor
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.Single
 
-open class SdkManager : SdkApi {
+open class SdkManager : SdkApi, RequestProcessor {
     private lateinit var context: Context
     private lateinit var sdkState: SdkState
     private lateinit var requestRepository: RequestRepository
@@ -38,6 +54,24 @@ open class SdkManager : SdkApi {
     private val fragmentSpecFactory: FragmentSpecFactory
     private val sessionController: SessionController
     private val uiController: UiController
+    private lateinit var sdkController: EventLogger
+    private lateinit var dataCollector: DataCollector
+    private lateinit var priority: OpenIdRequestHandler
+    private lateinit var pushTokenRegistry: PushTokenRegistry
+    private lateinit var authIdProvider: AuthenticatorIdProvider
+    private lateinit var receiveContent: ContentReceiver
+    private lateinit var deliveryMode: DeliveryMode
+    private lateinit var requestData: RequestDataList
+    private lateinit var statusBarBackground: ProfileIdSettings
+    private lateinit var retryPolicy: SchedulerProvider
+    private lateinit var cacheQuality: CacheQuality
+    private lateinit var errorDialogHolder: ErrorDialogHolder
+    private lateinit var touchDelegate: TouchDelegateProvider
+    private lateinit var loadingIndicator: LoadingIndicator
+    private lateinit var validator: InputValidator
+    private lateinit var logger: SdkLogger
+    private lateinit var tracker: EventTracker
+    private lateinit var propertyName: SessionInfo
 
     object Holder {
         @SuppressLint("StaticFieldLeak")
@@ -47,9 +81,9 @@ open class SdkManager : SdkApi {
         fun getInstance(): SdkManager = instance
     }
 
-    override fun fetchPendingRequests(): l_2<List<PendingRequest>> {
+    override fun fetchPendingRequests(): Single<List<PendingRequest>> {
         flowCounterB = (flowCounterA + 29) % 128
-        val result: l_2<List<PendingRequest>> = sdkState.checkReady().d(l_2.f { loadPendingRequests() })
+        val result: Single<List<PendingRequest>> = sdkState.checkReady().d(Single.f { loadPendingRequests() })
             .v { e -> onPendingRequestsError(e) }
         val i = flowCounterA + 65
         flowCounterB = i % 128
@@ -59,9 +93,9 @@ open class SdkManager : SdkApi {
         return result
     }
 
-    override fun handlePushNotification(data: Map<String, String>): l_2<Boolean> {
+    override fun handlePushNotification(data: Map<String, String>): Single<Boolean> {
         flowCounterA = (flowCounterB + 11) % 128
-        val result: l_2<Boolean> = handlePushNotification(data, null)
+        val result: Single<Boolean> = handlePushNotification(data, null)
         val i = flowCounterA + 83
         flowCounterB = i % 128
         if (i % 2 != 0) {
@@ -70,7 +104,7 @@ open class SdkManager : SdkApi {
         return result
     }
 
-    override fun initializeWithSdn(sdn: String): a_2 {
+    override fun initializeWithSdn(sdn: String): Completable {
         flowCounterA = (flowCounterB + 41) % 128
         val result = psd2Requirement.resolve(sdn).k { name -> onSdnResolved(name) }.r()
         flowCounterB = (flowCounterA + 57) % 128
@@ -78,16 +112,16 @@ open class SdkManager : SdkApi {
     }
 
     @Deprecated("since 5.11.0")
-    override fun initiateRequest(transactionRequest: TransactionRequest): a_2 {
+    override fun initiateRequest(transactionRequest: TransactionRequest): Completable {
         flowCounterB = (flowCounterA + 93) % 128
         val result = sdkState.checkReady().j(uiController::showLoadingIndicator).i(uiController::hideLoadingIndicator)
-            .c(a_2.f { startRequest(transactionRequest) }).s { e -> onInitiateRequestError(e) }
+            .c(Completable.f { startRequest(transactionRequest) }).s { e -> onInitiateRequestError(e) }
         flowCounterA = (flowCounterB + 73) % 128
         return result
     }
 
     @Deprecated("since 5.11.0")
-    override fun reactivateAccount(profile: Profile): a_2 {
+    override fun reactivateAccount(profile: Profile): Completable {
         flowCounterB = (flowCounterA + 93) % 128
         val i = (ViewConfiguration.getFadingEdgeLength() shr 16) + 127
         val out = arrayOfNulls<Any>(1)
@@ -95,13 +129,13 @@ open class SdkManager : SdkApi {
         val decodedValue = (out[0] as String).intern()
         val sdkState = this.sdkState
         val checks = sdkState.checkInitialized().c(sdkState.checkConfigured())
-        val result = checks.c(a_2.f { performReactivation(profile, decodedValue) })
+        val result = checks.c(Completable.f { performReactivation(profile, decodedValue) })
         flowCounterB = (flowCounterA + 41) % 128
         return result
     }
 
     @Deprecated("since 5.11.0")
-    override fun registerAccount(profile: Profile): a_2 {
+    override fun registerAccount(profile: Profile): Completable {
         flowCounterA = (flowCounterB + 115) % 128
         val i = TextUtils.lastIndexOf("", '0', 0, 0) + 16
         val out = arrayOfNulls<Any>(1)
@@ -109,7 +143,7 @@ open class SdkManager : SdkApi {
         val decodedValue = (out[0] as String).intern()
         val sdkState = this.sdkState
         val checks = sdkState.checkInitialized().c(sdkState.checkConfigured())
-        val result = checks.c(a_2.f { performRegistration(profile, decodedValue) })
+        val result = checks.c(Completable.f { performRegistration(profile, decodedValue) })
         val i1 = flowCounterA + 65
         flowCounterB = i1 % 128
         if (i1 % 2 != 0) {
@@ -159,11 +193,255 @@ open class SdkManager : SdkApi {
         return errorReporter
     }
 
-    private fun pushRegistrationFailed(error: Throwable): c_2 {
+    private fun pushRegistrationFailed(error: Throwable): CompletableSource {
         flowCounterA = (flowCounterB + 75) % 128
         val result = handleError(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED, error)
         flowCounterA = (flowCounterB + 99) % 128
         return result
+    }
+
+    fun initializeWithConfiguration(configuration: Configuration): Completable {
+        return psd2Requirement.initialize(configuration)
+            .k(this::onInitialized)
+            .r()
+    }
+
+    fun initiateOpenIdRequest(request: OpenIdRequestDetails): Single<OpenIdResult> {
+        if (isNotInitialized()) {
+            val os = arrayOfNulls<Any>(1)
+            decryptString(TextUtils.lastIndexOf("", '0', 0, 0) + 128, null, null, "", os)
+            return Single.l(CallsignSdkNotInitializedException((os[0] as String).intern()))
+        }
+
+        if (request.clientId.isEmpty()) {
+            val os = arrayOfNulls<Any>(1)
+            decryptString(127 - (ViewConfiguration.getFadingEdgeLength() shr 16), null, null, "", os)
+            throw IllegalArgumentException((os[0] as String).intern())
+        }
+
+        return sdkState.checkActivated()
+            .j { loadingIndicator.showInitialLoadingIndicator() }
+            .d(
+                g_2.b(priority.dispatcher) {
+                    priority.requestOpenId(request)
+                }
+            )
+            .g { loadingIndicator.hideInitialLoadingIndicator() }
+            .k(this::onOpenIdResult)
+            .v(this::onOpenIdError)
+    }
+
+    fun initiateRequestWithResult(
+        requestId: String,
+        requestDetails: RequestDetails?
+    ): Single<TransactionResult> {
+        checkRequestId(requestId)
+        return sdkState.checkActivated()
+            .j { loadingIndicator.showLoadingIndicator() }
+            .d(Single.f { initiateRequest(requestId, requestDetails) })
+            .v(this::onInitiateRequestError)
+            .g { loadingIndicator.hideLoadingIndicator() }
+    }
+
+    fun isCurrentDevice(deviceId: String): Single<Boolean> {
+        return sdkState.checkActivated()
+            .d(fetchDeviceId().t { deviceId == it }.v(this::onIsCurrentDeviceError))
+    }
+
+    fun isRegistered(username: String): Single<UsernameAvailability> {
+        val builder = StringBuilder()
+        val prefix = arrayOfNulls<Any>(1)
+        decodeString("", (ViewConfiguration.getJumpTapTimeout() shr 16) + 13, prefix)
+        sdkController.log(
+            LogEvent(3000, builder.append((prefix[0] as String).intern()).append(username).toString())
+        )
+
+        if (InputValidator.isInvalid(username)) {
+            val minVolume = AudioTrack.getMinVolume()
+            val os = arrayOfNulls<Any>(1)
+            decodeString("", 16 - (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1), os)
+            return Single.l(
+                CallsignException(
+                    CallsignErrorDetails(
+                        CallsignError.INVALID_PROFILE_DATA,
+                        (os[0] as String).intern(),
+                        null
+                    )
+                )
+            )
+        }
+
+        val sanitizedUsername = Profile.sanitizeInput(username)
+
+        if (!Profile.isUsernameValid(sanitizedUsername)) {
+            val os = arrayOfNulls<Any>(1)
+            decodeString("", 15 - TextUtils.lastIndexOf("", '0', 0), os)
+            return Single.l(
+                CallsignException(
+                    CallsignErrorDetails(
+                        CallsignError.INVALID_PROFILE_DATA,
+                        (os[0] as String).intern(),
+                        null
+                    )
+                )
+            )
+        }
+
+        return sdkState.checkInitialized().d(Single.f {
+            checkUsernameAvailability(sanitizedUsername)
+        })
+    }
+
+    fun logoutUser(): Completable {
+        return wipeData()
+    }
+
+    fun <T> observe(eventType: Class<T>): Observable<T> {
+        // The event stream is resolved through the collector's static dispatcher
+        val os = arrayOfNulls<Any>(1)
+        os[0] = dataCollector
+        val events = DataCollector.dispatch(
+            os,
+            1258560046,
+            -1258560043,
+            System.identityHashCode(os[0])
+        ) as EventStream
+        return events.observe(eventType)
+    }
+
+    fun performAnonymousDataCollection(collectionDetails: AnonymousCollectionDetails): Completable {
+        return sdkState.checkInitialized()
+            .c(
+                Completable.f {
+                    collectAnonymousData(
+                        collectionDetails
+                    )
+                }.p(retryPolicy.background())
+                    .s(this::onAnonymousDataCollectionError)
+            )
+    }
+
+    fun performDataCollection(collectionDetails: CollectionDetails): Completable {
+        return sdkState.checkInitialized()
+            .c(
+                Completable.f {
+                    collectData(
+                        collectionDetails
+                    )
+                }.p(retryPolicy.background())
+                    .s(this::onDataCollectionError)
+            )
+    }
+
+    fun performDeviceInfoCollection(collectionDetails: CollectionDetails): Completable {
+        return sdkState.checkInitialized()
+            .c(
+                Completable.f {
+                    collectDeviceInfo(
+                        collectionDetails
+                    )
+                }.s(this::onDeviceInfoCollectionError)
+            )
+    }
+
+    override fun processRequest(requestId: String): Completable {
+        if (isNotInitialized()) {
+            val os = arrayOfNulls<Any>(1)
+            decryptString(TextUtils.indexOf("", '0') + 128, null, null, "", os)
+            return Completable.m(CallsignSdkNotInitializedException((os[0] as String).intern()))
+        }
+
+        val digestCompletable = sdkState.checkActivated()
+            .c(Completable.f { handleRequest(requestId) })
+            .j { onRequestProcessed() }
+            .s(this::onProcessRequestError)
+
+        // Runs the setup first when it has not been done yet
+        return if (isSetUp()) digestCompletable else setUp().c(
+            digestCompletable
+        )
+    }
+
+    fun reactivateAccountWithResult(
+        profile: Profile,
+        withDetails: RequestDetails?
+    ): Single<TransactionResult> {
+        val os = arrayOfNulls<Any>(1)
+        decodeString("", 27 - Color.red(0), os)
+        val decoded = (os[0] as String).intern()
+
+        return sdkState.checkInitialized()
+            .c(sdkState.checkNotActivated())
+            .d(
+                Single.f {
+                    authenticateWithDetails(profile, decoded, withDetails)
+                }
+            )
+    }
+
+    fun registerAccountWithResult(
+        profile: Profile,
+        withDetails: RequestDetails?
+    ): Single<TransactionResult> {
+        val os = arrayOfNulls<Any>(1)
+        decryptString((ViewConfiguration.getScrollBarFadeDuration() shr 16) + 127, null, null, "", os)
+        val decoded = (os[0] as String).intern()
+
+        return sdkState.checkInitialized()
+            .c(sdkState.checkNotActivated())
+            .d(
+                Single.f {
+                    registerAccount(
+                        profile,
+                        decoded,
+                        withDetails
+                    )
+                }
+            )
+    }
+
+    fun registerCustomErrorFragments(fragments: List<CustomErrorDialogFragment>) {
+        errorDialogHolder.customErrorFragments = fragments
+    }
+
+    fun setIncludeLegacyProfileId(include: Boolean) {
+        statusBarBackground.setIncludeLegacyProfileId(include)
+    }
+
+    fun setPushNotificationToken(pushToken: String): Completable {
+        return if (!sdkState.initializationState.isInitialized()) {
+            val os = arrayOfNulls<Any>(1)
+            decryptString(KeyEvent.getModifierMetaStateMask().toByte() + 128, null, null, "", os)
+            failWithError(
+                CallsignError.NOT_INITIALIZED,
+                CallsignSdkNotInitializedException((os[0] as String).intern())
+            )
+        } else pushTokenRegistry
+            .prepare()
+            .d(pushTokenRegistry.updateToken(pushToken))
+            .p(this::onPushTokenUpdated)
+            .s(this::onPushTokenError)
+    }
+
+    fun wipeData(): Completable {
+        val os = arrayOfNulls<Any>(1)
+        decryptString(TextUtils.lastIndexOf("", '0') + 128, null, null, "", os)
+        sdkController.log(
+            LogEvent(
+                7008,
+                (os[0] as String).intern()
+            )
+        )
+
+        return sdkState.checkInitialized()
+            .c(Completable.f { clearAllData() })
+    }
+
+    object InstanceHolder {
+        @SuppressLint("StaticFieldLeak")
+        @JvmStatic
+        val instance =
+            SdkManager()
     }
 
     companion object {
@@ -190,11 +468,11 @@ open class SdkManager : SdkApi {
             flowCounterB = i % 128
             if (i % 2 != 0) {
                 dispatch(arrayOf<Any?>(instance, CallsignError.DEVICE_MANAGEMENT_ERROR, error), -1084535608,
-                    1084535615, System.identityHashCode(instance)) as l_2<*>
+                    1084535615, System.identityHashCode(instance)) as Single<*>
                 throw NullPointerException()
             }
             val result = dispatch(arrayOf<Any?>(instance, CallsignError.DEVICE_MANAGEMENT_ERROR, error), -1084535608,
-                1084535615, System.identityHashCode(instance)) as l_2<*>
+                1084535615, System.identityHashCode(instance)) as Single<*>
             flowCounterB = (flowCounterA + 63) % 128
             return result
         }

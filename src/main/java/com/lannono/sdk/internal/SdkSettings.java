@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Settings built from a Configuration. The annotated names are the JSON keys.
@@ -21,36 +23,36 @@ public class SdkSettings implements JsonModel {
      */
     private static final String NO_HASH_MARKER = "deprecated";
 
-    @km.a_2
-    @km.c_2("gateway-url")
+    @Expose
+    @SerializedName("gateway-url")
     private final String gatewayUrl;
 
-    @km.a_2
-    @km.c_2("tls-pinning-hash")
+    @Expose
+    @SerializedName("tls-pinning-hash")
     private final String tlsPinningHash;
 
-    @km.a_2
-    @km.c_2("tls-pinning-hash-array")
+    @Expose
+    @SerializedName("tls-pinning-hash-array")
     private final Map<Integer, String> tlsPinningHashes;
 
-    @km.a_2
-    @km.c_2("org-id")
+    @Expose
+    @SerializedName("org-id")
     private final String organizationId;
 
-    @km.a_2
-    @km.c_2("sdk-key")
+    @Expose
+    @SerializedName("sdk-key")
     private final String sdkKey;
 
-    @km.a_2
-    @km.c_2("pin-length")
+    @Expose
+    @SerializedName("pin-length")
     private final int pinLength;
 
-    @km.a_2
-    @km.c_2("include-user-identifier-in-results")
+    @Expose
+    @SerializedName("include-user-identifier-in-results")
     private final int includeUserIdInResults;
 
-    @km.a_2
-    @km.c_2("call-timeout-duration")
+    @Expose
+    @SerializedName("call-timeout-duration")
     private final int callTimeoutDuration;
 
     /**

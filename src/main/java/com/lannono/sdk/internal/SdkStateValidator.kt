@@ -5,7 +5,7 @@ import com.lannono.sdk.CallsignException
 import com.lannono.sdk.CallsignSdkState
 import com.lannono.sdk.common.domain.error.CallsignErrorDetails
 import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
-import vw.a_2
+import io.reactivex.Completable
 
 internal class SdkStateValidator(
     @JvmField val provider: ConfigurationProvider,
@@ -16,34 +16,34 @@ internal class SdkStateValidator(
      * Builds the readiness check from the initialization check and the activation check, each run
      * against this validator.
      */
-    fun checkReady(): a_2 {
-        return a_2.f { checkInitialized(this) }
-            .c(a_2.f { checkActivated(this) })
+    fun checkReady(): Completable {
+        return Completable.f { checkInitialized(this) }
+            .c(Completable.f { checkActivated(this) })
     }
 
     /**
      * The failure names initializeWithConfig() because all three conditions in isConfigured() must
      * hold.
      */
-    fun ensureInitialized(): a_2 {
-        return if (isConfigured()) a_2.e()
-        else a_2.m(CallsignSdkNotInitializedException(
+    fun ensureInitialized(): Completable {
+        return if (isConfigured()) Completable.e()
+        else Completable.m(CallsignSdkNotInitializedException(
             "Service configuration missing. Call initializeWithConfig() to configure the service"))
     }
 
     /**
      * Fails only in the ACTIVATED state; every other state, including uninitialized, passes.
      */
-    fun checkNotActivated(): a_2 {
+    fun checkNotActivated(): Completable {
         return if (sdkState.state == CallsignSdkState.ACTIVATED) {
-            a_2.m(
+            Completable.m(
                 CallsignException(
                     CallsignErrorDetails(
                         CallsignError.ACCOUNT_ALREADY_ACTIVATED,
                         "An account is already activated. Call logoutUser() first",
                         null)))
         }
-        else a_2.e()
+        else Completable.e()
     }
 
     /**
@@ -58,18 +58,18 @@ internal class SdkStateValidator(
 
     companion object {
 
-        private fun checkInitialized(validator: SdkStateValidator): a_2 {
+        private fun checkInitialized(validator: SdkStateValidator): Completable {
             return validator.ensureInitialized()
         }
 
         /**
          * Mirror of checkNotActivated(): passes only in the ACTIVATED state.
          */
-        private fun checkActivated(validator: SdkStateValidator): a_2 {
+        private fun checkActivated(validator: SdkStateValidator): Completable {
             return if (validator.sdkState.state == CallsignSdkState.ACTIVATED) {
-                a_2.e()
+                Completable.e()
             } else {
-                a_2.m(InternalCallsignException.ErrorBuilder(
+                Completable.m(InternalCallsignException.ErrorBuilder(
                     CallsignError.ACCOUNT_NOT_ACTIVATED).apply {
                     description = "There is no Vantor user account active on this device. Call registerAccount() or reactivateAccount()."
                 }.build().toCallsignException())

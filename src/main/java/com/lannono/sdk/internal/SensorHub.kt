@@ -2,7 +2,7 @@ package com.lannono.sdk.internal
 
 import android.hardware.Sensor
 import android.os.Handler
-import vw.l_2
+import io.reactivex.Single
 import vx.d0_2
 import vx.u_2
 
@@ -31,12 +31,12 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
      * Returns an empty DynamicData until trimSnapshotToLimit has stored one, and reads under the
      * same lock that the snapshot is written under.
      */
-    fun observeSnapshot(): l_2<DynamicData> = synchronized(lock) {
+    fun observeSnapshot(): Single<DynamicData> = synchronized(lock) {
         val current = snapshot
         if (current != null) {
-            l_2.s(current)
+            Single.s(current)
         } else {
-            l_2.s(DynamicData())
+            Single.s(DynamicData())
         }
     }
 

@@ -5,23 +5,25 @@ import androidx.annotation.NonNull;
 import com.lannono.sdk.activation.data.model.FieldType;
 import com.lannono.sdk.activation.data.model.VerificationStatus;
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerErrorCode implements JsonModel {
-    @km.a_2
-    @km.c_2("value")
+    @Expose
+    @SerializedName("value")
     @NonNull
     private String value;
 
-    @km.a_2
-    @km.c_2("primary")
+    @Expose
+    @SerializedName("primary")
     private boolean primary;
 
-    @km.a_2
-    @km.c_2("verificationStatus")
+    @Expose
+    @SerializedName("verificationStatus")
     private VerificationStatus verificationStatus;
 
-    @km.a_2
-    @km.c_2("type")
+    @Expose
+    @SerializedName("type")
     private FieldType type;
 
     public boolean isPrimary() {

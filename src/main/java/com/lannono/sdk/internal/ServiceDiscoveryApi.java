@@ -1,16 +1,18 @@
 package com.lannono.sdk.internal;
 
-import a50.t_2;
+import retrofit2.http.Query;
 
-import vw.l_2;
+import io.reactivex.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 public interface ServiceDiscoveryApi {
 
-    @a50.f_2("mo/v1/service-discovery/")
-    @a50.k_2({"", "SERVICE_DISCOVERY_REQUEST: True"})
-    l_2<ApiResponse<ServiceDiscovery>> serviceDiscovery(
-            @t_2("sdn") String moApiCode,
-            @t_2("bundleId") String gidCode,
-            @t_2("os") String osCode
+    @GET("mo/v1/service-discovery/")
+    @Headers({"", "SERVICE_DISCOVERY_REQUEST: True"})
+    Single<ApiResponse<ServiceDiscovery>> serviceDiscovery(
+            @Query("sdn") String moApiCode,
+            @Query("bundleId") String gidCode,
+            @Query("os") String osCode
     );
 }

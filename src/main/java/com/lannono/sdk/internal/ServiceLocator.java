@@ -39,7 +39,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-import kotlinx.coroutines.m0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 public class ServiceLocator {
 
@@ -163,7 +163,7 @@ public class ServiceLocator {
     }
 
     @NonNull
-    public static ScaAuthorizationRunner createAuthorization(@NonNull Context context, @NonNull m0_2 scope, @NonNull ScaAuthorizationRunner.Callback callback) {
+    public static ScaAuthorizationRunner createAuthorization(@NonNull Context context, @NonNull CoroutineScope scope, @NonNull ScaAuthorizationRunner.Callback callback) {
         return new ScaAuthorizationRunner(context, scope, callback);
     }
 

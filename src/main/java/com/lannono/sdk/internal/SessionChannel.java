@@ -2,11 +2,11 @@ package com.lannono.sdk.internal;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.r0_2;
+import kotlinx.coroutines.Deferred;
 
 public interface SessionChannel {
 
-    Object exchange(SessionMessage request, String adUuid, Continuation<? super r0_2<? extends SessionMessage>> continuation);
+    Object exchange(SessionMessage request, String adUuid, Continuation<? super Deferred<? extends SessionMessage>> continuation);
 
     void close();
 }

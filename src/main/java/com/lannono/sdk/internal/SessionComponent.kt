@@ -17,8 +17,10 @@ import com.lannono.sdk.common.data.network.model.TransactionResult
 import com.lannono.sdk.initialization.Configuration
 import com.lannono.util.HexConverter
 import retrofit2.Retrofit
-import vw.l_2
-import vw.p_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 
 // Part of the SDK's session component: it holds the wired-up collaborators and
 // builds the authentication flow, its handlers and the error mapping.
@@ -29,7 +31,7 @@ open class SessionComponent : wd.a_2 {
     private var sessionParameters: SessionParameters? = null
 
     @NonNull
-    private fun handleTransactionError(@NonNull error: Throwable): l_2<TransactionResult> {
+    private fun handleTransactionError(@NonNull error: Throwable): Single<TransactionResult> {
         val i = stateCounter + 83
         stateFlag = i % 128
         if (i % 2 == 0) {
@@ -42,7 +44,7 @@ open class SessionComponent : wd.a_2 {
             decodeString(127 - (ViewConfiguration.getPressedStateDuration() shr 16), null, null, "", decoded)
             eventReporter!!.report(ErrorEvent(5001, (decoded[0] as String).intern()))
             val result = resetSession().c(initializeWithConfiguration(configuration))
-                .d(l_2.l<TransactionResult>(error))
+                .d(Single.l<TransactionResult>(error))
             val j = stateCounter + 37
             stateFlag = j % 128
             if (j % 2 == 0) {
@@ -50,7 +52,7 @@ open class SessionComponent : wd.a_2 {
             }
             result
         } else {
-            l_2.l(error)
+            Single.l(error)
         }
     }
 
@@ -106,7 +108,7 @@ open class SessionComponent : wd.a_2 {
     private fun pendingRequestsOf(args: Array<Any?>): Any {
         val instance = args[0] as SessionComponent
         stateCounter = (stateFlag + 97) % 128
-        val pending: l_2<List<PendingRequest>> = instance.requestManager!!.getPendingRequests()
+        val pending: Single<List<PendingRequest>> = instance.requestManager!!.getPendingRequests()
         val i = stateFlag + 101
         stateCounter = i % 128
         if (i % 2 != 0) {
@@ -115,7 +117,7 @@ open class SessionComponent : wd.a_2 {
         return pending
     }
 
-    private fun handleCollectionError(error: Throwable): vw.c_2 {
+    private fun handleCollectionError(error: Throwable): CompletableSource {
         stateCounter = (stateFlag + 7) % 128
         val result = failWith(CallsignError.DATA_COLLECTION_FAILED, error)
         val i = stateFlag + 93
@@ -126,12 +128,12 @@ open class SessionComponent : wd.a_2 {
         return result
     }
 
-    private fun recoverCompletable(error: Throwable): vw.c_2 = dispatch(
+    private fun recoverCompletable(error: Throwable): CompletableSource = dispatch(
         arrayOf<Any?>(this, error),
         -841747761,
         841747779,
         System.identityHashCode(this)
-    ) as vw.c_2
+    ) as CompletableSource
 
     private fun processValue(value: String) {
         dispatch(arrayOf<Any?>(this, value), -1140783924, 1140783935, System.identityHashCode(this))
@@ -143,10 +145,10 @@ open class SessionComponent : wd.a_2 {
         stateCounter = (stateFlag + 41) % 128
     }
 
-    private fun handleCollectionStartError(error: Throwable): vw.c_2 {
+    private fun handleCollectionStartError(error: Throwable): CompletableSource {
         val i = stateCounter + 21
         stateFlag = i % 128
-        val result: vw.a_2
+        val result: Completable
         if (i % 2 == 0) {
             result = failWith(CallsignError.DATA_COLLECTION_FAILED, error)
             val trap = 22 / 0
@@ -164,14 +166,14 @@ open class SessionComponent : wd.a_2 {
 
     private var authenticatorProvider: AuthenticatorProvider? = null
 
-    private fun recoverSingle(error: Throwable): p_2<*> = dispatch(
+    private fun recoverSingle(error: Throwable): SingleSource<*> = dispatch(
         arrayOf<Any?>(this, error),
         402433529,
         -402433512,
         System.identityHashCode(this)
-    ) as p_2<*>
+    ) as SingleSource<*>
 
-    private fun loadEntries(startTime: Long?, endTime: Int?): p_2<*> {
+    private fun loadEntries(startTime: Long?, endTime: Int?): SingleSource<*> {
         stateFlag = (stateCounter + 49) % 128
         val instance = this
         val result = tokenProvider!!.getToken()
@@ -201,7 +203,7 @@ open class SessionComponent : wd.a_2 {
     private var submitAndTrack: SubmissionTracker? = null
 
     @NonNull
-    private fun handleDeviceError(@NonNull error: Throwable): vw.a_2 {
+    private fun handleDeviceError(@NonNull error: Throwable): Completable {
         val i = stateFlag + 39
         stateCounter = i % 128
         if (i % 2 != 0) {
@@ -213,11 +215,11 @@ open class SessionComponent : wd.a_2 {
             val decoded = arrayOfNulls<Any>(1)
             decodeString(127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16), null, null, "", decoded)
             eventReporter!!.report(ErrorEvent(5000, (decoded[0] as String).intern()))
-            val result = resetSession().c(initializeWithConfiguration(configuration)).c(vw.a_2.m(error))
+            val result = resetSession().c(initializeWithConfiguration(configuration)).c(Completable.m(error))
             stateCounter = (stateFlag + 75) % 128
             result
         } else {
-            vw.a_2.m(error)
+            Completable.m(error)
         }
     }
 
@@ -227,7 +229,7 @@ open class SessionComponent : wd.a_2 {
         startTime: Long?,
         endTime: Int?,
         token: String
-    ): p_2<*> {
+    ): SingleSource<*> {
         val module = serviceModule!!
         val clients = module.apiClients
         val initialized = clients.coreRetrofit != null
@@ -245,7 +247,7 @@ open class SessionComponent : wd.a_2 {
 
     private var identifierProvider: IdentifierProvider? = null
 
-    private fun loadItems(startTime: Long?, endTime: Int?): p_2<*> {
+    private fun loadItems(startTime: Long?, endTime: Int?): SingleSource<*> {
         val i = stateCounter + 21
         stateFlag = i % 128
         val instance = this
@@ -386,7 +388,7 @@ open class SessionComponent : wd.a_2 {
         ) as DataCollector
     }
 
-    private fun submitRequest(requestId: String, details: RequestDetails): vw.c_2 {
+    private fun submitRequest(requestId: String, details: RequestDetails): CompletableSource {
         stateFlag = (stateCounter + 99) % 128
         val result = requestManager!!.submit(requestId, details)
         val i = stateFlag + 81
@@ -412,12 +414,12 @@ open class SessionComponent : wd.a_2 {
         val dependencies = args[1] as SessionDependencies
         val i = stateCounter + 23
         stateFlag = i % 128
-        val result: vw.a_2
+        val result: Completable
         if (i % 2 == 0) {
-            result = vw.a_2.n { instance.applyDependencies(dependencies) }
+            result = Completable.n { instance.applyDependencies(dependencies) }
             val trap = 80 / 0
         } else {
-            result = vw.a_2.n { instance.applyDependencies(dependencies) }
+            result = Completable.n { instance.applyDependencies(dependencies) }
         }
         return result
     }

@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One named, typed setting whose four fields are all strings.
@@ -10,23 +12,23 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 public class SettingEntry implements JsonModel {
 
     @NonNull
-    @km.a_2
-    @km.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     @NonNull
-    @km.a_2
-    @km.c_2("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String displayName;
 
     @NonNull
-    @km.a_2
-    @km.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     @NonNull
-    @km.a_2
-    @km.c_2("value")
+    @Expose
+    @SerializedName("value")
     private String value;
 
     @NonNull

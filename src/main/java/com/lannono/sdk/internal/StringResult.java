@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 字符串结果包装类
@@ -14,15 +16,15 @@ public class StringResult implements JsonModel {
     /**
      * 字符串值
      */
-    @km.a_2
-    @km.c_2("stringValue")
+    @Expose
+    @SerializedName("stringValue")
     private String value;
 
     /**
      * 错误信息
      */
-    @km.a_2
-    @km.c_2("errorValue")
+    @Expose
+    @SerializedName("errorValue")
     private String error;
 
     /**

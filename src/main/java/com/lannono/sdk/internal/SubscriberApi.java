@@ -1,30 +1,32 @@
 package com.lannono.sdk.internal;
 
-import a50.o_2;
-import a50.s_2;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 
-import vw.l_2;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 
 public interface SubscriberApi {
-    @o_2("au/mobile-api/v1/subscriber/bind/v2")
+    @POST("au/mobile-api/v1/subscriber/bind/v2")
     @RequestCode(code = 8008)
-    l_2<ApiResponse<TransactionResult>> bindSubscriberV2(@a50.a_2 @NonNull ApiRequest<SubscriberData> bindSubscriberRequest);
+    Single<ApiResponse<TransactionResult>> bindSubscriberV2(@Body @NonNull ApiRequest<SubscriberData> bindSubscriberRequest);
 
-    @a50.f_2("mo/v1/subscriber/{userId}")
-    l_2<ApiResponse<Subscriber>> getSubscriberById(@s_2("userId") String userId);
+    @GET("mo/v1/subscriber/{userId}")
+    Single<ApiResponse<Subscriber>> getSubscriberById(@Path("userId") String userId);
 
-    @o_2("au/mobile-api/v1/subscriber/v2")
+    @POST("au/mobile-api/v1/subscriber/v2")
     @RequestCode(code = 8007)
-    l_2<ApiResponse<TransactionResult>> createSubscriber(@a50.a_2 @NonNull ApiRequest<SubscriberData> body);
+    Single<ApiResponse<TransactionResult>> createSubscriber(@Body @NonNull ApiRequest<SubscriberData> body);
 
-    @o_2("mo/v1/subscriber")
+    @POST("mo/v1/subscriber")
     @RequestCode(code = 8013)
-    l_2<ApiResponse<TransactionResult>> updateSubscriber(@a50.a_2 ApiRequest<Subscriber> subscriber);
+    Single<ApiResponse<TransactionResult>> updateSubscriber(@Body ApiRequest<Subscriber> subscriber);
 
-    @o_2("mo/v1/subscriber/bind")
-    l_2<ApiResponse<TransactionResult>> bindSubscriberLegacy(@a50.a_2 ApiRequest<Subscriber> bindSubscriberRequest);
+    @POST("mo/v1/subscriber/bind")
+    Single<ApiResponse<TransactionResult>> bindSubscriberLegacy(@Body ApiRequest<Subscriber> bindSubscriberRequest);
 }

@@ -4,38 +4,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single touch point that can be passed through Parcel.
  */
 public final class TouchData implements Parcelable {
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private final long timestamp;
 
-    @km.a_2
-    @km.c_2("touchOrder")
+    @Expose
+    @SerializedName("touchOrder")
     private final int touchOrder;
 
-    @km.a_2
-    @km.c_2("size")
+    @Expose
+    @SerializedName("size")
     private float size;
 
-    @km.a_2
-    @km.c_2("majorAxis")
+    @Expose
+    @SerializedName("majorAxis")
     private float majorAxis;
 
-    @km.a_2
-    @km.c_2("minorAxis")
+    @Expose
+    @SerializedName("minorAxis")
     private float minorAxis;
 
-    @km.a_2
-    @km.c_2("x")
+    @Expose
+    @SerializedName("x")
     float x;
 
-    @km.a_2
-    @km.c_2("y")
+    @Expose
+    @SerializedName("y")
     float y;
 
     public static final class Quad {

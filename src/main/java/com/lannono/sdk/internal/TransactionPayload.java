@@ -9,6 +9,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.util.List;
 import java.util.Map;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transaction request details together with the mandatory {@link #transactionType} and the
@@ -16,13 +18,13 @@ import java.util.Map;
  */
 public final class TransactionPayload extends RequestDetails implements JsonModel {
 
-    @km.a_2
-    @km.c_2("transactionType")
+    @Expose
+    @SerializedName("transactionType")
     @NonNull
     private String transactionType;
 
-    @km.a_2
-    @km.c_2("username")
+    @Expose
+    @SerializedName("username")
     private String username;
 
     /**

@@ -7,7 +7,7 @@ import com.lannono.sdk.CallsignError;
 import com.lannono.sdk.common.data.network.model.DecisionType;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public abstract class TransactionResultHandler extends BaseUseCase {
 
@@ -28,10 +28,10 @@ public abstract class TransactionResultHandler extends BaseUseCase {
         this.authenticator = authenticator;
     }
 
-    public abstract l_2<TransactionResult> processEmpty();
+    public abstract Single<TransactionResult> processEmpty();
 
     @NonNull
-    public final l_2<TransactionResult> processResult(
+    public final Single<TransactionResult> processResult(
         final ApiResponse<?> response, @NonNull final TransactionContext result) throws CallsignException {
         if (response != null && response.getStatus() != null && response.getStatus().getState() != null) {
             final CallsignStatus callsignStatus = response.getStatus();
@@ -61,7 +61,7 @@ public abstract class TransactionResultHandler extends BaseUseCase {
                         ((TransactionResult) response.getData()).getMetadata().getDeviceId() != null &&
                         !((TransactionResult) response.getData()).getMetadata().getDeviceId().equals(deviceId));
                     if (isTransactionFromDifferentDevice) {
-                        return l_2.l(
+                        return Single.l(
                             CallsignException.of(
                                 CallsignError.NOTIFICATION_ERROR, "Unable to process request"
                             )
@@ -75,7 +75,7 @@ public abstract class TransactionResultHandler extends BaseUseCase {
                 }
                 default:
                     this.finalizeSession();
-                    return l_2.l(
+                    return Single.l(
                         CallsignException.of(response)
                     );
             }

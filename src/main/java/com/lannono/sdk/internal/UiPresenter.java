@@ -16,8 +16,8 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class UiPresenter extends notifyListenersComplete {
 
@@ -310,11 +310,11 @@ public class UiPresenter extends notifyListenersComplete {
     }
 
     @NonNull
-    public final l_2<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
+    public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
         final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
         builder.data = input;
         final getSubscriber checkRequest = builder.dispatchDisplayHint();
-        l_2 result = channel.cancel(clientId, checkRequest)
+        Single result = channel.cancel(clientId, checkRequest)
                 .v(error -> cancel(error))
                 .t(this::isSuccessful)
                 .d(this::getAuthenticatorId)
@@ -327,11 +327,11 @@ public class UiPresenter extends notifyListenersComplete {
         return result;
     }
 
-    private static p_2 cancel(Throwable t) throws Exception {
+    private static SingleSource cancel(Throwable t) throws Exception {
         int counter = stateA + 99;
         stateB = counter % 128;
         int parity = counter % 2;
-        l_2 error = l_2.l(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
+        Single error = Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
         if (parity == 0) {
             int trap = 26 / 0;
         }

@@ -3,11 +3,11 @@ package com.lannono.sdk.internal;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignError;
-import com.google.gson.j_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Asks the backend whether a username is free and maps the reply to a UsernameAvailability.
@@ -30,9 +30,9 @@ public final class UsernameAvailabilityChecker extends ApiRepository {
      * @return stream emitting the UsernameAvailability.
      */
     @NonNull
-    public final l_2<com.lannono.sdk.activation.UsernameAvailability> checkUsernameAvailability(@NonNull String username) {
+    public final Single<com.lannono.sdk.activation.UsernameAvailability> checkUsernameAvailability(@NonNull String username) {
         // Escapes the username so it can be embedded in the JSON literal
-        final j_2 usernameAvailabilityRequest = new m_2().a(String.format("{ \"userName\": \"%s\" }",
+        final JsonElement usernameAvailabilityRequest = new JsonParser().a(String.format("{ \"userName\": \"%s\" }",
                 username.replace("\\", "\\\\").replace("\t", "\\t").replace("\b", "\\b").replace("\n", "\\n")
                         .replace("\r", "\\r").replace("\f", "\\f").replace("'", "\\'").replace("\"", "\\\"")));
 
@@ -68,7 +68,7 @@ public final class UsernameAvailabilityChecker extends ApiRepository {
     /**
      * Rewraps every throwable with CallsignException.from, so subscribers see one error type.
      */
-    private static p_2 mapException(Throwable throwable) throws Exception {
-        return l_2.l(CallsignException.from(throwable));
+    private static SingleSource mapException(Throwable throwable) throws Exception {
+        return Single.l(CallsignException.from(throwable));
     }
 }

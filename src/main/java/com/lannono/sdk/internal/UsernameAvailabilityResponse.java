@@ -1,11 +1,13 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UsernameAvailabilityResponse implements JsonModel {
 
-    @km.a_2
-    @km.c_2("state")
+    @Expose
+    @SerializedName("state")
     private final com.lannono.sdk.activation.UsernameAvailability availability;
 
     public UsernameAvailabilityResponse(com.lannono.sdk.activation.UsernameAvailability availability) {

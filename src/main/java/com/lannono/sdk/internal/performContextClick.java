@@ -19,6 +19,8 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details about this device, serialized as JSON.
@@ -30,32 +32,32 @@ public class performContextClick implements JsonModel
 	private static int lastRound;
 	private static int round;
 	private static char[] encodedChars;
-	@km.a_2
-	@km.c_2("deviceMake")
+	@Expose
+	@SerializedName("deviceMake")
 	@NonNull
 	private String manufacturer;
-	@km.a_2
-	@km.c_2("deviceModel")
+	@Expose
+	@SerializedName("deviceModel")
 	@NonNull
 	private String model;
-	@km.a_2
-	@km.c_2("deviceName")
+	@Expose
+	@SerializedName("deviceName")
 	@NonNull
 	private String deviceName;
-	@km.a_2
-	@km.c_2("deviceVersion")
+	@Expose
+	@SerializedName("deviceVersion")
 	@NonNull
 	private String deviceVersion;
-	@km.a_2
-	@km.c_2("deviceTime")
+	@Expose
+	@SerializedName("deviceTime")
 	@NonNull
 	private String deviceTime;
-	@km.a_2
-	@km.c_2("os")
+	@Expose
+	@SerializedName("os")
 	@NonNull
 	private String osName;
-	@km.a_2
-	@km.c_2("osVersion")
+	@Expose
+	@SerializedName("osVersion")
 	@NonNull
 	private String osVersion;
 

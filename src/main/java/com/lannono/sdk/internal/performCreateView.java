@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import java.util.Set;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface performCreateView
 {
 	@NonNull
-	l_2<Set<String>> cancel(com.lannono.sdk.internal.Options options);
+	Single<Set<String>> cancel(com.lannono.sdk.internal.Options options);
 }

@@ -6,17 +6,17 @@ import com.lannono.arocontroller.model.policy.authentication.Authenticator;
 
 import java.util.List;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class performOptionsItemSelected extends notifyListenersComplete
 {
 	@NonNull
 	private final setLinksClickable cancel;
 
-	private static p_2 dispatchDisplayHint(Throwable e) throws Exception
+	private static SingleSource dispatchDisplayHint(Throwable e) throws Exception
 	{
-		return l_2.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
 	private static List dispatchDisplayHint(performOptionsItemSelected selected, setTransactionTags tags)
@@ -32,7 +32,7 @@ public final class performOptionsItemSelected extends notifyListenersComplete
 		this.cancel = cancel;
 	}
 
-	public final l_2<List<Authenticator>> getAuthenticators(@NonNull final String sessionId)
+	public final Single<List<Authenticator>> getAuthenticators(@NonNull final String sessionId)
 	{
 		final performOptionsItemSelected selected = this;
 		return cancel.cancel(sessionId)

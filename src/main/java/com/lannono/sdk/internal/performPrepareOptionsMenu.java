@@ -2,14 +2,14 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class performPrepareOptionsMenu extends onGenericMotionEvent
 {
-	public final l_2<Boolean> getAuthenticatorId;
-	public final l_2<Boolean> getLocation;
-	public final l_2<Boolean> cancel;
-	public final l_2<Boolean> dispatchDisplayHint;
+	public final Single<Boolean> getAuthenticatorId;
+	public final Single<Boolean> getLocation;
+	public final Single<Boolean> cancel;
+	public final Single<Boolean> dispatchDisplayHint;
 
 	public performPrepareOptionsMenu(@NonNull final performCreateView performCreateView
 			, @NonNull final AvailabilityChecker availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren

@@ -9,8 +9,9 @@ import com.lannono.sdk.common.data.network.model.TransactionResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.Completable;
 
 public class performReceiveContent extends getOffsetForPosition
 {
@@ -60,7 +61,7 @@ public class performReceiveContent extends getOffsetForPosition
 		return (animateCardToRestingState) notifyListenersComplete.getLocation(tags);
 	}
 
-	public l_2<animateCardToRestingState> getLocation(@NonNull final String sessionId)
+	public Single<animateCardToRestingState> getLocation(@NonNull final String sessionId)
 	{
 		final performReceiveContent content = this;
 		return getAuthenticatorId.cancel(sessionId)
@@ -69,7 +70,7 @@ public class performReceiveContent extends getOffsetForPosition
 				.t(tags -> processResult(content, tags));
 	}
 
-	public final vw.a_2 cancel(@NonNull final com.lannono.sdk.activation.Profile profile)
+	public final Completable cancel(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
 		builder.body = setRetainInstance.getLocation(profile);
@@ -82,7 +83,7 @@ public class performReceiveContent extends getOffsetForPosition
 				.r();
 	}
 
-	public final l_2<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
+	public final Single<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
 		final setResultData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
 		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
@@ -95,7 +96,7 @@ public class performReceiveContent extends getOffsetForPosition
 				.o(tags -> content.cancel(tags));
 	}
 
-	public final l_2<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
+	public final Single<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
 		final setResultData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
 		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
@@ -108,7 +109,7 @@ public class performReceiveContent extends getOffsetForPosition
 				.o(tags -> content.getAuthenticatorId(tags));
 	}
 
-	public final vw.a_2 getLocation(@NonNull final com.lannono.sdk.activation.Profile profile)
+	public final Completable getLocation(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
 		builder.body = setRetainInstance.getLocation(profile);
@@ -122,15 +123,15 @@ public class performReceiveContent extends getOffsetForPosition
 	}
 
 	@Override
-	public final l_2<TransactionResult> processEmpty()
+	public final Single<TransactionResult> processEmpty()
 	{
 		final setFastScrollAlwaysVisible.ErrorWrapper processErrorBuilder = new setFastScrollAlwaysVisible.ErrorWrapper(CallsignError.ACCOUNT_ACTIVATION_ERROR);
 		processErrorBuilder.description = "Server response was not valid";
-		return l_2.l(processErrorBuilder.cancel());
+		return Single.l(processErrorBuilder.cancel());
 	}
 
 	@NonNull
-	private l_2<setTransactionTags<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
+	private Single<setTransactionTags<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
 	{
 		final Object[] args = new Object[1];
 		final setFastScrollAlwaysVisible response = setFastScrollAlwaysVisible.dispatchDisplayHint(t);
@@ -142,37 +143,37 @@ public class performReceiveContent extends getOffsetForPosition
 			final setFastScrollAlwaysVisible.ErrorWrapper processErrorBuilder = new setFastScrollAlwaysVisible.ErrorWrapper(CallsignError.USERNAME_UNAVAILABLE);
 			processErrorBuilder.description = "The requested username is not available";
 			processErrorBuilder.getLocation = response;
-			return l_2.l(processErrorBuilder.cancel());
+			return Single.l(processErrorBuilder.cancel());
 		}
-		return l_2.l(response);
+		return Single.l(response);
 	}
 
-	private p_2 dispatchDisplayHint(setTransactionTags tags) throws Exception
+	private SingleSource dispatchDisplayHint(setTransactionTags tags) throws Exception
 	{
 		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 
-	private static p_2 getAuthenticatorId(Throwable e) throws Exception
+	private static SingleSource getAuthenticatorId(Throwable e) throws Exception
 	{
-		return l_2.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
-	private static p_2 cancel(Throwable e) throws Exception
+	private static SingleSource cancel(Throwable e) throws Exception
 	{
-		return l_2.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
-	private p_2 getAuthenticatorId(setTransactionTags tags) throws Exception
-	{
-		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
-	}
-
-	private p_2 cancel(setTransactionTags tags) throws Exception
+	private SingleSource getAuthenticatorId(setTransactionTags tags) throws Exception
 	{
 		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 
-	private p_2 processProfileResult(setTransactionTags tags) throws Exception
+	private SingleSource cancel(setTransactionTags tags) throws Exception
+	{
+		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
+	}
+
+	private SingleSource processProfileResult(setTransactionTags tags) throws Exception
 	{
 		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}

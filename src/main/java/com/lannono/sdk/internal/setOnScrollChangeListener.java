@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class setOnScrollChangeListener {
     ReplaySubject<getBreakStrategy> cancel;
@@ -38,13 +38,13 @@ public final class setOnScrollChangeListener {
     }
 
     @NonNull
-    public final l_2<List<getBreakStrategy>> strategies() {
+    public final Single<List<getBreakStrategy>> strategies() {
         ReplaySubject<getBreakStrategy> replaySubject = this.cancel;
         if (replaySubject != null) {
             replaySubject.onComplete();
             return this.cancel.p(strategy -> getAuthenticatorId(strategy)).C();
         }
-        return l_2.s(Collections.emptyList());
+        return Single.s(Collections.emptyList());
     }
 
     public interface getLocation {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.SecureRandom;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class setStrokeColorResource implements BooleanCheck {
     @NonNull
@@ -21,18 +21,18 @@ public final class setStrokeColorResource implements BooleanCheck {
         this.dispatchDisplayHint = new SecureRandom();
     }
 
-    private l_2<Boolean> dispatchDisplayHint() {
+    private Single<Boolean> dispatchDisplayHint() {
         int nextInt = this.dispatchDisplayHint.nextInt();
         try {
-            return l_2.s(this.repository.cancel(nextInt) != nextInt);
+            return Single.s(this.repository.cancel(nextInt) != nextInt);
         } catch (getKeyAlias e) {
-            return l_2.l(e);
+            return Single.l(e);
         }
     }
 
     @Override
     @NonNull
-    public final l_2<Boolean> getAuthenticatorId() {
-        return l_2.f(() -> dispatchDisplayHint()).B(this.getAuthenticatorId.getAuthenticatorId());
+    public final Single<Boolean> getAuthenticatorId() {
+        return Single.f(() -> dispatchDisplayHint()).B(this.getAuthenticatorId.getAuthenticatorId());
     }
 }
