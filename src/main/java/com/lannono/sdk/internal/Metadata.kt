@@ -5,10 +5,10 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field carries the same pair of annotations, with the SerializedName name matching the property;
+ * Every field carries the same pair of annotations, with the c_2 name matching the property;
  * language is the only non-nullable field.
  */
-internal data class Metadata(
+data class Metadata(
     @field:Expose
     @field:SerializedName("tenantId")
     val tenantId: String?,
