@@ -10,32 +10,32 @@ import java.util.List;
 
 public class AuthUiData implements JsonModel {
 
-    @km.a_2
-    @km.c_2("type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     private RequirementType type;
 
-    @km.a_2
-    @km.c_2("authenticator")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("authenticator")
     private Authenticator authenticator;
 
-    @km.a_2
-    @km.c_2("challengeData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("challengeData")
     private List<Challenge> challengeData;
 
-    @km.a_2
-    @km.c_2("other")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("other")
     private OtherInfo other;
 
-    @km.a_2
-    @km.c_2("collector")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("collector")
     private Collector collector;
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private long timestamp;
 
-    @km.a_2
-    @km.c_2("intervention")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("intervention")
     private Intervention intervention;
 
     public Collector getCollector() {

@@ -11,24 +11,24 @@ import java.util.List;
  */
 public class Challenge implements JsonModel {
 
-    @km.a_2
-    @km.c_2("id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
 
-    @km.a_2
-    @km.c_2("displayValue")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("displayValue")
     private String displayValue;
 
-    @km.a_2
-    @km.c_2("displayName")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("displayName")
     private String displayName;
 
     /**
      * Nested challenges of the same type. There is no setter, so this stays null unless filled
      * when the JSON is read.
      */
-    @km.a_2
-    @km.c_2("challengeData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("challengeData")
     private List<Challenge> challengeData;
 
     public String getId() {

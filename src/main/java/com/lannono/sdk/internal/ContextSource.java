@@ -14,36 +14,36 @@ public class ContextSource implements JsonModel {
     @NonNull
     private transient RequirementMode mode = RequirementMode.POLICY_DRIVEN;
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private long timestamp;
 
-    @km.a_2
-    @km.c_2("combinationType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("combinationType")
     private RequirementsCombinationType combinationType;
 
-    @km.a_2
-    @km.c_2("requirement")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirement")
     private AuthUiData requirement;
 
-    @km.a_2
-    @km.c_2("metadata")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("metadata")
     private Metadata metadata;
 
-    @km.a_2
-    @km.c_2("priority")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("priority")
     private Integer priority;
 
-    @km.a_2
-    @km.c_2("requirementId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirementId")
     private String requirementId;
 
-    @km.a_2
-    @km.c_2("requirementsCombination")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirementsCombination")
     private List<ContextSource> requirementsCombination;
 
-    @km.a_2
-    @km.c_2("selectionData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("selectionData")
     private SelectionData selectionData;
 
     public String getRequirementId() {

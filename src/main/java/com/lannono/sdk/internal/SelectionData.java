@@ -3,27 +3,27 @@ package com.lannono.sdk.internal;
 import com.lannono.arocontroller.model.policy.requirements.SelectionDataType;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import km.a_2;
-import km.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class SelectionRequirement implements JsonModel {
+public class SelectionData implements JsonModel {
 
-    @a_2
-    @c_2("choiceType")
+    @Expose
+    @SerializedName("choiceType")
     private SelectionDataType choiceType;
 
-    @a_2
-    @c_2("choices")
+    @Expose
+    @SerializedName("choices")
     private List<Choice> choices;
 
-    @a_2
-    @c_2("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String displayName;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
 }

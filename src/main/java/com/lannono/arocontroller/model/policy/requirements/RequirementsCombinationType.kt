@@ -1,0 +1,8 @@
+package com.lannono.arocontroller.model.policy.requirements
+
+/** How the requirements of a combination are to be met: a single requirement, all of them, or any one. */
+enum class RequirementsCombinationType {
+    REQUIREMENT,
+    AND,
+    OR,
+}

@@ -1,0 +1,7 @@
+package com.lannono.arocontroller.model.policy.requirements
+
+/** Whether the user may pick one or several of a selection's choices. */
+enum class SelectionDataType {
+    SINGLE,
+    MULTIPLE,
+}
