@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 import com.lannono.sdk.common.data.network.model.ResponseResultType;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for a gateway reply: result status, typed payload, state string and transaction
@@ -12,20 +14,20 @@ import com.lannono.sdk.common.data.network.model.ResponseResultType;
  */
 public class ApiResponse<T> implements JsonModel {
 
-    @km.a_2
-    @km.c_2("result")
+    @Expose
+    @SerializedName("result")
     private ResponseResult result;
 
-    @km.a_2
-    @km.c_2("response")
+    @Expose
+    @SerializedName("response")
     private T response;
 
-    @km.a_2
-    @km.c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
-    @km.a_2
-    @km.c_2("transaction")
+    @Expose
+    @SerializedName("transaction")
     private RequirementsCombinationResult transaction;
 
     /**
@@ -67,7 +69,7 @@ public class ApiResponse<T> implements JsonModel {
     public void setResultError(String errorMessage) {
         // Does nothing when there is no result object, for example a reply without a "result" key.
         if (result != null) {
-            result.setMessage(errorMessage);
+            result.setError(errorMessage);
         }
     }
 

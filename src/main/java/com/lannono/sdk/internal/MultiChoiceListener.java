@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import androidx.biometric.e_2;
+import androidx.biometric.BiometricPrompt;
 
 public interface MultiChoiceListener {
-    void onEvent(e_2.b_2 biometricResult);
+    void onEvent(BiometricPrompt.AuthenticationResult biometricResult);
     /**
      * Reports a change of the selected entry by its index and name.
      */

@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/**
+ * A device check that is either enabled or not.
+ */
+public interface getServiceConfigId {
+    boolean getLocation();
+}
