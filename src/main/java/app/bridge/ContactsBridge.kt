@@ -11,12 +11,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.pridalia.dps.mobile.sdk.activity.ContactDetailActivity
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
-import contract.ActivityStartContract
 import java.text.ParseException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import text.StringSearch
 
 class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJS: (String) -> Unit) : ContactsJsApi {
 
@@ -24,7 +22,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
     private var selectedId: String = ""
 
     private val contactPickerLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) { result ->
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val contactUri: Uri? = result.data!!.data
                 val intent = Intent(fragment.requireContext(), ContactDetailActivity::class.java)
@@ -41,7 +39,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
         }
 
     private val contactDetailLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) { result ->
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val name = JSONObject(result.data?.getStringExtra(StringDecryptor.decode("", 2679))!!)
                 if (name.has(StringDecryptor.decode("", 153)) &&
@@ -85,7 +83,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
             } else {
                 val extra =
                     ContactsReader.read(fragment.requireContext(), StringLookup.decode(1247, ""))
-                if (extra.isEmpty() || StringSearch.contains(extra, StringLookup.decode(4, ""), true)) {
+                if (extra.isEmpty() || extra.contains(StringLookup.decode(4, ""), true)) {
                     DialogHelper.show(
                         fragment.requireContext(),
                         selectedId,
@@ -109,7 +107,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
             } else {
                 val extra =
                     ContactsReader.read(fragment.requireContext(), StringLookup.decode(-85, ""))
-                if (extra.isEmpty() || StringSearch.contains(extra, StringLookup.decode(3, ""), true)) {
+                if (extra.isEmpty() || extra.contains(StringLookup.decode(3, ""), true)) {
                     val status = JSONObject()
                     status.put(StringLookup.decode(154, ""), false)
                     status.put(
@@ -132,7 +130,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
         }
 
     private val settingsLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) {
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (PermissionHelper.isPermissionGranted(fragment.requireContext())) openContactPicker()
             else DialogHelper.show(
                 fragment.requireContext(),
@@ -145,7 +143,7 @@ class ContactsBridge(private val fragment: BridgeFragment, private val evaluateJ
         }
 
     private val appSettingsLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) {
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (PermissionHelper.isPermissionGranted(fragment.requireContext())) {
                 contacts.put(StringLookup.decode(3, ""), StringLookup.decode(133, ""))
                 loadContacts()

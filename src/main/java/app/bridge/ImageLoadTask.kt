@@ -6,6 +6,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 
 import org.json.JSONObject
@@ -37,9 +41,9 @@ class ImageLoadTask(var uri: Uri, var fragment: BridgeFragment, var callback: (j
                 bitmap.width,
                 bitmap.height
             )
-            val source1 = PixelLuminanceSource(bitmap.width, bitmap.height, intArray)
-            val binaryBitmap = BinaryImage(PixelBinarizer(source1))
-            val reader = CodeReader()
+            val source1 = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
+            val binaryBitmap = BinaryBitmap(HybridBinarizer(source1))
+            val reader = QRCodeReader()
             val result = reader.decode(binaryBitmap)
 
             val jsonObject = JSONObject()

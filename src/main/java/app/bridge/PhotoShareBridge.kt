@@ -14,8 +14,8 @@ import android.util.Base64
 import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResult
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
-import contract.ActivityStartContract
-import imaging.ImageStore
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.print.PrintHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -23,7 +23,7 @@ import java.io.OutputStream
 class PhotoShareBridge(private val fragment: BridgeFragment): PhotoShareApi {
 
     private val resolver: ContentResolver = fragment.requireContext().contentResolver
-    private val shareLauncher = fragment.registerForActivityResult(ActivityStartContract()) { onShareResult(it) }
+    private val shareLauncher = fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onShareResult(it) }
     private var pendingUri: Uri? = null
 
     // Removes the image inserted into the media store once the chooser returns.
@@ -81,8 +81,8 @@ class PhotoShareBridge(private val fragment: BridgeFragment): PhotoShareApi {
     }
 
     fun saveBase64Image(base64Image: String) {
-        val imageStore = ImageStore(fragment.requireContext())
-        imageStore.setMode(1)
+        val imageStore = PrintHelper(fragment.requireContext())
+        imageStore.setScaleMode(1)
         val decodedImage = Base64.decode(base64Image, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.size)
         imageStore.printBitmap(StringDecryptor.decrypt("", 1911), bitmap)

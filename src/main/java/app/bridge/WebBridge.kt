@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeError
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
-import text.StringTrimmer
 
 class WebBridge(val fragment: BridgeFragment) : FetchListener {
 
@@ -25,7 +24,7 @@ class WebBridge(val fragment: BridgeFragment) : FetchListener {
     }
 
     override fun fetchTag(name: String, url: String) {
-        if (StringTrimmer.isBlank(url) && url.isEmpty()) {
+        if (url.isBlank() && url.isEmpty()) {
             BridgeError.raise()
         }
         val intent = Intent(StringLookup.decode("", -69), Uri.parse(url))

@@ -23,8 +23,8 @@ import app.bridge.InputValidator
 import app.bridge.PermissionHelper
 import app.bridge.StringDecryptor
 import app.bridge.StringLookup
-import y00.U
-import y00.q1
+import kotlin.text.startsWith
+import kotlin.text.drop
 
 class ContactDetailActivity : AppCompatActivity() {
 
@@ -110,8 +110,8 @@ class ContactDetailActivity : AppCompatActivity() {
         override fun onValueSelected(value: String) {
             val jsonObject = JSONObject()
             jsonObject.put(StringLookup.decode(-60, ""), name)
-            if (value.U("")) {
-                val phoneNumber = value.q1(1)
+            if (value.startsWith("")) {
+                val phoneNumber = value.drop(1)
                 jsonObject.put(StringLookup.decode(1023, ""), phoneNumber)
                 jsonObject.put(StringLookup.decode(1037, ""), StringLookup.decode(112, ""))
             } else {
@@ -147,7 +147,7 @@ class ContactDetailActivity : AppCompatActivity() {
 
     private companion object {
         fun applyMarginInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-            val insets = windowInsets.f(WindowInsetsCompat.Type.i())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 leftMargin = insets.left
                 topMargin = insets.top
@@ -158,7 +158,7 @@ class ContactDetailActivity : AppCompatActivity() {
         }
 
         fun applyPaddingInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-            val bars = windowInsets.f(WindowInsetsCompat.Type.i())
+            val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             return windowInsets
         }

@@ -1,0 +1,6 @@
+package app.bridge
+
+/** The device location for the page. */
+interface LocationProvider {
+    fun getLocation()
+}
