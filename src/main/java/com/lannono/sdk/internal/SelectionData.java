@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class SelectionRequirement implements JsonModel {
+public class SelectionData implements JsonModel {
 
     @Expose
     @SerializedName("choiceType")
