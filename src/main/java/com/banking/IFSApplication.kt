@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
 import com.banking.bankinglibrary.utils.ProcessState
 import com.banking.bankinglibrary.utils.Utils
@@ -11,9 +12,16 @@ import com.microsoft.appcenter.AppCenter
 
 /**
  * The app's process: gives the helpers the application context, tracks foreground/background,
- * and notes whether the system started it to bring back screens of an earlier process.
+ * notes whether the system started it to bring back screens of an earlier process, and configures
+ * WorkManager.
  */
-class IFSApplication : Application() {
+class IFSApplication : Application(), Configuration.Provider {
+
+    /**
+     * WorkManager (the logout worker) starts on first use with this configuration.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

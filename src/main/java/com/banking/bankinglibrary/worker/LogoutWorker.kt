@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.support.ApiErrorConverter
-import com.banking.bankinglibrary.R
+import com.banking.core.network.ServiceClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -20,7 +20,7 @@ class LogoutWorker(context: Context, params: WorkerParameters) : Worker(context,
         val token = ApiErrorConverter.authorizationToken
         if (token.isEmpty()) return Result.success()
         val request = Request.Builder()
-            .url(applicationContext.getString(R.string.service_url) + "logout")
+            .url(ServiceClient.baseUrl(applicationContext) + "logout")
             .header("authorization_token", token)
             .post(ByteArray(0).toRequestBody())
             .build()

@@ -3,25 +3,33 @@ package com.banking.core.network
 import android.content.Context
 import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.utils.Preferences
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * The Retrofit client of the bank service. Its address is the service_url setting; each request
+ * The Retrofit client of the bank service, at baseUrl; each request
  * carries the authorization token the service last sent back, once there is one.
  */
 object ServiceClient {
     private var api: CoreApi? = null
-    private var baseUrl: String? = null
+    private var apiUrl: String? = null
+
+    /**
+     * The service's address: the "service_url" setting when one is stored, else the app's
+     * R.string.service_url.
+     */
+    @JvmStatic
+    fun baseUrl(context: Context): String =
+        Preferences.getString("service_url") ?: context.getString(R.string.service_url)
 
     @JvmStatic
     @Synchronized
     fun api(context: Context): CoreApi {
-        val url = context.getString(R.string.service_url)
-        if (api == null || url != baseUrl) {
+        val url = baseUrl(context)
+        if (api == null || url != apiUrl) {
             val client = OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val token = ApiErrorConverter.authorizationToken
@@ -32,14 +40,14 @@ object ServiceClient {
                     )
                 }
                 .build()
-            val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+            val moshi = Moshi.Builder().build()
             api = Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .build()
                 .create(CoreApi::class.java)
-            baseUrl = url
+            apiUrl = url
         }
         return api!!
     }

@@ -33,7 +33,18 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.colorResource
+import app.support.ApiErrorConverter
+import app.support.AuthState
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.LandingPageActivity
+import com.banking.bankinglibrary.analytics.IfsAppEvent
+import com.banking.bankinglibrary.utils.AccessTokenHandler
+import com.banking.core.commands.LoginCommand
+import com.banking.core.models.request.LoginRequestBody
+import com.banking.core.models.response.ErrorResponse
+import com.banking.core.models.response.LoginResponseModel
+import g8.SessionHolder
+import x5.AnalyticsTracker
 import com.banking.bankinglibrary.controller.BaseFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration
@@ -45,9 +56,10 @@ import unnamed.Dimens
 
 /**
  * The login screen: the username/password form of LoginScreenContent inside the bottom sheet that
- * shows the message of the day. A remembered username is filled in masked.
+ * shows the message of the day. A remembered username is filled in masked. Logging in asks the
+ * bank service (LoginCommand) and, once signed in, moves on to the landing page.
  */
-class LoginFragment : BaseFragment() {
+class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
     private val usernameState = mutableStateOf("")
     private val usernameMaskedState = mutableStateOf(false)
     private val clearIconVisibleState = mutableStateOf(false)
@@ -194,6 +206,47 @@ class LoginFragment : BaseFragment() {
         }
         if (errorMessage != null) return
         if (isSaveUsername) Preferences.putString(KEY_SAVED_USERNAME, username) else Preferences.remove(KEY_SAVED_USERNAME)
-        (activity as IFSActivityController).showSnackbar(R.string.login_service_unavailable)
+        (activity as IFSActivityController).showLoadingDialog()
+        LoginCommand(requireContext().applicationContext, LoginRequestBody(username, password), this).execute()
+    }
+
+    /**
+     * The session is set up (login status, user, token, token keep-alive) and the landing page
+     * replaces the login screen. Called on a network thread.
+     */
+    override fun onLoginSuccess(response: LoginResponseModel?) {
+        val host = activity as IFSActivityController? ?: return
+        host.runOnUiThread {
+            host.dismissLoadingDialog()
+            password = ""
+            val session = SessionHolder.getInstance()
+            session.setUserName(response?.userName ?: enteredUserName.trim())
+            session.setSessionState(true)
+            AuthState.token = ApiErrorConverter.authorizationToken
+            AuthState.update(true, false)
+            session.setLoginStatus(true)
+            Utils.setSessionActive(true)
+            AccessTokenHandler.startTimer()
+            AnalyticsTracker.trackEvent(IfsAppEvent.LOGIN)
+            host.startActivity(
+                Intent(host, LandingPageActivity::class.java)
+                    .putExtra(LandingPageActivity.EXTRA_DISPLAY_NAME, response?.displayName)
+            )
+            host.finish()
+        }
+    }
+
+    /**
+     * The service's own message is shown above the form; the password is cleared.
+     */
+    override fun onLoginError(response: ErrorResponse) {
+        val host = activity as IFSActivityController? ?: return
+        host.runOnUiThread {
+            host.dismissLoadingDialog()
+            password = ""
+            errorMessage = response.localizedMessage?.takeIf { it.isNotEmpty() }
+                ?: response.message?.takeIf { it.isNotEmpty() }
+                ?: Utils.getStringById(R.string.login_service_unavailable)
+        }
     }
 }

@@ -1,0 +1,182 @@
+// Stand-in for the bank's online banking service (its login, token and logout calls), which is not
+// reachable from here. A small HTTP server on a free localhost port: users come from a data file,
+// sessions are kept in memory, and every request is checked the way the app's calls need.
+package stubs.bankservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BankServer {
+    /** Wrong passwords in a row after which a user is locked out. */
+    static final int MAX_FAILURES = 3;
+    static final long SESSION_SECONDS = 600;
+
+    private static class User {
+        final String password;
+        final String displayName;
+        int failures;
+
+        User(String password, String displayName) {
+            this.password = password;
+            this.displayName = displayName;
+        }
+    }
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    /**
+     * Users are read from lines "username,password,display name"; '#' starts a comment line.
+     */
+    public BankServer(Path usersFile) throws IOException {
+        for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] fields = line.split(",", 3);
+            users.put(fields[0].trim(), new User(fields[1].trim(), fields[2].trim()));
+        }
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app is pointed at. */
+    public String getUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The user a session token belongs to, or null. */
+    public String sessionUser(String token) {
+        return (token == null) ? null : sessions.get(token);
+    }
+
+    public int sessionCount() {
+        return sessions.size();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                error(exchange, 405, "HTTP-405", "Only POST is served.");
+                return;
+            }
+            switch (exchange.getRequestURI().getPath()) {
+                case "/login": login(exchange); break;
+                case "/token/verify": verify(exchange); break;
+                case "/logout": logout(exchange); break;
+                default: error(exchange, 404, "HTTP-404", "No such service.");
+            }
+        }
+    }
+
+    private void login(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType == null || !contentType.startsWith("application/json")) {
+            error(exchange, 415, "AUTH-1003", "The request must be JSON.");
+            return;
+        }
+        String username;
+        String password;
+        try {
+            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            username = body.optString("username", "").trim();
+            password = body.optString("password", "");
+        } catch (JSONException e) {
+            error(exchange, 400, "AUTH-1000", "The request is not valid JSON.");
+            return;
+        }
+        if (username.isEmpty() || password.isEmpty()) {
+            error(exchange, 400, "AUTH-1000", "The username and password are required.");
+            return;
+        }
+        User user = users.get(username);
+        if (user == null) {
+            error(exchange, 401, "AUTH-1001", "The username or password is incorrect.");
+            return;
+        }
+        synchronized (user) {
+            if (user.failures >= MAX_FAILURES) {
+                error(exchange, 423, "AUTH-1002", "This account is locked. Please call us to unlock it.");
+                return;
+            }
+            if (!user.password.equals(password)) {
+                user.failures++;
+                error(exchange, 401, "AUTH-1001", "The username or password is incorrect.");
+                return;
+            }
+            user.failures = 0;
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, username);
+        exchange.getResponseHeaders().add("authorization_token", token);
+        ok(exchange, json("userName", username, "displayName", user.displayName));
+    }
+
+    private void verify(HttpExchange exchange) throws IOException {
+        if (sessionUser(exchange.getRequestHeaders().getFirst("authorization_token")) == null) {
+            error(exchange, 401, "AUTH-60034", "The session has ended.");
+            return;
+        }
+        ok(exchange, json("valid", true, "expiresIn", SESSION_SECONDS));
+    }
+
+    private void logout(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("authorization_token");
+        if (token == null || sessions.remove(token) == null) {
+            error(exchange, 401, "AUTH-60034", "The session has ended.");
+            return;
+        }
+        ok(exchange, new JSONObject());
+    }
+
+    private static void ok(HttpExchange exchange, JSONObject body) throws IOException {
+        exchange.getResponseHeaders().add("is_Valid_Response", "true");
+        send(exchange, 200, body);
+    }
+
+    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
+        send(exchange, status, json("code", code, "message", message, "localizedMessage", message));
+    }
+
+    private static JSONObject json(Object... keysAndValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object;
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
