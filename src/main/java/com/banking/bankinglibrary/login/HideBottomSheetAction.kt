@@ -14,7 +14,7 @@ internal class HideBottomSheetAction(
     override fun invoke() {
         // The sheet call runs in a launched coroutine, so the banner and preference writes below
         // happen without waiting for it.
-        scope.launch { bottomSheetState.l() }
+        scope.launch { bottomSheetState.hide() }
         writeMessageOfDayBannerVisibleState(messageVisible, false)
         PreferenceHelper.putBoolean("isInteractedWithLoginMessage", true)
     }

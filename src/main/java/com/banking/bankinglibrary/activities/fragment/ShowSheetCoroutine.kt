@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Suspends the caller until sheetState.l() returns; the receiver scope is unused.
  */
 internal suspend fun CoroutineScope.showSheet(sheetState: ModalBottomSheetState) {
-    sheetState.l()
+    sheetState.show()
 }
