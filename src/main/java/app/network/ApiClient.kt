@@ -2,7 +2,6 @@ package app.network
 
 import app.support.ApiErrorConverter
 import com.banking.core.net.Environment
-import converter.JsonConverterFactory
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -14,6 +13,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import session.RequestHeaderData
 
 /**
@@ -47,13 +47,13 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
 
             // Demo mode is checked only while a client is built. A change of mode takes effect
             // after init or invalidate builds a new client.
-            if (ApiErrorConverter.isDemoMode()) {
+            if (ApiErrorConverter.getDemoMode()) {
                 Logger.logger.d("Demo App, adding HttpSimRetrofitInterceptor")
-                httpClient.a(HttpSimInterceptor())
+                httpClient.addInterceptor(HttpSimInterceptor())
             }
 
-            httpClient.a(HeaderInterceptor(sessionRepo))
-            httpClient.X(REQUEST_TIMEOUT_READ, TimeUnit.SECONDS)
+            httpClient.addInterceptor(HeaderInterceptor(sessionRepo))
+            httpClient.readTimeout(REQUEST_TIMEOUT_READ, TimeUnit.SECONDS)
             return httpClient.build()
         }
 
@@ -70,8 +70,8 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
 
         fun createRetrofit(environment: Environment, okHttpClient: OkHttpClient): Retrofit {
             return Retrofit.Builder().baseUrl(environment.getApiURI())
-                .g(okHttpClient)
-                .b(JsonConverterFactory.create(ApiErrorConverter.createMoshi()))
+                .client(okHttpClient)
+                .addConverterFactory(MoshiConverterFactory.create(ApiErrorConverter.createMoshi()))
                 .build()
         }
 
@@ -121,71 +121,71 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
         fun buildHeaders(sessionRepo: RequestHeaderData, chain: Interceptor.Chain): Headers {
             val headerBuilder = Headers.Builder()
             for (header in chain.request().headers) {
-                headerBuilder.a(header.first, header.second)
+                headerBuilder.add(header.first, header.second)
             }
 
             val requestUrl = chain.request().url.toString()
 
             if (requestUrl.contains(PATH_VERIFY_TOKEN)) {
-                headerBuilder.a(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
-                headerBuilder.a(HEADER_CONNECTION, "keep-alive")
-                headerBuilder.a(HEADER_ACCEPT, "application/json")
-                headerBuilder.a(HEADER_APP_ID, sessionRepo.getOfferingId())
-                headerBuilder.a(HEADER_OFFERING_ID, sessionRepo.getOfferingId())
-                headerBuilder.a(HEADER_TID, sessionRepo.getTransactionId())
+                headerBuilder.add(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
+                headerBuilder.add(HEADER_CONNECTION, "keep-alive")
+                headerBuilder.add(HEADER_ACCEPT, "application/json")
+                headerBuilder.add(HEADER_APP_ID, sessionRepo.getOfferingId())
+                headerBuilder.add(HEADER_OFFERING_ID, sessionRepo.getOfferingId())
+                headerBuilder.add(HEADER_TID, sessionRepo.getTransactionId())
             } else if (requestUrl.contains("/nxg-ui/")) {
-                headerBuilder.a(KEY_USER_AGENT, sessionRepo.getUserAgent())
-                headerBuilder.a(KEY_CHANNEL, "mobile")
-                headerBuilder.a(KEY_SESSION_ID, sessionRepo.getSessionId())
-                headerBuilder.a(KEY_CALLING_APP_ID, sessionRepo.getAppId())
-                headerBuilder.a(KEY_CORRELATION_ID, sessionRepo.getTransactionId())
-                headerBuilder.a(KEY_APP_ID, sessionRepo.getAppId())
-                headerBuilder.a(KEY_INSTITUTION_ID, sessionRepo.getInstitutionId())
-                headerBuilder.a(KEY_INSTITUTION_USER_ID, sessionRepo.getInstitutionUserId())
-                headerBuilder.a(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
+                headerBuilder.add(KEY_USER_AGENT, sessionRepo.getUserAgent())
+                headerBuilder.add(KEY_CHANNEL, "mobile")
+                headerBuilder.add(KEY_SESSION_ID, sessionRepo.getSessionId())
+                headerBuilder.add(KEY_CALLING_APP_ID, sessionRepo.getAppId())
+                headerBuilder.add(KEY_CORRELATION_ID, sessionRepo.getTransactionId())
+                headerBuilder.add(KEY_APP_ID, sessionRepo.getAppId())
+                headerBuilder.add(KEY_INSTITUTION_ID, sessionRepo.getInstitutionId())
+                headerBuilder.add(KEY_INSTITUTION_USER_ID, sessionRepo.getInstitutionUserId())
+                headerBuilder.add(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
             } else if (requestUrl.contains("businessCustomers")) {
-                headerBuilder.a(HEADER_TID, sessionRepo.getTransactionId())
-                headerBuilder.a(HEADER_OFFERING_ID_ALT, sessionRepo.getOfferingId())
-                headerBuilder.a(HEADER_APP_ID, sessionRepo.getAppId())
-                headerBuilder.a(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
-                headerBuilder.a(HEADER_ACCEPT, "application/json")
-                headerBuilder.a(HEADER_SESSION_ID_ALT, sessionRepo.getSessionId())
+                headerBuilder.add(HEADER_TID, sessionRepo.getTransactionId())
+                headerBuilder.add(HEADER_OFFERING_ID_ALT, sessionRepo.getOfferingId())
+                headerBuilder.add(HEADER_APP_ID, sessionRepo.getAppId())
+                headerBuilder.add(KEY_AUTHORIZATION, sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
+                headerBuilder.add(HEADER_ACCEPT, "application/json")
+                headerBuilder.add(HEADER_SESSION_ID_ALT, sessionRepo.getSessionId())
             } else {
-                headerBuilder.a(KEY_INSTITUTION_ID, sessionRepo.getInstitutionId())
-                headerBuilder.a(KEY_SESSION_ID, sessionRepo.getSessionId())
-                headerBuilder.a(KEY_INSTITUTION_USER_ID, sessionRepo.getInstitutionUserId())
-                headerBuilder.a(KEY_USER_AGENT, sessionRepo.getUserAgent())
+                headerBuilder.add(KEY_INSTITUTION_ID, sessionRepo.getInstitutionId())
+                headerBuilder.add(KEY_SESSION_ID, sessionRepo.getSessionId())
+                headerBuilder.add(KEY_INSTITUTION_USER_ID, sessionRepo.getInstitutionUserId())
+                headerBuilder.add(KEY_USER_AGENT, sessionRepo.getUserAgent())
                 // A null originating IP becomes an empty string here.
-                headerBuilder.a(KEY_ORIGINATING_IP, sessionRepo.getOriginatingIp() ?: "")
-                headerBuilder.a(KEY_OFFERING_ID, sessionRepo.getOfferingId())
-                headerBuilder.a(KEY_TRANSACTION_ID, sessionRepo.getTransactionId())
-                headerBuilder.a(KEY_ACCEPT_LANGUAGE, sessionRepo.getAcceptLanguage())
-                headerBuilder.a(KEY_APP_ID, sessionRepo.getAppId())
-                headerBuilder.a(KEY_CALLING_APP_ID, sessionRepo.getAppId())
-                headerBuilder.a(HEADER_OFFERING_ID, sessionRepo.getOfferingId())
+                headerBuilder.add(KEY_ORIGINATING_IP, sessionRepo.getOriginatingIp() ?: "")
+                headerBuilder.add(KEY_OFFERING_ID, sessionRepo.getOfferingId())
+                headerBuilder.add(KEY_TRANSACTION_ID, sessionRepo.getTransactionId())
+                headerBuilder.add(KEY_ACCEPT_LANGUAGE, sessionRepo.getAcceptLanguage())
+                headerBuilder.add(KEY_APP_ID, sessionRepo.getAppId())
+                headerBuilder.add(KEY_CALLING_APP_ID, sessionRepo.getAppId())
+                headerBuilder.add(HEADER_OFFERING_ID, sessionRepo.getOfferingId())
 
                 // The client-credentials call gets no Authorization from getAuthorization. Its
                 // headers are set in the block further down.
                 if (!requestUrl.contains("/identity/oauth/clientCredentials")) {
-                    headerBuilder.a(
+                    headerBuilder.add(
                         KEY_AUTHORIZATION,
                         sessionRepo.getAuthorization(requestUrl, methodCode(chain)))
                 }
 
                 if (requestUrl.contains("/v1/epoxy/transfers") || requestUrl.contains("/v1/epoxy/transfers/fee")) {
-                    headerBuilder.a(HEADER_SESSION_ID, sessionRepo.getSessionId())
+                    headerBuilder.add(HEADER_SESSION_ID, sessionRepo.getSessionId())
                     // adJourneyId is sent only when it is non-null and non-empty.
                     if (!sessionRepo.getAdJourneyId().isNullOrEmpty()) {
-                        headerBuilder.a(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
+                        headerBuilder.add(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
                     }
                 }
 
                 // The match includes the query string. A URL with mfaOperation in another
                 // position, or with other parameters before it, does not match.
                 if (requestUrl.contains("/v1/authentications?mfaOperation=INITIATE")) {
-                    headerBuilder.j(KEY_AUTHORIZATION, sessionRepo.getMfaAuthorization())
+                    headerBuilder.set(KEY_AUTHORIZATION, sessionRepo.getMfaAuthorization())
                     if (!sessionRepo.getAdJourneyId().isNullOrEmpty()) {
-                        headerBuilder.a(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
+                        headerBuilder.add(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
                     }
                 }
 
@@ -193,31 +193,31 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
                 // builder that already holds them. Moving it earlier would change the headers sent
                 // with this request.
                 if (requestUrl.contains("/identity/oauth/clientCredentials")) {
-                    headerBuilder.j(KEY_INSTITUTION_ID_ALT, sessionRepo.getInstitutionId())
-                    headerBuilder.j(HEADER_SESSION_ID_ALT, sessionRepo.getSessionId())
-                    headerBuilder.j(HEADER_TID, sessionRepo.getTransactionId())
-                    headerBuilder.j(HEADER_OFFERING_ID_ALT, sessionRepo.getOfferingId())
-                    headerBuilder.j(HEADER_APP_ID, sessionRepo.getAppId())
-                    headerBuilder.j(HEADER_CLIENT_APP_CODE, sessionRepo.getClientAppCode())
-                    headerBuilder.j(HEADER_ORIGINATING_IP, sessionRepo.getOriginatingIp() ?: "")
-                    headerBuilder.j(HEADER_USER_AGENT, sessionRepo.getUserAgent())
-                    headerBuilder.j(HEADER_ACCEPT_LANGUAGE, sessionRepo.getAcceptLanguage())
+                    headerBuilder.set(KEY_INSTITUTION_ID_ALT, sessionRepo.getInstitutionId())
+                    headerBuilder.set(HEADER_SESSION_ID_ALT, sessionRepo.getSessionId())
+                    headerBuilder.set(HEADER_TID, sessionRepo.getTransactionId())
+                    headerBuilder.set(HEADER_OFFERING_ID_ALT, sessionRepo.getOfferingId())
+                    headerBuilder.set(HEADER_APP_ID, sessionRepo.getAppId())
+                    headerBuilder.set(HEADER_CLIENT_APP_CODE, sessionRepo.getClientAppCode())
+                    headerBuilder.set(HEADER_ORIGINATING_IP, sessionRepo.getOriginatingIp() ?: "")
+                    headerBuilder.set(HEADER_USER_AGENT, sessionRepo.getUserAgent())
+                    headerBuilder.set(HEADER_ACCEPT_LANGUAGE, sessionRepo.getAcceptLanguage())
 
                     if (!sessionRepo.getAdJourneyId().isNullOrEmpty()) {
-                        headerBuilder.a(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
+                        headerBuilder.add(KEY_AD_JOURNEY_ID, sessionRepo.getAdJourneyId())
                     }
 
-                    headerBuilder.i(KEY_SESSION_ID)
-                    headerBuilder.i(KEY_TRANSACTION_ID)
-                    headerBuilder.i(KEY_OFFERING_ID)
-                    headerBuilder.i(KEY_APP_ID)
-                    headerBuilder.i(KEY_ORIGINATING_IP)
+                    headerBuilder.removeAll(KEY_SESSION_ID)
+                    headerBuilder.removeAll(KEY_TRANSACTION_ID)
+                    headerBuilder.removeAll(KEY_OFFERING_ID)
+                    headerBuilder.removeAll(KEY_APP_ID)
+                    headerBuilder.removeAll(KEY_ORIGINATING_IP)
                 }
 
                 // The nonce Authorization comes from getNonceAuthorization and is applied after
                 // the general Authorization set above.
                 if (requestUrl.contains("v1/authentications?type=nonce")) {
-                    headerBuilder.j(
+                    headerBuilder.set(
                         KEY_AUTHORIZATION,
                         sessionRepo.getNonceAuthorization(requestUrl, methodCode(chain)))
                 }
@@ -250,21 +250,21 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
                     response.headers[KEY_TRANSACTION_ID]
                 )
             ) {
-                response.newBuilder().a(IS_VALID_RESPONSE, "true").build()
+                response.newBuilder().header(IS_VALID_RESPONSE, "true").build()
             } else if (request.headers.names().contains(HEADER_TID) &&
                 request.headers[HEADER_TID].equals(
                     response.headers[HEADER_TID]
                 )
             ) {
-                response.newBuilder().a(IS_VALID_RESPONSE, "true").build()
+                response.newBuilder().header(IS_VALID_RESPONSE, "true").build()
             } else if (request.headers.names().contains(KEY_CORRELATION_ID) &&
                 request.headers[KEY_CORRELATION_ID].equals(
                     response.headers[KEY_CORRELATION_ID]
                 )
             ) {
-                response.newBuilder().a(IS_VALID_RESPONSE, "true").build()
+                response.newBuilder().header(IS_VALID_RESPONSE, "true").build()
             } else {
-                response.newBuilder().a(IS_VALID_RESPONSE, "false").build()
+                response.newBuilder().header(IS_VALID_RESPONSE, "false").build()
             }
         }
 

@@ -4,7 +4,7 @@ import com.di.httpsim.Parser
 import java.io.IOException
 import logging.Logger
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -18,7 +18,7 @@ import okio.Buffer
  class HttpSimInterceptor : Interceptor {
 
     companion object {
-        private val JSON_MEDIA_TYPE = MediaType.a("application/json")
+        private val JSON_MEDIA_TYPE = "application/json".toMediaType()
     }
 
     private fun readBody(body: RequestBody?): String? {
@@ -28,15 +28,15 @@ import okio.Buffer
         val buffer = Buffer()
         body.writeTo(buffer)
 
-        return buffer.p0()
+        return buffer.readUtf8()
     }
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        val baseUrl = request.url.d()
-        val queryParams = request.url.o()
+        val baseUrl = request.url.encodedPath
+        val queryParams = request.url.encodedQuery
 
         val requestUrl = baseUrl + if (queryParams != null) "?$queryParams" else ""
 
@@ -57,22 +57,22 @@ import okio.Buffer
 
         if (httpSimRes.getBody() != null) {
 
-            builder.m("")
+            builder.message("")
 
             builder.code(httpSimRes.getStatusCode())
             val type =
-                MediaType.a(httpSimRes.getHeaders()["Content-type"] as String? ?: "application/json")
-            builder.a("is_Valid_Response", "true")
+                (httpSimRes.getHeaders()["Content-type"] as String? ?: "application/json").toMediaType()
+            builder.addHeader("is_Valid_Response", "true")
             builder.body(httpSimRes.getBody().toResponseBody(type))
         } else {
-            builder.m("")
+            builder.message("")
             builder.body("".toResponseBody(JSON_MEDIA_TYPE))
             builder.code(500)
         }
         Logger.logger.d(
             "Demo App HttpSim Response:  %s",
             if (httpSimRes.getBody() == null) "Empty HttpSim Response" else httpSimRes.getBody())
-        return builder.a("Content-type", "application/json")
+        return builder.addHeader("Content-type", "application/json")
             .request(request).build()
     }
 }

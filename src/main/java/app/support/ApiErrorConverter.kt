@@ -33,7 +33,7 @@ internal object ApiErrorConverter {
             return ""
         }
 
-    private fun createMoshi(): Moshi =
+    fun createMoshi(): Moshi =
         Moshi.Builder().add(KotlinJsonAdapterFactory()).add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe()).build()
 
     @Throws(IOException::class)
