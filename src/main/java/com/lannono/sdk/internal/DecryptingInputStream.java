@@ -5,12 +5,16 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * An input stream that decrypts the contents of an
+ * underlying input stream block by block.
+ */
 public final class DecryptingInputStream extends FilterInputStream {
-  private static final byte[] finalSBox = CipherTables.sBox;
-  private static final int[] encTable0 = CipherTables.table0;
-  private static final int[] encTable1 = CipherTables.table1;
-  private static final int[] encTable2 = CipherTables.table2;
-  private static final int[] encTable3 = CipherTables.table3;
+  private static final byte[] finalSBox = AesKeySchedule.invSBox;
+  private static final int[] encTable0 = AesKeySchedule.te0;
+  private static final int[] encTable1 = AesKeySchedule.te1;
+  private static final int[] encTable2 = AesKeySchedule.te2;
+  private static final int[] encTable3 = AesKeySchedule.te3;
 
   private final int rounds;
   private final int[] roundKeys;
@@ -19,13 +23,61 @@ public final class DecryptingInputStream extends FilterInputStream {
   private final int maxCycles;
 
   private final int[] state = new int[4];
-  private final byte[] block = new byte[16];
+  private byte[] block = new byte[16];
   private final byte[] plainBlock = new byte[16];
 
   private int keyIndex = 1;
   private int lookahead = Integer.MAX_VALUE;
   private int position = 16;
   private int limit = 16;
+
+    /*
+     * internal buffer
+     */
+
+    /*
+     * internal buffer */
+    private byte[] iv;
+    private byte[] nextIv;
+
+    /*
+     * number of rounds
+     */
+
+    /*
+     * mode of operation; 2 chains each block with the previous ciphertext
+     */
+    private int mode;
+
+    /*
+     * position of the next byte to be read in the current block
+     */
+    private int pos;
+
+    /*
+     * number of valid bytes in the current block
+     */
+
+    /*
+     * temporary buffer
+     */
+    private int[] output;
+
+    /*
+     * subkeys
+     */
+    private KeySchedule cipher;
+
+    /*
+     * rekey interval
+     */
+    private final int interval;
+
+    private final int rekeyLimit;
+
+    private int counter = 1;
+
+    private int blockSize = Integer.MAX_VALUE;
 
   public DecryptingInputStream(InputStream in, int keySize,
       byte[] key, byte[][] keyMaker) {
@@ -36,7 +88,7 @@ public final class DecryptingInputStream extends FilterInputStream {
       int cycleLength, int maxCycles) {
     super(new BufferedInputStream(in, 4 * 1024));
     rounds = keySize;
-    roundKeys = CipherTables.expandKey(key, keySize);
+    roundKeys = AesKeySchedule.expandKey(key, keySize);
     byte[][] _keyPositions = new byte[keyMaker.length][];
     for (int i = 0; i < keyMaker.length; i++) {
       _keyPositions[i] = new byte[keyMaker[i].length];
@@ -47,10 +99,77 @@ public final class DecryptingInputStream extends FilterInputStream {
     keyPositions = _keyPositions;
     this.cycleLength = cycleLength;
     this.maxCycles = maxCycles;
+    interval = 0;
+    rekeyLimit = 0;
   }
+
+    /**
+     * Create an input stream to read encrypted data from the
+     * specified subordinate input stream.
+     *
+     * @param is     input stream
+     * @param key    key
+     * @param mode   mode of operation
+     */
+    public DecryptingInputStream(
+            InputStream is,
+            int[] key,
+            byte[] iv,
+            int rounds,
+            boolean flag,
+            int mode)
+            throws IOException {
+
+        this(is, key, iv, rounds, false, mode, (byte)0);
+
+    }
+
+
+    private DecryptingInputStream(
+            InputStream is,
+            int[] key,
+            byte[] iv,
+            int rounds,
+            boolean flag,
+            int mode,
+            byte ignored)
+            throws IOException {
+
+        super(new BufferedInputStream(is, 4096));
+
+        if (rounds < 3) {
+            rounds = 3;
+        }
+
+        if (rounds > 16) {
+            rounds = 16;
+        }
+
+        this.rounds = rounds;
+        this.block = new byte[8]; // block size
+        this.iv = new byte[8]; // block size
+        this.nextIv = new byte[8];
+        this.output = new int[2];
+        this.pos = 8;
+        this.limit = 8;
+        this.mode = mode;
+
+        if (mode == 2) {
+            System.arraycopy(iv, 0, this.iv, 0, 8);
+        }
+
+        cipher = new KeySchedule(key, rounds, true, flag);
+        roundKeys = null;
+        keyPositions = null;
+        cycleLength = 0;
+        maxCycles = 0;
+        interval = 100;
+        rekeyLimit = 100;
+    }
 
   @Override
   public int read() throws IOException {
+    if (cipher != null) return readFeistel();
     fillKeystream();
     return (position < limit) ? (plainBlock[position++] & 0xff) : -1;
   }
@@ -62,6 +181,7 @@ public final class DecryptingInputStream extends FilterInputStream {
 
   @Override
   public int read(byte[] buf, int off, int len) throws IOException {
+    if (cipher != null) return readFeistel(buf, off, len);
     int endIndex = off + len;
     int i = off;
     for (; i < endIndex; i++) {
@@ -190,6 +310,7 @@ public final class DecryptingInputStream extends FilterInputStream {
 
   @Override
   public int available() throws IOException {
+    if (cipher != null) return availableFeistel();
     fillKeystream();
     return limit - position;
   }
@@ -220,4 +341,182 @@ public final class DecryptingInputStream extends FilterInputStream {
     }
     return s;
   }
+
+    /**
+     * Read byte from the input stream.
+     *
+     * @return a byte, or <code>-1</code> on end of stream
+     */
+	private int readFeistel() throws IOException {
+
+        readBlock();
+
+        if (pos >= limit) {
+            return -1;
+        }
+
+        return block[pos++] & 0xff;
+
+    }
+
+
+    /**
+     * Read bytes from the input stream into an array from an offset.
+     *
+     * @param buf array into which bytes are read
+     * @param ofs offset within array
+     * @param len number of bytes to read
+     * @return number of bytes read, or <code>-1</code> on end of stream
+     */
+	private int readFeistel(byte[] buf, int ofs, int len) throws IOException {
+
+        len += ofs;
+
+        for (int i = ofs; i < len; i++) {
+
+            readBlock();
+
+            if (pos >= limit) {
+                return i == ofs ? -1 : i - ofs;
+            }
+
+            buf[i] = block[pos++];
+
+        }
+
+        return len - ofs;
+
+    }
+
+    /**
+     * Decrypt the current block in place.
+     */
+    private void decryptBlock() {
+
+        // extract encrypted data
+
+        int y = ((block[0] << 24) & 0xff000000)
+                + ((block[1] << 16) & 0xff0000)
+                + ((block[2] << 8) & 0xff00)
+                + ((block[3]) & 0xff);
+
+        int z = ((block[4] << 24) & 0xff000000)
+                + ((block[5] << 16) & 0xff0000)
+                + ((block[6] << 8) & 0xff00)
+                + (block[7] & 0xff);
+
+        // keep the ciphertext to chain the next block
+
+        if (mode == 2) {
+            System.arraycopy(block, 0, nextIv, 0, block.length);
+        }
+
+        // decrypt block
+        IntCipherCore
+                .processBlock(y, z, false, rounds, cipher.primaryKeys, cipher.secondaryKeys, output);
+
+        y = output[0];
+        z = output[1];
+
+        // extract decrypted data
+
+        block[0] = (byte)(y >> 24);
+        block[1] = (byte)(y >> 16);
+        block[2] = (byte)(y >> 8);
+        block[3] = (byte)(y);
+        block[4] = (byte)(z >> 24);
+        block[5] = (byte)(z >> 16);
+        block[6] = (byte)(z >> 8);
+        block[7] = (byte)(z);
+
+        // chain with the previous ciphertext
+
+        int i;
+
+        if (mode == 2) {
+
+            for (i = 0; i < 8; i++) {
+                block[i] ^= iv[i];
+            }
+
+            System.arraycopy(nextIv, 0, iv, 0, nextIv.length);
+
+        }
+
+    }
+
+
+    /**
+     * Read the next encrypted block from the input stream.
+     *
+     * @return number of valid bytes in the current block
+     */
+    private int readBlock() throws IOException {
+
+        // read block size
+        if (blockSize == Integer.MAX_VALUE) {
+            blockSize = in.read();
+        }
+
+        if (pos == 8) {
+
+            block[0] = (byte)blockSize;
+
+            if (blockSize < 0) {
+                throw new IllegalStateException("unexpected block size");
+            }
+
+            int length = 1;
+            int read;
+
+            while ((length < 8)
+                    && ((read = in.read(block, length, 8 - length)) > 0)) {
+                length += read;
+            }
+
+            if (length < 8) {
+                throw new IllegalStateException("unexpected block size");
+            }
+
+            // only blocks whose counter does not exceed the interval are decrypted;
+            // the counter wraps around at the rekey limit
+            if (interval == rekeyLimit) {
+                decryptBlock();
+            } else {
+                if (counter <= interval) {
+                    decryptBlock();
+                }
+                if (counter < rekeyLimit) {
+                    counter += 1;
+                } else {
+                    counter = 1;
+                }
+            }
+
+            // read block size
+            blockSize = in.read();
+
+            pos = 0;
+
+            // on end of stream the last byte holds the padding length
+            limit = blockSize >= 0 ? 8 : 8 - (block[7] & 0xff);
+
+        }
+
+        return limit;
+
+    }
+
+    /**
+     * Returns the number of bytes that can be read
+     * without blocking.
+     *
+     * @return number of bytes available
+     */
+	private int availableFeistel() throws IOException {
+
+        readBlock();
+        return limit - pos;
+
+    }
 }

@@ -5,6 +5,15 @@ internal class IntPair(@JvmField val first: Int, @JvmField val second: Int) {
     var selected: Boolean = false
 
     /**
+     * Plain fields without volatile or locking; both are read and written directly.
+     */
+    @JvmField
+    var firstValue: Int = 0
+
+    @JvmField
+    var secondValue: Int = 0
+
+    /**
      * The selected flag is ignored, and instances of a subclass never equal an IntPair.
      */
     override fun equals(other: Any?): Boolean {

@@ -1,4 +1,0 @@
-package com.lannono.sdk.internal;
-
-public final class EmptyMarker {
-}

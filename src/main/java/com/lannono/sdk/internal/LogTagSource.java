@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Names the log tag that LogTag hands out.
+ */
+final class LogTagSource {
+}
