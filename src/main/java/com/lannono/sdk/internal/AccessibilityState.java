@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 /**
@@ -7,11 +10,11 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
  */
 public class AccessibilityState implements JsonModel {
 
-    @km.a_2
-    @km.c_2("touchExplorationEnabled")
+    @Expose
+    @SerializedName("touchExplorationEnabled")
     private boolean touchExplorationEnabled;
-    @km.a_2
-    @km.c_2("accessibilityEnabled")
+    @Expose
+    @SerializedName("accessibilityEnabled")
     private boolean accessibilityEnabled;
 
     public void setAccessibilityEnabled(boolean accessibilityEnabled) {

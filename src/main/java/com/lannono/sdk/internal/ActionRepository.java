@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class ActionRepository extends BaseRepository {
 
@@ -58,13 +58,13 @@ public final class ActionRepository extends BaseRepository {
     }
 
 
-    public final l_2<String> fetchJson(@NonNull String url, @NonNull String json) {
+    public final Single<String> fetchJson(@NonNull String url, @NonNull String json) {
         checkState = (checkCounter + 1) % 128;
         long keyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         int length = 8 - (keyTimeout < 0L ? -1 : keyTimeout == 0L ? 0 : 1);
         Object[] decoded = new Object[1];
         decode("", length, decoded);
-        l_2 result = api.requestTransaction(url, json, ((String) decoded[0]).intern())
+        Single result = api.requestTransaction(url, json, ((String) decoded[0]).intern())
                 .v(ActionRepository::mapError)
                 .t(this::extractJson)
                 .B(AuthFlowController.getScheduler());
@@ -134,11 +134,11 @@ public final class ActionRepository extends BaseRepository {
         return false;
     }
 
-    private static p_2 mapError(Throwable e) throws Exception {
+    private static SingleSource mapError(Throwable e) throws Exception {
         int next = checkCounter + 115;
         checkState = next % 128;
         int parity = next % 2;
-        l_2 error = l_2.l(ErrorWrapper.wrap(e));
+        Single error = Single.l(ErrorWrapper.wrap(e));
         if (parity == 0) {
             int unused = 46 / 0;
         }

@@ -1,20 +1,20 @@
 package com.lannono.sdk.internal;
 
-import a50.f_2;
-import a50.i_2;
-import a50.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 import com.lannono.sdk.activityfeed.data.model.ActivityResponse;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface ActivityFeedApi {
-    @f_2("mo/v1/activity")
-    l_2<ApiResponse<ActivityResponse>> getActivity(
-        @i_2("X-Callsign-SubscriberId") String token,
-        @t_2("limit") Integer limit,
-        @t_2("before_date") Long beforeDate,
-        @t_2("after_date") Long afterDate
+    @GET("mo/v1/activity")
+    Single<ApiResponse<ActivityResponse>> getActivity(
+        @Header("X-Callsign-SubscriberId") String token,
+        @Query("limit") Integer limit,
+        @Query("before_date") Long beforeDate,
+        @Query("after_date") Long afterDate
     );
 
 }

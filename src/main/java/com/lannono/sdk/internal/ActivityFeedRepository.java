@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.activityfeed.data.model.ActivityResponse;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class ActivityFeedRepository extends BaseRemoteRepository {
 
@@ -23,25 +23,25 @@ public final class ActivityFeedRepository extends BaseRemoteRepository {
    * fills the third slot and the fourth is null. Errors are converted through
    * ErrorFactory.fromThrowable.
    */
-  public final l_2<ActivityResponse> fetchActivity(final String model,
+  public final Single<ActivityResponse> fetchActivity(final String model,
                                                    final Long transactionId,
                                                    final Integer limit) {
     return api.fetchActivities(model, limit, transactionId, null)
             .B(AuthFlowController.getScheduler())
             .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
-            .v(error -> l_2.l(ErrorFactory.fromThrowable(error)));
+            .v(error -> Single.l(ErrorFactory.fromThrowable(error)));
   }
 
   /**
    * Same call with transactionId moved to the fourth slot and the third null. Swapping them
    * changes which query the server receives.
    */
-  public final l_2<ActivityResponse> fetchActivityPaged(final String model,
+  public final Single<ActivityResponse> fetchActivityPaged(final String model,
                                                         final Long transactionId,
                                                         final Integer limit) {
     return api.fetchActivities(model, limit, null, transactionId)
             .B(AuthFlowController.getScheduler())
             .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
-            .v(error -> l_2.l(ErrorFactory.fromThrowable(error)));
+            .v(error -> Single.l(ErrorFactory.fromThrowable(error)));
   }
 }

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import okhttp3.x_2;
+import okhttp3.ResponseBody;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public final class ApiRequestExecutor extends BaseResponseHandler {
 
@@ -26,7 +26,7 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
         this.gson = gson;
     }
 
-    public final <T> l_2<ApiResponse<TransactionResult>> execute(@NonNull final ApiRequest<T> request,
+    public final <T> Single<ApiResponse<TransactionResult>> execute(@NonNull final ApiRequest<T> request,
                                                                 @NonNull final Type type) {
         // verifyResponse is applied to the raw response before parseResponse reads its body into
         // the given type.
@@ -44,7 +44,7 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
      * @param response The body of the response
      * @return Result mapped into an {@link ApiResponse} instance
      */
-    private ApiResponse parseResponse(Type type, x_2 response) throws Exception {
+    private ApiResponse parseResponse(Type type, ResponseBody response) throws Exception {
         // type must describe an ApiResponse of TransactionResult. The raw return type means a
         // mismatch is not caught at compile time.
         return gson.fromJson(response.c(), type);

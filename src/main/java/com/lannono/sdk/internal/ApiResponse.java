@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
@@ -12,20 +15,20 @@ import com.lannono.sdk.common.data.network.model.ResponseResultType;
  */
 public class ApiResponse<T> implements JsonModel {
 
-    @km.a_2
-    @km.c_2("result")
+    @Expose
+    @SerializedName("result")
     private ResponseResult result;
 
-    @km.a_2
-    @km.c_2("response")
+    @Expose
+    @SerializedName("response")
     private T response;
 
-    @km.a_2
-    @km.c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
-    @km.a_2
-    @km.c_2("transaction")
+    @Expose
+    @SerializedName("transaction")
     private RequirementsCombinationResult transaction;
 
     /**

@@ -1,32 +1,35 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class AppInfo implements JsonModel {
 
-    @km.a_2
-    @km.c_2("sdkVersion")
+    @Expose
+    @SerializedName("sdkVersion")
     @NonNull
     private final String sdkVersion;
 
-    @km.a_2
-    @km.c_2("appName")
+    @Expose
+    @SerializedName("appName")
     private final String appName;
 
-    @km.a_2
-    @km.c_2("bundleId")
+    @Expose
+    @SerializedName("bundleId")
     @NonNull
     private final String bundleId;
 
-    @km.a_2
-    @km.c_2("appVersion")
+    @Expose
+    @SerializedName("appVersion")
     @NonNull
     private final String appVersion;
 
-    @km.a_2
-    @km.c_2("certificateHash")
+    @Expose
+    @SerializedName("certificateHash")
     @NonNull
     private final String certificateHash;
 

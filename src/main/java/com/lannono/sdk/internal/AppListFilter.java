@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import vw.d_2;
-import vw.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 public final class AppListFilter implements DeviceScanner.Filter {
     @NonNull
-    private final d_2<Boolean> pending;
+    private final Flowable<Boolean> pending;
     @NonNull
     private final List<String> names;
     @NonNull
@@ -31,11 +31,11 @@ public final class AppListFilter implements DeviceScanner.Filter {
 
     @NonNull
     public static DeviceScanner.Filter create(final Map<String, String> map, final long delayMillis) {
-        final d_2<Boolean> source = d_2.d(Boolean.TRUE).b(delayMillis, TimeUnit.MILLISECONDS);
+        final Flowable<Boolean> source = Flowable.d(Boolean.TRUE).b(delayMillis, TimeUnit.MILLISECONDS);
         // Keys whose value is not "true" are disabled
         final List<String> names = (map == null) ?
             Collections.singletonList("installedApplications") :
-            Collections.unmodifiableList((List<String>) h_2.o(map)
+            Collections.unmodifiableList((List<String>) Observable.o(map)
                 .l(Map::entrySet)
                 .g(AppListFilter::isNotTrue)
                 .p(Map.Entry::getKey)
@@ -49,7 +49,7 @@ public final class AppListFilter implements DeviceScanner.Filter {
     }
 
     private AppListFilter(
-        @NonNull final d_2<Boolean> pending,
+        @NonNull final Flowable<Boolean> pending,
         @NonNull final List<String> names,
         @NonNull final Options options) {
         this.pending = pending;

@@ -1,28 +1,28 @@
 package com.lannono.sdk.internal;
 
-import a50.a_2;
-import a50.k_2;
-import a50.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface AuthApi {
 
-    @o_2("mo/v1/init")
-    @k_2("")
+    @POST("mo/v1/init")
+    @Headers("")
     @ApiErrorCode(code = 8001)
-    l_2<String> init(@a_2 j_2 body);
+    Single<String> init(@Body JsonObject body);
 
-    @o_2("mo/v1/kex1")
-    @k_2("")
+    @POST("mo/v1/kex1")
+    @Headers("")
     @ApiErrorCode(code = 8002)
-    l_2<String> keyExchange1(@a_2 j_2 body);
+    Single<String> keyExchange1(@Body JsonObject body);
 
-    @o_2("mo/v1/kex2")
-    @k_2("")
+    @POST("mo/v1/kex2")
+    @Headers("")
     @ApiErrorCode(code = 8003)
-    l_2<String> keyExchange2(@a_2 j_2 body);
+    Single<String> keyExchange2(@Body JsonObject body);
 
 }

@@ -77,7 +77,7 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
         builder.requirement = requirement;
         ApiRequest request = builder.build();
 
-        apiClient.execute(request, new nm.a_2<TransactionResponse<TransactionResult>>() {
+        apiClient.execute(request, new com.google.gson.reflect.TypeToken<TransactionResponse<TransactionResult>>() {
         }.getType())
                 .z(tags -> handleResult(tags), (error) -> handleError(error));
     }

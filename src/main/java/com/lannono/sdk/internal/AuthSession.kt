@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
-import vw.Completable
-import vw.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Session operations of the session API for a single authenticator.

@@ -20,7 +20,7 @@ class AuthSessionController(
     }
 
     private val cancel: getLocationEnhanceService
-    private val getDrawableState: yw.a_2
+    private val getDrawableState: io.reactivex.disposables.CompositeDisposable
     private val indexOfChild: performPrepareOptionsMenu
     private val withTimestamp: setDrawerTitle
     private val setX: resetPattern
@@ -52,7 +52,7 @@ class AuthSessionController(
 
     init {
         cancel = getLocationEnhanceService.getAuthenticatorId
-        getDrawableState = yw.a_2()
+        getDrawableState = io.reactivex.disposables.CompositeDisposable()
         getLocationEnhanceService.getAuthenticatorId
         val direction = setTextDirection(context)
         indexOfChild = performPrepareOptionsMenu(
@@ -96,7 +96,7 @@ class AuthSessionController(
     companion object getLocation
 
     // Feeds every source into a fresh getLocations and records the elapsed time once all are done.
-    private fun createStream(callbacks: AuthCallbacks, title: setDrawerTitle): vw.l_2<getLocations> {
+    private fun createStream(callbacks: AuthCallbacks, title: setDrawerTitle): io.reactivex.Single<getLocations> {
         val locations = getLocations()
         getFlowId.cancel(
             arrayOf<Any?>(setVersion, callbacks.provide()!!),
@@ -104,7 +104,7 @@ class AuthSessionController(
             29382763,
             System.identityHashCode(setVersion),
         )
-        return vw.h_2.m(
+        return io.reactivex.Observable.m(
             setVersion, access200, getFailureCode, isLayoutRequested, setCancelable, setZ, setLayoutDirection,
             setMaxEms, ConsentBuilder, setIconSize, getNestedScrollAxes, passcodeGetType, getCounty, getRoles,
             setDebtor, setViewTranslationCallback, setAdapter, printStackTrace, setChildrenDrawingCacheEnabled,
@@ -122,8 +122,8 @@ class AuthSessionController(
         callbacks: AuthCallbacks,
         locations: getLocations,
         source: setMeasuredDimension<T>,
-    ): vw.a_2 {
-        return vw.l_2.s(source)
+    ): io.reactivex.Completable {
+        return io.reactivex.Single.s(source)
             .B(setX.getAuthenticatorId())
             .j(getDrawableState::c)
             .n { callbacks.check(it.dispatchDisplayHint()) }
@@ -142,7 +142,7 @@ class AuthSessionController(
         View.resolveSize(0, 0)
     }
 
-    private fun <T> vw.l_2<T>.cancel(scope: CoroutineScope): Deferred<T> =
+    private fun <T> io.reactivex.Single<T>.cancel(scope: CoroutineScope): Deferred<T> =
         scope.async { d10.b_2.b(this@cancel) }
 
     override suspend fun loadChallenge(

@@ -2,8 +2,8 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface AuthStatusSource {
-    @NonNull l_2<Boolean> observeAuthStatus();
+    @NonNull Single<Boolean> observeAuthStatus();
 }

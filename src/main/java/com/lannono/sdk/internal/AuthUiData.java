@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
@@ -10,32 +13,32 @@ import java.util.List;
 
 public class AuthUiData implements JsonModel {
 
-    @km.a_2
-    @km.c_2("type")
+    @Expose
+    @SerializedName("type")
     private RequirementType type;
 
-    @km.a_2
-    @km.c_2("authenticator")
+    @Expose
+    @SerializedName("authenticator")
     private Authenticator authenticator;
 
-    @km.a_2
-    @km.c_2("challengeData")
+    @Expose
+    @SerializedName("challengeData")
     private List<Challenge> challengeData;
 
-    @km.a_2
-    @km.c_2("other")
+    @Expose
+    @SerializedName("other")
     private OtherInfo other;
 
-    @km.a_2
-    @km.c_2("collector")
+    @Expose
+    @SerializedName("collector")
     private Collector collector;
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
 
-    @km.a_2
-    @km.c_2("intervention")
+    @Expose
+    @SerializedName("intervention")
     private Intervention intervention;
 
     public Collector getCollector() {

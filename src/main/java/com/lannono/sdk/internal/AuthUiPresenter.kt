@@ -34,7 +34,7 @@ internal class AuthUiPresenter(
 
     private val callbacks = mutableListOf<AuthCallback>()
 
-    private val disposables = yw.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val startCount = AtomicInteger()
     private val finishPending = AtomicBoolean(false)

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal
 
 import androidx.lifecycle.ViewModel
 
-import kotlinx.coroutines.v1_2
+import kotlinx.coroutines.Job
 
 /**
  * View model holding an [AuthLauncher] and a coroutine job.
@@ -11,6 +11,6 @@ internal class AuthViewModel : ViewModel() {
     /**
      * Held in a ViewModel so the job and launcher survive configuration changes.
      */
-    var job: v1_2? = null
+    var job: Job? = null
     var launcher: AuthLauncher? = null
 }

@@ -22,7 +22,7 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 
-import vw.l_2
+import io.reactivex.Single
 
 open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator(uiPresenter) {
 
@@ -107,7 +107,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         if (challengeId != null) {
             val requirementId = p0.requirementId
             dispatchDisplayHint.c(
-                l_2.f { pinRepository.verifyPin(setY(), challengeId, requirementId) }
+                Single.f { pinRepository.verifyPin(setY(), challengeId, requirementId) }
                     .n { verified: Boolean -> verified }
                     .j()
                     .o { verified: Boolean -> cancel(verified) }
@@ -168,7 +168,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
 
     final override fun cancel() {
         dispatchDisplayHint.c(
-            l_2.s(resultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
+            Single.s(resultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
                 .k { outcome -> completeRequirement(outcome) }
                 .z({ }, { completeRequirement(resultBuilder(RequirementResultType.FAILURE).build()) })
         )
@@ -211,7 +211,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         return 1
     }
 
-    open fun cancel(p0: Boolean): l_2<Boolean> {
+    open fun cancel(p0: Boolean): Single<Boolean> {
         return pinRepository.getCounty()
             .t { it }
             .k { result: Boolean -> dispatchDisplayHint(result) }
@@ -234,7 +234,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         return resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(p0).build()
     }
 
-    private fun cancel(p0: PinInput, p1: l_2<String>) {
+    private fun cancel(p0: PinInput, p1: Single<String>) {
         dispatchDisplayHint.c(
             p1.j { getAuthenticatorId().showLoadingIndicator() }
                 .k { result: String ->

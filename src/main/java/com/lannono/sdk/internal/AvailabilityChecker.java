@@ -2,9 +2,9 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface AvailabilityChecker {
     @NonNull
-    l_2<Boolean> getAuthenticatorId();
+    Single<Boolean> getAuthenticatorId();
 }

@@ -15,13 +15,13 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
 import java.lang.reflect.Method
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.sign
 
 class AvailabilityStatus(
     private val activity: Activity,
     private val context: LocationTracker.Listener,
-    private val scope: j0_2,
+    private val scope: CoroutineScope,
 ) {
 
     // The holder reference is always null, so this read fails with a NullPointerException.

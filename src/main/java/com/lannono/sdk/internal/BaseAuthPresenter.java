@@ -33,7 +33,7 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
     @NonNull
     private final com.lannono.sdk.authentication.ui.common.presentation.UiPresenter uiPresenter;
     @NonNull
-    public final yw.a_2 pendingTimer = new yw.a_2();
+    public final io.reactivex.disposables.CompositeDisposable pendingTimer = new io.reactivex.disposables.CompositeDisposable();
     @NonNull
     public ViewHolder<AuthenticatorView> viewHolder;
     @NonNull

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 /**
  * Ties behavior data collection to the lifecycle. Starting registers this as listener, so the
@@ -66,7 +66,7 @@ public class BehaviorSession implements BehaviorTracker, SensorHub.OnAllSensorsR
 
     @Override
     @NonNull
-    public l_2<DynamicData> stopAndGetData() {
+    public Single<DynamicData> stopAndGetData() {
         uiListener.showBehaviorUi(false);
         dataCollector.stop();
         return dataCollector.getData();

@@ -6,7 +6,7 @@ import android.hardware.SensorManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.lannono.datacollector.behavior.SensorTrackerConfig
-import vw.l_2
+import io.reactivex.Single
 
 /**
  * Records touch samples and feeds sensor listeners. Uses all four sensors at GAME rate unless
@@ -162,7 +162,7 @@ class BehaviorTracker(
         recorder.bounds = TouchSample.Bounds(left, top, right, bottom)
     }
 
-    override fun observeState(): l_2<DynamicData> {
+    override fun observeState(): Single<DynamicData> {
         return sensorHub.onSensorsReady()
             .F(recorder.strategies()) { state, samples -> SampleAppendReducer(state, samples) }
     }
@@ -170,7 +170,7 @@ class BehaviorTracker(
     /**
      * Combines sensor readiness with keystroke samples, replacing the keystroke list in the state.
      */
-    fun observeSamples(): l_2<DynamicData> {
+    fun observeSamples(): Single<DynamicData> {
         return sensorHub.onSensorsReady()
             .F(
                 sampleStream.subject
@@ -179,7 +179,7 @@ class BehaviorTracker(
                         // keystroke list is used.
                         it.onComplete()
                         it.C()
-                    } ?: l_2.s(emptyList<KeystrokeData>())
+                    } ?: Single.s(emptyList<KeystrokeData>())
             ) { state, samples -> SampleReplaceReducer(state, samples) }
     }
 

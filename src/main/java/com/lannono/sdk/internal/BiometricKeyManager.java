@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.biometric.e_2;
+import androidx.biometric.BiometricPrompt;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -39,9 +39,9 @@ public class BiometricKeyManager implements KeyManager {
         this.callback = callback;
     }
 
-    private e_2.c_2 retrieveCryptoObject() throws KeyNullException, KeyRetrievalException, KeyChangedException {
+    private BiometricPrompt.c_2 retrieveCryptoObject() throws KeyNullException, KeyRetrievalException, KeyChangedException {
         try {
-            e_2.c_2 c = provider.provideCryptoObject();
+            BiometricPrompt.c_2 c = provider.provideCryptoObject();
             if (c == null) {
                 KeyManager.Callback current = callback;
                 if (current != null) {
@@ -74,9 +74,9 @@ public class BiometricKeyManager implements KeyManager {
     }
 
     @Override
-    public final e_2.c_2 getCryptoObject() {
+    public final BiometricPrompt.c_2 getCryptoObject() {
         try {
-            e_2.c_2 c = provider.provideCryptoObject();
+            BiometricPrompt.c_2 c = provider.provideCryptoObject();
             if (c == null) {
                 KeyManager.Callback current = callback;
                 if (current != null) {
@@ -154,7 +154,7 @@ public class BiometricKeyManager implements KeyManager {
      * and 3 if the authenticator check does not succeed
      */
     public final int getKeyStatus() {
-        if (androidx.biometric.d_2.g(context).a(15) != 0) return 3;
+        if (androidx.biometric.BiometricManager.g(context).a(15) != 0) return 3;
         try {
             retrieveCryptoObject();
             return 1;

@@ -1,17 +1,20 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class BooleanValue implements JsonModel {
 
-    @km.a_2
-    @km.c_2("booleanValue")
+    @Expose
+    @SerializedName("booleanValue")
     private boolean value;
 
-    @km.a_2
-    @km.c_2("errorValue")
+    @Expose
+    @SerializedName("errorValue")
     private String error;
 
     public BooleanValue() {

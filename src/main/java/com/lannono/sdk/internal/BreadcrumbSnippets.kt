@@ -1,12 +1,12 @@
 package com.lannono.sdk.internal
 
 import java.util.concurrent.CopyOnWriteArrayList
-import km.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Iterating the list sees a snapshot, so other threads may add snippets meanwhile.
  */
 data class BreadcrumbSnippets(
-    @JvmField @field:c_2("al")
+    @JvmField @field:SerializedName("al")
     val listOfSnippets: CopyOnWriteArrayList<BreadcrumbSnippet>
 )

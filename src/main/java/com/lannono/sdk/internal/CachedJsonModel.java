@@ -1,11 +1,14 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.RequirementResultType;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 import com.google.gson.Gson;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Serialises and caches a JSON model.
@@ -14,23 +17,23 @@ import com.google.gson.e_2;
 public class CachedJsonModel<T> implements JsonModel {
 
     @NonNull
-    @km.a_2
-    @km.c_2("q")
+    @Expose
+    @SerializedName("q")
     private final String query;
 
-    @km.a_2
-    @km.c_2("l")
+    @Expose
+    @SerializedName("l")
     private String label;
 
-    @km.a_2
-    @km.c_2("r")
+    @Expose
+    @SerializedName("r")
     private RequirementResultType resultType;
 
     /**
      * Null until getCachedJson serialises value.
      */
-    @km.a_2
-    @km.c_2("c")
+    @Expose
+    @SerializedName("c")
     private String cachedJson;
 
     @NonNull
@@ -75,6 +78,6 @@ public class CachedJsonModel<T> implements JsonModel {
     }
 
     private Gson createGson() {
-        return new e_2().c().b();
+        return new GsonBuilder().c().b();
     }
 }

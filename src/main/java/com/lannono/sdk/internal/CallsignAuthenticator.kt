@@ -18,10 +18,10 @@ import com.lannono.sdk.authentication.PendingRequest
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import io.reactivex.subjects.SingleSubject
 import java.security.GeneralSecurityException
-import vw.a_2
-import vw.c_2
-import vw.l_2
-import vw.p_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 open class CallsignAuthenticator : AuthenticationApi {
 
@@ -60,24 +60,24 @@ open class CallsignAuthenticator : AuthenticationApi {
         }
     }
 
-    private fun requireCallsignId(): l_2<String> {
+    private fun requireCallsignId(): Single<String> {
         return callsignIdProvider!!.getCallsignId()?.let { callsignId ->
-            if (callsignId.isNotEmpty()) l_2.s(callsignId)
-            else l_2.l<String>(GeneralSecurityException())
-        } ?: l_2.l<String>(GeneralSecurityException())
+            if (callsignId.isNotEmpty()) Single.s(callsignId)
+            else Single.l<String>(GeneralSecurityException())
+        } ?: Single.l<String>(GeneralSecurityException())
     }
 
     private fun handleOperation(operationName: String) {
         dispatch(arrayOf<Any?>(this, operationName), -1594831336, 1594831342, System.identityHashCode(this))
     }
 
-    private fun dispatchFailure(e: Throwable): p_2<*> {
-        return dispatch(arrayOf<Any?>(this, e), 717894684, -717894674, System.identityHashCode(this)) as p_2<*>
+    private fun dispatchFailure(e: Throwable): SingleSource<*> {
+        return dispatch(arrayOf<Any?>(this, e), 717894684, -717894674, System.identityHashCode(this)) as SingleSource<*>
     }
 
-    override fun fetchPendingRequests(operationName: String): l_2<List<PendingRequest>> {
+    override fun fetchPendingRequests(operationName: String): Single<List<PendingRequest>> {
         return sdkGuard!!.ensureReady()
-            .d(l_2.f { loadPendingRequests(operationName) })
+            .d(Single.f { loadPendingRequests(operationName) })
             .v { e -> toPendingRequestsError(e) }
     }
 
@@ -86,13 +86,13 @@ open class CallsignAuthenticator : AuthenticationApi {
         apiVersion: String,
         appVersion: String,
         permissions: List<String>
-    ): a_2 {
+    ): Completable {
         return (SdnClient.dispatch(
             arrayOf<Any?>(sdnClient, apiVersion, appVersion, permissions),
             132998978,
             -132998975,
             System.identityHashCode(sdnClient)
-        ) as l_2<Name>)
+        ) as Single<Name>)
             .k { name -> applyName(name) }
             .r()
     }
@@ -106,16 +106,16 @@ open class CallsignAuthenticator : AuthenticationApi {
         LoadingIndicator.registerExternalAuthenticator(presenter, factory)
     }
 
-    override fun initiateRequest(operationName: String, details: RequestDetails?): a_2 {
+    override fun initiateRequest(operationName: String, details: RequestDetails?): Completable {
         validateOperation(operationName)
         return sdkGuard!!.ensureReady()
             .j(loadingIndicator::showLoadingIndicator)
             .i(loadingIndicator::hideLoadingIndicator)
-            .c(a_2.f { startRequest(operationName, details) })
+            .c(Completable.f { startRequest(operationName, details) })
             .s { e -> handleInitiateError(e) }
     }
 
-    private fun runProfileActivation(profile: Profile, tag: String): c_2 {
+    private fun runProfileActivation(profile: Profile, tag: String): CompletableSource {
         return prepareUser(profile.userName, tag)
             .c(authFlow!!.startActivation(profile))
             .i { afterProfileActivation(tag) }
@@ -123,74 +123,74 @@ open class CallsignAuthenticator : AuthenticationApi {
             .s { e -> activationFailure(e) }
     }
 
-    private fun deferredWithFlag(flag: Boolean): a_2 {
-        return a_2.f { resolveWithFlag(flag) }
+    private fun deferredWithFlag(flag: Boolean): Completable {
+        return Completable.f { resolveWithFlag(flag) }
     }
 
-    override fun reactivateAccount(profile: Profile, details: RequestDetails?): a_2 {
+    override fun reactivateAccount(profile: Profile, details: RequestDetails?): Completable {
         val length = TextUtils.indexOf("", "", 0, 0) + 127
         val decoded = arrayOfNulls<Any>(1)
         decodeString(length, null, null, "", decoded)
         val tag = (decoded[0] as String).intern()
         val sdkGuard = this.sdkGuard!!
         val ready = sdkGuard.ensureInitialized().c(sdkGuard.ensureActivationReady())
-        return ready.c(a_2.f { reactivate(profile, tag, details) })
+        return ready.c(Completable.f { reactivate(profile, tag, details) })
     }
 
-    override fun registerAccount(profile: Profile, details: RequestDetails?): a_2 {
+    override fun registerAccount(profile: Profile, details: RequestDetails?): Completable {
         val length = ExpandableListView.getPackedPositionGroup(0L) + 15
         val decoded = arrayOfNulls<Any>(1)
         decodeText("", length, decoded)
         val tag = (decoded[0] as String).intern()
         val sdkGuard = this.sdkGuard!!
         val ready = sdkGuard.ensureInitialized().c(sdkGuard.ensureActivationReady())
-        return ready.c(a_2.f { register(profile, tag, details) })
+        return ready.c(Completable.f { register(profile, tag, details) })
     }
 
-    private fun toPasscodeError(e: Throwable): p_2<*> {
+    private fun toPasscodeError(e: Throwable): SingleSource<*> {
         return dispatch(
             arrayOf<Any?>(this, CallsignError.PASSCODE_ERROR, e),
             -1084535608,
             1084535615,
             System.identityHashCode(this)
-        ) as l_2<*>
+        ) as Single<*>
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun loadPendingRequests(operationName: String): l_2<List<PendingRequest>> {
+    private fun loadPendingRequests(operationName: String): Single<List<PendingRequest>> {
         return PendingRequestFetcher.dispatch(
             arrayOf<Any?>(pendingRequestFetcher, operationName),
             887462850,
             -887462846,
             System.identityHashCode(pendingRequestFetcher)
-        ) as l_2<List<PendingRequest>>
+        ) as Single<List<PendingRequest>>
     }
 
-    private fun syncName(): a_2 {
+    private fun syncName(): Completable {
         return sdnClient!!.fetchName()
             .p { name -> handleSyncResult(name) }
             .s { e -> syncError(e) }
     }
 
-    private fun toDeviceManagementError(e: Throwable): p_2<*> {
+    private fun toDeviceManagementError(e: Throwable): SingleSource<*> {
         return dispatch(
             arrayOf<Any?>(this, CallsignError.DEVICE_MANAGEMENT_ERROR, e),
             -1084535608,
             1084535615,
             System.identityHashCode(this)
-        ) as l_2<*>
+        ) as Single<*>
     }
 
-    private fun toDeviceManagementFailure(e: Throwable): p_2<*> {
+    private fun toDeviceManagementFailure(e: Throwable): SingleSource<*> {
         return dispatch(
             arrayOf<Any?>(this, CallsignError.DEVICE_MANAGEMENT_ERROR, e),
             -1084535608,
             1084535615,
             System.identityHashCode(this)
-        ) as l_2<*>
+        ) as Single<*>
     }
 
-    private fun runProfileRegistration(profile: Profile, tag: String, details: RequestDetails?): p_2<*> {
+    private fun runProfileRegistration(profile: Profile, tag: String, details: RequestDetails?): SingleSource<*> {
         return prepareUser(profile.userName, tag)
             .d(authFlow!!.startRegistration(profile, details))
             .g { afterProfileRegistration(tag) }
@@ -198,8 +198,8 @@ open class CallsignAuthenticator : AuthenticationApi {
             .v { e -> registrationFailure(e) }
     }
 
-    private fun resetAuthenticators(): c_2 {
-        return authenticatorRegistry.clearAuthenticators().c(a_2.n { onAuthenticatorsCleared() })
+    private fun resetAuthenticators(): CompletableSource {
+        return authenticatorRegistry.clearAuthenticators().c(Completable.n { onAuthenticatorsCleared() })
     }
 
     private fun verifyStoredValue(value: String, valueToStore: String) {
@@ -244,9 +244,9 @@ open class CallsignAuthenticator : AuthenticationApi {
                     -1754667678,
                     System.currentTimeMillis().toInt()
                 ) as ErrorMapping
-                return l_2.l<Any>(mapping.toThrowable())
+                return Single.l<Any>(mapping.toThrowable())
             }
-            return l_2.l<Any>(cause)
+            return Single.l<Any>(cause)
         }
 
         // A local request runs an AUTHENTICATE requirement and answers through the subject;
@@ -286,7 +286,7 @@ open class CallsignAuthenticator : AuthenticationApi {
                 -1084535608,
                 1084535615,
                 System.identityHashCode(authenticator)
-            ) as l_2<*>
+            ) as Single<*>
         }
     }
 }

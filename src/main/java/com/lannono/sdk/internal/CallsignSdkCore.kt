@@ -28,8 +28,8 @@ import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
 import com.lannono.sdk.common.data.network.model.TransactionResult
 import io.reactivex.subjects.CompletableSubject
 import sdkapi.SdkEngine
-import vw.l_2
-import vw.p_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Every SDK entry point runs on this one engine; all the lateinit state below belongs to it.
@@ -151,9 +151,9 @@ class CallsignSdkCore : SdkEngine {
         flowState = (flowCounter + 107) % 128
     }
 
-    private fun registerTransaction(transactionRequest: TransactionRequest): vw.c_2 {
+    private fun registerTransaction(transactionRequest: TransactionRequest): io.reactivex.CompletableSource {
         flowState = (flowCounter + 71) % 128
-        val completable: vw.a_2 = transactionApi.submit(transactionRequest)
+        val completable: io.reactivex.Completable = transactionApi.submit(transactionRequest)
         flowCounter = (flowState + 107) % 128
         return completable
     }
@@ -161,9 +161,9 @@ class CallsignSdkCore : SdkEngine {
     private fun handleNotification(
         notificationData: Map<String, String>,
         receiverClass: Class<out CallsignBroadcastReceiver>
-    ): l_2<Boolean> {
+    ): Single<Boolean> {
         flowState = (flowCounter + 83) % 128
-        val single = l_2.f { showNotification(notificationData, receiverClass) }
+        val single = Single.f { showNotification(notificationData, receiverClass) }
         val i = flowCounter + 79
         flowState = i % 128
         if (i % 2 == 0) {
@@ -172,7 +172,7 @@ class CallsignSdkCore : SdkEngine {
         return single
     }
 
-    private fun selectCompletable(primary: Boolean): p_2<*> {
+    private fun selectCompletable(primary: Boolean): SingleSource<*> {
         val i = flowCounter + 79
         flowState = i % 128
         if (i % 2 == 0) {
@@ -187,7 +187,7 @@ class CallsignSdkCore : SdkEngine {
         return result
     }
 
-    private fun getRequirement(requirementId: String): p_2<*> {
+    private fun getRequirement(requirementId: String): SingleSource<*> {
         val holder = clientHolder
         val client = holder.apiClient
         val initialised = client.serviceFactory != null
@@ -203,7 +203,7 @@ class CallsignSdkCore : SdkEngine {
         return RequirementRepository(service, environment).fetch(requirementId)
     }
 
-    private fun resolveNextStep(currentState: Boolean?): vw.c_2 {
+    private fun resolveNextStep(currentState: Boolean?): io.reactivex.CompletableSource {
         val i = flowCounter + 1
         flowState = i % 128
         if (i % 2 == 0) {
@@ -216,7 +216,7 @@ class CallsignSdkCore : SdkEngine {
     /**
      * Same client guard as getRequirement, but completes the requirement instead of fetching it.
      */
-    private fun getRequirementForText(requirementId: String): vw.c_2 {
+    private fun getRequirementForText(requirementId: String): io.reactivex.CompletableSource {
         val holder = clientHolder
         val client = holder.apiClient
         val initialised = client.serviceFactory != null
@@ -231,7 +231,7 @@ class CallsignSdkCore : SdkEngine {
         return RequirementRepository(service, environment).complete(requirementId)
     }
 
-    private fun collectSubject(collectionDetails: CollectionDetails): vw.c_2 {
+    private fun collectSubject(collectionDetails: CollectionDetails): io.reactivex.CompletableSource {
         val i = flowState + 71
         flowCounter = i % 128
         val parity = i % 2
@@ -247,7 +247,7 @@ class CallsignSdkCore : SdkEngine {
     private fun showNotification(
         notificationData: Map<String, String>,
         receiverClass: Class<out CallsignBroadcastReceiver>
-    ): p_2<Boolean> {
+    ): SingleSource<Boolean> {
         val i = flowState + 25
         flowCounter = i % 128
         val parity = i % 2
@@ -338,7 +338,7 @@ class CallsignSdkCore : SdkEngine {
             val notification: Notification = SdkFactory.notificationBuilder(
                 handler.context, "transaction-channel-id"
             )
-                .i(y1.b_2.getColor(handler.context, R.color.cs_accent))
+                .i(androidx.core.content.ContextCompat.getColor(handler.context, R.color.cs_accent))
                 .f(true)
                 .g("call")
                 .y(R.drawable.cs_small_notification_icon)
@@ -350,7 +350,7 @@ class CallsignSdkCore : SdkEngine {
                 .c()
             // Checked after the notification is built but before it is posted; without the grant
             // the call ends in a NOTIFICATION_PERMISSION_NOT_GRANTED error and nothing is shown.
-            if (y1.b_2.checkSelfPermission(handler.context, "android.permission.POST_NOTIFICATIONS")
+            if (androidx.core.content.ContextCompat.checkSelfPermission(handler.context, "android.permission.POST_NOTIFICATIONS")
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 val builder = SdkError.Builder(CallsignError.NOTIFICATION_PERMISSION_NOT_GRANTED)
@@ -363,12 +363,12 @@ class CallsignSdkCore : SdkEngine {
             delivered = true
         }
         // The receiver class is stored only after the notification logic returns without throwing.
-        return l_2.s(delivered)
+        return Single.s(delivered)
             .k { storeCallbackClass(receiverClass, it) }
             .v { handleNotificationError(it) }
     }
 
-    private fun createAnonymous(anonymousDetails: AnonymousCollectionDetails): vw.c_2 {
+    private fun createAnonymous(anonymousDetails: AnonymousCollectionDetails): io.reactivex.CompletableSource {
         flowState = (flowCounter + 5) % 128
         val subject = buildCollectionSubject(anonymousDetails)
         val i = flowCounter + 85
@@ -379,7 +379,7 @@ class CallsignSdkCore : SdkEngine {
         return subject
     }
 
-    private fun collectDetails(collectionDetails: CollectionDetails): vw.c_2 {
+    private fun collectDetails(collectionDetails: CollectionDetails): io.reactivex.CompletableSource {
         flowState = (flowCounter + 121) % 128
         val subject = route(
             arrayOf<Any?>(this, collectionDetails), 821698352, -821698349,
@@ -394,11 +394,11 @@ class CallsignSdkCore : SdkEngine {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun observeFlag(flag: Boolean): l_2<String> =
+    private fun observeFlag(flag: Boolean): Single<String> =
         route(
             arrayOf<Any?>(this, flag), 1349610859, -1349610858,
             System.identityHashCode(this)
-        ) as l_2<String>
+        ) as Single<String>
 
     private fun reportError(
         errorType: Int?, error: CallsignError, throwable: Throwable
@@ -409,9 +409,9 @@ class CallsignSdkCore : SdkEngine {
         )
     }
 
-    private fun authenticate(requestUrl: String, asyncKey: String): vw.a_2 {
+    private fun authenticate(requestUrl: String, asyncKey: String): io.reactivex.Completable {
         flowCounter = (flowState + 113) % 128
-        val completable = vw.a_2.n { performAuthentication(requestUrl, asyncKey) }
+        val completable = io.reactivex.Completable.n { performAuthentication(requestUrl, asyncKey) }
         val i = flowCounter + 73
         flowState = i % 128
         if (i % 2 == 0) {
@@ -460,7 +460,7 @@ class CallsignSdkCore : SdkEngine {
         return subject
     }
 
-    private fun submitRequest(requestId: String, requestDetails: RequestDetails): p_2<TransactionResult> {
+    private fun submitRequest(requestId: String, requestDetails: RequestDetails): SingleSource<TransactionResult> {
         val i = flowState + 91
         flowCounter = i % 128
         val parity = i % 2
@@ -469,7 +469,7 @@ class CallsignSdkCore : SdkEngine {
             api.fetchResult(requestId, requestDetails)
             throw NullPointerException()
         }
-        val single: l_2<TransactionResult> = api.fetchResult(requestId, requestDetails)
+        val single: Single<TransactionResult> = api.fetchResult(requestId, requestDetails)
         val i2 = flowCounter + 69
         flowState = i2 % 128
         if (i2 % 2 == 0) {
@@ -491,9 +491,9 @@ class CallsignSdkCore : SdkEngine {
         }
     }
 
-    private fun openUi(completionOnly: Boolean): vw.c_2 {
+    private fun openUi(completionOnly: Boolean): io.reactivex.CompletableSource {
         // Config is loaded only when the SDK has already left INITIALIZATION_REQUIRED and the
-        // caller asks for completion. Otherwise the client is never touched and vw.a_2.e() is
+        // caller asks for completion. Otherwise the client is never touched and io.reactivex.Completable.e() is
         // returned.
         if (getState() != CallsignSdkState.INITIALIZATION_REQUIRED && completionOnly) {
             val holder = clientHolder
@@ -511,9 +511,9 @@ class CallsignSdkCore : SdkEngine {
             // The stored config is loaded and applied first. completeInitialization runs only
             // after that, and handleInitError handles failures from either step.
             return authenticatorRegistry.load(0).p(repository::applyConfig)
-                .c(vw.a_2.f { completeInitialization() })
+                .c(io.reactivex.Completable.f { completeInitialization() })
                 .r { handleInitError(it) }
         }
-        return vw.a_2.e()
+        return io.reactivex.Completable.e()
     }
 }

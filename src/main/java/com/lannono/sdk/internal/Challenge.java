@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -11,24 +14,24 @@ import java.util.List;
  */
 public class Challenge implements JsonModel {
 
-    @km.a_2
-    @km.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @km.a_2
-    @km.c_2("displayValue")
+    @Expose
+    @SerializedName("displayValue")
     private String displayValue;
 
-    @km.a_2
-    @km.c_2("displayName")
+    @Expose
+    @SerializedName("displayName")
     private String displayName;
 
     /**
      * Nested challenges of the same type. There is no setter, so this stays null unless filled
      * when the JSON is read.
      */
-    @km.a_2
-    @km.c_2("challengeData")
+    @Expose
+    @SerializedName("challengeData")
     private List<Challenge> challengeData;
 
     public String getId() {

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
 import android.app.Activity
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Deferred
 
 abstract class ChallengeLoader(
 ) : ChallengeProvider {
@@ -12,7 +12,7 @@ abstract class ChallengeLoader(
 
   @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().logger
 
-  abstract suspend fun loadChallenge(activity: Activity, payload: RequestPayload): r0_2<RequestPayload>
+  abstract suspend fun loadChallenge(activity: Activity, payload: RequestPayload): Deferred<RequestPayload>
 
   abstract fun release()
 }

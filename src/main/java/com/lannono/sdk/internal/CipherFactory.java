@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 final class CipherFactory {
     static {
@@ -10,9 +10,9 @@ final class CipherFactory {
     }
 
     /**
-     * Returns an implementation of {@link ChainProcessor} using the passed on {@link v_2.a_2}
+     * Returns an implementation of {@link ChainProcessor} using the passed on {@link OkHttpClient.a_2}
      */
-    public static ChainProcessor create(@NonNull v_2.a_2 chain) {
+    public static ChainProcessor create(@NonNull OkHttpClient.a_2 chain) {
         return FeatureFlags.isEnabled() ?
                 new CipherChainProcessor(chain) : new ChainProcessor(chain);
     }

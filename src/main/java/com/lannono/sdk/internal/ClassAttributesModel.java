@@ -1,13 +1,16 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class ClassAttributesModel implements JsonModel {
-    @km.a_2
-    @km.c_2("additionalAttributes")
+    @Expose
+    @SerializedName("additionalAttributes")
     AdditionalAttributes additionalAttributes;
-    @km.a_2
-    @km.c_2("className")
+    @Expose
+    @SerializedName("className")
     String className;
 
     public void setClassName(String className) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Interceptor;
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 public final class ClientConfig {
 
@@ -20,7 +20,7 @@ public final class ClientConfig {
     final List<Interceptor> networkInterceptors = new ArrayList<>();
 
     @NonNull
-    final v_2.a_2 clientBuilder = new v_2.a_2();
+    final OkHttpClient.a_2 clientBuilder = new OkHttpClient.a_2();
 
     @NonNull
     final ConnectionConfig connectionConfig;

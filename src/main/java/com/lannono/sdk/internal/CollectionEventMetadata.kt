@@ -1,8 +1,8 @@
 package com.lannono.sdk.internal
 
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, nullable ones null and collectionEventTimestamp 0L, so the class
@@ -10,38 +10,38 @@ import km.c_2
  * given to c_2 repeats each property name, so renaming a property leaves that string unchanged.
  */
 internal data class CollectionEventMetadata(
-    @field:a_2 @field:c_2("tenantId")
+    @field:Expose @field:SerializedName("tenantId")
     val tenantId: String? = null,
-    @field:a_2 @field:c_2("tenantSessionId")
+    @field:Expose @field:SerializedName("tenantSessionId")
     val tenantSessionId: String? = null,
-    @field:a_2 @field:c_2("profileId")
+    @field:Expose @field:SerializedName("profileId")
     val profileId: String? = null,
-    @field:a_2 @field:c_2("orgUserId")
+    @field:Expose @field:SerializedName("orgUserId")
     val orgUserId: String? = null,
-    @field:a_2 @field:c_2("deviceSessionId")
+    @field:Expose @field:SerializedName("deviceSessionId")
     val deviceSessionId: String? = null,
-    @field:a_2 @field:c_2("deviceSessionType")
+    @field:Expose @field:SerializedName("deviceSessionType")
     val deviceSessionType: String? = null,
-    @field:a_2 @field:c_2("collectionEventTimestamp")
+    @field:Expose @field:SerializedName("collectionEventTimestamp")
     val collectionEventTimestamp: Long = 0L,
-    @field:a_2 @field:c_2("collectionEventId")
+    @field:Expose @field:SerializedName("collectionEventId")
     val collectionEventId: String? = null,
-    @field:a_2 @field:c_2("transactionId")
+    @field:Expose @field:SerializedName("transactionId")
     val transactionId: String? = null,
-    @field:a_2 @field:c_2("transactionType")
+    @field:Expose @field:SerializedName("transactionType")
     val transactionType: String? = null,
-    @field:a_2 @field:c_2("transactionTypeId")
+    @field:Expose @field:SerializedName("transactionTypeId")
     val transactionTypeId: String? = null,
-    @field:a_2 @field:c_2("transactionChannel")
+    @field:Expose @field:SerializedName("transactionChannel")
     val transactionChannel: String? = null,
-    @field:a_2 @field:c_2("customAttributes")
+    @field:Expose @field:SerializedName("customAttributes")
     val customAttributes: Map<String, String>? = null,
-    @field:a_2 @field:c_2("deviceMetadata")
+    @field:Expose @field:SerializedName("deviceMetadata")
     val deviceMetadata: DeviceMetadata? = null,
-    @field:a_2 @field:c_2("profileIdOld")
+    @field:Expose @field:SerializedName("profileIdOld")
     val profileIdOld: List<String>? = null,
-    @field:a_2 @field:c_2("trueId")
+    @field:Expose @field:SerializedName("trueId")
     val trueId: String? = null,
-    @field:a_2 @field:c_2("unifiedProfileId")
+    @field:Expose @field:SerializedName("unifiedProfileId")
     val unifiedProfileId: String? = null
 ) : JsonModel

@@ -1,45 +1,48 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class CollectionPayload implements JsonModel {
 
-    @km.a_2
-    @km.c_2("callStatus")
+    @Expose
+    @SerializedName("callStatus")
     private CallStatus callStatus;
 
-    @km.a_2
-    @km.c_2("mobileBehavior")
+    @Expose
+    @SerializedName("mobileBehavior")
     private MobileBehavior mobileBehavior;
 
-    @km.a_2
-    @km.c_2("schemaVersion")
+    @Expose
+    @SerializedName("schemaVersion")
     private String schemaVersion;
 
-    @km.a_2
-    @km.c_2("sdkSchemaVersion")
+    @Expose
+    @SerializedName("sdkSchemaVersion")
     private String sdkSchemaVersion;
 
-    @km.a_2
-    @km.c_2("sdkType")
+    @Expose
+    @SerializedName("sdkType")
     private String sdkType;
 
-    @km.a_2
-    @km.c_2("sdkVersion")
+    @Expose
+    @SerializedName("sdkVersion")
     private String sdkVersion;
 
-    @km.a_2
-    @km.c_2("androidSdkPayload")
+    @Expose
+    @SerializedName("androidSdkPayload")
     private AndroidSdkPayload androidSdkPayload;
 
-    @km.a_2
-    @km.c_2("geoLocation")
+    @Expose
+    @SerializedName("geoLocation")
     private GeoLocation geoLocation;
 
-    @km.a_2
-    @km.c_2("collectionEventMetadata")
+    @Expose
+    @SerializedName("collectionEventMetadata")
     private CollectionEventMetadata collectionEventMetadata;
 
     public Long timestamp;

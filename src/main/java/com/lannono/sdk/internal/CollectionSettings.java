@@ -1,5 +1,7 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -14,13 +16,13 @@ import java.util.List;
  */
 public class CollectionSettings implements JsonModel {
 
-    @km.c_2("switches")
+    @SerializedName("switches")
     private List<String> switches;
-    @km.c_2("collectionTimeout")
+    @SerializedName("collectionTimeout")
     private float collectionTimeout;
-    @km.c_2("location")
+    @SerializedName("location")
     private LocationSettings location;
-    @km.c_2("superHash")
+    @SerializedName("superHash")
     private SuperHashSettings[] superHashes;
     public static final String instanceIdKey = "instanceId";
     public static final String uuidKey = "uuid";

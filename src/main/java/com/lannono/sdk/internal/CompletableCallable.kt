@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal
 
-import vw.a_2
+import io.reactivex.Completable
 import java.util.concurrent.Callable
 
 internal abstract class CompletableCallable<T> : Callable<T> {
@@ -8,8 +8,8 @@ internal abstract class CompletableCallable<T> : Callable<T> {
     /**
      * Wraps execute(feature) and applies the scheduler of the resetter shared by all instances.
      */
-    open fun toCompletable(feature: FeatureSet): a_2 {
-        return a_2
+    open fun toCompletable(feature: FeatureSet): Completable {
+        return Completable
             .o { execute(feature) }
             .w(patternResetter.scheduler)
     }
@@ -31,8 +31,8 @@ internal abstract class CompletableCallable<T> : Callable<T> {
             return delegate.label()
         }
 
-        override fun toCompletable(feature: FeatureSet): a_2 {
-            return a_2.e()
+        override fun toCompletable(feature: FeatureSet): Completable {
+            return Completable.e()
         }
 
         override fun call(): T? {

@@ -2,13 +2,13 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public interface ComplianceApi {
 
-    l_2<String> fetchValue(@NonNull String pnames);
+    Single<String> fetchValue(@NonNull String pnames);
 
-    vw.a_2 prepare();
+    io.reactivex.Completable prepare();
 
-    l_2<String> fetchKey(@NonNull String cipher);
+    Single<String> fetchKey(@NonNull String cipher);
 }

@@ -14,7 +14,7 @@ import com.lannono.util.HexConverter;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public class ComplianceResolver {
     private static byte[] getHexString = null;
@@ -69,7 +69,7 @@ public class ComplianceResolver {
     @NonNull
     public final String resolve(@NonNull String key) {
         numDigitsBeforeDecimal = (tryGetRequestContents + 19) % 128;
-        l_2 result = complianceApi.prepare().d(complianceApi.fetchKey(key)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
+        Single result = complianceApi.prepare().d(complianceApi.fetchKey(key)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
         int offset = -(byte) KeyEvent.getModifierMetaStateMask();
         Object[] objArr = new Object[1];
         Intern("", offset, objArr);
@@ -237,7 +237,7 @@ public class ComplianceResolver {
         String str2 = "";
         if (!empty) {
             numDigitsBeforeDecimal = (tryGetRequestContents + 119) % 128;
-            l_2 result = resolver.complianceApi.prepare().d(resolver.complianceApi.fetchValue(str)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
+            Single result = resolver.complianceApi.prepare().d(resolver.complianceApi.fetchValue(str)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
             int offset = -TextUtils.indexOf("", '0', 0);
             Object[] objArr2 = new Object[1];
             Intern("", offset, objArr2);

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.activation.data.model.FieldType;
@@ -7,21 +10,21 @@ import com.lannono.sdk.activation.data.model.VerificationStatus;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class ContactAttribute implements JsonModel {
-    @km.a_2
-    @km.c_2("type")
+    @Expose
+    @SerializedName("type")
     private FieldType type;
 
-    @km.a_2
-    @km.c_2("value")
+    @Expose
+    @SerializedName("value")
     @NonNull
     private String value;
 
-    @km.a_2
-    @km.c_2("primary")
+    @Expose
+    @SerializedName("primary")
     private boolean primary;
 
-    @km.a_2
-    @km.c_2("verificationStatus")
+    @Expose
+    @SerializedName("verificationStatus")
     private VerificationStatus verificationStatus;
 
     public void setType(FieldType type) {

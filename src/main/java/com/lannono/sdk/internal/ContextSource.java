@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.RequirementMode;
@@ -14,36 +17,36 @@ public class ContextSource implements JsonModel {
     @NonNull
     private transient RequirementMode mode = RequirementMode.POLICY_DRIVEN;
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
 
-    @km.a_2
-    @km.c_2("combinationType")
+    @Expose
+    @SerializedName("combinationType")
     private RequirementsCombinationType combinationType;
 
-    @km.a_2
-    @km.c_2("requirement")
+    @Expose
+    @SerializedName("requirement")
     private AuthUiData requirement;
 
-    @km.a_2
-    @km.c_2("metadata")
+    @Expose
+    @SerializedName("metadata")
     private Metadata metadata;
 
-    @km.a_2
-    @km.c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private Integer priority;
 
-    @km.a_2
-    @km.c_2("requirementId")
+    @Expose
+    @SerializedName("requirementId")
     private String requirementId;
 
-    @km.a_2
-    @km.c_2("requirementsCombination")
+    @Expose
+    @SerializedName("requirementsCombination")
     private List<ContextSource> requirementsCombination;
 
-    @km.a_2
-    @km.c_2("selectionData")
+    @Expose
+    @SerializedName("selectionData")
     private SelectionData selectionData;
 
     public String getRequirementId() {

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 public final class CustomTrustTlsConfigurator extends TlsConfigurator {
 
-    public CustomTrustTlsConfigurator(@NonNull v_2.a_2 builder) {
+    public CustomTrustTlsConfigurator(@NonNull OkHttpClient.a_2 builder) {
         super(builder);
     }
 

@@ -12,13 +12,13 @@ public final class DefaultSchedulerProvider implements SchedulerProvider {
      */
     @Override
     @NonNull
-    public final vw.k_2 workerScheduler() {
-        return tx.a_2.b();
+    public final io.reactivex.Scheduler workerScheduler() {
+        return io.reactivex.schedulers.Schedulers.b();
     }
 
     @Override
     @NonNull
-    public final vw.k_2 mainScheduler() {
-        return xw.a_2.a();
+    public final io.reactivex.Scheduler mainScheduler() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.a();
     }
 }

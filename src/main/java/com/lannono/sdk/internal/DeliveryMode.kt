@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import v40.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Owns the interceptors and three Retrofit clients. All three clients stay null until initialise
@@ -76,23 +76,23 @@ open class DeliveryMode(
         val retrofitRoot = Retrofit.Builder()
             .c(domainInfo.baseUrl)
             .g(okHttpClient!!)
-            .b(z40.k_2.a())
+            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
             .b(ResponseConverterFactory())
-            .b(x40.a_2.a())
-            .a(g_2.d())
+            .b(retrofit2.converter.gson.GsonConverterFactory.a())
+            .a(RxJava2CallAdapterFactory.d())
             .e()
 
-        // apiClient and gsonApiClient share one OkHttpClient. They differ only in the x40.a_2
+        // apiClient and gsonApiClient share one OkHttpClient. They differ only in the retrofit2.converter.gson.GsonConverterFactory
         // converter, which the second builds from the shared Gson.
         apiClient = retrofitRoot
 
         gsonApiClient = Retrofit.Builder()
             .c(domainInfo.baseUrl)
             .g(okHttpClient!!)
-            .b(z40.k_2.a())
+            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
             .b(ResponseConverterFactory())
-            .b(x40.a_2.b(gson))
-            .a(g_2.d())
+            .b(retrofit2.converter.gson.GsonConverterFactory.b(gson))
+            .a(RxJava2CallAdapterFactory.d())
             .e()
 
         // This needs okHttpClient to be built first, or the !! throws NullPointerException.
@@ -103,10 +103,10 @@ open class DeliveryMode(
         noRedirectApiClient = Retrofit.Builder()
             .c(domainInfo.baseUrl)
             .g(advRootOkHttp)
-            .b(z40.k_2.a())
+            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
             .b(ResponseConverterFactory())
-            .b(x40.a_2.a())
-            .a(g_2.d())
+            .b(retrofit2.converter.gson.GsonConverterFactory.a())
+            .a(RxJava2CallAdapterFactory.d())
             .e()
     }
 

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal
 
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
+
 import com.lannono.datacollector.ieservice.model.ScreenOrientation
 import com.lannono.sdk.common.data.network.model.JsonModel
 
@@ -8,29 +11,29 @@ import com.lannono.sdk.common.data.network.model.JsonModel
  * As a data class, equality and hashCode cover all eight fields, so changing any one makes two
  * instances unequal.
  */
-data class DeviceMetadata(@field:km.a_2
-                          @field:km.c_2("brand")
+data class DeviceMetadata(@field:Expose
+                          @field:SerializedName("brand")
                           val brand:String?,
-                          @field:km.a_2
-                          @field:km.c_2("model")
+                          @field:Expose
+                          @field:SerializedName("model")
                           val model:String?,
-                          @field:km.a_2
-                          @field:km.c_2("os")
+                          @field:Expose
+                          @field:SerializedName("os")
                           val os:String?,
-                          @field:km.a_2
-                          @field:km.c_2("instanceId")
+                          @field:Expose
+                          @field:SerializedName("instanceId")
                           val instanceId:String?,
-                          @field:km.a_2
-                          @field:km.c_2("screenOrientation")
+                          @field:Expose
+                          @field:SerializedName("screenOrientation")
                           val screenOrientation: ScreenOrientation?,
-                          @field:km.a_2
-                          @field:km.c_2("screenInfo")
+                          @field:Expose
+                          @field:SerializedName("screenInfo")
                           val screenInfo: List<ScreenInfo>,
-                          @field:km.a_2
-                          @field:km.c_2("platform")
+                          @field:Expose
+                          @field:SerializedName("platform")
                           val platform:String?,
-                          @field:km.a_2
-                          @field:km.c_2("userAgent")
+                          @field:Expose
+                          @field:SerializedName("userAgent")
                           val userAgent:String?): JsonModel {
 
 

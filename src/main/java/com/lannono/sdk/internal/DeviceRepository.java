@@ -10,9 +10,9 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import vw.a_2;
-import vw.l_2;
-import vw.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public final class DeviceRepository extends BaseRepository {
     @NonNull
@@ -25,7 +25,7 @@ public final class DeviceRepository extends BaseRepository {
     }
 
     @NonNull
-    public final l_2<UserDevices> getUserDevices(String username) {
+    public final Single<UserDevices> getUserDevices(String username) {
         return api
                 .getUserDevices(username)
                 .B(SchedulerProvider.background())
@@ -34,7 +34,7 @@ public final class DeviceRepository extends BaseRepository {
     }
 
     @NonNull
-    public final l_2<List<Device>> getDevices(@NonNull String userId) {
+    public final Single<List<Device>> getDevices(@NonNull String userId) {
         return api
                 .getDevices(userId)
                 .B(SchedulerProvider.background())
@@ -43,7 +43,7 @@ public final class DeviceRepository extends BaseRepository {
     }
 
     @NonNull
-    public final a_2 deleteDevice(@NonNull String deviceId) {
+    public final Completable deleteDevice(@NonNull String deviceId) {
         RequestEnvelope.Builder builder = new RequestEnvelope.Builder<>();
         builder.request = new DeleteDeviceRequest(deviceId);
         RequestEnvelope subscriber = builder.build();
@@ -65,24 +65,24 @@ public final class DeviceRepository extends BaseRepository {
         return (List) unwrap(response);
     }
 
-    private static p_2 mapDeviceListError(Throwable throwable) {
-        return l_2.l(SdkException.from(throwable));
+    private static SingleSource mapDeviceListError(Throwable throwable) {
+        return Single.l(SdkException.from(throwable));
     }
 
-    private static p_2 mapUserDevicesError(Throwable throwable) {
-        return l_2.l(SdkException.from(throwable));
+    private static SingleSource mapUserDevicesError(Throwable throwable) {
+        return Single.l(SdkException.from(throwable));
     }
 
-    private static p_2 mapDeleteError(Throwable throwable) {
-        return l_2.l(SdkException.from(throwable));
+    private static SingleSource mapDeleteError(Throwable throwable) {
+        return Single.l(SdkException.from(throwable));
     }
 
-    private static vw.c_2 checkDeleteResponse(Response response) throws Exception {
+    private static io.reactivex.CompletableSource checkDeleteResponse(Response response) throws Exception {
         if (response.code() != 204) {
             SdkException.ErrorBuilder error = new SdkException.ErrorBuilder(CallsignError.REQUEST_ERROR);
             error.description = "Device could not be deleted on the server";
             throw error.build();
         }
-        return a_2.e();
+        return Completable.e();
     }
 }

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import a50.i_2;
-import a50.o_2;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import com.lannono.sdk.authentication.domain.model.transactioncontext.device.Device;
 import com.lannono.sdk.authentication.domain.model.transactioncontext.device.UserDevices;
@@ -10,23 +10,23 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 /**
  * Both device lookups pass the subscriber id in the X-Callsign-SubscriberId header.
  */
 public interface DeviceService {
 
-    @a50.f_2("/au/mobile-api/v1/devices/v2")
-    l_2<ApiResponse<UserDevices>> getUserDevices(@i_2("X-Callsign-SubscriberId") String header);
+    @retrofit2.http.GET("/au/mobile-api/v1/devices/v2")
+    Single<ApiResponse<UserDevices>> getUserDevices(@Header("X-Callsign-SubscriberId") String header);
 
-    @a50.f_2("/au/mobile-api/v1/devices")
-    l_2<ApiResponse<List<Device>>> getDevices(@i_2("X-Callsign-SubscriberId") String header);
+    @retrofit2.http.GET("/au/mobile-api/v1/devices")
+    Single<ApiResponse<List<Device>>> getDevices(@Header("X-Callsign-SubscriberId") String header);
 
     /**
      * Response<Void> carries no body, only the status and headers.
      */
-    @o_2("/mo/v1/dismiss")
-    l_2<Response<Void>> dismiss(@a50.a_2 ApiRequest<DismissRequest> requestBody);
+    @POST("/mo/v1/dismiss")
+    Single<Response<Void>> dismiss(@retrofit2.http.Body ApiRequest<DismissRequest> requestBody);
 
 }

@@ -1,23 +1,23 @@
 package com.lannono.sdk.internal
 
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Context relating to a display of the device.
  */
 data class Display(
-    @field:a_2 @field:c_2("id") val id: Int,
-    @field:a_2 @field:c_2("isPrimaryDisplay") val isPrimaryDisplay: Boolean,
-    @field:a_2 @field:c_2("name") val name: String,
-    @field:a_2 @field:c_2("refreshRate") val refreshRate: Float,
-    @field:a_2 @field:c_2("flags") val flags: List<String>,
-    @field:a_2 @field:c_2("state") val state: String,
-    @field:a_2 @field:c_2("hdrCapabilities") val hdrCapabilities: String?,
-    @field:a_2 @field:c_2("width") val width: Int,
-    @field:a_2 @field:c_2("height") val height: Int,
-    @field:a_2 @field:c_2("preferredWideGamutColorSpace") val preferredWideGamutColorSpace: String?
+    @field:Expose @field:SerializedName("id") val id: Int,
+    @field:Expose @field:SerializedName("isPrimaryDisplay") val isPrimaryDisplay: Boolean,
+    @field:Expose @field:SerializedName("name") val name: String,
+    @field:Expose @field:SerializedName("refreshRate") val refreshRate: Float,
+    @field:Expose @field:SerializedName("flags") val flags: List<String>,
+    @field:Expose @field:SerializedName("state") val state: String,
+    @field:Expose @field:SerializedName("hdrCapabilities") val hdrCapabilities: String?,
+    @field:Expose @field:SerializedName("width") val width: Int,
+    @field:Expose @field:SerializedName("height") val height: Int,
+    @field:Expose @field:SerializedName("preferredWideGamutColorSpace") val preferredWideGamutColorSpace: String?
 ) : JsonModel {
     /**
      * Lists every constructor field in declaration order. Nullable hdrCapabilities and

@@ -1,13 +1,16 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class DisplayIndexModel implements JsonModel {
-  @km.a_2
-  @km.c_2("displayName")
+  @Expose
+  @SerializedName("displayName")
   private String displayName;
 
-  @km.a_2
-  @km.c_2("index")
+  @Expose
+  @SerializedName("index")
   private int index;
 }

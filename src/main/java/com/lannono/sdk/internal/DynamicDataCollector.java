@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 /**
  * Touch input arrives through onTouch. Collected data is exposed only through observeDynamicData.
@@ -25,7 +25,7 @@ public interface DynamicDataCollector {
     void start();
 
     @NonNull
-    l_2<DynamicData> observeDynamicData();
+    Single<DynamicData> observeDynamicData();
 
     void updateViewBounds(int x, int y, int offsetX, int offsetY);
 }

@@ -1,13 +1,13 @@
 package com.lannono.sdk.internal;
 
-import ax.e_2;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorHandlerConsumer implements e_2 {
+public final class ErrorHandlerConsumer implements Consumer {
     public final ExtraDataWriter writer;
     public final com.lannono.sdk.ErrorCallbackWithDetails errorCallback;
-    public final yw.a_2 callback;
+    public final io.reactivex.disposables.CompositeDisposable callback;
 
-    public ErrorHandlerConsumer(ExtraDataWriter extraDataWriter, com.lannono.sdk.ErrorCallbackWithDetails errorCallback, yw.a_2 callback) {
+    public ErrorHandlerConsumer(ExtraDataWriter extraDataWriter, com.lannono.sdk.ErrorCallbackWithDetails errorCallback, io.reactivex.disposables.CompositeDisposable callback) {
         this.writer = extraDataWriter;
         this.errorCallback = errorCallback;
         this.callback = callback;

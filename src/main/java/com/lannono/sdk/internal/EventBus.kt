@@ -6,11 +6,11 @@ import com.lannono.sdk.common.domain.bus.AccountActivatedEvent
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import com.lannono.sdk.common.domain.bus.RequestCompletedEvent
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import java.util.HashSet
-import vw.h_2
-import vw.i_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class EventBus {
     companion object {
@@ -29,12 +29,12 @@ class EventBus {
     /**
      * Subject used to send generic events.
      */
-    private val eventSubject: b_2<Any> = PublishSubject.create()
+    private val eventSubject: Subject<Any> = PublishSubject.create()
 
     /**
      * Subject used to send [AuthStateEvent]s.
      */
-    private val typedSubject: b_2<AuthStateEvent> = a_2.F()
+    private val typedSubject: Subject<AuthStateEvent> = BehaviorSubject.F()
 
     /**
      * The last posted event.
@@ -82,23 +82,23 @@ class EventBus {
     }
 
     @NonNull
-    fun <E : Any> observe(c: Class<E>): h_2<E> {
-        return streamOf(c, h_2.o(value))
+    fun <E : Any> observe(c: Class<E>): Observable<E> {
+        return streamOf(c, Observable.o(value))
     }
 
     @NonNull
-    fun <E : Any> observeAndStore(c: Class<E>): h_2<E> {
-        return streamOf(c, h_2.o(value)).e { event ->
+    fun <E : Any> observeAndStore(c: Class<E>): Observable<E> {
+        return streamOf(c, Observable.o(value)).e { event ->
             storeEvent(event)
         }
     }
 
     @NonNull
-    private fun <E : Any> streamOf(c: Class<E>, source: i_2<Any>): h_2<E> {
+    private fun <E : Any> streamOf(c: Class<E>, source: ObservableSource<Any>): Observable<E> {
         // AuthStateEvent observers get typedSubject directly, skipping both the registration check
         // and the stored value.
         return if (c == AuthStateEvent::class.java) {
-            typedSubject as h_2<E>
+            typedSubject as Observable<E>
         } else {
             val contains = eventClasses.contains(c)
             val flags = AppContext.applicationInfo?.flags
@@ -109,7 +109,7 @@ class EventBus {
             // isInstance also accepts subclasses, unlike the exact-class check in postEvent.
             eventSubject.r(source).g { item ->
                 c.isInstance(item)
-            } as h_2<E>
+            } as Observable<E>
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -9,19 +12,19 @@ import java.util.Map;
 
 public class EventSummary implements JsonModel {
 
-    @km.a_2
-    @km.c_2("pinEvent")
+    @Expose
+    @SerializedName("pinEvent")
     private DynamicData pinEvent;
 
-    @km.a_2
-    @km.c_2("swipeEvent")
+    @Expose
+    @SerializedName("swipeEvent")
     private DynamicData swipeEvent;
 
     /**
      * Stays null until the first addOtherEvent, so getOtherEvents can return null.
      */
-    @km.a_2
-    @km.c_2("otherEvents")
+    @Expose
+    @SerializedName("otherEvents")
     private Map<String, DynamicData> otherEvents;
 
     public Map<String, DynamicData> getOtherEvents() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.lannono.sdk.CallsignError
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 import okhttp3.Interceptor
@@ -77,7 +77,7 @@ class HttpStatusInterceptor : Interceptor {
                 )
             )
             val gson = Gson()
-            val adapter = gson.getAdapter(j_2::class.java)
+            val adapter = gson.getAdapter(JsonObject::class.java)
             adapter.fromJson(bodyStr)
             true
         } catch (e: Exception) {

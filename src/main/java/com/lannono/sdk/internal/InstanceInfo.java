@@ -1,12 +1,14 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 public class InstanceInfo implements JsonModel {
 
-    @km.c_2("instanceId")
+    @SerializedName("instanceId")
     @NonNull
     private final String instanceId;
 

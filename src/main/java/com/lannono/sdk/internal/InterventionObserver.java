@@ -28,7 +28,7 @@ public class InterventionObserver implements LifecycleObserver {
     @NonNull
     final InterventionListener listener;
 
-    private yw.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     public interface InterventionListener {
         void onMessage(@NonNull String message);

@@ -2,9 +2,9 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonParser;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 public class JsonRequestRepository extends BaseUseCase {
     @NonNull
@@ -18,23 +18,23 @@ public class JsonRequestRepository extends BaseUseCase {
     }
 
     @NonNull
-    public final l_2<String> postRequest(@NonNull final String s) {
-        return api.post(new m_2().a(s))
+    public final Single<String> postRequest(@NonNull final String s) {
+        return api.post(new JsonParser().a(s))
                 .B(AuthFlowController.scheduler())
-                .v(e -> l_2.l(NetworkErrorMapper.map(e)));
+                .v(e -> Single.l(NetworkErrorMapper.map(e)));
     }
 
     @NonNull
-    public final l_2<String> putRequest(@NonNull final String s) {
-        return api.put(new m_2().a(s))
+    public final Single<String> putRequest(@NonNull final String s) {
+        return api.put(new JsonParser().a(s))
                 .B(AuthFlowController.scheduler())
-                .v(e -> l_2.l(CallsignException.from(e)));
+                .v(e -> Single.l(CallsignException.from(e)));
     }
 
     @NonNull
-    public final l_2<String> getRequest(@NonNull final String s) {
-        return api.get(new m_2().a(s))
+    public final Single<String> getRequest(@NonNull final String s) {
+        return api.get(new JsonParser().a(s))
                 .B(AuthFlowController.scheduler())
-                .v(e -> l_2.l(CallsignException.from(e)));
+                .v(e -> Single.l(CallsignException.from(e)));
     }
 }

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -24,20 +27,20 @@ public final class KeystrokeData implements Parcelable {
         }
     };
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private final long mTimestamp;
 
-    @km.a_2
-    @km.c_2("touchOrder")
+    @Expose
+    @SerializedName("touchOrder")
     private final int mTouchOrder;
 
-    @km.a_2
-    @km.c_2("textLength")
+    @Expose
+    @SerializedName("textLength")
     private final int mTextLength;
 
-    @km.a_2
-    @km.c_2("cursorPosition")
+    @Expose
+    @SerializedName("cursorPosition")
     private final int mCursorPosition;
 
     public KeystrokeData(long timestamp, int touchOrder, int textLength, int cursorPosition) {

@@ -15,7 +15,7 @@ import com.lannono.sdk.CallsignError
 import com.lannono.sdk.CallsignException
 import io.reactivex.subjects.ReplaySubject
 import java.util.UUID
-import vw.l_2
+import io.reactivex.Single
 import vx.u_2
 
 /**
@@ -48,7 +48,7 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
   }
 
   @SuppressLint("CheckResult")
-  fun startCollection(keystrokes: l_2<KeystrokeData>?) {
+  fun startCollection(keystrokes: Single<KeystrokeData>?) {
     // Both must be set first; otherwise only the error callback fires and nothing is submitted.
     if (authService == null || presenter == null) {
       callback?.onError(

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 
-import androidx.activity.a0_2
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 
 internal class LoadingActivity: AppCompatActivity() {
@@ -29,14 +29,14 @@ internal class LoadingActivity: AppCompatActivity() {
 
         val filter = IntentFilter(ACTION_FINISH_LOADING)
         // 4: receiver not exported
-        y1.b_2.registerReceiver(
+        androidx.core.content.ContextCompat.registerReceiver(
             this,
             finishReceiver,
             filter,
             4
         )
         // An enabled callback with an empty body makes the back button do nothing.
-        onBackPressedDispatcher.i(this, object : a0_2(true) {
+        onBackPressedDispatcher.i(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Prevent going back during loading
             }

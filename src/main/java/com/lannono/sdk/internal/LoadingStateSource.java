@@ -1,11 +1,11 @@
 package com.lannono.sdk.internal;
 
-import vw.l_2;
+import io.reactivex.Single;
 
 /**
- * Supplies the loading state as Boolean values wrapped in l_2.
+ * Supplies the loading state as Boolean values wrapped in Single.
  */
 public interface LoadingStateSource {
 
-    l_2<Boolean> loadingState();
+    Single<Boolean> loadingState();
 }

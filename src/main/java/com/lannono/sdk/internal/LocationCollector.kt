@@ -117,18 +117,18 @@ class LocationCollector(
                             return@resolveMode "LOCATION_MODE_OFF"
                         }
                         val provider = checker.contextProvider
-                        if (y1.b_2.checkSelfPermission(provider.context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(provider.context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                             val check = flowTock + 45
                             flowTick = check % 128
                             if (check % 2 != 0) {
-                                y1.b_2.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION")
+                                androidx.core.content.ContextCompat.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION")
                                 throw NullPointerException()
                             }
-                            if (y1.b_2.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                                 return@resolveMode "LOCATION_MODE_OFF"
                             }
                         }
-                        if (y1.b_2.checkSelfPermission(checker.contextProvider.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(checker.contextProvider.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                             return@resolveMode "LOCATION_MODE_PRECISE"
                         }
                         return@resolveMode "LOCATION_MODE_APPROXIMATE"
@@ -175,7 +175,7 @@ class LocationCollector(
     private fun hasLocationPermission(context: Context): Boolean {
         val provider = ContextProvider(context)
         val fineGranted: Int
-        if (y1.b_2.checkSelfPermission(provider.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(provider.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             flowTick = (flowTock + 65) % 128
             fineGranted = 1
         } else {
@@ -183,7 +183,7 @@ class LocationCollector(
         }
         if (fineGranted == 0) {
             flowTick = (flowTock + 17) % 128
-            if (y1.b_2.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(provider.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return false
             }
             flowTick = (flowTock + 11) % 128

@@ -17,31 +17,31 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
 
 class LocationData(
     deviceLocation: Location?,
-    @field:a_2 @field:c_2("provider") private var provider: String,
-    @field:a_2 @field:c_2("deviceLocationMethod") private var deviceLocationMethod: String?,
-    @field:a_2 @field:c_2("permissionAvailable") private val permissionAvailable: Boolean,
+    @field:Expose @field:SerializedName("provider") private var provider: String,
+    @field:Expose @field:SerializedName("deviceLocationMethod") private var deviceLocationMethod: String?,
+    @field:Expose @field:SerializedName("permissionAvailable") private val permissionAvailable: Boolean,
     context: Context,
     isMockLocationsEnabled: Boolean
 ) : JsonModel {
-    @field:a_2 @field:c_2("latitude") private var latitude: Double? = null
-    @field:a_2 @field:c_2("longitude") private var longitude: Double? = null
-    @field:a_2 @field:c_2("obfuscatedLatitude") private var obfuscatedLatitude: Double? = null
-    @field:a_2 @field:c_2("obfuscatedLongitude") private var obfuscatedLongitude: Double? = null
-    @field:a_2 @field:c_2("latitudeAccuracy") private var latitudeAccuracy: Double? = null
-    @field:a_2 @field:c_2("longitudeAccuracy") private var longitudeAccuracy: Double? = null
-    @field:a_2 @field:c_2("altitude") private var altitude: Double? = null
-    @field:a_2 @field:c_2("altitudeAccuracy") private var altitudeAccuracy: Double? = null
-    @field:a_2 @field:c_2("speed") private var speed: Float? = null
-    @field:a_2 @field:c_2("heading") private var heading: Float? = null
-    @field:a_2 @field:c_2("mockLocation") private var mockLocation: Boolean? = null
-    @field:a_2 @field:c_2("vpnConnected") private var vpnConnected: Boolean? = null
-    @field:a_2 @field:c_2("locationTimestamp") private var locationTimestamp: Long? = null
+    @field:Expose @field:SerializedName("latitude") private var latitude: Double? = null
+    @field:Expose @field:SerializedName("longitude") private var longitude: Double? = null
+    @field:Expose @field:SerializedName("obfuscatedLatitude") private var obfuscatedLatitude: Double? = null
+    @field:Expose @field:SerializedName("obfuscatedLongitude") private var obfuscatedLongitude: Double? = null
+    @field:Expose @field:SerializedName("latitudeAccuracy") private var latitudeAccuracy: Double? = null
+    @field:Expose @field:SerializedName("longitudeAccuracy") private var longitudeAccuracy: Double? = null
+    @field:Expose @field:SerializedName("altitude") private var altitude: Double? = null
+    @field:Expose @field:SerializedName("altitudeAccuracy") private var altitudeAccuracy: Double? = null
+    @field:Expose @field:SerializedName("speed") private var speed: Float? = null
+    @field:Expose @field:SerializedName("heading") private var heading: Float? = null
+    @field:Expose @field:SerializedName("mockLocation") private var mockLocation: Boolean? = null
+    @field:Expose @field:SerializedName("vpnConnected") private var vpnConnected: Boolean? = null
+    @field:Expose @field:SerializedName("locationTimestamp") private var locationTimestamp: Long? = null
     private val platformInfo: PlatformInfo = SdkRuntime.Holder.session.platformInfo
 
     fun isPermissionAvailable(): Boolean {

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
-import vw.e_2
-import vw.l_2
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 class LocationProvider constructor(
 	locationApi: LocationApi,
@@ -16,13 +16,13 @@ class LocationProvider constructor(
 		SdkComponents.dispatch(args, -1701391484, 1701391497, System.identityHashCode(args[0])) as SessionManager
 	}
 
-	fun getLocation(): l_2<String> {
+	fun getLocation(): Single<String> {
 		val location = locationStore.getLocation()
-		val child: e_2<String> = if (location != null) e_2.f(location) else e_2.d()
-		return child.i(l_2.f { lookupLocation() })
+		val child: Maybe<String> = if (location != null) Maybe.f(location) else Maybe.d()
+		return child.i(Single.f { lookupLocation() })
 	}
 
-	private fun lookupLocation(): l_2<String> = sessionManager.getSessionId().o(locationApi::getLocation)
+	private fun lookupLocation(): Single<String> = sessionManager.getSessionId().o(locationApi::getLocation)
 			.t { it.getLocation() }
 			// Track the resolved location
 			.k { onLocationResolved(it) }

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -9,12 +12,12 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
  */
 public class LongValueResponse implements JsonModel {
 
-    @km.a_2
-    @km.c_2("errorValue")
+    @Expose
+    @SerializedName("errorValue")
     private String errorMessage;
 
-    @km.a_2
-    @km.c_2("longValue")
+    @Expose
+    @SerializedName("longValue")
     private Long longValue;
 
     public static LongValueResponse ofLong(Long longValue)

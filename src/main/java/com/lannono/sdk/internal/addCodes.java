@@ -1,15 +1,17 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
 class addCodes implements JsonModel {
 
-    @km.c_2("feature")
+    @SerializedName("feature")
     private String mFeature;
 
-    @km.c_2("bits")
+    @SerializedName("bits")
     private int mBits;
 
     public addCodes() {

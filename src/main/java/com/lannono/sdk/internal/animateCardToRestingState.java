@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -10,35 +13,35 @@ import java.util.Objects;
 
 public class animateCardToRestingState implements JsonModel {
 
-    @km.a_2
-    @km.c_2("name")
+    @Expose
+    @SerializedName("name")
     private withInternalId name;
 
-    @km.a_2
-    @km.c_2("emails")
+    @Expose
+    @SerializedName("emails")
     private List<ContactAttribute> emails = new ArrayList<>();
 
-    @km.a_2
-    @km.c_2("phoneNumbers")
+    @Expose
+    @SerializedName("phoneNumbers")
     private List<ServerErrorCode> phoneNumbers = new ArrayList<>();
 
-    @km.a_2
-    @km.c_2("addresses")
+    @Expose
+    @SerializedName("addresses")
     private List<getTransactionContext> addresses = null;
 
-    @km.a_2
-    @km.c_2("attributes")
+    @Expose
+    @SerializedName("attributes")
     private List<setIndicatorBoundsRelative> attributes = null;
 
-    @km.a_2
-    @km.c_2("userName")
+    @Expose
+    @SerializedName("userName")
     private final String userName;
 
-    @km.a_2
-    @km.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @km.a_2
-    @km.c_2("dateOfBirth")
+    @Expose
+    @SerializedName("dateOfBirth")
     private String dateOfBirth;
 
     public void getLocation(String dateOfBirth) {

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import androidx.biometric.e_2;
+import androidx.biometric.BiometricPrompt;
 import androidx.lifecycle.MutableLiveData;
 
 public interface buildLayer {
@@ -9,7 +9,7 @@ public interface buildLayer {
     void setCallback(getLocation callback);
     void getLocation();
     void dispatchDisplayHint(Integer errorCode, String alertTitle);
-    e_2.c_2 cancel();
+    BiometricPrompt.c_2 cancel();
 
     interface getLocation {
         void cancel();
