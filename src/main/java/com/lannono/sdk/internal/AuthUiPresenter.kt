@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment
 
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
@@ -59,7 +59,7 @@ internal class AuthUiPresenter(
         callbacks.add(callback)
     }
 
-    fun setFragmentClass(clazz: Class<out l_2>) {
+    fun setFragmentClass(clazz: Class<out Fragment>) {
         fragmentSpec = SdkRegistry.getInstance().createIndex(clazz, null)
     }
 
@@ -76,7 +76,7 @@ internal class AuthUiPresenter(
     override fun getRequirementHandlerForRequirementType(requirementType: RequirementType): Authenticator? =
         requirementRegistry.handlers[requirementType]
 
-    fun buildFragment(): l_2? {
+    fun buildFragment(): Fragment? {
         // Null until setFragmentClass has been called.
         val spec = fragmentSpec ?: return null
         return createFragment(spec.fragmentClass)?.apply {
@@ -84,7 +84,7 @@ internal class AuthUiPresenter(
         }
     }
 
-    private fun createFragment(fragmentClass: Class<out l_2>): l_2? {
+    private fun createFragment(fragmentClass: Class<out Fragment>): Fragment? {
         return try {
             // Needs a no-argument constructor; any failure yields null, and LoadingActivity then
             // falls back to LoadingFragment.

@@ -12,7 +12,7 @@ internal class EndpointFormatter {
             }
             require(
                 URLUtil.isNetworkUrl(endpoint) ||
-                        k2.c_2.c.matcher(endpoint).matches()
+                        androidx.core.util.PatternsCompat.WEB_URL.matcher(endpoint).matches()
             ) {
                 "Invalid endpoint"
             }

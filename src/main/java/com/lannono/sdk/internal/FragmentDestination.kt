@@ -2,12 +2,12 @@ package com.lannono.sdk.internal
 
 import android.os.Bundle
 
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment
 
 /**
- * Pairs a class of type l_2 with an arguments Bundle that may be null.
+ * Pairs a class of type Fragment with an arguments Bundle that may be null.
  */
 class FragmentDestination(
-    val fragmentClass: Class<out l_2>,
+    val fragmentClass: Class<out Fragment>,
     val arguments: Bundle?
 )

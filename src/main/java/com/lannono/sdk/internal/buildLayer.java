@@ -9,7 +9,7 @@ public interface buildLayer {
     void setCallback(getLocation callback);
     void getLocation();
     void dispatchDisplayHint(Integer errorCode, String alertTitle);
-    BiometricPrompt.c_2 cancel();
+    BiometricPrompt.CryptoObject cancel();
 
     interface getLocation {
         void cancel();

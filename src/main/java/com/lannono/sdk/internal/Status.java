@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * A status value reported by a device check.
+ */
+public interface Status {
+}

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal
+
+/** Encodes a string into the form sent to the backend. */
+internal interface StringEncoder {
+    fun encode(input: String): String
+}
