@@ -1,8 +1,5 @@
 package com.lannono.sdk.internal;
 
-import com.google.gson.annotations.SerializedName;
-import com.google.gson.annotations.Expose;
-
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.policy.authentication.Authenticator;
@@ -13,32 +10,32 @@ import java.util.List;
 
 public class AuthUiData implements JsonModel {
 
-    @Expose
-    @SerializedName("type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     private RequirementType type;
 
-    @Expose
-    @SerializedName("authenticator")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("authenticator")
     private Authenticator authenticator;
 
-    @Expose
-    @SerializedName("challengeData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("challengeData")
     private List<Challenge> challengeData;
 
-    @Expose
-    @SerializedName("other")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("other")
     private OtherInfo other;
 
-    @Expose
-    @SerializedName("collector")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("collector")
     private Collector collector;
 
-    @Expose
-    @SerializedName("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private long timestamp;
 
-    @Expose
-    @SerializedName("intervention")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("intervention")
     private Intervention intervention;
 
     public Collector getCollector() {

@@ -1,8 +1,5 @@
 package com.lannono.sdk.internal;
 
-import com.google.gson.annotations.SerializedName;
-import com.google.gson.annotations.Expose;
-
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
@@ -14,24 +11,24 @@ import java.util.List;
  */
 public class Challenge implements JsonModel {
 
-    @Expose
-    @SerializedName("id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
 
-    @Expose
-    @SerializedName("displayValue")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("displayValue")
     private String displayValue;
 
-    @Expose
-    @SerializedName("displayName")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("displayName")
     private String displayName;
 
     /**
      * Nested challenges of the same type. There is no setter, so this stays null unless filled
      * when the JSON is read.
      */
-    @Expose
-    @SerializedName("challengeData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("challengeData")
     private List<Challenge> challengeData;
 
     public String getId() {

@@ -1,8 +1,5 @@
 package com.lannono.sdk.internal;
 
-import com.google.gson.annotations.SerializedName;
-import com.google.gson.annotations.Expose;
-
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.RequirementMode;
@@ -17,36 +14,36 @@ public class ContextSource implements JsonModel {
     @NonNull
     private transient RequirementMode mode = RequirementMode.POLICY_DRIVEN;
 
-    @Expose
-    @SerializedName("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private long timestamp;
 
-    @Expose
-    @SerializedName("combinationType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("combinationType")
     private RequirementsCombinationType combinationType;
 
-    @Expose
-    @SerializedName("requirement")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirement")
     private AuthUiData requirement;
 
-    @Expose
-    @SerializedName("metadata")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("metadata")
     private Metadata metadata;
 
-    @Expose
-    @SerializedName("priority")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("priority")
     private Integer priority;
 
-    @Expose
-    @SerializedName("requirementId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirementId")
     private String requirementId;
 
-    @Expose
-    @SerializedName("requirementsCombination")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("requirementsCombination")
     private List<ContextSource> requirementsCombination;
 
-    @Expose
-    @SerializedName("selectionData")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("selectionData")
     private SelectionData selectionData;
 
     public String getRequirementId() {
