@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 import com.lannono.sdk.common.data.network.model.JsonModel;
 import com.lannono.sdk.common.data.network.model.ResponseResultType;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for a gateway reply: result status, typed payload, state string and transaction
@@ -70,7 +72,7 @@ public class ApiResponse<T> implements JsonModel {
     public void setResultError(String errorMessage) {
         // Does nothing when there is no result object, for example a reply without a "result" key.
         if (result != null) {
-            result.setMessage(errorMessage);
+            result.setError(errorMessage);
         }
     }
 
