@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.lannono.sdk.internal.DynamicData;
 
-import vw.Observable;
+import io.reactivex.Single;
 
 public interface BehaviorTracker extends LifecycleObserver
 {
@@ -28,7 +28,7 @@ public interface BehaviorTracker extends LifecycleObserver
      * @return an observable of the dynamic behavior data
      */
     @NonNull
-    Observable<DynamicData> stopAndGetData();
+    Single<DynamicData> stopAndGetData();
 
     interface BehaviorUiListener
     {

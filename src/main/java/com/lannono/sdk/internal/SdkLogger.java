@@ -1,0 +1,22 @@
+package com.lannono.sdk.internal;
+
+import android.util.Log;
+
+/**
+ * The SDK's diagnostic log. Lines go to the platform log under one tag, with their number first.
+ */
+public class SdkLogger {
+
+    private static final String TAG = "SdkLogger";
+    private static int dropped;
+
+    /** Notes that an event reached the SDK that nothing was there to handle. */
+    public static synchronized void log() {
+        dropped++;
+        Log.d(TAG, "unhandled event #" + dropped);
+    }
+
+    public void getAuthenticatorId(LogMessage message) {
+        Log.d(TAG, message.getCode() + ": " + message.getMessage());
+    }
+}
