@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
