@@ -53,6 +53,10 @@ public class Utils {
         Log.d(tag, message);
     }
 
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
     public static void setStatusBarColor(Window window, int color) {
         window.setStatusBarColor(color);
     }
