@@ -20,9 +20,9 @@ class CertificateTransparencyHelper {
          */
         private val hosts: Set<String> = hostsFrom(
             arrayOf(
-                Utils.K0(R.string.base_url),
-                Utils.K0(R.string.sensibill_base_url),
-                Utils.K0(R.string.mobile_cash_base_url)
+                Utils.getStringForId(R.string.base_url),
+                Utils.getStringForId(R.string.sensibill_base_url),
+                Utils.getStringForId(R.string.mobile_cash_base_url)
             )
         )
 
@@ -30,7 +30,7 @@ class CertificateTransparencyHelper {
             override fun log(host: String, result: VerificationResult) {
                 // Only results other than Success are logged.
                 if (result !is VerificationResult.Success) {
-                    Utils.m2(
+                    Utils.logDebug(
                         "CertificateTransparencyHelper",
                         "Host: $host with certificate transparency verification result: $result"
                     )
@@ -49,7 +49,7 @@ class CertificateTransparencyHelper {
                     val url = URL(item)
                     set.add(url.host)
                 } catch (ex: Exception) {
-                    Utils.m2("CertificateTransparencyHelper", ex.message)
+                    Utils.logDebug("CertificateTransparencyHelper", ex.message)
                 }
             }
             return set
@@ -68,7 +68,7 @@ class CertificateTransparencyHelper {
                 failOnError = true
                 logger = listener
 
-                diskCache = AndroidDiskCache(Utils.O())
+                diskCache = AndroidDiskCache(Utils.getApplicationContext())
             }
         }
 
@@ -80,7 +80,7 @@ class CertificateTransparencyHelper {
                 failOnError = true
                 logger = listener
 
-                diskCache = AndroidDiskCache(Utils.O())
+                diskCache = AndroidDiskCache(Utils.getApplicationContext())
             }
         }
     }

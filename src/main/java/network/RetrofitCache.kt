@@ -38,8 +38,8 @@ object RetrofitCache {
 
         val builder = OkHttpClient().newBuilder()
 
-        if (Utils.h) {
-            Utils.T0()
+        if (Utils.isDemoUser) {
+            Utils.loadDemoResponses()
             builder.addInterceptor(HttpSimInterceptor())
         }
 
@@ -48,7 +48,7 @@ object RetrofitCache {
             builder.addInterceptor(it)
         }
 
-        if (Utils.f1()) {
+        if (Utils.isCertificateTransparencyEnabled()) {
             // Added last, so it is the innermost interceptor.
             builder.addInterceptor(CertificateTransparencyHelper.createInterceptor())
         }

@@ -10,11 +10,18 @@ import android.view.Window;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.di.httpsim.Parser;
+
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import j7.NavigationManager;
@@ -163,5 +170,40 @@ public class Utils {
             return configuration.getForgotLoginUrl();
         }
         return getStringById(R.string.service_url) + getStringById(R.string.forgot_login_path);
+    }
+
+    /** Whether the signed-in user is the demo user, whose calls the HttpSim simulator answers. */
+    public static boolean isDemoUser;
+
+    /** Whether connections to the bank's hosts must pass certificate transparency checks. */
+    public static boolean isCertificateTransparencyEnabled() {
+        return appContext.getResources().getBoolean(R.bool.certificate_transparency_enabled);
+    }
+
+    /**
+     * Registers the demo user's simulated exchanges with the HttpSim parser. Each file in the assets
+     * folder "httpsim" holds a request line ("GET /path HTTP/1.1"), the status code, then the body.
+     */
+    public static void loadDemoResponses() {
+        try {
+            String[] files = appContext.getAssets().list("httpsim");
+            for (String file : files == null ? new String[0] : files) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        appContext.getAssets().open("httpsim/" + file), StandardCharsets.UTF_8))) {
+                    String requestLine = reader.readLine();
+                    String status = reader.readLine();
+                    StringBuilder body = new StringBuilder();
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        body.append(line).append('\n');
+                    }
+                    if (requestLine != null && status != null) {
+                        Parser.getInstance().register(requestLine.trim(), Integer.parseInt(status.trim()),
+                                Collections.<String, Object>emptyMap(), body.toString());
+                    }
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            Log.w("Utils", "Demo responses not loaded", e);
+        }
     }
 }
