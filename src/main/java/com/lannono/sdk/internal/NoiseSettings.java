@@ -1,11 +1,12 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
+import com.google.gson.annotations.SerializedName;
 
 public class NoiseSettings implements JsonModel {
-    @json.JsonKey("quantisationStepSize")
+    @SerializedName("quantisationStepSize")
     private double quantisationStepSize;
-    @json.JsonKey("additiveNoiseScale")
+    @SerializedName("additiveNoiseScale")
     private double additiveNoiseScale;
 
     public NoiseSettings() {

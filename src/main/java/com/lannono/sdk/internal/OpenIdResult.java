@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.common.data.network.model.JsonModel;
 
-import serialization.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 public class OpenIdResult implements JsonModel {
     private String appKey;
-    @KeyName("collectionSettings")
+    @SerializedName("collectionSettings")
     private CollectionSettings collectionSettings;
-    @KeyName("sdkId")
+    @SerializedName("sdkId")
     private String sdkId;
-    @KeyName("platform")
+    @SerializedName("platform")
     private String platform;
-    @KeyName("tenantId")
+    @SerializedName("tenantId")
     private String tenantId;
 
     public OpenIdResult() {

@@ -14,5 +14,5 @@ public interface PushTokenService
      */
     @PUT("mo/v1/push/token")
     @OperationCode(code = 8004)
-    Single<ApiResponse<Void>> registerPushToken(@Body ApiRequest<PushTokenPayload> body);
+    Single<ApiResponse<Void>> registerPushToken(@Body ApiRequest<PushTokenBody> body);
 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class SensorSample implements Parcelable {
     public static final Parcelable.Creator<SensorSample> CREATOR = new Parcelable.Creator() {
@@ -17,17 +19,17 @@ public final class SensorSample implements Parcelable {
             return new SensorSample[size];
         }
     };
-    @json.JsonField
-    @json.JsonKey("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
-    @json.JsonField
-    @json.JsonKey("x")
+    @Expose
+    @SerializedName("x")
     private float x;
-    @json.JsonField
-    @json.JsonKey("y")
+    @Expose
+    @SerializedName("y")
     private float y;
-    @json.JsonField
-    @json.JsonKey("z")
+    @Expose
+    @SerializedName("z")
     private float z;
 
     @Override

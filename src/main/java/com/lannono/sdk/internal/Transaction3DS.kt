@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.sdk.authentication.domain.model.transactioncontext.payment.Payment
 import com.lannono.sdk.common.data.network.model.JsonModel
 
 /**
@@ -10,5 +11,5 @@ data class Transaction3DS(
   val currency : String?,
   val amount : Double?,
   val channel : String?,
-  val payment : TransactionPayment?,
+  val payment : Payment?,
   val additionalAttributes : Map<String, String>?) : JsonModel

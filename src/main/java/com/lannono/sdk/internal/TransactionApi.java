@@ -16,16 +16,16 @@ public interface TransactionApi {
 
     @GET("mo/v1/transaction/pending")
     @ResponseMapping(errorCode = 8011)
-    Single<ResponseEnvelope<PendingTransaction>> fetchPending(@Header("X-Callsign-SubscriberId") String subscriberId);
+    Single<ApiResponse<PendingTransaction>> fetchPending(@Header("X-Callsign-SubscriberId") String subscriberId);
 
     @POST("mo/v1/mtg")
     @ResponseMapping(errorCode = 8009)
-    Single<ResponseEnvelope<TransactionResult>> submitTransaction(@Body ActionRequest<TransactionPayload> actionRequest);
+    Single<ApiResponse<TransactionResult>> submitTransaction(@Body ApiRequest<TransactionPayload> actionRequest);
 
     @GET("mo/v1/actions/fetch")
     @ResponseMapping(errorCode = 8012)
-    Single<ResponseEnvelope<TransactionResult>> fetchActions(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
+    Single<ApiResponse<TransactionResult>> fetchActions(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
 
     @GET("mo/v1/actions/fetchAlternative")
-    Single<ResponseEnvelope<TransactionResult>> fetchAlternative(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
+    Single<ApiResponse<TransactionResult>> fetchAlternative(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
 }
