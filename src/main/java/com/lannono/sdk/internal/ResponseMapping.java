@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Gateway error code reported when this call fails.
+ * Error code the SDK reports when this API call fails.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
