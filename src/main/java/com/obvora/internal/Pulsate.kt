@@ -17,8 +17,8 @@ import com.obvora.internal.features.location.jobs.PulsateRestartLocationManagerJ
 import com.obvora.internal.features.newrelic.PulsateNewRelicManager
 import com.obvora.internal.features.newrelic.jobs.PulsateUploadNewRelicJob
 import io.reactivex.rxjava3.disposables.Disposable
-import reactive.ApiCall
-import reactive.Observer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -102,7 +102,7 @@ class Pulsate(
     private fun createTestModeMonitor() {
         log("Pulsate - createTestModeMonitor()")
 
-        ApiCall.interval(10L, 60L, TimeUnit.SECONDS)
+        Observable.interval(10L, 60L, TimeUnit.SECONDS)
             .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                 }

@@ -5,14 +5,14 @@ import com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO
 import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.util.PulsateUtils
-import ix.l_2
+import io.reactivex.rxjava3.core.ObservableSource
 
 internal class BeaconEventRequestLogger(
     private val pulsateBeaconLog: PulsateBeaconLogDBO,
     private val dataManager: PulsateDataManager
-) : (PulsateSendBeaconEventsBody) -> l_2<out Any> {
+) : (PulsateSendBeaconEventsBody) -> ObservableSource<out Any> {
 
-    override fun invoke(beaconEventsBody: PulsateSendBeaconEventsBody): l_2<out Any> {
+    override fun invoke(beaconEventsBody: PulsateSendBeaconEventsBody): ObservableSource<out Any> {
         PulsateDebugLogger.showLog(
             PulsateDebugLogger.LOG_BEACON_EVENTS,
             PulsateLogTag.PULSATE_BEACON_EVENT,

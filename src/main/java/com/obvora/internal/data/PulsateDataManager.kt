@@ -487,7 +487,7 @@ class PulsateDataManager(private val mApplication: Application,
      * @return Single<PulsateSettingsDBO>
      */
     fun getPulsateSettings(): Single<PulsateSettingsDBO> {
-        return mPulsateRoomManager.pulsateSettings
+        return mPulsateRoomManager.getPulsateSettings()
     }
 
     /**
@@ -553,7 +553,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun archiveInboxItem(campaign_guid: String, type: String): Observable<Any> {
         log("PulsateDataManager - archiveInboxItem(campaign_guid == $campaign_guid, type == $type)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         // rxSingle runs the suspend call on Dispatchers.Default unless a context is given. The io
         // scheduler below governs only the Rx sources.
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
@@ -580,7 +580,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun getData(location: Location): Observable<PulsateGetData> {
         log("PulsateDataManager - getData(location == $location)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         // Coordinates are sent as Double.toString text, for example 51.5 becomes "51.5".
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
@@ -604,7 +604,7 @@ class PulsateDataManager(private val mApplication: Application,
             // fallback below can only ever show the first page.
             return getInbox(1)
                     .map { pulsateFeed ->
-                        val gson = PulsateUtils.getGson()
+                        val gson = PulsateUtils.gson
                         // The feed is stored as JSON of its DTO form, written again on every
                         // successful load. getMoreFeedItems never writes pages after the first.
                         mPulsateRoomManager.insertInbox(gson.toJson(pulsateFeed.asDTOModel()))
@@ -627,7 +627,7 @@ class PulsateDataManager(private val mApplication: Application,
                                     networkState))
                         } else {
                             // Fall back to the stored inbox of the current user.
-                            mPulsateRoomManager.getInboxForCurrentUser()
+                            mPulsateRoomManager.inboxForCurrentUser
                                     .map { inbox -> inbox.asDomainModel() }
                                     .map { pulsateFeed ->
                                         PulsateFeedState(1,
@@ -656,7 +656,7 @@ class PulsateDataManager(private val mApplication: Application,
             return Observable.error(Throwable("getInboxItem failed - itemGuid missing"))
         }
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             mapOf(
@@ -702,7 +702,7 @@ class PulsateDataManager(private val mApplication: Application,
      */
     val unreadMessages: Observable<PulsateFeed>
         get() {
-            val pulsateSettings = mPulsateRoomManager.pulsateSettings
+            val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
             val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
             return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
                 mapOf(
@@ -724,7 +724,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun getThreadMessages(isTalk: Boolean, campaignGuid: String): Observable<PulsateGetMessage> {
         log("PulsateDataManager - getThreadMessages(isTalk == $isTalk, campaignGuid == $campaignGuid)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         // is_talk goes as the text "true" or "false".
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
@@ -745,14 +745,14 @@ class PulsateDataManager(private val mApplication: Application,
     fun endSessionUpdateData(): Observable<Any> {
         log("PulsateDataManager - endSessionUpdateData()")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         val getUserActions = rxSingle { mPulsateUserUseCases.getUserActions() }
         val getUserUpdates = rxSingle { mPulsateUserUseCases.getUserUpdates() }
         val screenRecordsSingle = rxSingle { mPulsateRoomManager.getAllScreenRecords() }
         // A failed lookup is replaced by a Location with provider "null" and default coordinates,
         // so a missing location never blocks the request.
-        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().getLastLocation()
+        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().lastLocation!!
                 .onErrorReturnItem(Location("null"))
         // The FCM token has no fallback. Its failure fails the whole zip and no update is sent.
         val fcmTokenSingle = PulsateFirebaseMessagingService.getFcmToken()
@@ -801,7 +801,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun sendCustomEvents(customEvents: List<PulsateCustomEvent>): Observable<PulsateInAppNotification> {
         log("PulsateDataManager - sendCustomEvents(customEvents == $customEvents)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateSendCustomEventsBody(
@@ -820,12 +820,12 @@ class PulsateDataManager(private val mApplication: Application,
     fun startSessionGetData(): Observable<PulsateResource<PulsateStartAndGetData>> {
         log("PulsateDataManager - startSessionGetData()")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         val fcmTokenSingle = PulsateFirebaseMessagingService.getFcmToken()
         // Placeholder Location on failure. The settings, user and FCM token sources abort the
         // session start if any of them fails.
-        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().getLastLocation()
+        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().lastLocation!!
                 .onErrorReturnItem(Location("null"))
 
         return Single.zip(pulsateSettings,
@@ -851,14 +851,14 @@ class PulsateDataManager(private val mApplication: Application,
     fun updateUser(): Observable<Any> {
         log("PulsateDataManager - updateUser()")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         val userActionsSingle = rxSingle { mPulsateUserUseCases.getUserActions() }
         val userUpdatesSingle = rxSingle { mPulsateUserUseCases.getUserUpdates() }
         val screenRecordsSingle = rxSingle { mPulsateRoomManager.getAllScreenRecords() }
         val fcmTokenSingle = PulsateFirebaseMessagingService.getFcmToken()
         // Same placeholder fallback as in endSessionUpdateData. The FCM token above has none.
-        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().getLastLocation()
+        val lastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().lastLocation!!
                 .onErrorReturnItem(Location("null"))
 
         return Single.zip(pulsateSettings,
@@ -899,7 +899,7 @@ class PulsateDataManager(private val mApplication: Application,
 
         // The suspend variant awaits each source in turn rather than zipping them. Any failure
         // ends the function with that exception before a request is made.
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings.subscribeOn(Schedulers.io())
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings().subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io()).await()
         val currentUser = mPulsateUserUseCases.getUserData()
         val userUpdates = mPulsateUserUseCases.getUserUpdates()
@@ -908,7 +908,7 @@ class PulsateDataManager(private val mApplication: Application,
         val fcmToken = PulsateFirebaseMessagingService.getFcmToken().subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io()).await()
         // No placeholder here: a failed location lookup throws, unlike the Rx variants.
-        val location = PulsateProvider.getDI(mApplication).locationManager().getLastLocation().await()
+        val location = PulsateProvider.getDI(mApplication).locationManager().lastLocation!!.await()
 
         val plr = PulsateUpdateDataBody(
             mApplication,
@@ -933,7 +933,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun logoutCurrentUser(): Observable<Any> {
         log("PulsateDataManager - logoutCurrentUser()")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateLogoutBody(
@@ -956,7 +956,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun sendMessage(isTalk: Boolean, campaignGuid: String, content: String): Observable<PulsateMessage> {
         log("PulsateDataManager - sendMessage(isTalk == $isTalk, campaignGuid == $campaignGuid, content == $content)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateSendMessageBody(
@@ -982,7 +982,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun sendNewThread(category: String, subject: String, message: String): Observable<PulsateCreateThread> {
         log("PulsateDataManager - sendNewThread(category == $category, subject == $subject, message == $message)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateCreateNewThreadBody(
@@ -1011,7 +1011,7 @@ class PulsateDataManager(private val mApplication: Application,
 
         // These doOnError and doOnSuccess hooks only log. A settings or user failure still fails
         // the zip.
-        val settingsSingle = mPulsateRoomManager.pulsateSettings
+        val settingsSingle = mPulsateRoomManager.getPulsateSettings()
             .doOnError { throwable ->
                 PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_PULSATE_DATA_MANAGER, PulsateLogTag.PULSATE_DATA_MANAGER,
                         "PulsateDataManager - sendBeaconEvent settings error == $throwable")
@@ -1032,7 +1032,7 @@ class PulsateDataManager(private val mApplication: Application,
             }
         // A failure here is logged and then replaced by a placeholder Location, so only settings
         // and user errors stop the beacon event.
-        val getLastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().getLastLocation()
+        val getLastLocationSingle = PulsateProvider.getDI(mApplication).locationManager().lastLocation!!
             .doOnError { throwable ->
                 PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_PULSATE_DATA_MANAGER, PulsateLogTag.PULSATE_DATA_MANAGER,
                         "PulsateDataManager - sendBeaconEvent last location error == $throwable")
@@ -1052,7 +1052,7 @@ class PulsateDataManager(private val mApplication: Application,
                     location
                 )
             }.flatMapObservable { body ->
-                mPulsateRequestManager.sendBeaconEvent(pulsateBeaconLogDBO, body)
+                BeaconEventRequestLogger(pulsateBeaconLogDBO, this)(body)
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -1070,7 +1070,7 @@ class PulsateDataManager(private val mApplication: Application,
         log("PulsateDataManager - sendGeofenceEvent(pulsateGeofenceLogDBO == $pulsateGeofenceLogDBO, "
                 + "geofenceGuid == $geofenceGuid, event == ${event}triggeringLat == $triggeringLat, triggeringLng == $triggeringLng)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         // The event position comes from the caller's triggering coordinates, not from the stored
         // last location.
@@ -1084,7 +1084,7 @@ class PulsateDataManager(private val mApplication: Application,
                 triggeringLng
             )
         }.flatMapObservable { body ->
-            mPulsateRequestManager.sendGeofenceEvent(pulsateGeofenceLogDBO, body)
+            SendGeofenceEventRequest(pulsateGeofenceLogDBO, this)(body)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -1097,7 +1097,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun setLocationSettings(enabled: Boolean): Observable<Any> {
         log("PulsateDataManager - setLocationSettings(enabled == $enabled)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateSetLocationTrackingBody(
@@ -1119,7 +1119,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun setPushPreferences(optOut: Boolean): Observable<Any> {
         log("PulsateDataManager - setPushPreferences(optOut == $optOut)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateSetPushPreferencesBody(
@@ -1141,7 +1141,7 @@ class PulsateDataManager(private val mApplication: Application,
     fun setPrivacy(type: String): Observable<Any> {
         log("PulsateDataManager - setPrivacy(type == $type)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->
             PulsateSetPrivacyBody(
@@ -1160,7 +1160,7 @@ class PulsateDataManager(private val mApplication: Application,
     private fun getInbox(page: Int): Observable<PulsateFeed> {
         log("PulsateDataManager - getInbox(page == $page)")
 
-        val pulsateSettings = mPulsateRoomManager.pulsateSettings
+        val pulsateSettings = mPulsateRoomManager.getPulsateSettings()
         val currentUserSingle = rxSingle { mPulsateUserUseCases.getUserData() }
         // The page number is sent as text. feedForCurrentUser always passes 1.
         return Single.zip(pulsateSettings, currentUserSingle) { settings, currentUser ->

@@ -3,15 +3,15 @@ package com.obvora.internal.data
 import com.obvora.internal.data.network.dto.request.event.PulsateSendGeofenceEventsBody
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO
 import com.obvora.internal.util.PulsateUtils
-import ix.l_2
+import io.reactivex.rxjava3.core.ObservableSource
 
 internal class SendGeofenceEventRequest(
     private val pulsateGeofenceLogDBO: PulsateGeofenceLogDBO,
     private val dataManager: PulsateDataManager
 ) :
-    (PulsateSendGeofenceEventsBody) -> l_2<out Any> {
+    (PulsateSendGeofenceEventsBody) -> ObservableSource<out Any> {
 
-    override fun invoke(sendGeofenceEventsBody: PulsateSendGeofenceEventsBody): l_2<out Any> {
+    override fun invoke(sendGeofenceEventsBody: PulsateSendGeofenceEventsBody): ObservableSource<out Any> {
         // The body is appended to the log record before the request is made, so the record holds
         // it even when sending fails.
         pulsateGeofenceLogDBO.geofenceEventDetails += """

@@ -58,7 +58,7 @@ internal class PulsateManagerCoroutineHelper(
         // Completing without any item leaves the caller suspended.
         return suspendCoroutine { continuation ->
             pulsateSessionManagerPrivate
-                    .start(aliasChanged, 0)
+                    .start(aliasChanged, 0).toObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<PulsateResource<PulsateStartAndGetData>> {

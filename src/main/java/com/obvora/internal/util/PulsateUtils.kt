@@ -90,7 +90,7 @@ class PulsateUtils(
 
     private suspend fun generateTokenWithDatabase() : String {
         return try {
-            val settings = mPulsateRoomManager.pulsateSettings.await()
+            val settings = mPulsateRoomManager.getPulsateSettings().await()
             val tempAppId : String = settings.appId
             val tempAppKey : String = settings.apiKey
 

@@ -4,7 +4,7 @@ import com.obvora.internal.PulsateProvider
 import com.obvora.internal.data.room.PulsateRoomManager
 import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.util.PulsateUtils
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,7 +47,7 @@ class PulsateRequestInterceptor(
             // Only this exact body text blacklists the token. Later requests with it then get 600
             // without being sent.
             code == 410 && body == "Application Unavailable" -> {
-                val accessToken = pulsateUtils.apiAccessToken
+                val accessToken = pulsateUtils.getApiAccessToken()
                 PulsateProvider.getDI().dataManager().insertBlacklist(accessToken)
             }
             code == 460 -> {
@@ -126,7 +126,7 @@ class PulsateRequestInterceptor(
         if (PulsateDebugLogger.MULTI_LOGIN_MODE) {
             request = createDebugRequest(request)
         }
-        var response = handleRequest(pulsateUtils.apiAccessToken, chain, request)
+        var response = handleRequest(pulsateUtils.getApiAccessToken(), chain, request)
         // Up to maxLimit further attempts are made while the token stays blank (code 601), and the
         // token is re-read each time. With the defaults the waits are 3000, 6000 and 9000 ms, 18 s
         // in all.
@@ -143,7 +143,7 @@ class PulsateRequestInterceptor(
             }
             // The previous response is closed before it is replaced by the new attempt.
             response.close()
-            response = handleRequest(pulsateUtils.apiAccessToken, chain, request)
+            response = handleRequest(pulsateUtils.getApiAccessToken(), chain, request)
             retryCount++
         }
         return response

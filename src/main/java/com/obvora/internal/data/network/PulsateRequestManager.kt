@@ -30,9 +30,10 @@ import com.obvora.internal.data.network.interfaces.PulsateUserApiInterface
 import com.obvora.internal.features.debug.network.PulsateDebugHttpLogger
 import com.obvora.internal.util.PulsateUtils
 
-import hx.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import ix.i_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -43,11 +44,11 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 
-import w40.g_2
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
-import x40.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
-internal class PulsateRequestManager(
+class PulsateRequestManager(
     private val mApplication: Application, private var mOkHttpClient: OkHttpClient,
     private val mInterceptor: PulsateRequestInterceptor
 ) {
@@ -63,9 +64,9 @@ internal class PulsateRequestManager(
     private fun createAPI() {
         mRetrofit = Retrofit.Builder()
             .baseUrl("https://app.service.example")
-            .g(mOkHttpClient)
-            .b(a_2.b(PulsateUtils.gson))
-            .a(g_2.d())
+            .client(mOkHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(PulsateUtils.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
 
         mPulsateUserApiInterface = mRetrofit.create(PulsateUserApiInterface::class.java)
@@ -88,7 +89,7 @@ internal class PulsateRequestManager(
         )
 
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
         listOfInterceptors.add(loggingInterceptor)
         listOfInterceptors.add(PulsateDebugHttpLogger())
@@ -98,19 +99,19 @@ internal class PulsateRequestManager(
 
     fun addInterceptors(interceptors: List<Interceptor>) {
         val builderOfOkHttp = mOkHttpClient.newBuilder()
-        builderOfOkHttp.T().clear()
+        builderOfOkHttp.interceptors().clear()
 
         val defaultInterceptors = createInterceptors()
 
         for (interceptor in defaultInterceptors) {
-            builderOfOkHttp.a(interceptor)
+            builderOfOkHttp.addInterceptor(interceptor)
         }
 
         for (interceptor in interceptors) {
-            builderOfOkHttp.a(interceptor)
+            builderOfOkHttp.addInterceptor(interceptor)
         }
 
-        builderOfOkHttp.a(mInterceptor)
+        builderOfOkHttp.addInterceptor(mInterceptor)
 
         mOkHttpClient = builderOfOkHttp.build()
 
@@ -119,114 +120,114 @@ internal class PulsateRequestManager(
     }
 
     // User Interface Apis
-    fun getData(requestParams: Map<String, String>): i_2<PulsateGetData> =
+    fun getData(requestParams: Map<String, String>): Observable<PulsateGetData> =
         mPulsateUserApiInterface.getData(requestParams)
-            .z { it }
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun startSession(startSessionBody: PulsateStartSessionBody): i_2<PulsateStartAndGetData> =
+    fun startSession(startSessionBody: PulsateStartSessionBody): Observable<PulsateStartAndGetData> =
         mPulsateUserApiInterface.startSession(startSessionBody)
-            .z { it }
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun endSession(updateDataBody: PulsateUpdateDataBody): i_2<Any> =
+    fun endSession(updateDataBody: PulsateUpdateDataBody): Observable<Any> =
         mPulsateUserApiInterface.endSession(updateDataBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun sendCustomEvents(
         customEventsBody: PulsateSendCustomEventsBody
-    ): i_2<PulsateInAppNotification> =
+    ): Observable<PulsateInAppNotification> =
         mPulsateUserApiInterface.sendCustomEvents(customEventsBody)
-            .z { it }
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun updateUser(updateDataBody: PulsateUpdateDataBody): i_2<Any> =
+    fun updateUser(updateDataBody: PulsateUpdateDataBody): Observable<Any> =
         mPulsateUserApiInterface.updateUser(updateDataBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     suspend fun updateUserKotlin(updateDataBody: PulsateUpdateDataBody) {
         mPulsateUserApiInterface.updateUserKotlin(updateDataBody)
     }
 
-    fun sendBeaconEvent(sendBeaconEventsBody: PulsateSendBeaconEventsBody): i_2<Any> =
+    fun sendBeaconEvent(sendBeaconEventsBody: PulsateSendBeaconEventsBody): Observable<Any> =
         mPulsateUserApiInterface.sendBeaconEvents(sendBeaconEventsBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun logoutCurrentUser(logoutBody: PulsateLogoutBody): i_2<Any> =
+    fun logoutCurrentUser(logoutBody: PulsateLogoutBody): Observable<Any> =
         mPulsateUserApiInterface.logoutCurrentUser(logoutBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun setLocationSettings(setLocationTrackingBody: PulsateSetLocationTrackingBody): i_2<Any> =
+    fun setLocationSettings(setLocationTrackingBody: PulsateSetLocationTrackingBody): Observable<Any> =
         mPulsateUserApiInterface.setLocationSettings(setLocationTrackingBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun sendGeofenceEvent(sendGeofenceEventsBody: PulsateSendGeofenceEventsBody): i_2<Any> =
+    fun sendGeofenceEvent(sendGeofenceEventsBody: PulsateSendGeofenceEventsBody): Observable<Any> =
         mPulsateUserApiInterface.sendGeofenceEvent(sendGeofenceEventsBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun setPushPreferences(setPushPreferencesBody: PulsateSetPushPreferencesBody): i_2<Any> =
+    fun setPushPreferences(setPushPreferencesBody: PulsateSetPushPreferencesBody): Observable<Any> =
         mPulsateUserApiInterface.setPushPreferences(setPushPreferencesBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun setPrivacy(setPrivacyBody: PulsateSetPrivacyBody): i_2<Any> =
+    fun setPrivacy(setPrivacyBody: PulsateSetPrivacyBody): Observable<Any> =
         mPulsateUserApiInterface.setPrivacy(setPrivacyBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     // Inbox APIs
-    fun getInbox(requestParams: Map<String, String>): i_2<PulsateFeed> =
+    fun getInbox(requestParams: Map<String, String>): Observable<PulsateFeed> =
         mPulsateInboxApiInterface.getInbox(requestParams)
-            .z { it }
-            .f(500, TimeUnit.MILLISECONDS)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun getUnreadMessages(requestParams: Map<String, String>): i_2<PulsateFeed> =
+    fun getUnreadMessages(requestParams: Map<String, String>): Observable<PulsateFeed> =
         mPulsateInboxApiInterface.getInbox(requestParams)
-            .z { it }
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun getInboxItem(requestParams: Map<String, String>): i_2<PulsateFeedItem> =
+    fun getInboxItem(requestParams: Map<String, String>): Observable<PulsateFeedItem> =
         mPulsateInboxApiInterface.getInboxItem(requestParams)
-            .z { it }
-            .f(500, TimeUnit.MILLISECONDS)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun archiveInboxItem(archiveBody: PulsateArchiveBody): i_2<Any> =
+    fun archiveInboxItem(archiveBody: PulsateArchiveBody): Observable<Any> =
         mPulsateInboxApiInterface.archiveInboxItem(archiveBody)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun sendMessage(sendMessageBody: PulsateSendMessageBody): i_2<PulsateMessage> =
+    fun sendMessage(sendMessageBody: PulsateSendMessageBody): Observable<PulsateMessage> =
         mPulsateInboxApiInterface.sendMessage(sendMessageBody)
-            .z { it }
-            .f(500, TimeUnit.MILLISECONDS)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun sendNewThread(createNewThreadBody: PulsateCreateNewThreadBody): i_2<PulsateCreateThread> =
+    fun sendNewThread(createNewThreadBody: PulsateCreateNewThreadBody): Observable<PulsateCreateThread> =
         mPulsateInboxApiInterface.sendNewThread(createNewThreadBody)
-            .z { it }
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun getThreadMessages(requestParams: Map<String, String>): i_2<PulsateGetMessage> =
+    fun getThreadMessages(requestParams: Map<String, String>): Observable<PulsateGetMessage> =
         mPulsateInboxApiInterface.getThreadMessages(requestParams)
-            .z { it }
-            .f(500, TimeUnit.MILLISECONDS)
-            .I(sx.a_2.b())
-            .A(b_2.e())
+            .map { it.asDomainModel() }
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -60,7 +60,7 @@ class PulsateRoomManager(
         return mPulsateBeaconRepo.insertBeacons(beacons)
     }
 
-    fun getBeaconList(): Single<MutableList<PulsateBeaconDBO>> {
+    fun getBeaconList(): Single<List<PulsateBeaconDBO>> {
         return mPulsateBeaconRepo.getBeaconList()
     }
 
@@ -94,7 +94,7 @@ class PulsateRoomManager(
         return mPulsateGeofenceRepo.insertGeofences(geofences)
     }
 
-    fun getGeofenceList(): Single<MutableList<PulsateGeofenceDBO>> {
+    fun getGeofenceList(): Single<List<PulsateGeofenceDBO>> {
         return mPulsateGeofenceRepo.getGeofenceList()
     }
 
@@ -134,7 +134,7 @@ class PulsateRoomManager(
         mPulsateLocationRepo.insertLocationHistory(location)
     }
 
-    fun getLocationHistory(): Single<MutableList<PulsateLocationHistoryDBO>> {
+    fun getLocationHistory(): Single<List<PulsateLocationHistoryDBO>> {
         return mPulsateLocationRepo.getLocationHistory()
     }
 
@@ -154,7 +154,7 @@ class PulsateRoomManager(
         return mPulsateAnalyticsRepo.deleteAllScreenRecords()
     }
 
-    suspend fun getAllScreenRecords(): MutableList<PulsateScreenRecordDBO> {
+    suspend fun getAllScreenRecords(): List<PulsateScreenRecordDBO> {
         return mPulsateAnalyticsRepo.getAllScreenRecords()
     }
 
@@ -226,11 +226,11 @@ class PulsateRoomManager(
      *  MARK: Settings
      **/
 
-    fun getAllPulsateLogsForTag(tag: String): Single<MutableList<PulsateLogDBO>> {
+    fun getAllPulsateLogsForTag(tag: String): Single<List<PulsateLogDBO>> {
         return mPulsateLogsRepo.getAllPulsateLogsForTag(tag)
     }
 
-    suspend fun insertFeatureFlags(pulsateFeatureFlagsDBO: PulsateFeatureFlagsDBO) {
+    suspend fun insertFeatureFlags(pulsateFeatureFlagsDBO: PulsateFeatureFlagsDBO?) {
         mPulsateSettingsRepo.insertFeatureFlags(pulsateFeatureFlagsDBO)
     }
 
@@ -254,15 +254,15 @@ class PulsateRoomManager(
         return mPulsateLogsRepo.getPulsateBeaconLog(logUuid)
     }
 
-    fun getPulsateBeaconLogWithStatus(status: String): Single<MutableList<PulsateBeaconLogDBO>> {
+    fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO>> {
         return mPulsateLogsRepo.getPulsateBeaconLogWithStatus(status)
     }
 
-    fun getPulsateBeaconLogsWithSearch(search: String): Single<MutableList<PulsateBeaconLogDBO>> {
+    fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO>> {
         return mPulsateLogsRepo.getPulsateBeaconLogsWithSearch(search)
     }
 
-    fun getAllPulsateBeaconLogs(): Single<MutableList<PulsateBeaconLogDBO>> {
+    fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO>> {
         return mPulsateLogsRepo.getAllPulsateBeaconLogs()
     }
 
@@ -282,15 +282,15 @@ class PulsateRoomManager(
         return mPulsateLogsRepo.getPulsateGeofenceLog(logUuid)
     }
 
-    fun getPulsateGeofenceLogWithStatus(status: String): Single<MutableList<PulsateGeofenceLogDBO>> {
+    fun getPulsateGeofenceLogWithStatus(status: String): Single<List<PulsateGeofenceLogDBO>> {
         return mPulsateLogsRepo.getPulsateGeofenceLogWithStatus(status)
     }
 
-    fun getPulsateGeofenceLogsWithSearch(search: String): Single<MutableList<PulsateGeofenceLogDBO>> {
+    fun getPulsateGeofenceLogsWithSearch(search: String): Single<List<PulsateGeofenceLogDBO>> {
         return mPulsateLogsRepo.getPulsateGeofenceLogsWithSearch(search)
     }
 
-    fun getAllPulsateGeofenceLogs(): Single<MutableList<PulsateGeofenceLogDBO>> {
+    fun getAllPulsateGeofenceLogs(): Single<List<PulsateGeofenceLogDBO>> {
         return mPulsateLogsRepo.getAllPulsateGeofenceLogs()
     }
 
@@ -313,7 +313,7 @@ class PulsateRoomManager(
     /**
      * message may be null and is passed through unchanged.
      */
-    suspend fun insertPulsateJobLog(tag: String, message: String?) {
+    suspend fun insertPulsateJobLog(tag: String?, message: String?) {
         mPulsateLogsRepo.insertPulsateJobLog(tag, message)
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Times each resumed screen until its pause and stores the result as a screen record through the
  * use cases.
  */
-internal class PulsateAnalyticsManager(private val mUseCases: PulsateAnalyticsUseCases): PulsateLifecycleListener() {
+class PulsateAnalyticsManager(private val mUseCases: PulsateAnalyticsUseCases): PulsateLifecycleListener() {
 
     //Activity / fragment toString() - Screen Record
     private val mScreenRecordMap = hashMapOf<String, PulsateScreenRecordDBO>()
@@ -65,10 +65,10 @@ internal class PulsateAnalyticsManager(private val mUseCases: PulsateAnalyticsUs
             // Times are whole Unix seconds (12_345 ms becomes 12). endAt and duration stay 0 until
             // the matching pause; a second resume of the same instance overwrites the open record.
             mScreenRecordMap[activity.toString()] = PulsateScreenRecordDBO(
-                screenName = activity.javaClass.simpleName,
+                name = activity.javaClass.simpleName,
                 startAt = System.currentTimeMillis()/1000,
                 endAt = 0L,
-                duration = 0.0
+                timeSpent = 0.0
             )
         }
     }
@@ -125,10 +125,10 @@ internal class PulsateAnalyticsManager(private val mUseCases: PulsateAnalyticsUs
             }
 
             val screenRecord = PulsateScreenRecordDBO(
-                screenName = screenName,
+                name = screenName,
                 startAt = currentUnixTime,
                 endAt = 0L,
-                duration = 0.0,
+                timeSpent = 0.0,
             )
             log("PulsateAnalyticsManager - handleFragmentResume() - ${fragment.javaClass.simpleName} added to mScreenRecordMap - $screenRecord")
             mScreenRecordMap[fragment.toString()] = screenRecord

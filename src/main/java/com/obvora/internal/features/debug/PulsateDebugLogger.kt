@@ -1,6 +1,6 @@
 package com.obvora.internal.features.debug
 
-import b50.a
+import timber.log.Timber
 
 import com.obvora.internal.PulsateProvider
 
@@ -127,7 +127,7 @@ object PulsateDebugLogger {
            * Enable test mode or multi login mode, otherwise you will not get any logs on console
            */
           PULSATE_TEST_MODE ||
-          MULTI_LOGIN_MODE -> a.a.c("${logTag.mTag} $message")
+          MULTI_LOGIN_MODE -> Timber.d("${logTag.mTag} $message")
     }
   }
 
@@ -143,7 +143,7 @@ object PulsateDebugLogger {
   fun showJobLog(type: Boolean, logTag: PulsateLogTag, message: String) {
     when {
       // This uses the same gating rule as showLog.
-      type || PULSATE_TEST_MODE || MULTI_LOGIN_MODE -> a.a.c("${logTag.mTag} $message")
+      type || PULSATE_TEST_MODE || MULTI_LOGIN_MODE -> Timber.d("${logTag.mTag} $message")
     }
   }
 }

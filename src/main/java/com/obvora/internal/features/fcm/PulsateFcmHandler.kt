@@ -43,9 +43,9 @@ internal object PulsateFcmHandler {
         // cancelling other launched jobs. A missing GUID or type is sent as an empty string.
         mScope.launch(mHandler) {
             pulsateUserUseCases.insertUserAction(
-                pulsateNotification?.notificationGUID ?: "",
+                pulsateNotification?.getNotificationGUID() ?: "",
                 "push_delivery",
-                pulsateNotification?.notificationType ?: "",
+                pulsateNotification?.getNotificationType() ?: "",
                 true,
             )
         }

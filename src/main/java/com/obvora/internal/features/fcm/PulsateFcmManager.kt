@@ -29,7 +29,7 @@ internal class PulsateFcmManager(
     //<editor-fold desc="GLOBAL VARIABLES">
     private var mBadgeCount = 0
     private var mBadgeCountUpdateListener: IPulsateBadgeUpdateListener? = null
-    private val mBadgeLocalChange = HashMap<String, Int>()
+    val mBadgeLocalChange = HashMap<String, Int>()
     //</editor-fold>
 
     //<editor-fold desc="PRIVATE METHODS">
@@ -101,7 +101,7 @@ internal class PulsateFcmManager(
     fun updateBadgeCount() {
         log("PulsateFcmManager - updateBadgeCount()")
         // Errors are ignored, so the badge keeps its last value.
-        pulsateDataManager.getUnreadMessages().subscribe(object : Observer<PulsateFeed> {
+        pulsateDataManager.unreadMessages.subscribe(object : Observer<PulsateFeed> {
             override fun onSubscribe(d: Disposable) {
             }
 

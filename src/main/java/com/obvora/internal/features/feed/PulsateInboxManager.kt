@@ -27,7 +27,7 @@ import com.obvora.internal.lifecycle.events.PulsateAppEvent
 import com.obvora.internal.lifecycle.events.PulsateFragmentEvent
 import com.obvora.internal.lifecycle.events.PulsateSessionEvent
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ class PulsateInboxManager(
     // Holds impression interactions. Each action on a card should be counted
     // only once per card per activity start.
     private val mPulsateCardImpressionMap : HashMap<String,PulsateCardImpression> = HashMap()
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     companion object{
         /**
@@ -79,7 +79,7 @@ class PulsateInboxManager(
      * Disposes all subscriptions held by this manager.
      */
     fun cleanup(){
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
 
@@ -231,11 +231,11 @@ class PulsateInboxManager(
 
         // When the open thread matches the incoming guid, the screen is refreshed in place and the
         // system notification is suppressed.
-        if (fragment is PulsateThreadFragment && fragment.getThreadGuid() == guid) {
+        if (fragment is PulsateThreadFragment && fragment.threadGuid == guid) {
             fragment.update()
             return false
         }
-        if (fragment is PulsateCardThreadFragment && fragment.getThreadGuid() == guid) {
+        if (fragment is PulsateCardThreadFragment && fragment.threadGuid == guid) {
             fragment.update()
             return false
         }

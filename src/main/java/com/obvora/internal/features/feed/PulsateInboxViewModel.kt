@@ -17,10 +17,10 @@ import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import ix.m_2
-import ix.q_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.SingleObserver
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -59,8 +59,8 @@ class PulsateInboxViewModel : ViewModel() {
     val navigationDestinationLiveData: LiveData<Int>
         get() = mNavigationDestinationLiveData
 
-    private val mCompositeDisposable = a_2()
-    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.b())
+    private val mCompositeDisposable = CompositeDisposable()
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val mHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
@@ -106,10 +106,10 @@ class PulsateInboxViewModel : ViewModel() {
             if (fragmentToLoad == "ThreadActivity") "talk" else "campaign"
 
         mPulsateDataManager.getInboxItem(feedItemGuid, type)
-            .a(object :
-                m_2<PulsateFeedItem> {
+            .subscribe(object :
+                Observer<PulsateFeedItem> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(pulsateFeedItem: PulsateFeedItem) {
@@ -153,7 +153,7 @@ class PulsateInboxViewModel : ViewModel() {
             cleanup()
         }
 
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
     /**
@@ -172,8 +172,8 @@ class PulsateInboxViewModel : ViewModel() {
      */
     private val pulsateSettings: Unit
         get() {
-            mPulsateDataManager.getPulsateSettings().a(object :
-                q_2<PulsateSettingsDBO> {
+            mPulsateDataManager.getPulsateSettings().subscribe(object :
+                SingleObserver<PulsateSettingsDBO> {
                 override fun onSuccess(pulsateSettingsDBO: PulsateSettingsDBO) {
                     mPulsateSettingsLiveData.value = pulsateSettingsDBO
                 }
@@ -183,7 +183,7 @@ class PulsateInboxViewModel : ViewModel() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
             })
         }
@@ -215,7 +215,7 @@ class PulsateInboxViewModel : ViewModel() {
         mDestinationLiveEvent.value = navigationDestination
     }
 
-    fun setSelectedInboxItem(feedItem: PulsateFeedItem) {
+    fun setSelectedInboxItem(feedItem: PulsateFeedItem?) {
         mSelectedInboxItemLiveData.value = feedItem
     }
     // endregion

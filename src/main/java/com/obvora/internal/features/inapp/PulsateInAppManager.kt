@@ -18,7 +18,7 @@ import com.obvora.internal.lifecycle.events.PulsateSessionEvent
 
 import kotlinx.coroutines.launch
 
-internal class PulsateInAppManager(
+class PulsateInAppManager(
     private val pulsateInAppManagerPrivate: PulsateInAppManagerPrivate,
     private val pulsateUserUseCases: PulsateUserUseCases,
     private val pulsateSettingsUseCases: PulsateSettingsUseCases,

@@ -95,7 +95,7 @@ class PulsateInAppManagerPrivate(
                 }
             })
 
-        return pulsateInApp.build()
+        return pulsateInApp.build()!!
     }
 
     private suspend fun canShowInApp(

@@ -13,22 +13,22 @@ import com.obvora.internal.features.location.beacon.PulsateBeaconManager
 import com.obvora.internal.features.location.geofence.PulsateGeofenceManager
 import com.obvora.internal.features.user.use_case.PulsateUserUseCases
 import com.obvora.internal.util.PulsateDeviceUtils
-import ix.CompletableObserver
-import ix.Observable
-import ix.Observer
-import ix.o_2
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
-import jx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.altbeacon.beacon.Beacon
-import sx.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBeaconManager,
+class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBeaconManager,
                                              val pulsateGeofenceManager: PulsateGeofenceManager,
                                              private val mPulsateDataManager: PulsateDataManager,
                                              private val mPulsateUserUseCases: PulsateUserUseCases,
@@ -38,7 +38,7 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
       * SupervisorJob keeps one failed launch from cancelling this scope, so later ticks and
       * update() calls can still launch.
       */
-     private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.b())
+     private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
      /**
       * Reports anything that escapes a launched block; the inner catch blocks take only Exception,
@@ -63,15 +63,15 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
      }
 
      fun getAllBeacons(): List<PulsateBeacon> {
-          return pulsateBeaconManager.mAllPulsateBeacons
+          return pulsateBeaconManager.getMAllPulsateBeacons()
      }
 
      fun getAllGeofences(): List<PulsateGeofence>? {
           return pulsateGeofenceManager.mAllPulsateGeofenceList
      }
 
-     val lastLocation: o_2<Location?>?
-          get() = pulsateGeofenceManager.lastLocation
+     val lastLocation: Single<Location>?
+          get() = pulsateGeofenceManager.getLastLocation()
 
      fun handleGeofencingEvent(geofencingEvent: GeofencingEvent) {
           pulsateGeofenceManager.handleGeofencingEvent(geofencingEvent)
@@ -108,15 +108,15 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
      // Polls every 60 seconds until the managers have been started, then clears the poll.
      fun start(instant: Boolean = false) {
 
-          mCompositeDisposable.e()
+          mCompositeDisposable.clear()
           // With instant the first tick comes after 1 second, otherwise after 60; after that a
           // tick comes every 60 seconds.
           val observable = Observable.interval(if (instant) 1 else 60, 60, TimeUnit.SECONDS)
-          observable.I(a_2.b())
-               .A(a_2.b())
-               .a(object : Observer<Long> {
+          observable.subscribeOn(Schedulers.io())
+               .observeOn(Schedulers.io())
+               .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
-                         mCompositeDisposable.c(d)
+                         mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(aLong: Long) {
@@ -155,7 +155,7 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
                                    pulsateGeofenceManager.start()
                                    // Reached only after both managers have started; every early
                                    // return and every exception above skips it.
-                                   mCompositeDisposable.e()
+                                   mCompositeDisposable.clear()
                            }catch (throwable:Exception){
                                 PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
                            }
@@ -208,8 +208,8 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
       */
      fun updateBeacons(beacons: List<PulsateBeacon?>?, beaconsChanged: Boolean) {
           if (beaconsChanged) {
-               mPulsateDataManager.insertBeacons(beacons ?: ArrayList())
-                    .a(object : CompletableObserver {
+               mPulsateDataManager.insertBeacons(beacons?.filterNotNull() ?: ArrayList())
+                    .subscribe(object : CompletableObserver {
                          override fun onSubscribe(d: Disposable) {}
                          // The beacon manager is notified only after the insert completes; if the
                          // insert fails it is not notified.
@@ -229,8 +229,8 @@ internal class PulsateLocationManagerPrivate(val pulsateBeaconManager: PulsateBe
           if (geofencesChanged) {
                // A null list is stored as an empty list. Nothing is written when geofencesChanged
                // is false.
-               mPulsateDataManager.insertGeofences(geofences ?: ArrayList())
-                    .a(object : CompletableObserver {
+               mPulsateDataManager.insertGeofences(geofences?.filterNotNull() ?: ArrayList())
+                    .subscribe(object : CompletableObserver {
                          override fun onSubscribe(d: Disposable) {}
                          // Runs only after the insert has completed successfully.
                          override fun onComplete() {

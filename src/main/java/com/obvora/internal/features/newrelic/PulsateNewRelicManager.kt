@@ -70,7 +70,7 @@ class PulsateNewRelicManager(
         defaultUEH = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
         ANRWatchDog()
-            .d()
+            .setReportMainThreadOnly()
             .setANRListener { anrError ->
                 anrException(anrError)
             }

@@ -20,16 +20,16 @@ import com.obvora.internal.lifecycle.events.PulsateAppEvent
 import com.obvora.internal.lifecycle.events.PulsateFragmentEvent
 import com.obvora.internal.lifecycle.events.PulsateSessionEvent
 
-import coroutinebridge.coroutineSingle
+import kotlinx.coroutines.rx3.rxSingle
 
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import reactive.ApiCall
-import reactive.InitiateCryptoTradeListener
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
 
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -91,19 +91,19 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
      * sixth wait, about 30 seconds in. Failure is emitted as a PulsateResource.Error value, not as
      * a stream error.
      */
-    private fun retryStart(aliasChanged: Boolean, retryCounter: Int, reason: String): ApiCall<PulsateResource<PulsateStartAndGetData>> {
+    private fun retryStart(aliasChanged: Boolean, retryCounter: Int, reason: String): Single<PulsateResource<PulsateStartAndGetData>> {
         log("PulsateSessionManagerPrivate - retryStart(aliasChanged == $aliasChanged)")
-        return ApiCall.timer(5, TimeUnit.SECONDS).flatMap {
+        return Single.timer(5, TimeUnit.SECONDS).flatMap {
             log("PulsateSessionManagerPrivate - retryStart() - retrying")
             if (retryCounter < 5) {
                 start(aliasChanged, retryCounter + 1)
             } else {
-                ApiCall.just(PulsateResource.Error<PulsateStartAndGetData>(Throwable("startSession failed. Too many retries. Reason: $reason")))
+                Single.just(PulsateResource.Error<PulsateStartAndGetData>(Throwable("startSession failed. Too many retries. Reason: $reason")))
             }
         }
     }
 
-    fun start(aliasChanged: Boolean, retryCounter: Int): ApiCall<PulsateResource<PulsateStartAndGetData>> {
+    fun start(aliasChanged: Boolean, retryCounter: Int): Single<PulsateResource<PulsateStartAndGetData>> {
         log("PulsateSessionManagerPrivate - start(aliasChanged == $aliasChanged)")
         return mPulsateDataManager.getPulsateSettings().flatMap { pulsateSettings ->
             // The lock is released before each follow-up call is made
@@ -134,12 +134,12 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
                 mLock.unlock()
                 // Blocked means a session is already active or starting and the alias did not
                 // change.
-                return@flatMap ApiCall.just(PulsateResource.Blocked<PulsateStartAndGetData>())
+                return@flatMap Single.just(PulsateResource.Blocked<PulsateStartAndGetData>())
             }
         }
     }
 
-    private fun startSession(): ApiCall<PulsateResource<PulsateStartAndGetData>> {
+    private fun startSession(): Single<PulsateResource<PulsateStartAndGetData>> {
         log("PulsateSessionManagerPrivate - startSession()")
         manageSessions = true
         isSessionStarting = true
@@ -150,9 +150,9 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
      * Both outcomes go through setSessionState, which clears isSessionStarting, so a failed
      * request does not leave later starts blocked.
      */
-    private fun initSession(): ApiCall<PulsateResource<PulsateStartAndGetData>> {
+    private fun initSession(): Single<PulsateResource<PulsateStartAndGetData>> {
         log("PulsateSessionManagerPrivate - initSession()")
-        return mPulsateDataManager.startSessionGetData().doOnError { exception ->
+        return mPulsateDataManager.startSessionGetData().firstOrError().doOnError { exception ->
             lastResponse = "ERROR - ${exception.message}"
             setSessionState(false)
         }.doOnSuccess {
@@ -209,9 +209,9 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
         // Settings or user results may be logged after the closing separator. Their errors are
         // ignored.
         mPulsateDataManager.getPulsateSettings()
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
-            .subscribe(object: InitiateCryptoTradeListener<PulsateSettingsDBO> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: SingleObserver<PulsateSettingsDBO> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(pulsateSettingsDBO: PulsateSettingsDBO) {
                     log("PulsateSessionManagerPrivate - logCurrentState() - getPulsateSettings() == $pulsateSettingsDBO")
@@ -220,12 +220,12 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
                 override fun onError(e: Throwable) {
                 }
             })
-        coroutineSingle {
+        rxSingle {
             PulsateProvider.getDI().userUseCases().getUserData()
         }
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
-            .subscribe(object: InitiateCryptoTradeListener<PulsateUserDataDBO> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: SingleObserver<PulsateUserDataDBO> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(pulsateUserDataDBO: PulsateUserDataDBO) {
                     log("PulsateSessionManagerPrivate - logCurrentState() - getPulsateCurrentUserData() == $pulsateUserDataDBO")
@@ -235,9 +235,9 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
                 }
             })
         PulsateFirebaseMessagingService.getFcmToken()
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
-            .subscribe(object: InitiateCryptoTradeListener<String> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: SingleObserver<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onSuccess(fcmToken: String) {
                     log("PulsateSessionManagerPrivate - logCurrentState() - getFcmToken() == $fcmToken")

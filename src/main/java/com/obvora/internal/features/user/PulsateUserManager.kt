@@ -28,13 +28,13 @@ import com.obvora.internal.lifecycle.events.PulsateSessionEvent
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import ix.i_2
-import ix.m_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 
 import java.util.Date
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.c
+import kotlinx.coroutines.rx3.awaitFirst
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -86,7 +86,7 @@ class PulsateUserManager(
         updateProperty("update", attributeName, "$attributeValueDate", "Date")
     }
 
-    private fun handleCreateEvent(customEvents: List<PulsateCustomEvent>): i_2<PulsateInAppNotification> {
+    private fun handleCreateEvent(customEvents: List<PulsateCustomEvent>): Observable<PulsateInAppNotification> {
         log("PulsateUserManager - handleCreateEvent(customEvents = $customEvents)")
         return pulsateDataManager.sendCustomEvents(customEvents)
     }
@@ -167,7 +167,7 @@ class PulsateUserManager(
                 // pending makes no network call.
                 if (pulsateUpdatesActionsArrayList.isNotEmpty() || pulsateUpdatesUpdateArrayList.isNotEmpty()) {
                     try {
-                        pulsateDataManager.updateUser().c()
+                        pulsateDataManager.updateUser().awaitFirst()
                     } catch (throwable: Throwable) {
                         PulsateProvider
                             .getDI(application)
@@ -214,7 +214,7 @@ class PulsateUserManager(
         )
         // Each in-app notification the request emits is shown. Errors are only reported, so the
         // caller never learns that sending failed.
-        handleCreateEvent(list).a(object : m_2<PulsateInAppNotification> {
+        handleCreateEvent(list).subscribe(object : Observer<PulsateInAppNotification> {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -250,7 +250,7 @@ class PulsateUserManager(
                 )
             )
         }
-        handleCreateEvent(list).a(object : m_2<PulsateInAppNotification> {
+        handleCreateEvent(list).subscribe(object : Observer<PulsateInAppNotification> {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -279,7 +279,7 @@ class PulsateUserManager(
             )
         )
         // Goes straight to the data manager; the result is handled like a custom event.
-        pulsateDataManager.sendCustomEvents(list).a(object : m_2<PulsateInAppNotification> {
+        pulsateDataManager.sendCustomEvents(list).subscribe(object : Observer<PulsateInAppNotification> {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -313,7 +313,7 @@ class PulsateUserManager(
                 )
             )
         }
-        pulsateDataManager.sendCustomEvents(list).a(object : m_2<PulsateInAppNotification> {
+        pulsateDataManager.sendCustomEvents(list).subscribe(object : Observer<PulsateInAppNotification> {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -407,7 +407,7 @@ class PulsateUserManager(
                 else -> "subscribe"
             }
 
-            pulsateDataManager.setPrivacy(privacyValue).a(object : m_2<Any> {
+            pulsateDataManager.setPrivacy(privacyValue).subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
@@ -492,7 +492,7 @@ class PulsateUserManager(
         val phoneNumberUtil = PhoneNumberUtil.getInstance()
         val phoneNumberProto: Phonenumber.PhoneNumber? = try {
             // A NumberParseException here is reported and treated as no number.
-            phoneNumberUtil.Q(phoneNumber, null)
+            phoneNumberUtil.parse(phoneNumber, null)
         } catch (e: NumberParseException) {
             PulsateProvider
                 .getDI(application)
@@ -507,7 +507,7 @@ class PulsateUserManager(
         }
 
         // A number that fails this check is dropped without being reported.
-        if (!phoneNumberUtil.D(phoneNumberProto)) {
+        if (!phoneNumberUtil.isValidNumber(phoneNumberProto)) {
             return
         }
 

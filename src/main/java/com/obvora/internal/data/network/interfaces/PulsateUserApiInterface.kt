@@ -1,10 +1,10 @@
 package com.obvora.internal.data.network.interfaces
 
-import a50.a_2
-import a50.f_2
-import a50.o_2
-import a50.p_2
-import a50.u_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.QueryMap
 import com.obvora.internal.data.network.dto.request.PulsateLogoutBody
 import com.obvora.internal.data.network.dto.request.PulsateSetAliasBody
 import com.obvora.internal.data.network.dto.request.PulsateSetLocationTrackingBody
@@ -18,63 +18,63 @@ import com.obvora.internal.data.network.dto.request.updateuser.PulsateUpdateData
 import com.obvora.internal.data.network.dto.response.session.PulsateGetDataDTO
 import com.obvora.internal.data.network.dto.response.session.PulsateStartAndGetDataDTO
 import com.obvora.internal.data.network.dto.response.session.inappnotification.PulsateInAppNotificationDTO
-import ix.i_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Session, data and user-update paths are under v4, while the other calls use v2 paths.
  */
 interface PulsateUserApiInterface {
-    @o_2("/api/mobile/v4/sessions/start")
-    fun startSession(@a_2 request: PulsateStartSessionBody): i_2<PulsateStartAndGetDataDTO>
+    @POST("/api/mobile/v4/sessions/start")
+    fun startSession(@Body request: PulsateStartSessionBody): Observable<PulsateStartAndGetDataDTO>
 
     /**
      * Ending a session sends the same body type as updateUser.
      */
-    @o_2("/api/mobile/v4/sessions/end")
-    fun endSession(@a_2 request: PulsateUpdateDataBody): i_2<Any>
+    @POST("/api/mobile/v4/sessions/end")
+    fun endSession(@Body request: PulsateUpdateDataBody): Observable<Any>
 
     /**
      * Query parameters go as a string map, so every value must be converted to a String first.
      */
-    @f_2("/api/mobile/v4/localizations/data")
-    fun getData(@u_2 params: Map<String, String>): i_2<PulsateGetDataDTO>
+    @GET("/api/mobile/v4/localizations/data")
+    fun getData(@QueryMap params: Map<String, String>): Observable<PulsateGetDataDTO>
 
-    @o_2("/api/mobile/v4/users/update")
-    fun updateUser(@a_2 request: PulsateUpdateDataBody): i_2<Any>
+    @POST("/api/mobile/v4/users/update")
+    fun updateUser(@Body request: PulsateUpdateDataBody): Observable<Any>
 
     /**
      * Sending custom events returns an in-app notification whose fields may all be null. Convert
      * it with asDomainModel to get non-null defaults.
      */
-    @o_2("/api/mobile/v2/general/send_in_app_events")
-    fun sendCustomEvents(@a_2 request: PulsateSendCustomEventsBody): i_2<PulsateInAppNotificationDTO>
+    @POST("/api/mobile/v2/general/send_in_app_events")
+    fun sendCustomEvents(@Body request: PulsateSendCustomEventsBody): Observable<PulsateInAppNotificationDTO>
 
-    @p_2("/api/mobile/v2/general/set_alias")
-    fun setAlias(@a_2 request: PulsateSetAliasBody): i_2<Any>
+    @PUT("/api/mobile/v2/general/set_alias")
+    fun setAlias(@Body request: PulsateSetAliasBody): Observable<Any>
 
-    @o_2("/api/mobile/v2/general/send_geofence_event")
-    fun sendGeofenceEvent(@a_2 request: PulsateSendGeofenceEventsBody): i_2<Any>
+    @POST("/api/mobile/v2/general/send_geofence_event")
+    fun sendGeofenceEvent(@Body request: PulsateSendGeofenceEventsBody): Observable<Any>
 
-    @o_2("/api/mobile/v2/general/send_beacon_event")
-    fun sendBeaconEvents(@a_2 request: PulsateSendBeaconEventsBody): i_2<Any>
+    @POST("/api/mobile/v2/general/send_beacon_event")
+    fun sendBeaconEvents(@Body request: PulsateSendBeaconEventsBody): Observable<Any>
 
-    @o_2("/api/mobile/v2/general/logout")
-    fun logoutCurrentUser(@a_2 request: PulsateLogoutBody): i_2<Any>
+    @POST("/api/mobile/v2/general/logout")
+    fun logoutCurrentUser(@Body request: PulsateLogoutBody): Observable<Any>
 
-    @p_2("/api/mobile/v2/general/update_push_preferences")
-    fun setPushPreferences(@a_2 request: PulsateSetPushPreferencesBody): i_2<Any>
+    @PUT("/api/mobile/v2/general/update_push_preferences")
+    fun setPushPreferences(@Body request: PulsateSetPushPreferencesBody): Observable<Any>
 
-    @p_2("/api/mobile/v2/general/update_location_tracking")
-    fun setLocationSettings(@a_2 request: PulsateSetLocationTrackingBody): i_2<Any>
+    @PUT("/api/mobile/v2/general/update_location_tracking")
+    fun setLocationSettings(@Body request: PulsateSetLocationTrackingBody): Observable<Any>
 
-    @p_2("/api/mobile/v2/general/privacy")
-    fun setPrivacy(@a_2 request: PulsateSetPrivacyBody): i_2<Any>
+    @PUT("/api/mobile/v2/general/privacy")
+    fun setPrivacy(@Body request: PulsateSetPrivacyBody): Observable<Any>
 
     /**
      * Same path and body as updateUser, but it suspends and returns the result directly rather
      * than as an i_2 value.
      */
-    @o_2("/api/mobile/v4/users/update")
-    suspend fun updateUserKotlin(@a_2 request: PulsateUpdateDataBody):Any
+    @POST("/api/mobile/v4/users/update")
+    suspend fun updateUserKotlin(@Body request: PulsateUpdateDataBody):Any
 
 }

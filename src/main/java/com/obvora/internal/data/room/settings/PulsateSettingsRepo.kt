@@ -1,10 +1,12 @@
 package com.obvora.internal.data.room.settings
 
+import com.obvora.internal.data.room.settings.models.PulsateBlacklistDBO
+import com.obvora.internal.data.room.settings.models.PulsateFeatureFlagsDBO
 import com.obvora.internal.data.room.settings.models.PulsateSettingsDBO
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.rx3.rxSingle
 
-internal class PulsateSettingsRepo(
+class PulsateSettingsRepo(
     private val mPulsateSettingsDao: PulsateSettingsDao
 ) {
 
@@ -20,4 +22,21 @@ internal class PulsateSettingsRepo(
     suspend fun updateSettings(pulsateSettingsDBO: PulsateSettingsDBO) {
         mPulsateSettingsDao.insertPulsateSettings(pulsateSettingsDBO)
     }
+
+    /** Before any flags are stored, a vacuum is still due. */
+    suspend fun getPulsateFeatureFlags(): PulsateFeatureFlagsDBO =
+        mPulsateSettingsDao.getPulsateFeatureFlags() ?: PulsateFeatureFlagsDBO(1L, false, true)
+
+    /** Nothing is stored for null (no flags read). */
+    suspend fun insertFeatureFlags(pulsateFeatureFlagsDBO: PulsateFeatureFlagsDBO?) {
+        mPulsateSettingsDao.insertFeatureFlags(pulsateFeatureFlagsDBO ?: return)
+    }
+
+    fun insertBlacklist(apiAccessToken: String) =
+        mPulsateSettingsDao.insertBlacklist(PulsateBlacklistDBO(apiAccessToken))
+
+    fun isAccessTokenBlacklisted(apiAccessToken: String): Boolean =
+        mPulsateSettingsDao.countBlacklist(apiAccessToken) > 0
+
+    fun deleteBlacklist(apiAccessToken: String) = mPulsateSettingsDao.deleteBlacklist(apiAccessToken)
 }

@@ -6,7 +6,7 @@ import com.obvora.internal.data.room.user.models.PulsateUserActionDBO
 import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 import com.obvora.internal.data.room.user.models.PulsateUserUpdateDBO
 
-internal class PulsateUserRepo(
+class PulsateUserRepo internal constructor(
     private val mPulsateUserDao: PulsateUserDao
 ) {
 

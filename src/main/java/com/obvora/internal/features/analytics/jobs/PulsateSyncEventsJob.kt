@@ -40,7 +40,7 @@ internal class PulsateSyncEventsJob(context: Context, parameters: WorkerParamete
       if (userActions.isEmpty()) return@withContext Result.failure()
       // await suspends until the Rx update finishes. An error it emits is rethrown here and lands
       // in the catch.
-      manager.updateUser().await()
+      manager.updateUser().ignoreElements().await()
       log("PulsateSyncEventsJob - doWork() - updateUser success")
       Result.success()
     } catch (exception: Throwable) {

@@ -5,73 +5,73 @@ import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationDismissReceiver
 import com.obvora.internal.util.PulsateDeviceUtils
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class PulsateCardNotification : PulsateNotification() {
 
-    @a_2
-    @c_2("cs")
+    @Expose
+    @SerializedName("cs")
     private val mCampaignSubject: String = ""
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private val mTitle: String = PulsateDeviceUtils.getAppName()
 
-    @a_2
-    @c_2("subtitle")
+    @Expose
+    @SerializedName("subtitle")
     private val mSubTitle: String = ""
 
-    @a_2
-    @c_2("ar")
+    @Expose
+    @SerializedName("ar")
     private val mAllowReply: String = ""
 
-    @a_2
-    @c_2("at")
+    @Expose
+    @SerializedName("at")
     private val mAttachmentType: String = ""
 
-    @a_2
-    @c_2("au")
+    @Expose
+    @SerializedName("au")
     private val mAttachmentUrl: String = ""
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // A payload with an empty "title" would blank the default, so empty falls back to the app
         // name again.
         return if (mTitle.isEmpty()) PulsateDeviceUtils.getAppName() else mTitle
     }
 
-    override fun getSubTitle(): String? {
+    override val subTitle: String get() {
         return if (mSubTitle.isEmpty()) "" else mSubTitle
     }
 
-    override fun getLargeIconUrl(): String? {
+    override val largeIconUrl: String get() {
         return ""
     }
 
-    override fun getAttachmentUrl(): String {
+    override val attachmentUrl: String get() {
         return mAttachmentUrl
     }
 
-    override fun getAttachmentType(): String {
+    override val attachmentType: String get() {
         return mAttachmentType
     }
 
-    override fun getAllowReply(): String {
+    override val allowReply: String get() {
         return mAllowReply
     }
 
-    override fun getReplyTarget(): String {
+    override val replyTarget: String get() {
         return "card"
     }
 
-    override fun getPendingIntent(): PendingIntent {
+    override val pendingIntent: PendingIntent get() {
         // The request code comes from the campaign guid, so each campaign gets its own pending
         // intent. A null guid falls back to code 0, which all such notifications share.
         return PulsateNotificationClickActivity.getPendingIntent(
             mApplication,
             "CardFrontActivity",
             PulsateConstants.CTAOrigin.NOTIFICATION,
-            mCampaignGuid,
+            mCampaignGuid ?: "",
             mExpiry,
             "",
             "",
@@ -83,7 +83,7 @@ class PulsateCardNotification : PulsateNotification() {
     /**
      * Throws if mCampaignGuid is null when the dismiss intent is read.
      */
-    override val dismissPendingIntent: PendingIntent?
+    override val dismissPendingIntent: PendingIntent
         get() = PulsateNotificationDismissReceiver.getPendingIntent(mApplication, mCampaignGuid!!, "campaign")
 
     override val isTalk: Boolean

@@ -4,68 +4,68 @@ import android.app.PendingIntent
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationDismissReceiver
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class PulsateCardTalkNotification : PulsateNotification() {
 
-    @a_2
-    @c_2("aa")
+    @Expose
+    @SerializedName("aa")
     private val mSenderAvatar: String = ""
 
-    @a_2
-    @c_2("an")
+    @Expose
+    @SerializedName("an")
     private val mSenderName: String = ""
 
     /**
      * The card payload reads this same "at" key as the attachment type; here it is the sender
      * title.
      */
-    @a_2
-    @c_2("at")
+    @Expose
+    @SerializedName("at")
     private val mSenderTitle: String = ""
 
     /**
      * Joined with one space, so "Support" and "Team" give "Support Team". When both are empty the
      * title is a single space.
      */
-    override fun getTitle(): String {
+    override val title: String get() {
         return mSenderName + " " + mSenderTitle
     }
 
-    override fun getSubTitle(): String? {
+    override val subTitle: String get() {
         return ""
     }
 
-    override fun getLargeIconUrl(): String? {
+    override val largeIconUrl: String get() {
         return mSenderAvatar
     }
 
-    override fun getAttachmentUrl(): String {
+    override val attachmentUrl: String get() {
         return ""
     }
 
-    override fun getAttachmentType(): String {
+    override val attachmentType: String get() {
         return ""
     }
 
-    override fun getAllowReply(): String {
+    override val allowReply: String get() {
         return "true"
     }
 
-    override fun getReplyTarget(): String {
+    override val replyTarget: String get() {
         return "card"
     }
 
     /**
      * Expiry is fixed at "0" here, while the card notification passes mExpiry.
      */
-    override fun getPendingIntent(): PendingIntent {
+    override val pendingIntent: PendingIntent get() {
         return PulsateNotificationClickActivity.getPendingIntent(
             mApplication,
             "CardThreadActivity",
             PulsateConstants.CTAOrigin.NOTIFICATION,
-            mCampaignGuid,
+            mCampaignGuid ?: "",
             "0",
             "",
             "",
@@ -77,7 +77,7 @@ class PulsateCardTalkNotification : PulsateNotification() {
     /**
      * Throws if mCampaignGuid is null.
      */
-    override val dismissPendingIntent: PendingIntent?
+    override val dismissPendingIntent: PendingIntent
         get() = PulsateNotificationDismissReceiver.getPendingIntent(mApplication, mCampaignGuid!!, "talk")
 
     override val isTalk: Boolean

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.obvora.R
 import com.obvora.internal.PulsateProvider
-import y1.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Posts a set of sample big-text and big-picture notifications.
@@ -109,7 +109,7 @@ class PulsateDebugNotification {
         // This builds "Title - <font color='C'>Subtitle</font>", where C is the value returned for
         // the hint color, inserted as text. Html.fromHtml turns it into styled text, so only the
         // subtitle part is colored.
-        val titleWithFont = title + " - " + "<font color='" + b_2.getColor(mApplication, R.color.pulsate_thread_message_hint_color) + "'>" + subtitle + "</font>"
+        val titleWithFont = title + " - " + "<font color='" + ContextCompat.getColor(mApplication, R.color.pulsate_thread_message_hint_color) + "'>" + subtitle + "</font>"
 
         val smallIcon = R.drawable.ic_notification
         val largeIcon = BitmapFactory.decodeResource(
@@ -252,7 +252,7 @@ class PulsateDebugNotification {
         val subtitle = "Big Text Notification 3 This is a very very very longer Subtitle"
         // This uses the same markup pattern as the third picture sample, with a different color
         // resource and longer strings.
-        val titleWithFont = title + " - " + "<font color='" + b_2.getColor(mApplication, R.color.pulsate_thread_card_admin_bubble_date_color) + "'>" + subtitle + "</font>"
+        val titleWithFont = title + " - " + "<font color='" + ContextCompat.getColor(mApplication, R.color.pulsate_thread_card_admin_bubble_date_color) + "'>" + subtitle + "</font>"
 
         val smallIcon = R.drawable.ic_notification
         val largeIcon = BitmapFactory.decodeResource(
@@ -276,7 +276,7 @@ class PulsateDebugNotification {
             .setLargeIcon(largeIcon)
             .setContentTitle(Html.fromHtml(titleWithFont))
             .setContentText("Big Text Notification 3 Message")
-            .setColor(b_2.getColor(mApplication, R.color.colorPrimary))
+            .setColor(ContextCompat.getColor(mApplication, R.color.colorPrimary))
             .setAutoCancel(true)
             .setVibrate(longArrayOf(1000, 1000))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -310,7 +310,7 @@ class PulsateDebugNotification {
             .setAutoCancel(true)
             .setVibrate(longArrayOf(1000, 1000))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setColor(b_2.getColor(mApplication, R.color.colorPrimary))
+            .setColor(ContextCompat.getColor(mApplication, R.color.colorPrimary))
             .setStyle(NotificationCompat.BigTextStyle().bigText("bigText1"))
             .setStyle(NotificationCompat.BigTextStyle().bigText("bigText2").setSummaryText("setSummaryText"))
 

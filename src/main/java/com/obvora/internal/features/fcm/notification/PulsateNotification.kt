@@ -179,7 +179,7 @@ abstract class PulsateNotification {
                 .setBigContentTitle(title)
                 .setSummaryText(mMessage)
                 .bigPicture(largeIcon)
-                .bigLargeIcon(largeIconBitmap)
+                .bigLargeIcon(largeIconBitmap as Bitmap?)
         } else {
             NotificationCompat.BigTextStyle()
                 .setBigContentTitle(title)

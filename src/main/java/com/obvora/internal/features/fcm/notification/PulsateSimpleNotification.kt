@@ -58,7 +58,7 @@ internal class PulsateSimpleNotification: PulsateNotification() {
         get() = mAttachmentType
 
     override val pendingIntent: PendingIntent
-        get() = PulsateNotificationClickActivity.getPendingIntent(mApplication, "", PulsateConstants.CTAOrigin.NOTIFICATION_SIMPLE, mCampaignGuid, mExpiry, mDestination, mDestinationType, arrayListOf(), mCampaignGuid.hashCode())
+        get() = PulsateNotificationClickActivity.getPendingIntent(mApplication, "", PulsateConstants.CTAOrigin.NOTIFICATION_SIMPLE, mCampaignGuid!!, mExpiry, mDestination, mDestinationType, arrayListOf(), mCampaignGuid.hashCode())
 
     override val dismissPendingIntent: PendingIntent
         get() = PulsateNotificationDismissReceiver.getPendingIntent(mApplication, mCampaignGuid!!, "campaign")

@@ -19,7 +19,7 @@ import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.features.feed.thread.PulsateThreadUtils
 import com.obvora.internal.util.PulsateDeviceUtils
 
-import hx.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableObserver
@@ -31,12 +31,12 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o2_2
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 class PulsateNotificationQuickReplyService : BroadcastReceiver() {
 
-    private val mScope = CoroutineScope(o2_2.b(null, 1, null) + z0_2.b())
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val mHandler = CoroutineExceptionHandler { _, throwable ->
         PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
     }
@@ -65,7 +65,7 @@ class PulsateNotificationQuickReplyService : BroadcastReceiver() {
         val channelId = context.getString(R.string.pulsate_notification_channel_id)
         val dummyNotification = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_notification)
-            .k(context.getString(R.string.pulsate_notification_replied))
+            .setContentText(context.getString(R.string.pulsate_notification_replied))
             .build()
         val notificationManagerCompat = NotificationManagerCompat.from(context)
         if(PulsateDeviceUtils.isPushPermissionGranted()){
@@ -74,7 +74,7 @@ class PulsateNotificationQuickReplyService : BroadcastReceiver() {
             notificationManagerCompat.notify(guid.hashCode(), dummyNotification)
         }
         // Arrange its timely removal
-        Completable.timer(5, TimeUnit.SECONDS).k(b_2.e()).a(
+        Completable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : CompletableObserver{
                 override fun onComplete() {
                     PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_PULSATE_FCM, PulsateLogTag.PULSATE_FCM, "PulsateNotificationQuickReplyService - dismissNotification onComplete - guid: $guid guid.hashCode: ${guid.hashCode()}")

@@ -128,7 +128,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
      */
     fun update() {
         com.obvora.internal.PulsateProvider.getDI().dataManager().getInboxItem(threadGuid, "campaign")
-            .a(object : io.reactivex.rxjava3.core.Observer<com.obvora.internal.data.model.feed.cards.PulsateFeedItem> {
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<com.obvora.internal.data.model.feed.cards.PulsateFeedItem> {
                 override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                     mCompositeDisposable.add(d)
                 }
@@ -212,7 +212,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                 // The key must match the one written in onSaveInstanceState. A null item is saved
                 // as the JSON text "null", which Gson parses back to null, hence the ?. call. A
                 // missing key parses "{}" into a DTO with default fields.
-                val feedItemDTOCard = com.obvora.internal.util.PulsateUtils.getGson()
+                val feedItemDTOCard = com.obvora.internal.util.PulsateUtils.gson
                     .fromJson(savedInstanceState.getString("mInboxItemCard", "{}"),
                         com.obvora.internal.data.network.dto.response.feed.card.PulsateFeedItemDTOCard::class.java)
                 // The restored item goes into the activity-scoped inbox view model, so it reaches
@@ -340,7 +340,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         val gson = com.obvora.internal.util.PulsateUtils
-            .getGson()
+            .gson
         savedInstanceState.putString("mInboxItemCard",
             gson.toJson(mThreadViewModel.mFeedItem?.asDTOModel()))
     }
@@ -363,8 +363,8 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
 
         // Scroll to the bottom after a one second delay
         io.reactivex.rxjava3.core.Observable.timer(1, TimeUnit.SECONDS,
-            hx.b_2.e())
-            .a(object : io.reactivex.rxjava3.core.Observer<Long> {
+            io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                     mCompositeDisposable.add(d)
                 }
@@ -385,11 +385,11 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                         // Both branches target the last index. For example, with 20 items the last
                         // index is 19: a g2() result of 17 gives 20, which is past 19, so G1 is
                         // used; a result of 10 gives 13, so x1 is used.
-                        val targetPos = layoutManager.g2() + 3
+                        val targetPos = layoutManager.findLastVisibleItemPosition() + 3
                         if (targetPos > mAdapter!!.itemCount - 1) {
-                            binding.recyclerView.G1(mAdapter!!.itemCount - 1)
+                            binding.recyclerView.smoothScrollToPosition(mAdapter!!.itemCount - 1)
                         } else {
-                            binding.recyclerView.x1(mAdapter!!.itemCount - 1)
+                            binding.recyclerView.scrollToPosition(mAdapter!!.itemCount - 1)
                         }
                     }
                 }
@@ -474,8 +474,8 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                     // If the fragment pauses within the second, clear() disposes this timer and
                     // the failure label stays visible.
                     io.reactivex.rxjava3.core.Observable.timer(1, TimeUnit.SECONDS,
-                        hx.b_2.e())
-                        .a(object : io.reactivex.rxjava3.core.Observer<Long> {
+                        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                             override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                                 mCompositeDisposable.add(d)
                             }
@@ -520,8 +520,8 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                     bindingBottomBar.sendingTextview.visibility = View.INVISIBLE
                     bindingBottomBar.sendingStatus.visibility = View.VISIBLE
                     io.reactivex.rxjava3.core.Observable.timer(1, TimeUnit.SECONDS,
-                        hx.b_2.e())
-                        .a(object : io.reactivex.rxjava3.core.Observer<Long> {
+                        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                             override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                                 mCompositeDisposable.add(d)
                             }
@@ -628,7 +628,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                         // call until the recycler has laid out the new rows.
                         if (mAdapter!!.itemCount != 0) {
                             bindingCampaignContent.recyclerView.post {
-                                bindingCampaignContent.recyclerView.x1(mAdapter!!.itemCount - 1)
+                                bindingCampaignContent.recyclerView.scrollToPosition(mAdapter!!.itemCount - 1)
                             }
                         }
                     }
@@ -670,7 +670,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                     android.R.color.black)
 
                 val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
-                layoutManager.F2(10)
+                layoutManager.setInitialPrefetchItemCount(10)
                 bindingCampaignContent.recyclerView.layoutManager = layoutManager
             }
         }
@@ -703,16 +703,16 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
     private fun setupUserAvatar() {
         io.reactivex.rxjava3.core.Single.zip(
             rxSingle { com.obvora.internal.PulsateProvider.getDI().userUseCases().getUserData.invoke() },
-            mPulsateDataManager!!.pulsateSettings,
+            mPulsateDataManager!!.getPulsateSettings(),
             { pulsateUserDataDBO: PulsateUserDataDBO, pulsateSettingsDBO: com.obvora.internal.data.room.settings.models.PulsateSettingsDBO ->
                 val list: MutableList<Any> = ArrayList()
                 list.add(pulsateUserDataDBO)
                 list.add(pulsateSettingsDBO)
                 list
             })
-            .r(hx.b_2.e())
-            .m(hx.b_2.e())
-            .a(object : io.reactivex.rxjava3.core.SingleObserver<List<Any>> {
+            .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.SingleObserver<List<Any>> {
 
                 override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {
                     mCompositeDisposable.add(d)
@@ -742,10 +742,10 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                                     .load(imageUrl)
                                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                                     .listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
-                                        override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any, target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, isFirstResource: Boolean): Boolean {
+                                        override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, isFirstResource: Boolean): Boolean {
                                             return false
                                         }
-                                        override fun onResourceReady(resource: android.graphics.drawable.Drawable?, model: Any, target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
+                                        override fun onResourceReady(resource: android.graphics.drawable.Drawable, model: Any, target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
                                             // Returning false lets Glide go on and set the
                                             // drawable into userAvatar. The view is made visible
                                             // only once a load succeeds.

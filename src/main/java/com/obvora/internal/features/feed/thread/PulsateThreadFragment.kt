@@ -52,27 +52,27 @@ import com.obvora.internal.features.feed.thread.model.PulsateThreadViewModel
 import com.obvora.internal.util.PulsateUtils
 import com.obvora.internal.view.PulsateOnSingleClickListener
 
-import e10.f_2
+import kotlinx.coroutines.rx3.rxSingle
 
-import ix.i_2
-import ix.m_2
-import ix.o_2
-import ix.q_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlinx.coroutines.launch
 
-import l2.j_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
-import qd.g_2
+import com.bumptech.glide.request.RequestOptions
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import y00.b0_2
+import com.bumptech.glide.Glide
 
 class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     SwipeRefreshLayout.OnRefreshListener {
@@ -114,7 +114,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
      */
     private var newTread = true
 
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     private fun handleIsRefreshingState(isRefreshing: Boolean) {
         _mBinding ?: return
@@ -168,7 +168,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
             })
             if (context != null) {
                 mInternetSnackbar!!.view.setBackgroundColor(
-                    y1.b_2.getColor(
+                    androidx.core.content.ContextCompat.getColor(
                         requireContext(),
                         R.color.pulsate_no_internet_background_color
                     )
@@ -176,7 +176,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                 val noInternetText = mInternetSnackbar!!.view
                     .findViewById<TextView>(R.id.snackbar_text)
                 noInternetText.setTextColor(
-                    y1.b_2.getColor(
+                    androidx.core.content.ContextCompat.getColor(
                         requireContext(),
                         R.color.pulsate_no_internet_text_color
                     )
@@ -217,10 +217,10 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         mAdapter!!.setMessageData(pulsateGetMessage.messages)
         mAdapter!!.notifyDataSetChanged()
 
-        i_2.K(1L, TimeUnit.SECONDS, hx.b_2.e())
-            .a(object : m_2<Long> {
+        Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(aLong: Long) {}
@@ -237,11 +237,11 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                         // differs, depending on whether g2() + 3 passes that index. Example:
                         // itemCount 20 and g2() 17 gives 20 > 19, the first branch; g2() 10 gives
                         // 13 <= 19, the second.
-                        val currentLastVisible: Int = manager.g2() + 3
+                        val currentLastVisible: Int = manager.findLastVisibleItemPosition() + 3
                         if (currentLastVisible > mAdapter!!.itemCount - 1) {
-                            mBindingThread.recyclerView.G1(mAdapter!!.itemCount - 1)
+                            mBindingThread.recyclerView.smoothScrollToPosition(mAdapter!!.itemCount - 1)
                         } else {
-                            mBindingThread.recyclerView.x1(mAdapter!!.itemCount - 1)
+                            mBindingThread.recyclerView.scrollToPosition(mAdapter!!.itemCount - 1)
                         }
                     }
                 }
@@ -257,10 +257,10 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         mBindingBottomBar.sendingStatus.text = getString(R.string.pulsate_message_failed)
         mBindingBottomBar.sendingTextview.visibility = View.INVISIBLE
         mBindingBottomBar.sendingStatus.visibility = View.VISIBLE
-        i_2.K(1L, TimeUnit.SECONDS, hx.b_2.e())
-            .a(object : m_2<Long> {
+        Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(aLong: Long) {
@@ -286,10 +286,10 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         mBindingBottomBar.sendingStatus.text = getString(R.string.pulsate_message_sent)
         mBindingBottomBar.sendingTextview.visibility = View.INVISIBLE
         mBindingBottomBar.sendingStatus.visibility = View.VISIBLE
-        i_2.K(1L, TimeUnit.SECONDS, hx.b_2.e())
-            .a(object : m_2<Long> {
+        Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(aLong: Long) {
@@ -314,10 +314,10 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         mBindingBottomBar.sendingTextview.visibility = View.INVISIBLE
         mBindingBottomBar.sendingStatus.visibility = View.VISIBLE
         mBindingBottomBar.sendingStatus.text = getString(R.string.pulsate_message_failed)
-        i_2.K(1L, TimeUnit.SECONDS, hx.b_2.e())
-            .a(object : m_2<Long> {
+        Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(aLong: Long) {
@@ -346,10 +346,10 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         mBindingBottomBar.sendingStatus.text = getString(R.string.pulsate_message_sent)
         mBindingBottomBar.sendingStatus.visibility = View.VISIBLE
 
-        i_2.K(1L, TimeUnit.SECONDS, hx.b_2.e())
-            .a(object : m_2<Long> {
+        Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(aLong: Long) {
@@ -388,13 +388,13 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         _mBinding ?: return
         activity ?: return
         var backButtonColor = PorterDuff.Mode.SRC_ATOP
-        var color = y1.b_2.getColor(requireActivity(), R.color.pulsate_back_button_color)
+        var color = androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.pulsate_back_button_color)
         var drawable = mBinding.toolbarBackButton.drawable
         drawable.setColorFilter(color, backButtonColor)
         mBinding.toolbarBackButton.setImageDrawable(drawable)
 
         backButtonColor = PorterDuff.Mode.SRC_ATOP
-        color = y1.b_2.getColor(requireActivity(), R.color.pulsate_thread_send_button_color)
+        color = androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.pulsate_thread_send_button_color)
         drawable = mBindingBottomBar.sendBtn.drawable
         drawable.setColorFilter(color, backButtonColor)
         mBindingBottomBar.sendBtn.setImageDrawable(drawable)
@@ -442,7 +442,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                     super.onItemRangeInserted(positionStart, itemCount)
                     if (mAdapter!!.itemCount != 0) {
                         mBindingThread.recyclerView.post {
-                            mBindingThread.recyclerView.x1(
+                            mBindingThread.recyclerView.scrollToPosition(
                                 mAdapter!!.itemCount - 1
                             )
                         }
@@ -521,19 +521,19 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
      * when a real name is required and present, or a tinted person icon.
      */
     private fun setupUserAvatar() {
-        o_2.w(
-            f_2.c {
+        Single.zip(
+            rxSingle {
                 PulsateProvider.getDI().userUseCases().getUserData.invoke()
             },
-            mPulsateDataManager!!.pulsateSettings
+            mPulsateDataManager!!.getPulsateSettings()
         ) { pulsateUserDataDBO: PulsateUserDataDBO, pulsateSettingsDBO: PulsateSettingsDBO ->
             arrayListOf<Any>(pulsateUserDataDBO, pulsateSettingsDBO)
         }
-            .r(hx.b_2.e())
-            .m(hx.b_2.e())
-            .a(object : q_2<List<Any>> {
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Any>> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onSuccess(objects: List<Any>) {
@@ -545,24 +545,24 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                     // what these names hold.
                     val (_, firstName, lastName, _, _, url) = objects[0] as PulsateUserDataDBO
                     val (_, _, _, _, _, _, _, _, _, requireUsername) = objects[1] as PulsateSettingsDBO
-                    if (!b0_2.a0(url, "anony", false, 2, null)) {
-                        com.bumptech.glide.b_2
-                            .t(PulsateProvider.getDI().application())
-                            .q(url).b(g_2.u0())
-                            .H0(object : qd.f_2<Drawable> {
+                    if (!url.startsWith("anony")) {
+                        Glide
+                            .with(PulsateProvider.getDI().application())
+                            .load(url).apply(RequestOptions.circleCropTransform())
+                            .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
                                 override fun onLoadFailed(
                                     e: com.bumptech.glide.load.engine.GlideException?,
-                                    model: Any,
-                                    target: rd.i_2<Drawable>,
+                                    model: Any?,
+                                    target: com.bumptech.glide.request.target.Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     return false
                                 }
 
                                 override fun onResourceReady(
-                                    resource: Drawable?,
+                                    resource: Drawable,
                                     model: Any,
-                                    target: rd.i_2<Drawable>,
+                                    target: com.bumptech.glide.request.target.Target<Drawable>,
                                     dataSource: com.bumptech.glide.load.DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
@@ -573,7 +573,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                                         .visibility = View.VISIBLE
                                     return false
                                 }
-                            }).F0(mBindingBottomBar.userAvatar)
+                            }).into(mBindingBottomBar.userAvatar)
                     } else if (requireUsername && !(firstName == "" || firstName == " " || firstName == "Unknown User")) {
                         mBindingBottomBar.userAvatar
                             .visibility = View.INVISIBLE
@@ -584,7 +584,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
                         mBindingBottomBar.userAvatar
                             .setImageResource(R.drawable.ic_person_white_24dp)
                         val mode = PorterDuff.Mode.SRC_ATOP
-                        val color = y1.b_2.getColor(
+                        val color = androidx.core.content.ContextCompat.getColor(
                             activity!!,
                             R.color.pulsate_anonymous_talk_icon_color
                         )
@@ -699,9 +699,9 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
             object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(
                     host: View,
-                    info: j_2
+                    info: AccessibilityNodeInfoCompat
                 ) {
-                    info.b1(mBinding.toolbarTitle)
+                    info.setTraversalAfter(mBinding.toolbarTitle)
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             }
@@ -719,7 +719,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         //recyclerview
         val layoutManager: LinearLayoutManager =
             LinearLayoutManager(activity)
-        layoutManager.F2(10)
+        layoutManager.setInitialPrefetchItemCount(10)
         mBindingThread.recyclerView.layoutManager = layoutManager
 
         mBindingBottomBar.userAvatar.visibility = View.INVISIBLE
@@ -741,7 +741,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // onStart observer then rebuilds the thread from it.
         if (activity != null && savedInstanceState != null) {
             val itemtalk: PulsateFeedItemDTOTalk? =
-                PulsateUtils.gson.k(savedInstanceState.getString(
+                PulsateUtils.gson.fromJson(savedInstanceState.getString(
                     "mInboxItemTalk",
                     "{}"
                 ), PulsateFeedItemDTOTalk::class.java)
@@ -787,7 +787,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
 
         if (mAdapter != null) {
             mAdapter!!.clear()
@@ -844,7 +844,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     override fun onPause() {
         super.onPause()
 
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
 
         if (_mBinding != null) {
             mBindingThread.progressBar.visibility = View.GONE
@@ -864,7 +864,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         super.onResume()
         // Every network state reaches onPulsateInternetStateEvent, which returns early once the
         // view is gone.
-        lifecycleScope.launch(kotlinx.coroutines.z0_2.b()) {
+        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.Main) {
             PulsateProvider.getDI().networkConnectionMonitor().networkState.collect {
                 onPulsateInternetStateEvent(it)
             }
@@ -879,7 +879,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         savedInstanceState.putString(
             "mInboxItemTalk",
             PulsateUtils.gson
-                .w(mThreadViewModel.mFeedItem
+                .toJson(mThreadViewModel.mFeedItem
                     ?.asDTOModel())
         )
     }
@@ -891,7 +891,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // Setting mFeedItem must come before hideNotification and getMessages, because both read
         // threadGuid, which stays "" until mFeedItem is set. This observer also calls setupUI, so
         // the view's mode (new or existing thread) is decided only after an item arrives.
-        mInboxViewModel.getSelectedFeedItemLiveData()
+        mInboxViewModel.selectedFeedItemLiveData
             .observe(
                 viewLifecycleOwner,
                 Observer { feedItem: PulsateFeedItem? ->
@@ -989,15 +989,15 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     fun update() {
         PulsateProvider.getDI().dataManager()
             .getInboxItem(threadGuid, "talk")
-            .a(object : m_2<PulsateFeedItem> {
+            .subscribe(object : io.reactivex.rxjava3.core.Observer<PulsateFeedItem> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(pulsateFeedItem: PulsateFeedItem) {
-                    PulsateThreadUtils.downloadAllMessage(threadGuid, object : m_2<PulsateGetMessage> {
+                    PulsateThreadUtils.downloadAllMessage(threadGuid, object : io.reactivex.rxjava3.core.Observer<PulsateGetMessage> {
                         override fun onSubscribe(d: Disposable) {
-                            mCompositeDisposable.c(d)
+                            mCompositeDisposable.add(d)
                         }
 
                         override fun onNext(pulsateGetMessage: PulsateGetMessage) {

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -44,7 +44,7 @@ import org.altbeacon.beacon.Region
  * exit event when a monitored beacon region is entered or left. It receives those callbacks as the
  * MonitorNotifier registered with the shared AltBeacon manager.
  */
-internal class PulsateBeaconManager(
+class PulsateBeaconManager(
     private val mApplication: Application,
     private val mPulsateDataManager: PulsateDataManager,
     private val mPulsateUserUseCases: PulsateUserUseCases
@@ -68,7 +68,7 @@ internal class PulsateBeaconManager(
 
     private val BEACON_ENTER_EVENT: String = "enter"
     private val BEACON_EXIT_EVENT: String = "exit"
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     private var mAllPulsateBeacons: MutableList<PulsateBeacon> = ArrayList()
 
@@ -517,7 +517,7 @@ internal class PulsateBeaconManager(
                 }
                 logState("getPulsateCurrentUserData() - Location enabled and Beacons enabled")
 
-                val snap = mPulsateDataManager.beaconList.await()
+                val snap = mPulsateDataManager.getBeaconList().await()
                 if (snap.isEmpty()) {
                     logState("getBeaconList() - No beacons found in Database - ERROR")
                 } else {
@@ -565,7 +565,7 @@ internal class PulsateBeaconManager(
                 // The database read runs on the io scheduler and is awaited without blocking a
                 // thread.
                 val beaconList =
-                    mPulsateDataManager.beaconList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).await()
+                    mPulsateDataManager.getBeaconList().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).await()
 
                 val tempTime = System.currentTimeMillis()
 
@@ -636,7 +636,7 @@ internal class PulsateBeaconManager(
             synchronized(mAllPulsateBeacons) {
                 try {
                     mIsManagerActive = false
-                    mCompositeDisposable.e()
+                    mCompositeDisposable.clear()
                     getMAllPulsateBeacons().clear()
                     stopMonitoringAllBeacons()
                 } catch (e: IllegalArgumentException) {

@@ -53,7 +53,7 @@ import kotlinx.coroutines.rx3.rxSingle
 
 import java.util.concurrent.TimeUnit
 
-internal class PulsateGeofenceManager(
+class PulsateGeofenceManager(
     val mApplication: Application,
     val mPulsateDataManager: PulsateDataManager
 ) {
@@ -288,7 +288,7 @@ internal class PulsateGeofenceManager(
         // Drops any pending geofence read, so only the query for the newest location delivers.
         mGetAllGeofencesDisposable.clear()
 
-        mPulsateDataManager.geofenceList
+        mPulsateDataManager.getGeofenceList()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : SingleObserver<List<PulsateGeofenceDBO>> {
@@ -369,7 +369,7 @@ internal class PulsateGeofenceManager(
         log("PulsateGeofenceManager - startGetDataRequest(location = $location)")
 
         mPulsateDataManager
-            .getData(location)
+            .getData(location ?: return)
             .subscribe(object : Observer<PulsateGetData> {
                 override fun onSubscribe(d: Disposable) {
                     mCompositeDisposable.add(d)
@@ -578,7 +578,7 @@ internal class PulsateGeofenceManager(
                 // If either flag is off, the chain ends in onError, and the dump still closes and
                 // resets mIsLoggingState.
                 if (isLocationEnabled && isGeofenceEnabled)
-                    mPulsateDataManager.geofenceList
+                    mPulsateDataManager.getGeofenceList()
                 else
                     Single.error<List<PulsateGeofenceDBO>>(noGeofencesFoundException)
             }

@@ -29,7 +29,7 @@ class PulsateRestartLocationManagerJob(
 
         fun scheduleDailyJob(context: Context) {
             // A zero initial delay means no work is enqueued.
-            val time = PulsateUtils.jobInitialDelay
+            val time = PulsateUtils.getJobInitialDelay()
             if (time == 0L) {
                 return
             }

@@ -21,8 +21,10 @@ data class PulsateInAppNotification(
     var sendDismiss = true
 
     /** Nothing to show: the server answered without an in-app. */
-    fun isEmpty(): Boolean = guid.isEmpty()
+    val isEmpty: Boolean
+        get() = guid.isEmpty()
 
     /** Showable: it names its campaign and has content. */
-    fun isValid(): Boolean = guid.isNotEmpty() && campaignGuid.isNotEmpty() && front.isNotEmpty()
+    val isValid: Boolean
+        get() = guid.isNotEmpty() && campaignGuid.isNotEmpty() && front.isNotEmpty()
 }

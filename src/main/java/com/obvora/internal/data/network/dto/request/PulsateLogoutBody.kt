@@ -2,6 +2,7 @@ package com.obvora.internal.data.network.dto.request
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 
 /** Logs the alias out of this device. */
 data class PulsateLogoutBody(
@@ -9,4 +10,6 @@ data class PulsateLogoutBody(
     val guid: String,
     @Expose @SerializedName("alias")
     val alias: String
-)
+) {
+    constructor(guid: String, user: PulsateUserDataDBO) : this(guid, user.alias)
+}

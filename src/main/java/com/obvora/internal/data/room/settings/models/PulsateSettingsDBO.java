@@ -89,4 +89,23 @@ public class PulsateSettingsDBO {
     public void setFirstLocationPermissionAsk(boolean isFirstLocationPermissionAsk) { this.isFirstLocationPermissionAsk = isFirstLocationPermissionAsk; }
     public boolean isTestMode() { return isTestMode; }
     public void setTestMode(boolean isTestMode) { this.isTestMode = isTestMode; }
+
+    // Kotlin destructures the settings in field order, e.g. useInitialsForUserAvatar as the 10th.
+    @Ignore public long component1() { return uid; }
+    @Ignore public String component2() { return guid; }
+    @Ignore public String component3() { return fcmToken; }
+    @Ignore public String component4() { return appId; }
+    @Ignore public String component5() { return apiKey; }
+    @Ignore public boolean component6() { return sessionStart; }
+    @Ignore public long component7() { return lastSessionStartMillis; }
+    @Ignore public int component8() { return inAppDuration; }
+    @Ignore public boolean component9() { return isNewThreadBtnEnabled; }
+    @Ignore public boolean component10() { return useInitialsForUserAvatar; }
+    @Ignore public boolean component11() { return isInboxRightBtnEnabled; }
+    @Ignore public boolean component12() { return isForegroundServiceEnabled; }
+    @Ignore public boolean component13() { return shouldVacuumDB; }
+    @Ignore public boolean component14() { return isMicrofencingEnabled; }
+    @Ignore public String component15() { return serverUrl; }
+    @Ignore public boolean component16() { return isFirstLocationPermissionAsk; }
+    @Ignore public boolean component17() { return isTestMode; }
 }

@@ -101,4 +101,22 @@ public class PulsateUserDataDBO {
     @Ignore public boolean getBeaconEnabled() { return isBeaconEnabled; }
     @Ignore public boolean getInAppEnabled() { return isInAppEnabled; }
     @Ignore public boolean getPushEnabled() { return isPushEnabled; }
+
+    // Kotlin destructures the profile in field order, e.g. the location and geofence switches as the 11th and 12th.
+    @Ignore public String component1() { return alias; }
+    @Ignore public String component2() { return firstName; }
+    @Ignore public String component3() { return lastName; }
+    @Ignore public String component4() { return email; }
+    @Ignore public String component5() { return phoneNumber; }
+    @Ignore public String component6() { return avatar; }
+    @Ignore public String component7() { return gender; }
+    @Ignore public String component8() { return age; }
+    @Ignore public boolean component9() { return privacy; }
+    @Ignore public boolean component10() { return isAuthorized; }
+    @Ignore public boolean component11() { return isLocationEnabled; }
+    @Ignore public boolean component12() { return isGeofenceEnabled; }
+    @Ignore public boolean component13() { return isBeaconEnabled; }
+    @Ignore public boolean component14() { return sendLocationWithBeacons; }
+    @Ignore public boolean component15() { return isInAppEnabled; }
+    @Ignore public boolean component16() { return isPushEnabled; }
 }

@@ -25,17 +25,17 @@ import com.obvora.internal.features.feed.utils.PulsateInboxComparator
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import ix.m_2
+import io.reactivex.rxjava3.core.Observer
 
 import java.util.Collections
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o2_2
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 internal class PulsateFeedViewModel : ViewModel() {
 
@@ -71,8 +71,8 @@ internal class PulsateFeedViewModel : ViewModel() {
     private val mItemEnd: PulsateFeedItemEnd =
         PulsateFeedItemEnd("End", "", "End", 0, 0, 0)
 
-    private val mCompositeDisposable = a_2()
-    private val mScope = CoroutineScope(o2_2.b() + z0_2.b())
+    private val mCompositeDisposable = CompositeDisposable()
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Coroutine exceptions are reported instead of propagating out of the scope.
      */
@@ -95,7 +95,7 @@ internal class PulsateFeedViewModel : ViewModel() {
 
     private fun archiveFeedItem(itemToRemove: PulsateFeedItem?, position: Int, guid: String, type: String) {
         mDataManager.archiveInboxItem(guid, type)
-            .a(object : m_2<Any> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -141,11 +141,11 @@ internal class PulsateFeedViewModel : ViewModel() {
             return
         }
         mIsRefreshingLiveData.value = true
-        mDataManager.getFeedForCurrentUser()
-            .a(object : m_2<PulsateFeedState> {
+        mDataManager.feedForCurrentUser
+            .subscribe(object : Observer<PulsateFeedState> {
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(inboxState: PulsateFeedState) {
@@ -178,10 +178,10 @@ internal class PulsateFeedViewModel : ViewModel() {
         setAsRead: Boolean
     ) {
         mDataManager.getInboxItem(campaignGuid, type)
-            .a(object : m_2<PulsateFeedItem> {
+            .subscribe(object : Observer<PulsateFeedItem> {
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(newFeedItem: PulsateFeedItem) {
@@ -323,7 +323,7 @@ internal class PulsateFeedViewModel : ViewModel() {
         // Only the keys of the local badge changes are used. A key may match a campaign guid,
         // which clears a card's unread flag, or an inbox item guid, which clears its unread
         // messages.
-        for((guid, _) in PulsateProvider.getDI().pulsateManager().pulsateFcmManager.localBadgeChanges){
+        for((guid, _) in PulsateProvider.getDI().pulsateManager().pulsateFcmManager.mBadgeLocalChange){
             for(currentItem in currentState.mFeedItems){
                 if(currentItem.guid == guid){ // Campaign
                     if(currentItem is PulsateFeedItemCard){
@@ -360,10 +360,10 @@ internal class PulsateFeedViewModel : ViewModel() {
         mInboxStateLiveEvent.value = mFeedState
 
         mDataManager.getMoreFeedItems(mFeedState.mCurrentPage + 1)
-            .a(object : m_2<PulsateFeedState> {
+            .subscribe(object : Observer<PulsateFeedState> {
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.c(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(inboxState: PulsateFeedState) {
@@ -522,7 +522,7 @@ internal class PulsateFeedViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
     // endregion Overridden

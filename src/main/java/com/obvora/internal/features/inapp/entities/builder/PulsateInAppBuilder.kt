@@ -10,7 +10,6 @@ import com.obvora.internal.features.inapp.entities.IPulsateInApp
 import com.obvora.internal.features.inapp.entities.PulsateBigInApp
 import com.obvora.internal.features.inapp.entities.PulsateSmallInApp
 
-import y00.a0
 
 class PulsateInAppBuilder {
     /**
@@ -39,7 +38,7 @@ class PulsateInAppBuilder {
         // The type is fixed here; any size that does not match "small" through a0 is shown as a
         // big in-app.
         this.mInAppType =
-            if (inApp.size.a0("small")) PULSATE_IN_APP_SMALL else PULSATE_IN_APP_BIG
+            if (inApp.size.equals("small", ignoreCase = true)) PULSATE_IN_APP_SMALL else PULSATE_IN_APP_BIG
         return this
     }
 

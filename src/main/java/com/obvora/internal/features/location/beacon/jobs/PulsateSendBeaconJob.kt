@@ -24,11 +24,12 @@ import com.obvora.internal.util.PulsateDeviceUtils
 import com.obvora.internal.util.PulsateUtils
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
-import ix.o_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
@@ -102,8 +103,8 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
 
         // Falls back to a new log entry when no stored log can be loaded
         val pulsateBeaconLogDBO = pulsateBeaconLog
-            .n {
-                o_2.k(
+            .onErrorResumeNext {
+                Single.just(
                     PulsateBeaconLogDBO(
                         uuid,
                         major,
@@ -116,9 +117,9 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
                     )
                 )
             }
-            .r(z0Scheduler())
-            .m(z0Scheduler())
-            .c()
+            .subscribeOn(z0Scheduler())
+            .observeOn(z0Scheduler())
+            .blockingGet()
 
         // trimIndent drops the blank first and last lines but keeps the inner empty one, so each
         // appended entry ends with a newline and stays on its own line.
@@ -131,10 +132,10 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
             .insertPulsateBeaconLog(pulsateBeaconLogDBO)
     }
 
-    private fun z0Scheduler() = sx.a_2.b()
+    private fun z0Scheduler() = Schedulers.io()
 
     override suspend fun doWork(): ListenableWorker.Result {
-        return withContext(z0_2.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 log("PulsateSendBeaconJob - doWork()")
                 // Runs before the send; if loading or storing the log throws, the catch returns
@@ -146,9 +147,9 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
                 // retry a failed send.
                 PulsateSendBeacon(applicationContext, inputData, sendDataMethod)
                     .sendRequest(false)
-                    .n(sx.a_2.b())
-                    .k(sx.a_2.b())
-                    .e(object : CompletableObserver {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(object : CompletableObserver {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onComplete() {
                             log("PulsateSendBeaconJob - sendRequest() - onComplete()")
@@ -181,11 +182,11 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
         val cancel = applicationContext.getString(idResId)
 
         val notification = NotificationCompat.Builder(applicationContext, channelId)
-            .l(title)
-            .k(cancel)
-            .y(R.drawable.ic_notification)
-            .w(Notification.PRIORITY_MIN)
-            .E(Notification.VISIBILITY_SECRET)
+            .setContentTitle(title)
+            .setContentText(cancel)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setPriority(Notification.PRIORITY_MIN)
+            .setVisibility(Notification.VISIBILITY_SECRET)
             .build()
 
         // A random ID per call gives each run its own notification.

@@ -9,5 +9,5 @@ internal class PulsateGetActiveUserAlias(
     /**
      * The result is nullable, so callers must handle a missing alias.
      */
-    suspend operator fun invoke(): PulsateCurrentUserDBO? = repo.getActiveUserAlias()
+    suspend operator fun invoke(): PulsateCurrentUserDBO = repo.getActiveUserAlias() ?: PulsateCurrentUserDBO()
 }

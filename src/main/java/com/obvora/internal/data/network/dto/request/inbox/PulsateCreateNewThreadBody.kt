@@ -2,6 +2,7 @@ package com.obvora.internal.data.network.dto.request.inbox
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 
 /** Starts a new talk with the app's team. */
 data class PulsateCreateNewThreadBody(
@@ -15,4 +16,6 @@ data class PulsateCreateNewThreadBody(
     val subject: String,
     @Expose @SerializedName("message")
     val message: String
-)
+) {
+    constructor(guid: String, user: PulsateUserDataDBO, category: String, subject: String, message: String) : this(guid, user.alias, category, subject, message)
+}

@@ -2,6 +2,7 @@ package com.obvora.internal.data.network.dto.request.inbox
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 
 /** A reply in a conversation: a talk, or the thread of a campaign card. */
 data class PulsateSendMessageBody(
@@ -15,4 +16,6 @@ data class PulsateSendMessageBody(
     val campaignGuid: String,
     @Expose @SerializedName("content")
     val content: String
-)
+) {
+    constructor(guid: String, user: PulsateUserDataDBO, isTalk: Boolean, campaignGuid: String, content: String) : this(guid, user.alias, isTalk, campaignGuid, content)
+}

@@ -1,12 +1,16 @@
 package com.obvora.internal.features.analytics.data.room.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "pulsate_screen_record")
 data class PulsateScreenRecordDBO(
+    @PrimaryKey(autoGenerate = true)
     var uid: Long? = null,
 
     // Screen name

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.obvora.databinding.DebugBeaconActivityLogListFragmentBinding
 import com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconViewModel
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PulsateDebugBeaconLogListFragment : Fragment() {
 
@@ -25,7 +25,7 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
     private var mAdapter: PulsateDebugBeaconListAdapter? = null
     private var mBinding: DebugBeaconActivityLogListFragmentBinding? = null
 
-    private val mCompositeDisposable: a_2 = a_2()
+    private val mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
     // Track what logs are being displayed (0 = all, 1 = success, 2 = errors)
     private var mLogType = 0
@@ -66,7 +66,7 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
     override fun onResume() {
@@ -94,7 +94,7 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
 
         // Observe copy clicks from adapter
         val onCopyBeaconLogClickSubject = mAdapter!!.onCopyBeaconLogClickSubject
-        mCompositeDisposable.c(onCopyBeaconLogClickSubject.F { dbo: PulsateBeaconLogDBO? ->
+        mCompositeDisposable.add(onCopyBeaconLogClickSubject.subscribe { dbo: PulsateBeaconLogDBO? ->
             onCopyBeaconLogClick(
                 dbo
             )
@@ -103,7 +103,7 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
         // Observe search clicks from view model
         val onSearchClickSubject = viewModel.onSearchClickSubject
         // A null search value throws here.
-        mCompositeDisposable.c(onSearchClickSubject.F { search: String? ->
+        mCompositeDisposable.add(onSearchClickSubject.subscribe { search: String? ->
             searchAllLogs(
                 search!!
             )
@@ -111,11 +111,11 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
 
         // Observe share clicks from view model
         val onShareClickSubject = viewModel.onShareClickSubject
-        mCompositeDisposable.c(onShareClickSubject.F { shareAllLogs() })
+        mCompositeDisposable.add(onShareClickSubject.subscribe { shareAllLogs() })
 
         // Observe delete clicks from view model
         val onDeleteClickSubject = viewModel.onDeleteClickSubject
-        mCompositeDisposable.c(onDeleteClickSubject.F { deleteAllLogs() })
+        mCompositeDisposable.add(onDeleteClickSubject.subscribe { deleteAllLogs() })
 
         // Allow view events
         viewModel.setEventsVisibility(true)

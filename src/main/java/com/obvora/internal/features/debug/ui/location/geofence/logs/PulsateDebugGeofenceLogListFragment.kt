@@ -20,11 +20,11 @@ import com.obvora.databinding.DebugGeofenceActivityLogListFragmentBinding
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO
 import com.obvora.internal.features.debug.ui.location.geofence.PulsateDebugGeofenceViewModel
 
-import jx.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PulsateDebugGeofenceLogListFragment : Fragment() {
 
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var mBinding: DebugGeofenceActivityLogListFragmentBinding? = null
     private var mAdapter: PulsateDebugGeofenceLogListAdapter? = null
     // 0 = all logs, 1 = success logs, 2 = error logs
@@ -64,7 +64,7 @@ class PulsateDebugGeofenceLogListFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
     override fun onResume() {
@@ -82,23 +82,23 @@ class PulsateDebugGeofenceLogListFragment : Fragment() {
             mBinding!!.swipeRefreshLayout.isRefreshing = false
             mAdapter!!.setPulsateGeofenceLogs(it)
         }
-        mCompositeDisposable.c(
-            mAdapter!!.onCopyGeofenceLogClickSubject.F {
+        mCompositeDisposable.add(
+            mAdapter!!.onCopyGeofenceLogClickSubject.subscribe {
                 onCopyGeofenceLogClick(it)
             }
         )
-        mCompositeDisposable.c(
-            mViewModel.onSearchClickSubject.F {
+        mCompositeDisposable.add(
+            mViewModel.onSearchClickSubject.subscribe {
                 searchAllLogs(it)
             }
         )
-        mCompositeDisposable.c(
-            mViewModel.onShareClickSubject.F {
+        mCompositeDisposable.add(
+            mViewModel.onShareClickSubject.subscribe {
                 shareAllLogs()
             }
         )
-        mCompositeDisposable.c(
-            mViewModel.onDeleteClickSubject.F {
+        mCompositeDisposable.add(
+            mViewModel.onDeleteClickSubject.subscribe {
                 deleteAllLogs()
             }
         )

@@ -1,0 +1,6 @@
+package com.obvora.external.pulsate.listener
+
+/** Told when an unauthorized user tries to open the inbox. */
+interface IPulsateUserUnauthorizedListener {
+    fun onUnauthorizedAction()
+}

@@ -1,0 +1,11 @@
+package com.obvora.internal.data.model.feed.cards
+
+/** The row at the end of the inbox list while the next page loads. */
+class PulsateFeedItemLoading(
+    guid: String,
+    inboxItemGuid: String,
+    val title: String,
+    userMessagesUnread: Int,
+    val page: Int,
+    val position: Int
+) : PulsateFeedItem(guid, inboxItemGuid, userMessagesUnread)

@@ -1,0 +1,12 @@
+package com.obvora.internal.data.network.dto.response.session
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.obvora.internal.data.model.session.PulsateGetData
+import com.obvora.internal.data.network.dto.response.location.PulsateGeofenceDTO
+
+data class PulsateGetDataDTO(
+    @Expose @SerializedName("geofences") val geofences: List<PulsateGeofenceDTO>? = null
+) {
+    fun asDomainModel() = PulsateGetData(geofences.orEmpty().map { it.asDomainModel() })
+}
