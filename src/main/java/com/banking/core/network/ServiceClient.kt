@@ -1,0 +1,54 @@
+package com.banking.core.network
+
+import android.content.Context
+import app.support.ApiErrorConverter
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.utils.Preferences
+import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * The Retrofit client of the bank service, at baseUrl; each request
+ * carries the authorization token the service last sent back, once there is one.
+ */
+object ServiceClient {
+    private var api: CoreApi? = null
+    private var apiUrl: String? = null
+
+    /**
+     * The service's address: the "service_url" setting when one is stored, else the app's
+     * R.string.service_url.
+     */
+    @JvmStatic
+    fun baseUrl(context: Context): String =
+        Preferences.getString("service_url") ?: context.getString(R.string.service_url)
+
+    @JvmStatic
+    @Synchronized
+    fun api(context: Context): CoreApi {
+        val url = baseUrl(context)
+        if (api == null || url != apiUrl) {
+            val client = OkHttpClient.Builder()
+                .addInterceptor { chain ->
+                    val token = ApiErrorConverter.authorizationToken
+                    val request = chain.request()
+                    chain.proceed(
+                        if (token.isEmpty()) request
+                        else request.newBuilder().header("authorization_token", token).build()
+                    )
+                }
+                .build()
+            val moshi = Moshi.Builder().build()
+            api = Retrofit.Builder()
+                .baseUrl(url)
+                .client(client)
+                .addConverterFactory(MoshiConverterFactory.create(moshi))
+                .build()
+                .create(CoreApi::class.java)
+            apiUrl = url
+        }
+        return api!!
+    }
+}
