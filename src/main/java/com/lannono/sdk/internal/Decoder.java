@@ -17,6 +17,16 @@ public final class Decoder {
         }
     }
 
+    /** Hands out a shared mapper by its number: 10 is the external authenticator metadata mapper. */
+    public static Object getLocation(Object[] args, int first, int second, int salt) {
+        switch (first + second) {
+            case 10:
+                return ExternalAuthMetadataMapper.INSTANCE;
+            default:
+                throw new IllegalArgumentException("No mapper " + (first + second));
+        }
+    }
+
     public static synchronized ChallengeDataMapper printStackTrace() {
         getLocation();
         return challengeDataMapper;

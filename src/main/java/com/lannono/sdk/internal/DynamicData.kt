@@ -2,36 +2,36 @@ package com.lannono.sdk.internal
 
 import com.lannono.datacollector.behavior.SourceUi
 import com.lannono.sdk.common.data.network.model.JsonModel
-import km.a_2
-import km.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every list defaults to empty, so a no-argument instance carries no samples. lastBoundTimestamp
  * defaults to 0, not null, and it and sourceUi can be reassigned after construction.
  */
-internal data class DynamicData(
-    @field:a_2
-    @field:c_2("touchData")
+data class DynamicData(
+    @field:Expose
+    @field:SerializedName("touchData")
     val touch: List<TouchSample> = emptyList(),
-    @field:a_2
-    @field:c_2("accelerometer")
+    @field:Expose
+    @field:SerializedName("accelerometer")
     val accelerometer: List<SensorSample> = emptyList(),
-    @field:a_2
-    @field:c_2("gyroscope")
+    @field:Expose
+    @field:SerializedName("gyroscope")
     val gyroscope: List<SensorSample> = emptyList(),
-    @field:a_2
-    @field:c_2("magneticField")
+    @field:Expose
+    @field:SerializedName("magneticField")
     val magneticField: List<SensorSample> = emptyList(),
-    @field:a_2
-    @field:c_2("orientation")
+    @field:Expose
+    @field:SerializedName("orientation")
     val orientation: List<SensorSample> = emptyList(),
-    @field:a_2
-    @field:c_2("lastBound")
+    @field:Expose
+    @field:SerializedName("lastBound")
     var lastBoundTimestamp: Long? = 0,
-    @field:a_2
-    @field:c_2("keystrokeData")
+    @field:Expose
+    @field:SerializedName("keystrokeData")
     val keystrokes: List<KeystrokeData> = emptyList(),
-    @field:a_2
-    @field:c_2("sourceUI")
+    @field:Expose
+    @field:SerializedName("sourceUI")
     var sourceUi: SourceUi = SourceUi.CALLSIGN_UI
 ) : JsonModel

@@ -24,20 +24,20 @@ public final class KeystrokeData implements Parcelable {
         }
     };
 
-    @km.a_2
-    @km.c_2("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private final long mTimestamp;
 
-    @km.a_2
-    @km.c_2("touchOrder")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("touchOrder")
     private final int mTouchOrder;
 
-    @km.a_2
-    @km.c_2("textLength")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("textLength")
     private final int mTextLength;
 
-    @km.a_2
-    @km.c_2("cursorPosition")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("cursorPosition")
     private final int mCursorPosition;
 
     public KeystrokeData(long timestamp, int touchOrder, int textLength, int cursorPosition) {

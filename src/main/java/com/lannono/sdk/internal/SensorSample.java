@@ -17,17 +17,17 @@ public final class SensorSample implements Parcelable {
             return new SensorSample[size];
         }
     };
-    @json.JsonField
-    @json.JsonKey("timestamp")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("timestamp")
     private long timestamp;
-    @json.JsonField
-    @json.JsonKey("x")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("x")
     private float x;
-    @json.JsonField
-    @json.JsonKey("y")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("y")
     private float y;
-    @json.JsonField
-    @json.JsonKey("z")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("z")
     private float z;
 
     @Override

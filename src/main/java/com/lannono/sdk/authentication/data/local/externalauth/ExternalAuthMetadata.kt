@@ -2,8 +2,8 @@ package com.lannono.sdk.authentication.data.local.externalauth
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lannono.sdk.internal.AroAuthMetadata
-import com.lannono.sdk.internal.AuthMetadataMapper
+import com.lannono.sdk.internal.ExternalAuthRecord as AroAuthMetadata
+import com.lannono.sdk.internal.ExternalAuthMetadataMapper as AuthMetadataMapper
 import com.lannono.sdk.internal.Decoder
 
 data class ExternalAuthMetadata(
@@ -57,7 +57,7 @@ data class ExternalAuthMetadata(
         @JvmStatic
         fun fromAroAuthMetadata(aroAuthMetadata: AroAuthMetadata?): ExternalAuthMetadata? {
             // A null argument returns null without reaching the mapper.
-            return aroAuthMetadata?.let { AuthMetadataMapper.dispatchDisplayHint(it) }
+            return aroAuthMetadata?.let { AuthMetadataMapper.toMetadata(it) }
         }
 
         @JvmField
