@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * Every list defaults to empty, so a no-argument instance carries no samples. lastBoundTimestamp
  * defaults to 0, not null, and it and sourceUi can be reassigned after construction.
  */
-data class DynamicData(
+internal data class DynamicData(
     @field:Expose
     @field:SerializedName("touchData")
     val touch: List<TouchSample> = emptyList(),

@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -24,20 +27,20 @@ public final class KeystrokeData implements Parcelable {
         }
     };
 
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private final long mTimestamp;
 
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("touchOrder")
+    @Expose
+    @SerializedName("touchOrder")
     private final int mTouchOrder;
 
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("textLength")
+    @Expose
+    @SerializedName("textLength")
     private final int mTextLength;
 
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("cursorPosition")
+    @Expose
+    @SerializedName("cursorPosition")
     private final int mCursorPosition;
 
     public KeystrokeData(long timestamp, int touchOrder, int textLength, int cursorPosition) {
