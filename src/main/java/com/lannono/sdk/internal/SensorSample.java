@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class SensorSample implements Parcelable {
     public static final Parcelable.Creator<SensorSample> CREATOR = new Parcelable.Creator() {
@@ -17,17 +19,17 @@ public final class SensorSample implements Parcelable {
             return new SensorSample[size];
         }
     };
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private long timestamp;
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("x")
+    @Expose
+    @SerializedName("x")
     private float x;
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("y")
+    @Expose
+    @SerializedName("y")
     private float y;
-    @com.google.gson.annotations.Expose
-    @com.google.gson.annotations.SerializedName("z")
+    @Expose
+    @SerializedName("z")
     private float z;
 
     @Override
