@@ -25,7 +25,7 @@ abstract class BaseViewModel : ViewModel() {
         scope.cancel(CancellationException("${this.javaClass.simpleName} has been cleared"))
     }
 
-    fun <T : Any> MutableLiveData<Resource<T>>.loadResource(
+    fun <T> MutableLiveData<Resource<T>>.loadResource(
         valueLoader: suspend () -> Resource<T>
     ) {
         // Identity mapper: each Resource reaches the LiveData unchanged.
@@ -36,7 +36,7 @@ abstract class BaseViewModel : ViewModel() {
      * Emits Loading first, then either the loaded result or an Error wrapping any thrown
      * Exception. Every state passes through mapper.
      */
-    fun <T : Any, R> MutableLiveData<R>.loadResourceWith(
+    fun <T, R> MutableLiveData<R>.loadResourceWith(
         valueLoader: suspend () -> Resource<T>,
         mapper: ((Resource<T>) -> R)
     ) {

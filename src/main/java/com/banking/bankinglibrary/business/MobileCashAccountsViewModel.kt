@@ -18,8 +18,8 @@ import com.banking.bankinglibrary.model.datacontainer.mobilecash.NewMobileCashAc
  * @param mobileCashRepo contains information about mobile cash
  * @param sessionRepo contains information about the logged in user
  */
-class MobileCashAccountsViewModel(private val mobileCashRepo: MobileCashRepository = MobileCashProvider.getRepository(),
-                                  private val sessionRepo: SessionRepository = MobileCashProvider.getSessionRepository()) : BaseViewModel() {
+class MobileCashAccountsViewModel(private val mobileCashRepo: MobileCashRepository = MobileCashProvider.repository,
+                                  private val sessionRepo: SessionRepository = MobileCashProvider.sessionRepository) : BaseViewModel() {
 
     /**
      * Contains the mobile cash accounts that already exist
@@ -34,7 +34,7 @@ class MobileCashAccountsViewModel(private val mobileCashRepo: MobileCashReposito
     fun createAccount(account: MobileCashEligibleAccount) {
         // The creation result is published to accounts, the same LiveData that holds the existing
         // accounts list, so whoever watches that list also sees the outcome of the creation.
-        loadResource(accounts) {
+        accounts.loadResource {
             // The institution and user ids are read when the block runs, not when createAccount is
             // called.
             val newAccount = NewMobileCashAccount(sessionRepo.getInstitutionId(),

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.data.MobileCashRepository
 import com.banking.bankinglibrary.data.SessionRepository
 import com.banking.bankinglibrary.utils.Utils
-import mobilecashapi.MobileCashService
+import mobilecash.MobileCashService
 import mobilecashapi.SessionInterceptor
 import network.RetrofitCache
 import okhttp3.Interceptor

@@ -42,8 +42,8 @@ import kotlinx.coroutines.isActive
  * @param mobileCashRepo contains information about mobile cash
  * @param sessionRepo contains information about the logged in user
  */
-class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepository = MobileCashProvider.getRepository(),
-                                     private val sessionRepo: SessionRepository = MobileCashProvider.getSessionRepository()) : BaseViewModel() {
+class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepository = MobileCashProvider.repository,
+                                     private val sessionRepo: SessionRepository = MobileCashProvider.sessionRepository) : BaseViewModel() {
 
     /**
      * Holds the running expiry countdown. It is cancelled and replaced whenever a new order is
@@ -54,7 +54,7 @@ class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepos
     /**
      * Gets the access code order
      */
-    val orderLiveData = MutableLiveData<Resource<MobileCashOrder>>()
+    val orderLiveData = MutableLiveData<Resource<MobileCashOrder?>>()
 
     /**
      * Gets the accounts eligible for mobile cash
@@ -92,7 +92,7 @@ class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepos
         // Only checking accounts are sent for the eligibility check. The session values are read
         // at call time, before the load starts.
         val accounts = sessionRepo.getAccountsByType(Account.AccountTypeEnum.CHECKING)
-        loadResource(eligibleAccountsLiveData) {
+        eligibleAccountsLiveData.loadResource {
             mobileCashRepo.getAccountsValidForMobileCash(institutionUserId, accounts)
         }
     }
@@ -103,7 +103,7 @@ class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepos
      * @param institutionUserId Contains a string used to identify the user in calls to the service layer
      */
     fun loadOpenOrder(institutionUserId: String) {
-        loadResource(orderLiveData) {
+        orderLiveData.loadResource {
             mobileCashRepo.getOpenOrder(institutionUserId)
         }
     }
@@ -185,7 +185,7 @@ class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepos
      * @param account The account for which an access code will be requested
      */
     fun createOrderForAccount(account: MobileCashAccount) {
-        loadResource(orderLiveData) {
+        orderLiveData.loadResource {
             val newOrder = NewMobileCashOrder(sessionRepo.getInstitutionId(),
                     sessionRepo.getInstitutionUserId(),
                     MobileCashOrderType.AUTHORIZATION,
@@ -233,10 +233,10 @@ class MobileCashRequestCodeViewModel(private val mobileCashRepo: MobileCashRepos
     /**
      * This observer's purpose is to call a method to keep track of the time an access code will expire.
      */
-    private val orderObserver = Observer<Resource<MobileCashOrder>> { resource ->
+    private val orderObserver = Observer<Resource<MobileCashOrder?>> { resource ->
         if (resource is Resource.Success) {
             // Every Success, including a reload or a newly created order, restarts the countdown.
-            watchOrderForExpiration(resource.data)
+            resource.data?.let { watchOrderForExpiration(it) }
         }
     }
 

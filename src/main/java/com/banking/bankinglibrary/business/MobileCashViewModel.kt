@@ -29,12 +29,12 @@ class MobileCashViewModel(
      */
     val checkingAccounts get() = sessionRepo.getAccountsByType(Account.AccountTypeEnum.CHECKING)
 
-    fun loadEnrolledAccounts() = loadResourceWith(enrolledAccounts, {
+    fun loadEnrolledAccounts() = enrolledAccounts.loadResourceWith({
         repository.getEnrolledMobileCashAccounts(sessionRepo.getCustomerId())
     }, { Event(it) })
 
     fun createNewMobileCashAccount(account: MobileCashEligibleAccount) =
-        loadResource(newAccountResult) {
+        newAccountResult.loadResource {
             // The routing number comes from the chosen eligible account, and the user and customer
             // ids are read from the session when the load runs.
             repository.createAccount(
@@ -46,7 +46,7 @@ class MobileCashViewModel(
             )
         }
 
-    fun findEligibleAccounts(accounts: List<Account>) = loadResource(eligibleAccounts) {
+    fun findEligibleAccounts(accounts: List<Account>) = eligibleAccounts.loadResource {
         repository.getAccountsValidForMobileCash(sessionRepo.getCustomerId(), accounts)
     }
 }

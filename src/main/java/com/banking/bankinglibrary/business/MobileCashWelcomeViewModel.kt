@@ -34,13 +34,13 @@ class MobileCashWelcomeViewModel(
     val checkingAccounts get() = sessionRepo.getAccountsByType(Account.AccountTypeEnum.CHECKING)
 
     fun findEligibleAccounts(accounts: List<Account>) =
-        loadResourceWith(eligibleAccounts, {
+        eligibleAccounts.loadResourceWith({
             // The customer id is read when the load runs, not when the view model is built.
             mobileCashRepo.getAccountsValidForMobileCash(sessionRepo.getCustomerId(), accounts)
         }, { Event(it) })
 
     fun createNewMobileCashAccount(account: MobileCashEligibleAccount) =
-        loadResourceWith(newAccountResult, {
+        newAccountResult.loadResourceWith({
             mobileCashRepo.createAccount(
                 NewMobileCashAccount(
                     sessionRepo.getUserId(),

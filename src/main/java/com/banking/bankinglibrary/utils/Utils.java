@@ -52,6 +52,14 @@ public class Utils {
         return appContext.getString(id);
     }
 
+    public static String getString(int id, Object... args) {
+        return appContext.getString(id, args);
+    }
+
+    public static String getStringResource(int id) {
+        return appContext.getString(id);
+    }
+
     public static String getStringForId(int id, Object... args) {
         return appContext.getString(id, args);
     }
