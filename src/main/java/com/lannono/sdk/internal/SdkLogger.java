@@ -9,6 +9,15 @@ public class SdkLogger {
 
     private static final String TAG = "SdkLogger";
     private static int dropped;
+    private static final SdkLogger INSTANCE = new SdkLogger();
+
+    public static SdkLogger getInstance() {
+        return INSTANCE;
+    }
+
+    public SdkLogger getLogger() {
+        return this;
+    }
 
     /** Notes that an event reached the SDK that nothing was there to handle. */
     public static synchronized void log() {
