@@ -9,9 +9,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.pridalia.dps.mobile.sdk.activity.ScanQRActivity
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
-import mediapick.MediaPickRequestBuilder
+import androidx.activity.result.PickVisualMediaRequest
 import org.json.JSONObject
-import resultcontract.ActivityStartContract
 
 class QrScanBridge(private val fragment: BridgeFragment, private val evaluateJS: (String) -> Unit) :
     QrScanApi {
@@ -19,7 +18,7 @@ class QrScanBridge(private val fragment: BridgeFragment, private val evaluateJS:
     private var lastResult: String = ""
 
     private val scanLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) { result ->
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val scannedData = result.data?.getStringExtra(TextCipher.decode("", 3))
 
@@ -70,7 +69,7 @@ class QrScanBridge(private val fragment: BridgeFragment, private val evaluateJS:
         }
 
     private val permissionLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityStartContract()) { _ ->
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
             if (PermissionHelper.hasCameraPermission(fragment.requireContext())) {
                 launchScanner()
             } else {
@@ -125,7 +124,7 @@ class QrScanBridge(private val fragment: BridgeFragment, private val evaluateJS:
     override fun selectQRCodeFromPhotos() {
         lastResult = ResourceProvider.qrScanSuccessMessage
         mediaPickLauncher.launch(
-            MediaPickRequestBuilder.create(
+            PickVisualMediaRequest(
                 ActivityResultContracts.PickVisualMedia.ImageOnly
             )
         )

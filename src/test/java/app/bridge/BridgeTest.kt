@@ -1,11 +1,16 @@
 package app.bridge
 
 import android.Manifest
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.provider.ContactsContract
 import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.qrcode.QRCodeWriter
+import com.pridalia.dps.mobile.sdk.activity.ScanQRActivity
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeError
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 import org.json.JSONObject
@@ -28,6 +33,7 @@ class BridgeTest {
         lateinit var contacts: ContactsBridge
         lateinit var web: WebBridge
         lateinit var popup: PopupBridge
+        lateinit var page: JavascriptBridge
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -36,6 +42,7 @@ class BridgeTest {
             contacts = ContactsBridge(this, evaluate)
             web = WebBridge(this)
             popup = PopupBridge(this)
+            page = JavascriptBridge(activity, this, evaluate)
         }
     }
 
@@ -90,6 +97,21 @@ class BridgeTest {
         host.popup.dismissPopup()
         ShadowLooper.idleMainLooper()
         assertTrue(host.isRemoving || !host.isAdded)
+    }
+
+    @Test
+    fun thePageScansAQrCodeWithTheCamera() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        host.page.scanQRCode()
+        val launch = shadowOf(activity).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(ScanQRActivity::class.java, launch)
+            .apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }.setup().get()
+        val matrix = QRCodeWriter().encode("https://bank.example/pay", BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) 0xFF000000.toInt() else -1 }
+        assertTrue(scanner.binding.barcodeScanner.barcodeView.decodeFrame(RGBLuminanceSource(200, 200, pixels)))
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+        assertEquals("https://bank.example/pay", shadowOf(scanner).resultIntent.getStringExtra(""))
+        assertTrue(scanner.isFinishing)
     }
 
     @Test

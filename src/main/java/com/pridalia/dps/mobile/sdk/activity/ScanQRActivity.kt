@@ -13,14 +13,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-import bridge.BarcodeResult
-import bridge.DecoderFactory
-import bridge.ResultPoint
-import bridge.ScanCallback
+import com.pridalia.dps.mobile.sdk.qr.barcodescanner.BarcodeResult
+import com.pridalia.dps.mobile.sdk.qr.barcodescanner.DefaultDecoderFactory
+import com.google.zxing.ResultPoint
+import com.pridalia.dps.mobile.sdk.qr.barcodescanner.BarcodeCallback
 import app.bridge.StringDecryptor
 import app.bridge.StringLookup
 
-import com.pridalia.dps.mobile.sdk.BarcodeFormats
+import com.google.zxing.BarcodeFormat
 import com.pridalia.dps.mobile.sdk.R
 import com.pridalia.dps.mobile.sdk.ScanQrBinding
 import com.pridalia.dps.mobile.sdk.qr.barcodescanner.DecoratedBarcodeView
@@ -67,13 +67,13 @@ class ScanQRActivity : AppCompatActivity() {
 
         // Restrict decoder to QR only
         binding.barcodeScanner.barcodeView.decoderFactory =
-            DecoderFactory(listOf(BarcodeFormats.QR_CODE))
+            DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE))
 
-        binding.barcodeScanner.c(intent)
+        binding.barcodeScanner.initializeFromIntent(intent)
 
         binding.barcodeScanner.setStatusText("")
 
-        binding.barcodeScanner.e(resultCallback)
+        binding.barcodeScanner.decodeSingle(resultCallback)
 
         if (!hasFlashFeature()) {
             binding.btnFlash.visibility = View.GONE
@@ -87,13 +87,13 @@ class ScanQRActivity : AppCompatActivity() {
     /** Pauses scanning. */
     override fun onPause() {
         super.onPause()
-        binding.barcodeScanner.f()
+        binding.barcodeScanner.pause()
     }
 
     /** Resumes scanning when the activity returns to foreground. */
     override fun onResume() {
         super.onResume()
-        binding.barcodeScanner.g()
+        binding.barcodeScanner.resume()
     }
 
     /**
@@ -101,13 +101,13 @@ class ScanQRActivity : AppCompatActivity() {
      *
      * Returns the decoded text back to the caller via setResult().
      */
-    val resultCallback = object : ScanCallback {
+    val resultCallback = object : BarcodeCallback {
 
-        override fun onResultPoints(resultPoints: List<ResultPoint>) {
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
             // No operation for result points
         }
 
-        override fun onBarcodeResult(result: BarcodeResult) {
+        override fun barcodeResult(result: BarcodeResult) {
             finishWithResult(Activity.RESULT_OK, result.text)
         }
     }
@@ -145,10 +145,10 @@ class ScanQRActivity : AppCompatActivity() {
     fun toggleTorch() {
         if (torchOn) {
             torchOn = false
-            binding.barcodeScanner.h()
+            binding.barcodeScanner.setTorchOff()
         } else {
             torchOn = true
-            binding.barcodeScanner.i()
+            binding.barcodeScanner.setTorchOn()
         }
     }
 
@@ -175,7 +175,7 @@ class ScanQRActivity : AppCompatActivity() {
         rotateAnim.interpolator = LinearInterpolator()
         binding.rotateCamera.startAnimation(rotateAnim)
 
-        binding.barcodeScanner.f()
+        binding.barcodeScanner.pause()
 
         val extraSeed = StringLookup.seed()
         val cameraId = intent.getIntExtra(
@@ -197,11 +197,11 @@ class ScanQRActivity : AppCompatActivity() {
             )
         }
 
-        binding.barcodeScanner.c(
+        binding.barcodeScanner.initializeFromIntent(
             intent
         )
 
-        binding.barcodeScanner.g()
+        binding.barcodeScanner.resume()
     }
 
     /**
