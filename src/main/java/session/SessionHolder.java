@@ -1,0 +1,23 @@
+package session;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Values kept for the signed-in session, each under a name (often the class name of the value). */
+public class SessionHolder {
+    private static final SessionHolder INSTANCE = new SessionHolder();
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public static SessionHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized Object getValue(String name) {
+        return values.get(name);
+    }
+
+    public synchronized void setValue(String name, Object value) {
+        values.put(name, value);
+    }
+}
