@@ -52,6 +52,13 @@ public class Utils {
         return appContext.getString(id);
     }
 
+    /**
+     * Institution ids are kept as "DI" + number (e.g. "DI1234"); the services take the number.
+     */
+    public static String convertFIIDfromDIFormat(String fiid) {
+        return (fiid != null && fiid.startsWith("DI")) ? fiid.substring(2) : fiid;
+    }
+
     public static String getString(int id, Object... args) {
         return appContext.getString(id, args);
     }
