@@ -447,10 +447,10 @@ public class SwipeCardLayout extends FrameLayout implements View.OnClickListener
      */
     public void setLogo(@NonNull String callsignServiceLogoUri)
     {
-        Picasso.g().j(callsignServiceLogoUri)
-                .h(new LogoTransformation())
-                .c(R.drawable.ic_service_default_logo)
-                .e(mImageLogo);
+        Picasso.get().load(callsignServiceLogoUri)
+                .transform(new LogoTransformation())
+                .placeholder(R.drawable.ic_service_default_logo)
+                .into(mImageLogo);
     }
 
     public void setMessage(String text) {

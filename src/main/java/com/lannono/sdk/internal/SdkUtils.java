@@ -1,0 +1,37 @@
+package com.lannono.sdk.internal;
+
+import androidx.annotation.Nullable;
+
+/**
+ * The SDK's shared helpers.
+ */
+public final class SdkUtils {
+    private static final SdkUtils INSTANCE = new SdkUtils();
+
+    private SdkUtils() {
+    }
+
+    public static SdkUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean isNullOrEmpty(@Nullable String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /** Makes sure the shared components exist before one is asked for. */
+    public static SdkUtils getLocation() {
+        SdkComponentHolder.getComponent();
+        return INSTANCE;
+    }
+
+    /** Hands out a shared component by its number: 2 is the SDK's logger. */
+    public static Object getLocation(Object[] args, int first, int second, int salt) {
+        switch (first + second) {
+            case 2:
+                return SdkComponentHolder.getComponent().getLogger();
+            default:
+                throw new IllegalArgumentException("No component " + (first + second));
+        }
+    }
+}
