@@ -1,6 +1,6 @@
 package com.obvora.internal.common.gson
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -23,6 +23,7 @@ class PulsateNotificationDeserializer : JsonDeserializer<PulsateNotification> {
             has("cs") -> PulsateCardNotification::class.java
             else -> PulsateSimpleNotification::class.java
         }
-        return Gson().fromJson(json, target)
+        // Only the payload's keys (the @Expose fields) are read; the rest is the SDK's own state.
+        return GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, target)
     }
 }
