@@ -106,7 +106,7 @@ open class ChallengeSnapshot(
          */
         fun setPollIntervalMs(value: Int): Builder {
             val isPositive = value > 0
-            val appInfo: ApplicationInfo? = SdkContext.applicationInfo
+            val appInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
             // Non-debuggable builds accept any value; otherwise the interval must be positive
             if (appInfo != null && (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                 pollIntervalMs = value

@@ -38,7 +38,7 @@ class CustomRetryCancelDialog(
     }
 
     fun showRetryCancelDialog(activity: Activity) {
-        val builder = SdkDialog.DialogBuilder(activity)
+        val builder = CallsignAlertDialog.Builder(activity)
         builder.title = title
         builder.message = message
         builder.positiveText = retryLabel

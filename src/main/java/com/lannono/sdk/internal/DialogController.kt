@@ -20,7 +20,7 @@ class DialogController(activity: ComponentActivity) {
         private val TAG = DialogController::class.java.simpleName
     }
 
-    internal var dialog: SdkDialog? = null
+    internal var dialog: CallsignAlertDialog? = null
     private val hostActivity: ComponentActivity = activity
     @JvmField
     val activityRef = WeakReference(activity)
@@ -117,7 +117,7 @@ class DialogController(activity: ComponentActivity) {
 
     fun showTitledRetryDialog(title: String, message: String) {
         activityRef.get()?.apply {
-            val builder = SdkDialog.DialogBuilder(this)
+            val builder = CallsignAlertDialog.Builder(this)
             builder.title = title
             builder.message = message
             builder.positiveText = getString(R.string.cs_dialog_button_retry)
@@ -134,7 +134,7 @@ class DialogController(activity: ComponentActivity) {
 
     fun showRetryDialog(message: String) {
         activityRef.get()?.apply {
-            val builder = SdkDialog.DialogBuilder(this)
+            val builder = CallsignAlertDialog.Builder(this)
             builder.message = message
             builder.positiveText = getString(R.string.cs_dialog_button_retry)
             builder.positiveListener = View.OnClickListener {

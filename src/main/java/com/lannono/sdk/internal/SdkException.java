@@ -24,4 +24,38 @@ public final class SdkException extends RuntimeException {
     public CallsignError getErrorCode() {
         return errorCode;
     }
+
+    /**
+     * Builds an SdkException for an error code: the description becomes its message, the server's
+     * error code is appended to it, and the cause (or else the HTTP failure) is kept.
+     */
+    public static class ErrorBuilder {
+        private final CallsignError error;
+        public String description;
+        public Throwable cause;
+        public retrofit2.HttpException httpException;
+        public String errorCode;
+
+        public ErrorBuilder(CallsignError error) {
+            this.error = error;
+        }
+
+        public SdkException build() {
+            String message = description != null ? description : error.name();
+            if (errorCode != null) {
+                message = message + " (" + errorCode + ")";
+            }
+            return new SdkException(error, message, cause != null ? cause : httpException);
+        }
+
+        public SdkException cancel() {
+            return build();
+        }
+    }
+
+    public static final class Builder extends ErrorBuilder {
+        public Builder(CallsignError error) {
+            super(error);
+        }
+    }
 }

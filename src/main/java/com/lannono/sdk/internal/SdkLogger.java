@@ -19,4 +19,9 @@ public class SdkLogger {
     public void getAuthenticatorId(LogMessage message) {
         Log.d(TAG, message.getCode() + ": " + message.getMessage());
     }
+
+    /** Writes one line under the caller's tag. */
+    public void log(String tag, String message) {
+        Log.d(TAG, tag + ": " + message);
+    }
 }
