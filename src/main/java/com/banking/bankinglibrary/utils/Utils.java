@@ -52,12 +52,24 @@ public class Utils {
         return appContext.getString(id);
     }
 
+    public static String getString(int id, Object... args) {
+        return appContext.getString(id, args);
+    }
+
+    public static String getStringResource(int id) {
+        return appContext.getString(id);
+    }
+
     public static String getStringForId(int id, Object... args) {
         return appContext.getString(id, args);
     }
 
     public static void logDebug(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
     }
 
     public static void setStatusBarColor(Window window, int color) {

@@ -1,7 +1,7 @@
 package com.lannono.datacollector.behavior
 
-/** Which UI the behaviour data was recorded on: the SDK's own screens or the host's. */
+/** Whose screen the behaviour data was recorded on: the SDK's own or the app's. */
 enum class SourceUi {
     CALLSIGN_UI,
-    CUSTOM_UI
+    CUSTOM_UI,
 }
