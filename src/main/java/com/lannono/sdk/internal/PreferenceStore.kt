@@ -5,7 +5,7 @@ package com.lannono.sdk.internal
  */
 class PreferenceStore(
     private val storeId: Int,
-    private val jsonStore: ValueStorage,
+    private val jsonStore: NativeCryptoBridge,
     private val logger: SdkLogger) :
     KeyValueStore {
 

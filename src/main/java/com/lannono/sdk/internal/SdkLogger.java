@@ -25,6 +25,11 @@ public class SdkLogger {
         Log.d(TAG, "unhandled event #" + dropped);
     }
 
+    /** Notes that a debug line was produced; its text is not kept. */
+    public static synchronized void logDebug() {
+        Log.d(TAG, "debug");
+    }
+
     public void getAuthenticatorId(LogMessage message) {
         Log.d(TAG, message.getCode() + ": " + message.getMessage());
     }

@@ -33,6 +33,16 @@ class SdkInternalBTest {
     }
 
     @Test
+    fun presentationDisplaySignalReportsNoPresentationScreen() {
+        val signal = PresentationDisplaySignal(org.robolectric.RuntimeEnvironment.getApplication())
+        val reported = mutableListOf<Any>()
+        signal.collect { reported.add(it) }
+        val result = reported.single() as SignalResult
+        assertEquals(listOf(true, false), listOf(result.isSuccess, result.value))
+        assertEquals("presentationDisplayActive", signal.signalName())
+    }
+
+    @Test
     fun usernameReplyParsesThroughTheGatewayEnvelope() {
         val json = """{"result":{"result":"SUCCESS","status":200},"response":{"state":"UNAVAILABLE"},"state":"s1"}"""
         val type = object : TypeToken<ApiResponse<UsernameAvailabilityResponse>>() {}.type
