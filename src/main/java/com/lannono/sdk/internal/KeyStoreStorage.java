@@ -118,9 +118,9 @@ abstract class KeyStoreStorage implements CSXStorage {
                     keys3 = keys4;
                 }
                 System.arraycopy(keys3, 0, keys2, 0, length);
-                intTransformUtil.index = 0;
+                intTransformUtil.word0 = 0;
                 blocks: while (true) {
-                    int index = intTransformUtil.index;
+                    int index = intTransformUtil.word0;
                     if (index < data.length) {
                         int word = data[index];
                         char c = tmp[0] = (char) (word >> 16);
@@ -128,15 +128,15 @@ abstract class KeyStoreStorage implements CSXStorage {
                         char c2 = tmp[2] = (char) (data[index + 1] >> 16);
                         index++;
                         char c3 = tmp[3] = (char) data[index];
-                        intTransformUtil.left = (c << 16) + c1;
-                        intTransformUtil.right = (c2 << 16) + c3;
-                        IntTransformUtil.reverseKeys(keys2);
+                        intTransformUtil.word1 = (c << 16) + c1;
+                        intTransformUtil.word2 = (c2 << 16) + c3;
+                        IntTransformUtil.reverse(keys2);
                         int round = 0;
                         while (round < 16) {
                             int state = roundState + 85;
                             roundCheck = state % 128;
                             if (state % 2 == 0) {
-                                int intVal = IntTransformUtil.tableMix(intTransformUtil.left ^= keys2[round]);
+                                int intVal = IntTransformUtil.roundFunction(intTransformUtil.word1 ^= keys2[round]);
                                 int intValue;
                                 try {
                                     Object[] args = new Object[4];
@@ -164,12 +164,12 @@ abstract class KeyStoreStorage implements CSXStorage {
                                     error = t;
                                     break blocks;
                                 }
-                                intTransformUtil.left = intTransformUtil.right;
-                                intTransformUtil.right = intValue;
+                                intTransformUtil.word1 = intTransformUtil.word2;
+                                intTransformUtil.word2 = intValue;
                                 round += 108;
                                 continue;
                             }
-                            int intVal1 = IntTransformUtil.tableMix(intTransformUtil.left ^= keys2[round]);
+                            int intVal1 = IntTransformUtil.roundFunction(intTransformUtil.word1 ^= keys2[round]);
                             int intValue;
                             try {
                                 Object[] args = new Object[4];
@@ -197,23 +197,23 @@ abstract class KeyStoreStorage implements CSXStorage {
                                 error = t;
                                 break blocks;
                             }
-                            intTransformUtil.left = intTransformUtil.right;
-                            intTransformUtil.right = intValue;
+                            intTransformUtil.word1 = intTransformUtil.word2;
+                            intTransformUtil.word2 = intValue;
                             round++;
                         }
-                        int left = intTransformUtil.left;
-                        int right = intTransformUtil.left = intTransformUtil.right;
-                        intTransformUtil.right = left;
+                        int left = intTransformUtil.word1;
+                        int right = intTransformUtil.word1 = intTransformUtil.word2;
+                        intTransformUtil.word2 = left;
                         int newRight = left ^ keys2[16];
-                        intTransformUtil.right = newRight;
+                        intTransformUtil.word2 = newRight;
                         int newLeft = right ^ keys2[17];
-                        intTransformUtil.left = newLeft;
+                        intTransformUtil.word1 = newLeft;
                         tmp[0] = (char) (newLeft >>> 16);
                         tmp[1] = (char) newLeft;
                         tmp[2] = (char) (newRight >>> 16);
                         tmp[3] = (char) newRight;
-                        IntTransformUtil.reverseKeys(keys2);
-                        int blockIndex = intTransformUtil.index;
+                        IntTransformUtil.reverse(keys2);
+                        int blockIndex = intTransformUtil.word0;
                         cipherChars[blockIndex * 2] = tmp[0];
                         cipherChars[blockIndex * 2 + 1] = tmp[1];
                         cipherChars[blockIndex * 2 + 2] = tmp[2];
