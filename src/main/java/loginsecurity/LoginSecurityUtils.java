@@ -65,7 +65,7 @@ public class LoginSecurityUtils
         String user = AppSession.get().getPreferencesName();
         JsonPreferences prefs = new JsonPreferences(user);
         boolean oldRemDevState = prefs.getBoolean("clearKeys", true);
-        Utils.log("VaultUtils", "oldRememberDevice   " + oldRemDevState);
+        Utils.logDebug("VaultUtils", "oldRememberDevice   " + oldRemDevState);
         AppSession.get().setRememberDevice(oldRemDevState);
     }
 
@@ -73,9 +73,9 @@ public class LoginSecurityUtils
     {
         try
         {
-            if (com.intuit.security.b_2.l(vaultKey) == SecureVaultException.SecureVaultErrors.NO_DATA_FOUND)
+            if (com.intuit.security.SecureVault.checkVault(vaultKey) == SecureVaultException.SecureVaultErrors.NO_DATA_FOUND)
             {
-                return com.intuit.security.a_2.c(vaultKey,salt_1, SecureVaultUtility.Algos.AES128, -1L, -1L, salt_2, null ,false);
+                return com.intuit.security.SecureVault.createVault(vaultKey,salt_1, SecureVaultUtility.Algos.AES128, -1L, -1L, salt_2, null ,false);
             }
             else
             {
@@ -163,7 +163,7 @@ public class LoginSecurityUtils
             }
             catch (Exception e)
             {
-                Utils.log("LoginUtil : getSalt()", e.getMessage());
+                Utils.logDebug("LoginUtil : getSalt()", e.getMessage());
                 return null;
             }
         }
@@ -186,11 +186,11 @@ public class LoginSecurityUtils
         }
         catch (NoSuchAlgorithmException e)
         {
-            Utils.log("VaultUtils", "hashString() : NoSuchAlgorithmException: " + e.getMessage());
+            Utils.logDebug("VaultUtils", "hashString() : NoSuchAlgorithmException: " + e.getMessage());
         }
         catch (InvalidKeySpecException e)
         {
-            Utils.log("VaultUtils", "hashString() : InvalidKeySpecException: " + e.getMessage());
+            Utils.logDebug("VaultUtils", "hashString() : InvalidKeySpecException: " + e.getMessage());
         }
         return null;
     }
@@ -236,7 +236,7 @@ public class LoginSecurityUtils
         }
         catch (com.di.mobilesdk.exceptions.SecurityException e)
         {
-            Utils.log("SecurityException", errorString);
+            Utils.logDebug("SecurityException", errorString);
             return "";
         }
     }
@@ -253,13 +253,13 @@ public class LoginSecurityUtils
         }
         catch (NoSuchAlgorithmException e)
         {
-            Utils.log("SecurityException", "NoSuchAlgorithmException: Unable to SHAHash");
+            Utils.logDebug("SecurityException", "NoSuchAlgorithmException: Unable to SHAHash");
             AnalyticsTracker.trackEvent(IfsAppState.TRACK_SECURITY_NO_SHA_256);
             return md5Hash(input, "NoSuchAlgorithmException: Unable to SHAHash and MD5Hash");
         }
         catch (Exception e)
         {
-            Utils.log("SecurityException", "Exception: Unable to SHAHash or support iso-8859-1 encoding");
+            Utils.logDebug("SecurityException", "Exception: Unable to SHAHash or support iso-8859-1 encoding");
             return md5Hash(input, "Exception: Unable to SHAHash or support iso-8859-1 encoding and MD5Hash");
         }
     }

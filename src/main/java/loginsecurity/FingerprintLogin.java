@@ -1,0 +1,5 @@
+package loginsecurity;
+
+/** Signing in with the fingerprint. */
+public class FingerprintLogin extends LoginBase {
+}

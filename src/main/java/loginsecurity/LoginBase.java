@@ -1,0 +1,5 @@
+package loginsecurity;
+
+/** A way of signing in (username and password, fingerprint). */
+public abstract class LoginBase {
+}
