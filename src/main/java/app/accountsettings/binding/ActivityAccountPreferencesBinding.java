@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import bottomnav.BottomNavBinding;
+import melrovan.BottomNavigationBinding;
 
 import com.banking.bankinglibrary.ui.AccountsWidgetLoadingView;
 import com.banking.bankinglibrary.ui.VerticalIconTitleDescriptionView;
@@ -34,7 +34,7 @@ public final class ActivityAccountPreferencesBinding implements ViewBinding {
     public final VerticalIconTitleDescriptionView acpConfigError;
 
     @NonNull
-    public final BottomNavBinding bottomNavInclude;
+    public final BottomNavigationBinding bottomNavInclude;
 
     @NonNull
     public final VerticalIconTitleDescriptionView externalAccountError;
@@ -69,7 +69,7 @@ public final class ActivityAccountPreferencesBinding implements ViewBinding {
     public ActivityAccountPreferencesBinding(@NonNull ConstraintLayout rootView,
             @NonNull NoAccountsView accountPreferencesNoneView,
             @NonNull VerticalIconTitleDescriptionView acpConfigError,
-            @NonNull BottomNavBinding bottomNavInclude,
+            @NonNull BottomNavigationBinding bottomNavInclude,
             @NonNull VerticalIconTitleDescriptionView externalAccountError,
             @NonNull TextView externalAccountTxt,
             @NonNull AccountsWidgetLoadingView externalAccountsLoadingView,
@@ -141,7 +141,7 @@ public final class ActivityAccountPreferencesBinding implements ViewBinding {
             }
 
             id = R.id.bottom_nav_include;
-            // Looked up as a plain View and passed to BottomNavBinding.bind only after the null
+            // Looked up as a plain View and passed to BottomNavigationBinding.bind only after the null
             // check, so the nested bind never gets null.
             View bottom_nav_include = ViewBindings.findChildViewById(rootView, id);
             if (bottom_nav_include == null) {
@@ -149,7 +149,7 @@ public final class ActivityAccountPreferencesBinding implements ViewBinding {
             }
             // Any exception from this nested bind propagates from here, not through the missingId
             // path below.
-            BottomNavBinding bindbottom_nav_include = BottomNavBinding.bind(bottom_nav_include);
+            BottomNavigationBinding bindbottom_nav_include = BottomNavigationBinding.bind(bottom_nav_include);
 
             id = R.id.external_account_error;
             VerticalIconTitleDescriptionView external_account_error = ViewBindings.findChildViewById(rootView, id);
