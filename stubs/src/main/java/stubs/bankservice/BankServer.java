@@ -54,6 +54,7 @@ public class BankServer {
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Each area's service (a class of this package) adds its own path prefix here, one line each.
         server.start();
     }
 
@@ -150,16 +151,16 @@ public class BankServer {
         ok(exchange, new JSONObject());
     }
 
-    private static void ok(HttpExchange exchange, JSONObject body) throws IOException {
+    static void ok(HttpExchange exchange, JSONObject body) throws IOException {
         exchange.getResponseHeaders().add("is_Valid_Response", "true");
         send(exchange, 200, body);
     }
 
-    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
+    static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
         send(exchange, status, json("code", code, "message", message, "localizedMessage", message));
     }
 
-    private static JSONObject json(Object... keysAndValues) {
+    static JSONObject json(Object... keysAndValues) {
         JSONObject object = new JSONObject();
         try {
             for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -171,7 +172,7 @@ public class BankServer {
         return object;
     }
 
-    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+    static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
