@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.banking.bankinglibrary.activities.MoreOptionsActivity;
+import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
@@ -68,6 +69,9 @@ public class NavigationManager {
         }
         if (item.getType() == Item.Type.PAGE || StaticNavigationItem.MORE.getId().equals(item.getId())) {
             return MoreOptionsActivity.class;
+        }
+        if ("MobileCash".equalsIgnoreCase(item.getFeatureId())) {
+            return MobileCashAccountsController.class;
         }
         return null;
     }

@@ -50,7 +50,7 @@ object RetrofitCache {
 
         if (Utils.isCertificateTransparencyEnabled()) {
             // Added last, so it is the innermost interceptor.
-            builder.addInterceptor(CertificateTransparencyHelper.createInterceptor())
+            builder.addNetworkInterceptor(CertificateTransparencyHelper.createInterceptor())
         }
 
         val retrofit = retrofitBuilder

@@ -39,11 +39,14 @@ public class BankServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** The folder of the users file, where the areas' services find their seed data. */
+    final Path dataDir;
 
     /**
      * Users are read from lines "username,password,display name"; '#' starts a comment line.
      */
     public BankServer(Path usersFile) throws IOException {
+        dataDir = usersFile.toAbsolutePath().getParent();
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] fields = line.split(",", 3);
@@ -55,6 +58,7 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
+        server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
         server.start();
     }
 
@@ -70,6 +74,11 @@ public class BankServer {
     /** The user a session token belongs to, or null. */
     public String sessionUser(String token) {
         return (token == null) ? null : sessions.get(token);
+    }
+
+    /** Whether the user has a session open. */
+    public boolean isSignedIn(String user) {
+        return sessions.containsValue(user);
     }
 
     public int sessionCount() {

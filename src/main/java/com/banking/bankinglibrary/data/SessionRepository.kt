@@ -10,7 +10,10 @@ import g8.SessionHolder
  * What the signed-in session knows for the mobile cash screens: the institution, the user, and the
  * user's accounts once they are loaded.
  */
-class SessionRepository(private val accounts: List<Account> = emptyList()) {
+class SessionRepository(private val ownAccounts: List<Account>? = null) {
+
+    /** The given accounts, else the session's as last loaded. */
+    private val accounts get() = ownAccounts ?: sessionAccounts
 
     fun getInstitutionId(): String = Utils.getStringById(R.string.fiid)
 
@@ -36,5 +39,11 @@ class SessionRepository(private val accounts: List<Account> = emptyList()) {
     fun toAccounts(eligible: List<MobileCashEligibleAccount>): List<Account> = eligible.map {
         getAccountByNumber(it.accountNumber)
             ?: Account(it.accountNumber, Account.AccountTypeEnum.CHECKING, it.additionalInfo.routingNumber)
+    }
+
+    companion object {
+        /** The signed-in user's accounts, set when they are loaded; empty before. */
+        @JvmStatic
+        var sessionAccounts: List<Account> = emptyList()
     }
 }

@@ -63,8 +63,13 @@ public class Utils {
         return appContext.getString(id, args);
     }
 
+    /**
+     * A setting stored under the resource's name (e.g. "mobile_cash_base_url") wins over the
+     * resource, as the service_url setting does.
+     */
     public static String getStringResource(int id) {
-        return appContext.getString(id);
+        String setting = Preferences.getString(appContext.getResources().getResourceEntryName(id));
+        return (setting != null) ? setting : appContext.getString(id);
     }
 
     public static String getStringForId(int id, Object... args) {
