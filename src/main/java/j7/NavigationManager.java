@@ -7,6 +7,7 @@ import com.banking.bankinglibrary.activities.MoreOptionsActivity;
 import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.util.ArrayList;
@@ -72,6 +73,9 @@ public class NavigationManager {
         }
         if ("MobileCash".equalsIgnoreCase(item.getFeatureId())) {
             return MobileCashAccountsController.class;
+        }
+        if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
+            return CryptoTradeController.class;
         }
         return null;
     }

@@ -59,6 +59,7 @@ public class BankServer {
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
         server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/crypto/", new CryptoService(this, dataDir.resolve("bank-accounts.csv"), dataDir.resolve("crypto-holdings.csv")));
         server.start();
     }
 

@@ -77,9 +77,9 @@ class CryptoBuyController :
         cryptoBalanceFragment = DraviDexFragment()
         bundle.putString("ACCOUNT_ID", accountId)
         cryptoBalanceFragment.arguments = bundle
-        supportFragmentManager.q()
-            .s(view.container().id, cryptoBalanceFragment)
-            .k()
+        supportFragmentManager.beginTransaction()
+            .replace(view.container().id, cryptoBalanceFragment)
+            .commit()
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import x9.WebViewActivityBinding
-import y00.a0
 
 class NydigWebViewController : Hilt_NydigWebViewController() {
 
@@ -47,7 +46,7 @@ class NydigWebViewController : Hilt_NydigWebViewController() {
     fun toViewableUrl(url: String?): String {
         url?.let {
             // PDFs are shown through the Google Docs viewer
-            if (it.a0(".pdf")) {
+            if (it.endsWith(".pdf")) {
                 return "https://docs.google.com/viewerng/viewer?url=$it"
             } else if (it.isEmpty()) {
                 showWarningOverlay()

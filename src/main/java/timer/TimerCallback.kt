@@ -1,0 +1,6 @@
+package timer
+
+interface TimerCallback {
+    fun onTick(secondsUntilFinished: Long)
+    fun onFinish()
+}
