@@ -1,0 +1,351 @@
+// Stand-in for the authentication SDK's backend (its gateway), which is not reachable from here. A small
+// HTTP server on a free localhost port that keeps its state in memory and checks what it is sent:
+// service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
+// (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
+// bind, username availability, subscriber profile, devices and wipe. Every call after the key exchange
+// must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound subscriber.
+package stubs.lannonoservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.KeyAgreement;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class LannonoServer {
+    public static final String HEADER_INSTANCE = "X-Callsign-InstanceId";
+    public static final String HEADER_SUBSCRIBER = "X-Callsign-SubscriberId";
+
+    /** An app instance: registered, then keyed by the exchange. */
+    public static final class Instance {
+        public final String id;
+        public final String orgId;
+        public final String packageName;
+        public String kexId;
+        byte[] sessionKey;
+        public boolean keyed;
+        public String pushToken;
+        public String subscriberId;
+
+        Instance(String id, String orgId, String packageName) {
+            this.id = id;
+            this.orgId = orgId;
+            this.packageName = packageName;
+        }
+    }
+
+    public static final class Subscriber {
+        public final String id = UUID.randomUUID().toString();
+        public final String userName;
+        public final JSONObject profile;
+        public final List<String> devices = new ArrayList<>();
+
+        Subscriber(String userName, JSONObject profile) {
+            this.userName = userName;
+            this.profile = profile;
+        }
+    }
+
+    private final Map<String, String> sdkKeys = new ConcurrentHashMap<>();
+    private final Map<String, String> sdns = new ConcurrentHashMap<>();
+    public final Map<String, Instance> instances = new ConcurrentHashMap<>();
+    public final Map<String, Subscriber> subscribers = new ConcurrentHashMap<>();
+    private final Map<String, Instance> kexOwners = new ConcurrentHashMap<>();
+    /** Every request path seen, in order (tests read it). */
+    public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    /** An organisation that may register apps with this SDK key, and the SDN that leads to it. */
+    public LannonoServer addOrganisation(String orgId, String sdkKey, String sdn) {
+        sdkKeys.put(orgId, sdkKey);
+        if (sdn != null) sdns.put(sdn, orgId);
+        return this;
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The gateway URL the SDK's Configuration is pointed at. */
+    public String getUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            calls.add(method + " " + path);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                route(exchange, method, path, body);
+            } catch (JSONException | IllegalArgumentException e) {
+                error(exchange, 400, 4000, "Malformed request: " + e.getMessage());
+            }
+        }
+    }
+
+    private void route(HttpExchange ex, String method, String path, String body) throws IOException, JSONException {
+        switch (method + " " + path) {
+            case "GET /mo/v1/service-discovery/": {
+                Map<String, String> q = query(ex);
+                String orgId = sdns.get(String.valueOf(q.get("sdn")));
+                if (orgId == null || q.get("bundleId") == null || !"android".equals(q.get("os"))) {
+                    error(ex, 404, 8001, "Unknown service");
+                    return;
+                }
+                ok(ex, new JSONObject().put("endpoint", getUrl()).put("pinningCertHashes", new JSONArray())
+                        .put("callTimeout", 30).put("orgId", orgId));
+                return;
+            }
+            case "POST /mo/v1/init": {
+                JSONObject request = new JSONObject(body).getJSONObject("request");
+                String orgId = sdns.get(request.getString("clientId"));
+                if (orgId == null) {
+                    error(ex, 404, 8002, "No service configuration for this client");
+                    return;
+                }
+                ok(ex, new JSONObject().put("configuration", new JSONObject().put("orgId", orgId)
+                        .put("sdkKey", sdkKeys.get(orgId)).put("endpoint", getUrl()).put("pinningCertHashes", new JSONArray())
+                        .put("callTimeout", 30).put("pinLength", 4).toString()));
+                return;
+            }
+            case "POST /mo/v1/app/register": {
+                JSONObject request = new JSONObject(new JSONObject(body).getString("request"));
+                JSONObject app = request.getJSONObject("application");
+                String orgId = app.getString("orgId");
+                if (!request.getString("sdkKey").equals(sdkKeys.get(orgId))) {
+                    error(ex, 401, 8003, "SDK key not valid for the organisation");
+                    return;
+                }
+                if (app.optString("packageName").isEmpty() || app.optString("signature").isEmpty()) {
+                    error(ex, 400, 8003, "Application name and signature are required");
+                    return;
+                }
+                Instance instance = new Instance(request.getString("instanceId"), orgId, app.getString("packageName"));
+                instances.put(instance.id, instance);
+                ok(ex, new JSONObject().put("registration", new JSONObject().put("appId", orgId + ":" + instance.packageName).toString()));
+                return;
+            }
+            case "POST /mo/v1/kex1": {
+                JSONObject request = new JSONObject(new JSONObject(body).getString("request"));
+                Instance instance = instances.get(request.getString("instanceId"));
+                if (instance == null) {
+                    error(ex, 403, 8005, "App instance not registered");
+                    return;
+                }
+                KeyPair keys;
+                try {
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+                    generator.initialize(new ECGenParameterSpec("secp256r1"));
+                    keys = generator.generateKeyPair();
+                    KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+                    agreement.init(keys.getPrivate());
+                    agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(
+                            Base64.getDecoder().decode(request.getString("publicKey")))), true);
+                    instance.sessionKey = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
+                } catch (GeneralSecurityException e) {
+                    error(ex, 400, 8005, "Bad public key");
+                    return;
+                }
+                instance.kexId = UUID.randomUUID().toString();
+                instance.keyed = false;
+                kexOwners.put(instance.kexId, instance);
+                ok(ex, new JSONObject().put("kex", new JSONObject().put("kexId", instance.kexId).put("publicKey",
+                        Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).toString()));
+                return;
+            }
+            case "POST /mo/v1/kex2": {
+                JSONObject request = new JSONObject(new JSONObject(body).getString("request"));
+                Instance instance = kexOwners.remove(request.getString("kexId"));
+                if (instance == null || !request.getString("proof").equals(hmac(instance.sessionKey, "kex2:" + instance.kexId))) {
+                    error(ex, 403, 8006, "Key exchange failed");
+                    return;
+                }
+                instance.keyed = true;
+                ok(ex, new JSONObject().put("kex", new JSONObject().put("proof", hmac(instance.sessionKey, "kex2-ok:" + instance.kexId)).toString()));
+                return;
+            }
+            default:
+        }
+        Instance instance = instances.get(String.valueOf(ex.getRequestHeaders().getFirst(HEADER_INSTANCE)));
+        if (instance == null || !instance.keyed) {
+            error(ex, 401, 8000, "Unknown or unkeyed app instance");
+            return;
+        }
+        if (path.startsWith("/mo/v1/subscriber/") && method.equals("GET")) {
+            Subscriber s = subscriberOf(instance);
+            if (s == null || !s.id.equals(path.substring("/mo/v1/subscriber/".length()))) {
+                error(ex, 404, 8013, "Subscriber not found");
+                return;
+            }
+            ok(ex, new JSONObject(s.profile.toString()).put("id", s.id));
+            return;
+        }
+        switch (method + " " + path) {
+            case "PUT /mo/v1/push/token": {
+                String token = new JSONObject(body).getJSONObject("request").getString("pushToken");
+                if (token.isBlank()) {
+                    error(ex, 400, 8004, "Empty push token");
+                    return;
+                }
+                instance.pushToken = token;
+                ok(ex, null);
+                return;
+            }
+            case "POST /mo/v1/username/available": {
+                String userName = new JSONObject(body).getJSONObject("request").getString("userName");
+                ok(ex, new JSONObject().put("state", findUser(userName) == null ? "AVAILABLE" : "UNAVAILABLE"));
+                return;
+            }
+            case "POST /au/mobile-api/v1/subscriber/v2": {
+                JSONObject profile = new JSONObject(body).getJSONObject("request");
+                String userName = profile.getString("userName");
+                if (findUser(userName) != null) {
+                    error(ex, 409, 8007, "USERNAME_UNAVAILABLE");
+                    return;
+                }
+                if (instance.subscriberId != null) {
+                    error(ex, 409, 8007, "ACCOUNT_ALREADY_ACTIVATED");
+                    return;
+                }
+                Subscriber s = new Subscriber(userName, profile);
+                subscribers.put(s.id, s);
+                bind(instance, s);
+                ok(ex, decision(s));
+                return;
+            }
+            case "POST /au/mobile-api/v1/subscriber/bind/v2": {
+                Subscriber s = findUser(new JSONObject(body).getJSONObject("request").getString("userName"));
+                if (s == null) {
+                    error(ex, 404, 8008, "ACCOUNT_NOT_ACTIVATED");
+                    return;
+                }
+                bind(instance, s);
+                ok(ex, decision(s));
+                return;
+            }
+            case "GET /au/mobile-api/v1/devices": {
+                Subscriber s = subscriberOf(instance);
+                if (s == null) {
+                    error(ex, 403, 8010, "No subscriber bound");
+                    return;
+                }
+                JSONArray devices = new JSONArray();
+                for (String id : s.devices) {
+                    Instance device = instances.get(id);
+                    devices.put(new JSONObject().put("deviceId", id).put("name", device == null ? id : device.packageName)
+                            .put("pushEnabled", device != null && device.pushToken != null));
+                }
+                ok(ex, new JSONObject().put("devices", devices));
+                return;
+            }
+            case "POST /mo/v1/wipe": {
+                Subscriber s = subscriberOf(instance);
+                if (s != null) s.devices.remove(instance.id);
+                instances.remove(instance.id);
+                ok(ex, null);
+                return;
+            }
+            default:
+                error(ex, 404, 4040, "No such endpoint");
+        }
+    }
+
+    private void bind(Instance instance, Subscriber s) {
+        instance.subscriberId = s.id;
+        if (!s.devices.contains(instance.id)) s.devices.add(instance.id);
+    }
+
+    private Subscriber subscriberOf(Instance instance) {
+        return instance.subscriberId == null ? null : subscribers.get(instance.subscriberId);
+    }
+
+    public Subscriber findUser(String userName) {
+        for (Subscriber s : subscribers.values()) if (s.userName.equalsIgnoreCase(userName)) return s;
+        return null;
+    }
+
+    private static JSONObject decision(Subscriber s) throws JSONException {
+        return new JSONObject().put("decisionId", UUID.randomUUID().toString()).put("decision", "ALLOW")
+                .put("timestamp", System.currentTimeMillis()).put("subscriberId", s.id);
+    }
+
+    private static String hmac(byte[] key, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    /** The gateway's envelope: {"result": {"result": SUCCESS, "status": 0}, "response": ...}. */
+    private static void ok(HttpExchange ex, JSONObject response) throws IOException, JSONException {
+        JSONObject envelope = new JSONObject().put("result", new JSONObject().put("result", "SUCCESS").put("status", 0));
+        if (response != null) envelope.put("response", response);
+        send(ex, 200, envelope);
+    }
+
+    private static void error(HttpExchange ex, int http, int status, String message) throws IOException {
+        try {
+            send(ex, http, new JSONObject().put("result", new JSONObject().put("result", "FAILED")
+                    .put("status", status).put("error", message)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void send(HttpExchange ex, int http, JSONObject json) throws IOException {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(http, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
