@@ -64,6 +64,8 @@ public class LannonoServer {
         public final String userName;
         public final JSONObject profile;
         public final List<String> devices = new ArrayList<>();
+        /** The subscriber's activity feed, oldest first. */
+        public final List<JSONObject> activities = new ArrayList<>();
 
         Subscriber(String userName, JSONObject profile) {
             this.userName = userName;
@@ -111,7 +113,7 @@ public class LannonoServer {
             try {
                 route(exchange, method, path, body);
             } catch (JSONException | IllegalArgumentException e) {
-                error(exchange, 400, 4000, "Malformed request: " + e.getMessage());
+                error(exchange, 400, "ERR_BAD_REQUEST", "Malformed request: " + e.getMessage());
             }
         }
     }
@@ -122,7 +124,7 @@ public class LannonoServer {
                 Map<String, String> q = query(ex);
                 String orgId = sdns.get(String.valueOf(q.get("sdn")));
                 if (orgId == null || q.get("bundleId") == null || !"android".equals(q.get("os"))) {
-                    error(ex, 404, 8001, "Unknown service");
+                    error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "Unknown service");
                     return;
                 }
                 ok(ex, new JSONObject().put("endpoint", getUrl()).put("pinningCertHashes", new JSONArray())
@@ -133,7 +135,7 @@ public class LannonoServer {
                 JSONObject request = new JSONObject(body).getJSONObject("request");
                 String orgId = sdns.get(request.getString("clientId"));
                 if (orgId == null) {
-                    error(ex, 404, 8002, "No service configuration for this client");
+                    error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No service configuration for this client");
                     return;
                 }
                 ok(ex, new JSONObject().put("configuration", new JSONObject().put("orgId", orgId)
@@ -146,11 +148,11 @@ public class LannonoServer {
                 JSONObject app = request.getJSONObject("application");
                 String orgId = app.getString("orgId");
                 if (!request.getString("sdkKey").equals(sdkKeys.get(orgId))) {
-                    error(ex, 401, 8003, "SDK key not valid for the organisation");
+                    error(ex, 401, "ERR_AUTHENTICATION_FAILED", "SDK key not valid for the organisation");
                     return;
                 }
                 if (app.optString("packageName").isEmpty() || app.optString("signature").isEmpty()) {
-                    error(ex, 400, 8003, "Application name and signature are required");
+                    error(ex, 400, "ERR_BAD_REQUEST", "Application name and signature are required");
                     return;
                 }
                 Instance instance = new Instance(request.getString("instanceId"), orgId, app.getString("packageName"));
@@ -162,7 +164,7 @@ public class LannonoServer {
                 JSONObject request = new JSONObject(new JSONObject(body).getString("request"));
                 Instance instance = instances.get(request.getString("instanceId"));
                 if (instance == null) {
-                    error(ex, 403, 8005, "App instance not registered");
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "App instance not registered");
                     return;
                 }
                 KeyPair keys;
@@ -176,7 +178,7 @@ public class LannonoServer {
                             Base64.getDecoder().decode(request.getString("publicKey")))), true);
                     instance.sessionKey = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
                 } catch (GeneralSecurityException e) {
-                    error(ex, 400, 8005, "Bad public key");
+                    error(ex, 400, "ERR_BAD_REQUEST", "Bad public key");
                     return;
                 }
                 instance.kexId = UUID.randomUUID().toString();
@@ -190,7 +192,7 @@ public class LannonoServer {
                 JSONObject request = new JSONObject(new JSONObject(body).getString("request"));
                 Instance instance = kexOwners.remove(request.getString("kexId"));
                 if (instance == null || !request.getString("proof").equals(hmac(instance.sessionKey, "kex2:" + instance.kexId))) {
-                    error(ex, 403, 8006, "Key exchange failed");
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "Key exchange failed");
                     return;
                 }
                 instance.keyed = true;
@@ -201,13 +203,13 @@ public class LannonoServer {
         }
         Instance instance = instances.get(String.valueOf(ex.getRequestHeaders().getFirst(HEADER_INSTANCE)));
         if (instance == null || !instance.keyed) {
-            error(ex, 401, 8000, "Unknown or unkeyed app instance");
+            error(ex, 401, "ERR_DEVICE_NOT_FOUND", "Unknown or unkeyed app instance");
             return;
         }
         if (path.startsWith("/mo/v1/subscriber/") && method.equals("GET")) {
             Subscriber s = subscriberOf(instance);
             if (s == null || !s.id.equals(path.substring("/mo/v1/subscriber/".length()))) {
-                error(ex, 404, 8013, "Subscriber not found");
+                error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "Subscriber not found");
                 return;
             }
             ok(ex, new JSONObject(s.profile.toString()).put("id", s.id));
@@ -217,27 +219,29 @@ public class LannonoServer {
             case "PUT /mo/v1/push/token": {
                 String token = new JSONObject(body).getJSONObject("request").getString("pushToken");
                 if (token.isBlank()) {
-                    error(ex, 400, 8004, "Empty push token");
+                    error(ex, 400, "ERR_BAD_REQUEST", "Empty push token");
                     return;
                 }
                 instance.pushToken = token;
+                Subscriber owner = subscriberOf(instance);
+                if (owner != null) recordActivity(owner, instance, "PUSH_TOKEN");
                 ok(ex, null);
                 return;
             }
             case "POST /mo/v1/username/available": {
                 String userName = new JSONObject(body).getJSONObject("request").getString("userName");
-                ok(ex, new JSONObject().put("state", findUser(userName) == null ? "AVAILABLE" : "UNAVAILABLE"));
+                okTransaction(ex, new JSONObject().put("state", findUser(userName) == null ? "AVAILABLE" : "UNAVAILABLE"));
                 return;
             }
             case "POST /au/mobile-api/v1/subscriber/v2": {
                 JSONObject profile = new JSONObject(body).getJSONObject("request");
                 String userName = profile.getString("userName");
                 if (findUser(userName) != null) {
-                    error(ex, 409, 8007, "USERNAME_UNAVAILABLE");
+                    error(ex, 409, "ERR_FIELD_ALREADY_EXISTS", "The user name is taken", "userName");
                     return;
                 }
                 if (instance.subscriberId != null) {
-                    error(ex, 409, 8007, "ACCOUNT_ALREADY_ACTIVATED");
+                    error(ex, 409, "ERR_DEVICE_ALREADY_BOUND", "An account is already active on this app instance");
                     return;
                 }
                 Subscriber s = new Subscriber(userName, profile);
@@ -249,7 +253,7 @@ public class LannonoServer {
             case "POST /au/mobile-api/v1/subscriber/bind/v2": {
                 Subscriber s = findUser(new JSONObject(body).getJSONObject("request").getString("userName"));
                 if (s == null) {
-                    error(ex, 404, 8008, "ACCOUNT_NOT_ACTIVATED");
+                    error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "ACCOUNT_NOT_ACTIVATED");
                     return;
                 }
                 bind(instance, s);
@@ -259,7 +263,7 @@ public class LannonoServer {
             case "GET /au/mobile-api/v1/devices": {
                 Subscriber s = subscriberOf(instance);
                 if (s == null) {
-                    error(ex, 403, 8010, "No subscriber bound");
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "No subscriber bound");
                     return;
                 }
                 JSONArray devices = new JSONArray();
@@ -271,6 +275,24 @@ public class LannonoServer {
                 ok(ex, new JSONObject().put("devices", devices));
                 return;
             }
+            case "GET /mo/v1/activity": {
+                Subscriber s = subscriberOf(instance);
+                if (s == null || !s.id.equals(ex.getRequestHeaders().getFirst(HEADER_SUBSCRIBER))) {
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "Subscriber does not match this app instance");
+                    return;
+                }
+                Map<String, String> q = query(ex);
+                int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 20;
+                long before = q.containsKey("before_date") ? Long.parseLong(q.get("before_date")) : Long.MAX_VALUE;
+                long after = q.containsKey("after_date") ? Long.parseLong(q.get("after_date")) : Long.MIN_VALUE;
+                JSONArray page = new JSONArray();
+                for (int i = s.activities.size() - 1; i >= 0 && page.length() < limit; i--) {
+                    long at = s.activities.get(i).getLong("completedTimestamp");
+                    if (at < before && at > after) page.put(s.activities.get(i));
+                }
+                ok(ex, new JSONObject().put("activities", page));
+                return;
+            }
             case "POST /mo/v1/wipe": {
                 Subscriber s = subscriberOf(instance);
                 if (s != null) s.devices.remove(instance.id);
@@ -279,17 +301,37 @@ public class LannonoServer {
                 return;
             }
             default:
-                error(ex, 404, 4040, "No such endpoint");
+                error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No such endpoint");
         }
     }
 
-    private void bind(Instance instance, Subscriber s) {
+    private void bind(Instance instance, Subscriber s) throws JSONException {
         instance.subscriberId = s.id;
         if (!s.devices.contains(instance.id)) s.devices.add(instance.id);
+        recordActivity(s, instance, s.devices.size() == 1 ? "REGISTRATION" : "DEVICE_BIND");
+    }
+
+    /** Adds an item to the subscriber's feed; its timestamp is kept strictly increasing so pages don't overlap. */
+    public void recordActivity(Subscriber s, Instance instance, String type) throws JSONException {
+        long now = System.currentTimeMillis();
+        if (!s.activities.isEmpty()) {
+            now = Math.max(now, s.activities.get(s.activities.size() - 1).getLong("completedTimestamp") + 1);
+        }
+        s.activities.add(new JSONObject().put("transactionId", UUID.randomUUID().toString()).put("result", "SUCCESS")
+                .put("completedTimestamp", now).put("organisationId", instance.orgId).put("activityType", type)
+                .put("service", instance.packageName).put("activityDetails", new JSONObject().put("device", instance.id)));
     }
 
     private Subscriber subscriberOf(Instance instance) {
         return instance.subscriberId == null ? null : subscribers.get(instance.subscriberId);
+    }
+
+    /** Seeds a subscriber bound to an app instance, as a registration would. */
+    public Subscriber addSubscriber(String userName, Instance instance) throws JSONException {
+        Subscriber s = new Subscriber(userName, new JSONObject().put("userName", userName));
+        subscribers.put(s.id, s);
+        bind(instance, s);
+        return s;
     }
 
     public Subscriber findUser(String userName) {
@@ -324,17 +366,28 @@ public class LannonoServer {
         return q;
     }
 
-    /** The gateway's envelope: {"result": {"result": SUCCESS, "status": 0}, "response": ...}. */
+    /** The gateway's reply envelope: {"result": {"result": SUCCESS, "status": 200}, "response": ...}. */
     private static void ok(HttpExchange ex, JSONObject response) throws IOException, JSONException {
-        JSONObject envelope = new JSONObject().put("result", new JSONObject().put("result", "SUCCESS").put("status", 0));
+        JSONObject envelope = new JSONObject().put("result", new JSONObject().put("result", "SUCCESS").put("status", 200));
         if (response != null) envelope.put("response", response);
         send(ex, 200, envelope);
     }
 
-    private static void error(HttpExchange ex, int http, int status, String message) throws IOException {
+    /** The transaction reply envelope: {"meta": {"resultType": SUCCESS}, "result": ...}. */
+    private static void okTransaction(HttpExchange ex, JSONObject result) throws IOException, JSONException {
+        send(ex, 200, new JSONObject().put("meta", new JSONObject().put("resultType", "SUCCESS")).put("result", result));
+    }
+
+    /**
+     * Errors carry the gateway's error details: {"result": {FAILED, status, error}, "response": {"errorCode",
+     * "errorResult", "details"}}; details name the fields at fault.
+     */
+    private static void error(HttpExchange ex, int http, String code, String message, String... details) throws IOException {
         try {
-            send(ex, http, new JSONObject().put("result", new JSONObject().put("result", "FAILED")
-                    .put("status", status).put("error", message)));
+            send(ex, http, new JSONObject()
+                    .put("result", new JSONObject().put("result", "FAILED").put("status", http).put("error", message))
+                    .put("response", new JSONObject().put("errorCode", code).put("errorResult", "FAILED")
+                            .put("details", new JSONArray(java.util.Arrays.asList(details)))));
         } catch (JSONException e) {
             throw new IOException(e);
         }

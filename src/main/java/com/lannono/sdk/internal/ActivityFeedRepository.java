@@ -26,10 +26,10 @@ public final class ActivityFeedRepository extends BaseRemoteRepository {
   public final Single<ActivityResponse> fetchActivity(final String model,
                                                    final Long transactionId,
                                                    final Integer limit) {
-    return api.fetchActivities(model, limit, transactionId, null)
-            .B(AuthFlowController.getScheduler())
-            .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
-            .v(error -> Single.l(ErrorFactory.fromThrowable(error)));
+    return api.getActivity(model, limit, transactionId, null)
+            .subscribeOn(AuthFlowController.getScheduler())
+            .map(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
+            .onErrorResumeNext(error -> Single.error(AuthFlowException.of(error)));
   }
 
   /**
@@ -39,9 +39,9 @@ public final class ActivityFeedRepository extends BaseRemoteRepository {
   public final Single<ActivityResponse> fetchActivityPaged(final String model,
                                                         final Long transactionId,
                                                         final Integer limit) {
-    return api.fetchActivities(model, limit, null, transactionId)
-            .B(AuthFlowController.getScheduler())
-            .t(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
-            .v(error -> Single.l(ErrorFactory.fromThrowable(error)));
+    return api.getActivity(model, limit, null, transactionId)
+            .subscribeOn(AuthFlowController.getScheduler())
+            .map(response -> (ActivityResponse) BaseRemoteRepository.unwrapResponse(response))
+            .onErrorResumeNext(error -> Single.error(AuthFlowException.of(error)));
   }
 }

@@ -80,6 +80,10 @@ public class ApiResponse<T> implements JsonModel {
         return state;
     }
 
+    public ResponseStatus getStatus() {
+        return result == null ? null : new ResponseStatus(result.getStatus(), result.getResult());
+    }
+
     public T getResponse() {
         return response;
     }

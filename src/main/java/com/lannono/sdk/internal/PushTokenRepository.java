@@ -25,14 +25,14 @@ public class PushTokenRepository extends BaseRemoteRepository {
    */
   @NonNull
   public Completable registerPushToken(@NonNull String pushToken) {
-    ApiRequest.Builder builder = new ApiRequest.Builder<>();
+    ApiRequest.Builder<PushTokenBody> builder = new ApiRequest.Builder<>();
     builder.body = new PushTokenBody(pushToken);
-    ApiRequest subscriber = builder.build();
+    ApiRequest<PushTokenBody> subscriber = builder.build();
 
     return pushTokenService.registerPushToken(subscriber)
-            .B(AuthFlowController.getScheduler())
-            .d(this::inspectResponse)
-            .p(this::checkResponse);
+            .subscribeOn(AuthFlowController.getScheduler())
+            .flatMap(this::inspectResponse)
+            .flatMapCompletable(this::checkResponse);
   }
 
   @NonNull
@@ -45,10 +45,10 @@ public class PushTokenRepository extends BaseRemoteRepository {
             response.getCode() != HttpURLConnection.HTTP_OK ||
             response.getResultType() != ResponseResultType.SUCCESS) {
       // Every failure maps to the same error, whatever code or result type was received.
-      return Completable.m(
-              new ErrorFactory.ErrorBuilder(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED).build());
+      return Completable.error(
+              new AuthFlowException.ErrorBuilder(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED).build());
     }
 
-    return Completable.e();
+    return Completable.complete();
   }
 }

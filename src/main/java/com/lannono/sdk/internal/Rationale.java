@@ -20,8 +20,16 @@ public class Rationale implements JsonModel {
     private String cause;
 
     @Expose
+    @SerializedName("code")
+    private String code;
+
+    @Expose
     @SerializedName("timestamp")
     private long timestamp;
+
+    public String getCode() {
+        return code;
+    }
 
     public String getId() {
         return id;

@@ -17,8 +17,8 @@ internal class SdkStateValidator(
      * against this validator.
      */
     fun checkReady(): Completable {
-        return Completable.f { checkInitialized(this) }
-            .c(Completable.f { checkActivated(this) })
+        return Completable.defer { checkInitialized(this) }
+            .andThen(Completable.defer { checkActivated(this) })
     }
 
     /**
@@ -26,8 +26,8 @@ internal class SdkStateValidator(
      * hold.
      */
     fun ensureInitialized(): Completable {
-        return if (isConfigured()) Completable.e()
-        else Completable.m(CallsignSdkNotInitializedException(
+        return if (isConfigured()) Completable.complete()
+        else Completable.error(CallsignSdkNotInitializedException(
             "Service configuration missing. Call initializeWithConfig() to configure the service"))
     }
 
@@ -36,14 +36,14 @@ internal class SdkStateValidator(
      */
     fun checkNotActivated(): Completable {
         return if (sdkState.state == CallsignSdkState.ACTIVATED) {
-            Completable.m(
+            Completable.error(
                 CallsignException(
                     CallsignErrorDetails(
                         CallsignError.ACCOUNT_ALREADY_ACTIVATED,
                         "An account is already activated. Call logoutUser() first",
                         null)))
         }
-        else Completable.e()
+        else Completable.complete()
     }
 
     /**
@@ -67,11 +67,11 @@ internal class SdkStateValidator(
          */
         private fun checkActivated(validator: SdkStateValidator): Completable {
             return if (validator.sdkState.state == CallsignSdkState.ACTIVATED) {
-                Completable.e()
+                Completable.complete()
             } else {
-                Completable.m(InternalCallsignException.ErrorBuilder(
+                Completable.error(AuthFlowException.ErrorBuilder(
                     CallsignError.ACCOUNT_NOT_ACTIVATED).apply {
-                    description = "There is no Vantor user account active on this device. Call registerAccount() or reactivateAccount()."
+                    developerMessage = "There is no Vantor user account active on this device. Call registerAccount() or reactivateAccount()."
                 }.build().toCallsignException())
             }
         }

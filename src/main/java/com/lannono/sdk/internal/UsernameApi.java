@@ -13,6 +13,6 @@ public interface UsernameApi {
      * The request body is wrapped in ApiRequest, and the path is relative.
      */
     @POST("mo/v1/username/available")
-    Single<ApiResponse<UsernameAvailability>> checkUsernameAvailable(@Body ApiRequest<JsonElement> requestBody);
+    Single<TransactionResponse<UsernameAvailabilityResponse>> checkUsernameAvailable(@Body ApiRequest<JsonElement> requestBody);
 
 }

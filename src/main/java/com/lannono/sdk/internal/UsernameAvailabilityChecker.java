@@ -32,31 +32,31 @@ public final class UsernameAvailabilityChecker extends ApiRepository {
     @NonNull
     public final Single<com.lannono.sdk.activation.UsernameAvailability> checkUsernameAvailability(@NonNull String username) {
         // Escapes the username so it can be embedded in the JSON literal
-        final JsonElement usernameAvailabilityRequest = new JsonParser().a(String.format("{ \"userName\": \"%s\" }",
+        final JsonElement usernameAvailabilityRequest = JsonParser.parseString(String.format("{ \"userName\": \"%s\" }",
                 username.replace("\\", "\\\\").replace("\t", "\\t").replace("\b", "\\b").replace("\n", "\\n")
                         .replace("\r", "\\r").replace("\f", "\\f").replace("'", "\\'").replace("\"", "\\\"")));
 
         // The escaped JSON becomes the body. For example, a"b is sent as { "userName": "a\"b" }.
-        final ApiRequest.Builder builder = new ApiRequest.Builder<>();
+        final ApiRequest.Builder<JsonElement> builder = new ApiRequest.Builder<>();
         builder.body = usernameAvailabilityRequest;
-        final ApiRequest request = builder.build();
+        final ApiRequest<JsonElement> request = builder.build();
 
         // mapException rewraps any failure as a CallsignException. extractResponse and
         // extractAvailability then unwrap the data and the state.
-        return api.checkUsername(request)
-                .v(throwable -> mapException(throwable))
-                .t(UsernameAvailabilityChecker::extractResponse)
-                .t((UsernameAvailabilityResponse response) -> extractAvailability(response))
-                .B(AuthFlowController.getScheduler());
+        return api.checkUsernameAvailable(request)
+                .onErrorResumeNext(throwable -> mapException(throwable))
+                .map(UsernameAvailabilityChecker::extractResponse)
+                .map((UsernameAvailabilityResponse response) -> extractAvailability(response))
+                .subscribeOn(AuthFlowController.getScheduler());
     }
 
     /**
      * A missing response or missing state is raised as SERVER_ERROR instead of passing null on.
      */
     @NonNull
-    private com.lannono.sdk.activation.UsernameAvailability extractAvailability(UsernameAvailabilityResponse response) throws CallsignException {
+    private com.lannono.sdk.activation.UsernameAvailability extractAvailability(UsernameAvailabilityResponse response) throws AuthFlowException {
         if (response == null || response.getAvailability() == null)
-            throw new CallsignException.ErrorWrapper(CallsignError.SERVER_ERROR).build();
+            throw new AuthFlowException.ErrorBuilder(CallsignError.SERVER_ERROR).build();
 
         return response.getAvailability();
     }
@@ -68,7 +68,7 @@ public final class UsernameAvailabilityChecker extends ApiRepository {
     /**
      * Rewraps every throwable with CallsignException.from, so subscribers see one error type.
      */
-    private static SingleSource mapException(Throwable throwable) throws Exception {
-        return Single.l(CallsignException.from(throwable));
+    private static <T> SingleSource<T> mapException(Throwable throwable) throws Exception {
+        return Single.error(AuthFlowException.of(throwable));
     }
 }

@@ -1,0 +1,12 @@
+package com.lannono.sdk.internal
+
+import android.content.pm.ApplicationInfo
+
+/**
+ * The host application's info, read to tell debuggable builds (which assert the SDK's wiring) from
+ * release builds.
+ */
+object SdkEnvironment {
+    @JvmField
+    var applicationInfo: ApplicationInfo? = null
+}
