@@ -3,10 +3,12 @@ package j7;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.activities.MoreOptionsActivity;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.home.controllers.HomePageController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,12 @@ public class NavigationManager {
         }
         if (item.getType() == Item.Type.PAGE || StaticNavigationItem.MORE.getId().equals(item.getId())) {
             return MoreOptionsActivity.class;
+        }
+        if (StaticNavigationItem.ACCOUNTS.getId().equals(item.getId())) {
+            return HomePageController.class;
+        }
+        if ("Messages".equalsIgnoreCase(item.getFeatureId())) {
+            return MessagesActivity.class;
         }
         return null;
     }

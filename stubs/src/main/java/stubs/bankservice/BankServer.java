@@ -55,6 +55,7 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
+        server.createContext("/accounts/", new AccountsService(this));
         server.start();
     }
 

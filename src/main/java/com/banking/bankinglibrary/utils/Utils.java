@@ -147,6 +147,14 @@ public class Utils {
         return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
     }
 
+    /**
+     * Money was sent from the family-banking feature: the balances shown are refreshed when the
+     * accounts screen comes back.
+     */
+    public static void notifySendMoneyInvoked() {
+        FlagUtils.set("refreshUASAccounts");
+    }
+
     public static int getExtraBadgeCount() {
         return Preferences.getInt("EXTRA_BADGE_COUNT");
     }

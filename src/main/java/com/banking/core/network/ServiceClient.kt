@@ -5,6 +5,7 @@ import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Preferences
 import com.squareup.moshi.Moshi
+import json.ModelJsonAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -40,7 +41,7 @@ object ServiceClient {
                     )
                 }
                 .build()
-            val moshi = Moshi.Builder().build()
+            val moshi = Moshi.Builder().add(ModelJsonAdapterFactory()).build()
             api = Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)

@@ -9,7 +9,7 @@ class CallbackObserver<T>(private val function: (T?) -> Unit) : Observer<T>, Fun
     /**
      * Null values reach the function unchanged.
      */
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         function(t)
     }
 

@@ -1,7 +1,7 @@
 package com.banking.home.controllers
 
 import android.annotation.SuppressLint
-import b50.a_2
+import timber.log.Timber
 import com.banking.bankinglibrary.utils.Utils
 import v6.CryptoHistoricalDataListener
 
@@ -12,13 +12,13 @@ class HomePageTrackingListener : CryptoHistoricalDataListener {
     @SuppressLint("VisibleForTests")
     override fun onSendMoneyClicked() {
         Utils.notifySendMoneyInvoked()
-        a_2.r("GreenlightSDK").a("Sent Money invoked")
+        Timber.tag("GreenlightSDK").d("Sent Money invoked")
     }
 
     /**
      * Only a_2 is called here; Utils is not notified.
      */
     override fun onUserInteraction() {
-        a_2.r("GreenlightSDK").a("User Interaction")
+        Timber.tag("GreenlightSDK").d("User Interaction")
     }
 }

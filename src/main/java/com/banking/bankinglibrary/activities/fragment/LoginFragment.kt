@@ -229,7 +229,7 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             AccessTokenHandler.startTimer()
             AnalyticsTracker.trackEvent(IfsAppEvent.LOGIN)
             host.startActivity(
-                Intent(host, LandingPageActivity::class.java)
+                Intent(host, com.banking.home.controllers.HomePageController::class.java)
                     .putExtra(LandingPageActivity.EXTRA_DISPLAY_NAME, response?.displayName)
             )
             host.finish()

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.AdapterUtil
-import setutil.SetUtil
+import com.squareup.moshi.internal.Util as AdapterUtil
+import java.util.Collections as SetUtil
 
 /**
  * Reads and writes AccountsResponseModel. groupingVisible, favorites, otherAccounts,

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.AdapterUtil
-import setutil.SetUtil
+import com.squareup.moshi.internal.Util as AdapterUtil
+import java.util.Collections as SetUtil
 
 class AspectsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AspectsResponseModel>() {
      /**

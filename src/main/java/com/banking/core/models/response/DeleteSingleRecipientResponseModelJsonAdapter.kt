@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.AdapterUtil
-import setutil.SetUtil
+import com.squareup.moshi.internal.Util as AdapterUtil
+import java.util.Collections as SetUtil
 
 class DeleteSingleRecipientResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeleteSingleRecipientResponseModel>() {
      private val options: JsonReader.Options = JsonReader.Options.of("responseId")

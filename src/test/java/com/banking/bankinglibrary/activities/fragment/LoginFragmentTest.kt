@@ -55,11 +55,11 @@ class LoginFragmentTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun signingInSetsUpTheSessionAndOpensTheLandingPage() {
+    fun signingInSetsUpTheSessionAndOpensTheHomePage() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val started = logIn(activity, "jsmith", "Sunrise#2024")!!
 
-        assertEquals(LandingPageActivity::class.java.name, started.component!!.className)
+        assertEquals(com.banking.home.controllers.HomePageController::class.java.name, started.component!!.className)
         assertEquals("Jane Smith", started.getStringExtra(LandingPageActivity.EXTRA_DISPLAY_NAME))
         assertTrue(SessionHolder.getInstance().isLoggedIn)
         assertEquals("jsmith", SessionHolder.getInstance().userName)

@@ -1,0 +1,233 @@
+package com.banking.home.controllers
+
+import actions.ActionNavigationEvent
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.banking.R
+import com.banking.accounts.models.AccountCardModel
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.activities.SettingsActivity
+import com.banking.bankinglibrary.activities.setUpSources
+import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.model.JSON.navigation.item.Item
+import com.banking.bankinglibrary.navigation.StaticNavigationItem
+import com.banking.core.commands.NavigationCommand
+import com.banking.core.models.response.AccountsResponseModel
+import com.banking.core.models.response.ActionModel
+import com.banking.core.models.response.ErrorResponse
+import com.banking.core.models.response.NavigationResponseModel
+import com.banking.home.ui.HomePageToolbar
+import i5.b_2
+import i5.c_2
+import i5.d_2
+import j7.NavigationManager
+import logging.Logger
+import melrovan.HomePageBinding
+import java.lang.ref.WeakReference
+
+/**
+ * The home page, the first screen after login (Accounts tab): the accounts widget with the
+ * favourite, other and external accounts, the top bar with the new-message count, and the
+ * institution's bottom navigation, all from the bank service.
+ */
+class HomePageController : IFSActivityController(), NavigationCommand.NavigationListener {
+
+    lateinit var binding: HomePageBinding
+    lateinit var accountStateManager: AccountStateManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUpSources()
+        instance = WeakReference(this)
+        binding = HomePageBinding.inflate(layoutInflater)
+        setContentWithHeader(binding.root, true)
+        binding.homePageToolbar.setTitle(getString(R.string.home_title))
+        binding.homePageToolbar.setOnItemSelected { onToolbarItemSelected(it) }
+        binding.homePageToolbar.setNotificationCount(getNewNotificationCount())
+        with(binding.accountsWidget) {
+            onCardSelected = this@HomePageController::onAccountCardSelected
+            onActionLinkSelected = this@HomePageController::onActionLinkSelected
+            onFavoriteIconSelected = this@HomePageController::onFavoriteIconSelected
+            onUtilitySelected = this@HomePageController::onAccountWidgetUtilityCardSelected
+        }
+        accountStateManager = AccountStateManager(applicationContext)
+        setAccountStateManager()
+        NavigationCommand(applicationContext, this).execute()
+        accountStateManager.loadAccounts()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance?.get() === this) instance = null
+    }
+
+    override fun getCurrentNavigationItem() = StaticNavigationItem.ACCOUNTS
+
+    private fun setAccountStateManager() {
+        with(accountStateManager) {
+            internalAccountsLoading.observe(this@HomePageController, CallbackObserver { updateInternalAccountsLoading(it) })
+            internalAccounts.observe(this@HomePageController, CallbackObserver { showInternalAccounts(it) })
+            internalAccountsMessage.observe(this@HomePageController, CallbackObserver { showInternalAccountsMessage(it!!) })
+            internalAccountsError.observe(this@HomePageController, CallbackObserver { showInternalAccountsError(it) })
+            internalAccountsView.observe(this@HomePageController, CallbackObserver { updateInternalAccountsView(it!!) })
+            regdd.observe(this@HomePageController, CallbackObserver { showRegdd(it) })
+            accountsWidgetUtility.observe(this@HomePageController, CallbackObserver { showAccountsWidgetUtility(it) })
+            favAccountsErrorMsg.observe(this@HomePageController, CallbackObserver { showFavAccountsErrorMsg(it!!) })
+            favAccountsFavIcon.observe(this@HomePageController, CallbackObserver { updateFavAccountsFavIcon(it!!) })
+            otherAccountsFavIcon.observe(this@HomePageController, CallbackObserver { updateOtherAccountsFavIcon(it!!) })
+            externalAccountsReset.observe(this@HomePageController, CallbackObserver { resetExternalAccountsView(it!!) })
+            externalAccounts.observe(this@HomePageController, CallbackObserver { showExternalAccounts(it!!) })
+            externalAccountsMessage.observe(this@HomePageController, CallbackObserver { showExternalAccountsMessage(it!!) })
+            externalAccountsError.observe(this@HomePageController, CallbackObserver { showExternalAccountsError(it) })
+        }
+    }
+
+    fun updateInternalAccountsLoading(loading: Boolean?) {
+        binding.accountsWidget.setInternalLoading(loading == true)
+    }
+
+    fun showInternalAccounts(model: b_2?) {
+        model ?: return
+        binding.accountsWidget.showInternalAccounts(model.accounts)
+    }
+
+    fun showInternalAccountsMessage(model: b_2) {
+        binding.accountsWidget.showInternalMessage(model.accounts.message?.title, model.accounts.message?.body)
+    }
+
+    fun showInternalAccountsError(error: ErrorResponse?) {
+        binding.accountsWidget.showInternalError(getString(R.string.home_accounts_error_title), errorText(error))
+    }
+
+    fun updateInternalAccountsView(visible: Boolean) {
+        binding.accountsWidget.setInternalAccountsVisible(visible)
+    }
+
+    fun showRegdd(model: b_2?) {
+        binding.accountsWidget.showRegDD(model?.accounts?.regDDLabel?.text)
+    }
+
+    fun showAccountsWidgetUtility(model: b_2?) {
+        binding.accountsWidget.showUtility(model?.accounts?.utilities?.firstOrNull())
+    }
+
+    fun showFavAccountsErrorMsg(response: AccountsResponseModel) {
+        response.message?.body?.let { showSnackbarMessage(it) }
+    }
+
+    fun updateFavAccountsFavIcon(position: Int) {
+        binding.accountsWidget.refreshCard(true, position)
+    }
+
+    fun updateOtherAccountsFavIcon(position: Int) {
+        binding.accountsWidget.refreshCard(false, position)
+    }
+
+    fun resetExternalAccountsView(loading: Boolean) {
+        binding.accountsWidget.resetExternalAccounts(loading)
+    }
+
+    fun showExternalAccounts(response: AccountsResponseModel) {
+        binding.accountsWidget.showExternalAccounts(response)
+    }
+
+    fun showExternalAccountsMessage(model: b_2) {
+        binding.accountsWidget.showExternalMessage(model.accounts.message?.title, model.accounts.message?.body)
+    }
+
+    fun showExternalAccountsError(error: ErrorResponse?) {
+        binding.accountsWidget.showExternalError(getString(R.string.home_external_accounts_error_title), errorText(error))
+    }
+
+    private fun errorText(error: ErrorResponse?) =
+        error?.localizedMessage?.takeIf { it.isNotEmpty() } ?: error?.message
+
+    fun onAccountWidgetUtilityCardSelected(card: ActionModel) {
+        navigateToAction(ActionNavigationEvent(card, null))
+    }
+
+    /** The account's details open on their own screen. */
+    fun onAccountCardSelected(card: AccountCardModel?) {
+        val account = card?.card ?: return
+        startActivity(Intent(this, AccountDetailActivity::class.java)
+            .putExtra("title", account.name)
+            .putExtra(AccountDetailActivity.EXTRA_ACCOUNT_ID, account.id)
+            .putExtra(AccountDetailActivity.EXTRA_ACCOUNT_NUMBER, account.accountNumber)
+            .putExtra(AccountDetailActivity.EXTRA_BALANCE_LABEL, account.balanceLabel?.text)
+            .putExtra(AccountDetailActivity.EXTRA_BALANCE, account.balance)
+            .putExtra(AccountDetailActivity.EXTRA_INSTITUTION, account.institution))
+    }
+
+    fun onActionLinkSelected(link: c_2) {
+        navigateToAction(ActionNavigationEvent(link.action, link.accountId))
+    }
+
+    fun onFavoriteIconSelected(selection: d_2) {
+        accountStateManager.toggleFavorite(selection)
+    }
+
+    fun onToolbarItemSelected(item: HomePageToolbar.ToolbarItem) {
+        val target = when (item) {
+            HomePageToolbar.ToolbarItem.NOTIFICATIONS -> MessagesActivity::class.java
+            HomePageToolbar.ToolbarItem.PROFILE -> SettingsActivity::class.java
+        }
+        startActivity(Intent(this, target))
+    }
+
+    fun onToolbarItemSelected(item: ActionModel) {
+        navigateToAction(ActionNavigationEvent(item, null))
+    }
+
+    /**
+     * An action opens the navigation item of its feature when the navigation has one, else its
+     * link.
+     */
+    fun navigateToAction(event: ActionNavigationEvent) {
+        val action = event.action ?: return
+        val item = action.featureId?.let { NavigationManager.instance.getItemById(it) }
+        if (item != null) {
+            startFeatureFlow(item)
+        } else if (!action.url.isNullOrEmpty()) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action.url)))
+        } else {
+            Logger.log("No screen for action %s of account %s", action.id, event.id)
+        }
+    }
+
+    /** The navigation replaces the bottom navigation's items; the new-message count feeds the badges. */
+    override fun onNavigationSuccess(response: NavigationResponseModel?) {
+        response ?: return
+        runOnUiThread {
+            val items = NavigationManager.instance.items
+            items.clear()
+            response.items.forEach { items.add(toItem(it)) }
+            setNewNotificationCount(response.newMessages)
+            binding.homePageToolbar.setNotificationCount(getNewNotificationCount())
+            refreshBottomNav()
+        }
+    }
+
+    override fun onNavigationFailure(response: ErrorResponse) {
+        Logger.logFailure("Navigation not loaded: %s", response.localizedMessage)
+    }
+
+    private fun toItem(model: NavigationResponseModel.NavigationItemModel): Item {
+        val type = Item.Type.values().firstOrNull { it.value == model.type } ?: Item.Type.STANDARD
+        val icon = when (model.id) {
+            StaticNavigationItem.ACCOUNTS.id -> R.drawable.icon_nav_accounts
+            StaticNavigationItem.MORE.id -> R.drawable.icon_nav_more
+            else -> R.drawable.icon_nav_feature
+        }
+        return Item(model.label, model.iconUrl, model.id, model.featureId, model.url, icon, type)
+    }
+
+    companion object {
+        /** The home page on screen, if any; the script layer's router reaches it through this. */
+        private var instance: WeakReference<HomePageController>? = null
+
+        @JvmStatic
+        fun instanceReference(): WeakReference<HomePageController>? = instance
+    }
+}
