@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.activities.MoreOptionsActivity;
+import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
@@ -76,6 +77,9 @@ public class NavigationManager {
         }
         if ("Messages".equalsIgnoreCase(item.getFeatureId())) {
             return MessagesActivity.class;
+        }
+        if ("MobileCash".equalsIgnoreCase(item.getFeatureId())) {
+            return MobileCashAccountsController.class;
         }
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the bank's accounts service (the home page's accounts widget, favourite accounts
 // and the institution's navigation), which is not reachable from here. Part of BankServer: it
 // serves the paths under /accounts/ for signed-in sessions, from the seed file
-// stubs/data/bank-accounts.json; favourite changes are kept in memory.
+// stubs/data/home-accounts.json; favourite changes are kept in memory.
 package stubs.bankservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +16,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 class AccountsService implements HttpHandler {
     private static final String TOKEN_HEADER = "authorization_token";
@@ -24,24 +23,15 @@ class AccountsService implements HttpHandler {
     private final BankServer server;
     private final JSONObject data;
 
-    AccountsService(BankServer server) {
+    AccountsService(BankServer server, Path seedFile) {
         this.server = server;
         try {
-            data = new JSONObject(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8));
+            data = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (JSONException e) {
-            throw new IllegalStateException("bank-accounts.json is not valid JSON", e);
+            throw new IllegalStateException("home-accounts.json is not valid JSON", e);
         }
-    }
-
-    /** stubs/data/bank-accounts.json, looked for from the working directory upwards. */
-    private static Path seedFile() throws IOException {
-        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path file = dir.resolve("stubs/data/bank-accounts.json");
-            if (Files.exists(file)) return file;
-        }
-        throw new IOException("stubs/data/bank-accounts.json not found");
     }
 
     @Override
