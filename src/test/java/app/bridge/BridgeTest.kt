@@ -3,12 +3,14 @@ package app.bridge
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.view.TextureView
 import android.os.Bundle
 import android.os.Looper
 import android.provider.ContactsContract
 import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pridalia.dps.mobile.sdk.activity.ScanQRActivity
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeError
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
@@ -47,7 +51,7 @@ class BridgeTest {
     }
 
     private lateinit var activity: FragmentActivity
-    private val host = Host()
+    private val host = Host().apply { arguments = Bundle().apply { putString(BridgeFragment.ARG_URL, PAGE) } }
 
     @Before
     fun setUp() {
@@ -56,13 +60,21 @@ class BridgeTest {
     }
 
     @Test
-    fun permissionStatusReachesThePage() {
+    fun theContainerShowsTheShippedPageAndAnswersItsCalls() {
+        val page = shadowOf(host.webView)
+        assertEquals(PAGE, page.lastLoadedUrl)
+        assertTrue(activity.assets.open("bridge/index.html").reader().readText().contains("${BridgeFragment.INTERFACE_NAME}["))
+        val bridge = page.getJavascriptInterface(BridgeFragment.INTERFACE_NAME) as JavascriptBridge
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        host.permissions.checkPermissions()
-        val script = host.scripts.single()
-        val status = JSONObject(script.substringAfter("onPermissionStatus(").substringBeforeLast(");"))
+        bridge.checkPermissions()
+        ShadowLooper.idleMainLooper()
+        val status = JSONObject(page.lastEvaluatedJavascript.substringAfter("onPermissionStatus(").substringBeforeLast(");"))
         assertTrue(status.getBoolean("camera"))
         assertEquals(false, status.getBoolean("contacts"))
+        // The device info's keys and the script around it are hidden strings: only the app part can be told apart.
+        bridge.getDeviceInfo()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(page.lastEvaluatedJavascript.contains("\"packageName\":\"${activity.packageName}\""))
     }
 
     @Test
@@ -102,16 +114,45 @@ class BridgeTest {
     @Test
     fun thePageScansAQrCodeWithTheCamera() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         host.page.scanQRCode()
         val launch = shadowOf(activity).nextStartedActivityForResult.intent
         val scanner = Robolectric.buildActivity(ScanQRActivity::class.java, launch)
             .apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }.setup().get()
-        val matrix = QRCodeWriter().encode("https://bank.example/pay", BarcodeFormat.QR_CODE, 200, 200)
-        val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) 0xFF000000.toInt() else -1 }
-        assertTrue(scanner.binding.barcodeScanner.barcodeView.decodeFrame(RGBLuminanceSource(200, 200, pixels)))
+        val preview = scanner.binding.barcodeScanner.barcodeView
+        // The device's replacements: a display surface for the preview, then one camera frame showing the code.
+        val texture = (0 until preview.childCount).map { preview.getChildAt(it) }.filterIsInstance<TextureView>().single()
+        val surface = SurfaceTexture(0)
+        texture.setSurfaceTexture(surface)
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(surface, preview.width, preview.height)
+        val manager = ReflectionHelpers.callInstanceMethod<Any>(preview.cameraInstance, "getCameraManager")
+        var camera: Camera? = null
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            camera = ReflectionHelpers.getField<Camera?>(manager, "camera")
+            if (camera != null && shadowOf(camera).isPreviewing) break
+            Thread.sleep(20)
+        }
+        val size = camera!!.parameters.previewSize
+        val matrix = QRCodeWriter().encode("https://bank.example/pay", BarcodeFormat.QR_CODE, 160, 160)
+        val frame = ByteArray(size.width * size.height * 3 / 2) { i ->
+            val x = i % size.width - (size.width - 160) / 2
+            val y = i / size.width - (size.height - 160) / 2
+            if (x in 0 until 160 && y in 0 until 160 && matrix[x, y]) 0 else -1
+        }
+        while (System.currentTimeMillis() < deadline + 5000 && !scanner.isFinishing) {
+            shadowOf(camera).invokePreviewCallback(frame)
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         assertEquals("https://bank.example/pay", shadowOf(scanner).resultIntent.getStringExtra(""))
         assertTrue(scanner.isFinishing)
+    }
+
+    private companion object {
+        const val PAGE = "file:///android_asset/bridge/index.html"
     }
 
     @Test

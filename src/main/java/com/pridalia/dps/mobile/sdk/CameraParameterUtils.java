@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.journeyapps.barcodescanner.camera.CameraSettings;
+
 import app.bridge.StringLookup;
 import app.bridge.StringDecryptor;
 

@@ -13,17 +13,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-import com.pridalia.dps.mobile.sdk.qr.barcodescanner.BarcodeResult
-import com.pridalia.dps.mobile.sdk.qr.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.google.zxing.ResultPoint
-import com.pridalia.dps.mobile.sdk.qr.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeCallback
 import app.bridge.StringDecryptor
 import app.bridge.StringLookup
 
 import com.google.zxing.BarcodeFormat
 import com.pridalia.dps.mobile.sdk.R
 import com.pridalia.dps.mobile.sdk.ScanQrBinding
-import com.pridalia.dps.mobile.sdk.qr.barcodescanner.DecoratedBarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 /**
  * Activity responsible for scanning QR codes using the device camera.
