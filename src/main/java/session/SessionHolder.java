@@ -8,6 +8,7 @@ public class SessionHolder {
     private static final SessionHolder INSTANCE = new SessionHolder();
 
     private final Map<String, Object> values = new HashMap<>();
+    private final Map<String, String> headerMap = new HashMap<>();
 
     public static SessionHolder getInstance() {
         return INSTANCE;
@@ -19,5 +20,20 @@ public class SessionHolder {
 
     public synchronized void setValue(String name, Object value) {
         values.put(name, value);
+    }
+
+    /** The headers the session's requests carry (the authorization token among them). */
+    public synchronized Map<String, String> getHeaderMap() {
+        return headerMap;
+    }
+
+    /** Forgets the signed-in session: its values and its request headers. */
+    public synchronized void resetSession() {
+        values.clear();
+        headerMap.clear();
+    }
+
+    public void reset() {
+        resetSession();
     }
 }

@@ -20,6 +20,8 @@ internal object ApiErrorConverter {
     private var muiUser = false
     private var headers: Headers? = null
     private var context: Context? = null
+    /** Told of every XML error converted here, while a screen has set one. */
+    private var errorHandler: ((ErrorResponse) -> Unit)? = null
 
     @JvmStatic
     val authorizationToken: String
@@ -87,6 +89,11 @@ internal object ApiErrorConverter {
     }
 
     @JvmStatic
+    fun setErrorHandler(handler: ((ErrorResponse) -> Unit)?) {
+        errorHandler = handler
+    }
+
+    @JvmStatic
     fun setHeaders(responseHeaders: Headers?) {
         // Only the latest response's headers are kept; authorizationToken reads from these.
         ApiErrorConverter.headers = responseHeaders
@@ -100,7 +107,7 @@ internal object ApiErrorConverter {
     fun toErrorJsonBody(originalBodyString: String): ResponseBody =
         (
             createMoshi().adapter(ErrorResponse::class.java).toJson(
-                parseErrorXml(originalBodyString)
+                parseErrorXml(originalBodyString).also { errorHandler?.invoke(it) }
             )).toResponseBody("application/json".toMediaType()
         )
 }

@@ -36,6 +36,8 @@ public class BankServer {
         }
     }
 
+    /** The folder of the users file, where the area services find their own seed files. */
+    final Path dataDir;
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -44,6 +46,7 @@ public class BankServer {
      * Users are read from lines "username,password,display name"; '#' starts a comment line.
      */
     public BankServer(Path usersFile) throws IOException {
+        dataDir = usersFile.toAbsolutePath().getParent();
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] fields = line.split(",", 3);
@@ -55,6 +58,8 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
+        server.createContext("/mfa/", new MfaService(this));
+        server.createContext("/accountpreferences/", new AccountPreferencesService(this));
         server.start();
     }
 

@@ -328,7 +328,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                             .getUrl() ?: ""
                     val tncTxt = "Terms & Conditions and Privacy Policy"
                     MfaComposables.LinkText(
-                        Utils.getFormattedStringForId(
+                        Utils.getStringForId(
                             R.string.mfa_call_text_info,
                             phoneContent,
                             phoneContent,

@@ -75,7 +75,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState())
-                    .background(color = Color.h())
+                    .background(color = Color.White)
                     .padding(MfaSpacing.standardSpacing)
             ) {
                 Spacer(modifier = Modifier.height(MfaSpacing.standardSpacing))

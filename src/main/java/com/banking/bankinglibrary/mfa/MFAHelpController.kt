@@ -79,13 +79,13 @@ class MFAHelpController : IFSActivityController() {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = Color.h())
+                .background(color = Color.White)
                 .padding(MfaSpacing.standardSpacing),
         ) {
             Text(
                 text = "What if I can’t access these options?",
                 modifier = Modifier.padding(bottom = MfaSpacing.standardSpacing),
-                style = MaterialTheme.typography.f()
+                style = MaterialTheme.typography.h6
             )
 
             // TextUtils.isEmpty also treats null as empty, so a missing number falls back to the
@@ -126,7 +126,7 @@ class MFAHelpController : IFSActivityController() {
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = MaterialTheme.mfaColors._defaultPrimaryColor
                 ),
-                shape = MaterialTheme.shapes.c()
+                shape = MaterialTheme.shapes.large
             ) {
                 Text(text = "Continue", color = MaterialTheme.mfaColors.buttonTextColor)
             }

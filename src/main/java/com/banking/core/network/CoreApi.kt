@@ -1,8 +1,16 @@
 package com.banking.core.network
 
+import com.banking.core.models.request.AccountPreferencesRequestBody
+import com.banking.core.models.request.InitiateOTPRequestBody
 import com.banking.core.models.request.LoginRequestBody
+import com.banking.core.models.request.VerifyOTPRequestBody
+import com.banking.core.models.response.InitiateOTPResponseModel
 import com.banking.core.models.response.LoginResponseModel
+import com.banking.core.models.response.MfaContactOptionsResponseModel
+import com.banking.core.models.response.VerifyOTPResponseModel
 import com.banking.core.models.response.VerifyTokenResponseModel
+import com.banking.core.models.response.settings.accountpreferences.AccountPreferencesConfigurationResponseModel
+import com.banking.core.models.response.settings.accountpreferences.AccountPreferencesResponseModel
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -16,4 +24,22 @@ interface CoreApi {
 
     @POST("token/verify")
     fun verifyToken(): Call<VerifyTokenResponseModel>
+
+    @POST("mfa/options")
+    fun getMfaContactOptions(): Call<MfaContactOptionsResponseModel>
+
+    @POST("mfa/otp/initiate")
+    fun initiateOTP(@Body body: InitiateOTPRequestBody): Call<InitiateOTPResponseModel>
+
+    @POST("mfa/otp/verify")
+    fun verifyOTP(@Body body: VerifyOTPRequestBody): Call<VerifyOTPResponseModel>
+
+    @POST("accountpreferences/configuration")
+    fun getAccountPreferencesConfiguration(): Call<AccountPreferencesConfigurationResponseModel>
+
+    @POST("accountpreferences/accounts")
+    fun getAccountPreferences(): Call<AccountPreferencesResponseModel>
+
+    @POST("accountpreferences/save")
+    fun saveAccountPreferences(@Body body: AccountPreferencesRequestBody): Call<AccountPreferencesResponseModel>
 }

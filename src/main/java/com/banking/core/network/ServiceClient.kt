@@ -4,7 +4,6 @@ import android.content.Context
 import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Preferences
-import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -40,7 +39,7 @@ object ServiceClient {
                     )
                 }
                 .build()
-            val moshi = Moshi.Builder().build()
+            val moshi = ApiErrorConverter.createMoshi()
             api = Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)

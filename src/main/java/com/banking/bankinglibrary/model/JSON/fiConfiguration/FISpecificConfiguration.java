@@ -20,13 +20,44 @@ public class FISpecificConfiguration {
         }
     }
 
+    /** The MFA terms the confirm screen links to. */
+    public static class Mfa {
+        private final TermsAndConditions termsAndConditions;
+
+        public Mfa(TermsAndConditions termsAndConditions) {
+            this.termsAndConditions = termsAndConditions;
+        }
+
+        public TermsAndConditions getTermsAndConditions() {
+            return termsAndConditions;
+        }
+    }
+
+    public static class TermsAndConditions {
+        private final String url;
+
+        public TermsAndConditions(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
     private final Phone phone;
+    private final Mfa mfa;
 
     public FISpecificConfiguration() {
         phone = new Phone(Utils.getStringById(R.string.fi_phone_number));
+        mfa = new Mfa(new TermsAndConditions(Utils.getStringById(R.string.mfa_terms_url)));
     }
 
     public Phone getPhone() {
         return phone;
+    }
+
+    public Mfa getMfa() {
+        return mfa;
     }
 }
