@@ -1,10 +1,13 @@
 package com.banking.core.network
 
 import com.banking.core.models.request.AccountPreferencesRequestBody
+import com.banking.core.models.request.FavoriteAccountRequestBody
 import com.banking.core.models.request.InitiateOTPRequestBody
 import com.banking.core.models.request.LoginRequestBody
 import com.banking.core.models.request.VerifyOTPRequestBody
+import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.InitiateOTPResponseModel
+import com.banking.core.models.response.NavigationResponseModel
 import com.banking.core.models.response.LoginResponseModel
 import com.banking.core.models.response.MfaContactOptionsResponseModel
 import com.banking.core.models.response.VerifyOTPResponseModel
@@ -13,6 +16,7 @@ import com.banking.core.models.response.settings.accountpreferences.AccountPrefe
 import com.banking.core.models.response.settings.accountpreferences.AccountPreferencesResponseModel
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
@@ -42,4 +46,16 @@ interface CoreApi {
 
     @POST("accountpreferences/save")
     fun saveAccountPreferences(@Body body: AccountPreferencesRequestBody): Call<AccountPreferencesResponseModel>
+
+    @GET("accounts/internal")
+    fun internalAccounts(): Call<AccountsResponseModel>
+
+    @GET("accounts/external")
+    fun externalAccounts(): Call<AccountsResponseModel>
+
+    @POST("accounts/favorite")
+    fun updateFavorite(@Body body: FavoriteAccountRequestBody): Call<AccountsResponseModel>
+
+    @GET("accounts/navigation")
+    fun navigation(): Call<NavigationResponseModel>
 }
