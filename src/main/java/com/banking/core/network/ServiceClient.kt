@@ -5,6 +5,7 @@ import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Preferences
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import json.ModelJsonAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -41,7 +42,7 @@ object ServiceClient {
                     )
                 }
                 .build()
-            val moshi = Moshi.Builder().add(ModelJsonAdapterFactory()).build()
+            val moshi = Moshi.Builder().add(ModelJsonAdapterFactory()).add(KotlinJsonAdapterFactory()).build()
             api = Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
