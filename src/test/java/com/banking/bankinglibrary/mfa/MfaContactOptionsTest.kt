@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.mfa
 
 import android.content.Intent
 import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.activities.SettingsActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -27,8 +28,10 @@ class MfaContactOptionsTest {
     private fun code(destination: String) = MfaService.lastMessageTo(destination)!!.filter { it.isDigit() }
 
     @Test
-    fun theUsersContactOptionsAreListed() {
-        val screen = options()
+    fun theUsersContactOptionsAreListedFromTheSettings() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        session.tap(settings, "Security information")
+        val screen = Robolectric.buildActivity(MFAEditOptionsController::class.java, session.next(settings)).setup().get()
         session.await { session.texts(screen).contains("Phone ending in 0123") }
         assertTrue(session.texts(screen).contains("Email j***@example.com"))
     }

@@ -79,6 +79,16 @@ class ServiceSession {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Taps the plain (non-Compose) view showing text. */
+    fun tap(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
+    }
+
     private fun owner(context: Context): Context =
         if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
 
