@@ -1,5 +1,9 @@
 package session;
 
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.datacontainer.CustomerContainer;
+import com.banking.bankinglibrary.utils.Utils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,5 +23,81 @@ public class SessionHolder {
 
     public synchronized void setValue(String name, Object value) {
         values.put(name, value);
+    }
+
+    /** A data container kept under its class name; null until one is kept. */
+    public synchronized Object getDataContainer(String name) {
+        return values.get(name);
+    }
+
+    public synchronized void setUasToggleStatus(Boolean status) {
+        SESSION.uasToggleEnabled = Boolean.TRUE.equals(status);
+    }
+
+    /** Whether the accounts the script layer shows are kept for the native screens. */
+    public boolean isAccountsCacheEnabled() {
+        return Utils.getBooleanResource(R.bool.accounts_cache_enabled);
+    }
+
+    public static Session getSession() {
+        return SESSION;
+    }
+
+    private static final Session SESSION = new Session();
+
+    /**
+     * The signed-in customer and the configuration the script layer is started with.
+     */
+    public static class Session {
+        private CustomerContainer customerContainer = new CustomerContainer("", null, null);
+        private String fiCustomerId;
+        private boolean uasToggleEnabled;
+        private String preLoginConfig;
+        private String postLoginConfig;
+        private String exchangeToken;
+
+        public CustomerContainer getCustomerContainer() {
+            return customerContainer;
+        }
+
+        public void setCustomerContainer(CustomerContainer customerContainer) {
+            this.customerContainer = customerContainer;
+        }
+
+        public String getFiCustomerId() {
+            return fiCustomerId;
+        }
+
+        public void setFiCustomerId(String fiCustomerId) {
+            this.fiCustomerId = fiCustomerId;
+        }
+
+        public boolean isUasToggleEnabled() {
+            return uasToggleEnabled;
+        }
+
+        public String getPreLoginConfig() {
+            return preLoginConfig;
+        }
+
+        public void setPreLoginConfig(String preLoginConfig) {
+            this.preLoginConfig = preLoginConfig;
+        }
+
+        public String getPostLoginConfig() {
+            return postLoginConfig;
+        }
+
+        public void setPostLoginConfig(String postLoginConfig) {
+            this.postLoginConfig = postLoginConfig;
+        }
+
+        public String getExchangeToken() {
+            return exchangeToken;
+        }
+
+        public void setExchangeToken(String exchangeToken) {
+            this.exchangeToken = exchangeToken;
+        }
     }
 }

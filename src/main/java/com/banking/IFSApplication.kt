@@ -8,14 +8,28 @@ import androidx.work.Configuration
 import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
 import com.banking.bankinglibrary.utils.ProcessState
 import com.banking.bankinglibrary.utils.Utils
+import com.banking.home.models.NativeRouterPackage
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
 import com.microsoft.appcenter.AppCenter
 
 /**
- * The app's process: gives the helpers the application context, tracks foreground/background,
- * notes whether the system started it to bring back screens of an earlier process, and configures
+ * The app's process: gives the helpers the application context, hosts React Native, tracks
+ * foreground/background, notes whether the system started it to bring back screens of an earlier process, and configures
  * WorkManager.
  */
-class IFSApplication : Application(), Configuration.Provider {
+class IFSApplication : Application(), Configuration.Provider, ReactApplication {
+
+    /**
+     * The React Native host of the screens the script layer draws; its one native package is the
+     * router the script layer navigates the app with.
+     */
+    private val host = object : ReactNativeHost(this) {
+        override fun getPackages(): List<ReactPackage> = listOf(NativeRouterPackage())
+    }
+
+    override fun getReactNativeHost(): ReactNativeHost = host
 
     /**
      * WorkManager (the logout worker) starts on first use with this configuration.
@@ -26,6 +40,8 @@ class IFSApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         Utils.setApplicationContext(this)
+        // The React context is made ahead of the first screen that shows the script layer.
+        if (Utils.isReactNativeEnabled()) host.reactInstanceManager.createReactContextInBackground()
         // Telemetry is kept on this device: nothing is sent off it.
         AppCenter.setNetworkRequestsAllowed(false)
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())

@@ -13,4 +13,9 @@ public final class PreferenceUtils {
         String value = preferences.getString(key, "");
         return value == null ? "" : value;
     }
+
+    /** Stores a flag in the app's preferences. */
+    public static void putBoolean(String key, boolean value) {
+        Preferences.putBoolean(key, value);
+    }
 }

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,15 +8,19 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
 import com.di.httpsim.Parser;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.AppConfiguration;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.core.models.response.AccountsResponseModel;
+import com.banking.core.network.ServiceClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
+import eventbus.EventBus;
 import j7.NavigationManager;
 
 /**
@@ -35,6 +41,7 @@ public class Utils {
     private static String currentFeatureId;
     private static boolean navigationFromUser;
     private static boolean sessionActive;
+    private static final EventBus eventBus = new EventBus();
 
     public static void setApplicationContext(Context context) {
         appContext = context.getApplicationContext();
@@ -140,6 +147,11 @@ public class Utils {
         return (selected >= 0 && selected < items.size()) ? items.get(selected).getFeatureId() : null;
     }
 
+    /** Who started the current navigation: "user" for a tap on the navigation, else "app". */
+    public static String getNavigationSource() {
+        return navigationFromUser ? "user" : "app";
+    }
+
     public static void setNavigationFromUser(boolean fromUser) {
         navigationFromUser = fromUser;
     }
@@ -158,6 +170,46 @@ public class Utils {
      */
     public static void notifySendMoneyInvoked() {
         FlagUtils.set("refreshUASAccounts");
+    }
+
+    public static EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public static boolean isReactNativeEnabled() {
+        return appContext.getResources().getBoolean(R.bool.react_native_enabled);
+    }
+
+    /** Whether a logout goes to the cross-sell screen instead of the login screen. */
+    public static boolean shouldShowXSell() {
+        return appContext.getResources().getBoolean(R.bool.xsell_enabled);
+    }
+
+    public static boolean isLoggedIn() {
+        return g8.SessionHolder.getInstance().isLoggedIn();
+    }
+
+    public static String getApigeeUrl() {
+        return appContext.getString(R.string.apigee_url);
+    }
+
+    public static boolean getBooleanResource(int id) {
+        return appContext.getResources().getBoolean(id);
+    }
+
+    /** A screen drawn by the script layer resizes with the keyboard. */
+    public static void prepareActivity(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** The accounts the script layer last showed, kept for the session. */
+    public static void setAccountsResponse(AccountsResponseModel response) {
+        session.SessionHolder.getInstance().setValue(AccountsResponseModel.class.getName(), response);
+    }
+
+    /** The institution's app settings; its links are on the bank service. */
+    public static AppConfiguration getAppConfiguration() {
+        return new AppConfiguration(ServiceClient.baseUrl(appContext));
     }
 
     public static int getExtraBadgeCount() {

@@ -1,6 +1,7 @@
 package com.banking.home.controllers
 
 import actions.ActionNavigationEvent
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,20 +9,27 @@ import com.banking.R
 import com.banking.accounts.models.AccountCardModel
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.activities.SSOBrowserActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.activities.setUpSources
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
+import com.banking.bankinglibrary.model.datacontainer.common.Account
+import com.banking.bankinglibrary.utils.HeaderUtils
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.core.commands.NavigationCommand
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ActionModel
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.NavigationResponseModel
+import com.banking.core.network.ServiceClient
 import com.banking.home.ui.HomePageToolbar
 import i5.b_2
 import i5.c_2
 import i5.d_2
+import config.access.ConfigLocator
+import interactors.RnInteractor
 import j7.NavigationManager
 import logging.Logger
 import melrovan.HomePageBinding
@@ -32,10 +40,14 @@ import java.lang.ref.WeakReference
  * favourite, other and external accounts, the top bar with the new-message count, and the
  * institution's bottom navigation, all from the bank service.
  */
-class HomePageController : IFSActivityController(), NavigationCommand.NavigationListener {
+class HomePageController : IFSActivityController(), NavigationCommand.NavigationListener, RnInteractor {
 
     lateinit var binding: HomePageBinding
     lateinit var accountStateManager: AccountStateManager
+    private var accountsUpdated = false
+    private var displayedAccount = false
+    private var entitledLocations: String? = null
+    private var locationId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,6 +163,7 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
     /** The account's details open on their own screen. */
     fun onAccountCardSelected(card: AccountCardModel?) {
         val account = card?.card ?: return
+        displayedAccount = true
         startActivity(Intent(this, AccountDetailActivity::class.java)
             .putExtra("title", account.name)
             .putExtra(AccountDetailActivity.EXTRA_ACCOUNT_ID, account.id)
@@ -184,7 +197,7 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
      * An action opens the navigation item of its feature when the navigation has one, else its
      * link.
      */
-    fun navigateToAction(event: ActionNavigationEvent) {
+    override fun navigateToAction(event: ActionNavigationEvent) {
         val action = event.action ?: return
         val item = action.featureId?.let { NavigationManager.instance.getItemById(it) }
         if (item != null) {
@@ -194,6 +207,99 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         } else {
             Logger.log("No screen for action %s of account %s", action.id, event.id)
         }
+    }
+
+    /** A single-sign-on item opens its page with the sign-on headers, a public one in the browser. */
+    override fun navigateToItem(item: Item, accountId: String) {
+        when (item.type) {
+            Item.Type.SSO -> openSsoPage(item.fetchLabel(), item.url)
+            Item.Type.PUBLIC, Item.Type.APPLINK -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.url)))
+            else -> startFeatureFlow(item)
+        }
+    }
+
+    override fun navigateToAccountHistory(account: Account) {
+        displayedAccount = true
+        startActivity(Intent(this, AccountDetailActivity::class.java)
+            .putExtra(AccountDetailActivity.EXTRA_ACCOUNT_ID, account.acctIdentifier))
+    }
+
+    override fun navigateToAccountHistoryUrl(url: String) {
+        displayedAccount = true
+        openSsoPage(getString(R.string.home_title), url)
+    }
+
+    override fun openBrokerUrl(url: String) {
+        openSsoPage(null, url)
+    }
+
+    /** A call action dials the institution. */
+    override fun navigateToCallAction(featureId: String) {
+        Logger.log("Call action of %s", featureId)
+        callPhone(ConfigLocator.getConfig(FISpecificConfiguration::class.java).phone.phoneNumber)
+    }
+
+    private fun openSsoPage(title: String?, url: String?) {
+        startActivity(Intent(this, SSOBrowserActivity::class.java)
+            .putExtra("KEY_SSO_WEBVIEW_TITLE", title)
+            .putExtra("KEY_SSO_REQUEST_URL", url)
+            .putExtra("KEY_SSO_LAUNCHED_FROM_TOOLBAR", false)
+            .putExtra("KEY_SSO_HIDE_TOOLBAR", false)
+            .putExtra("KEY_SSO_REQUEST_HEADER", HashMap(HeaderUtils.getSsoRequestHeaders())))
+    }
+
+    /** A modal of the script layer covers the page; the bottom navigation goes while it shows. */
+    fun showModal() = runOnUiThread { hideBottomNav() }
+
+    fun hideModal() = runOnUiThread { showBottomNav() }
+
+    /** Accounts the user changed in the modal are fetched again. */
+    fun onModalDismissed() = runOnUiThread {
+        if (accountsUpdated) {
+            accountsUpdated = false
+            accountStateManager.loadAccounts()
+        }
+    }
+
+    fun setAccountsUpdated(updated: Boolean) {
+        accountsUpdated = updated
+    }
+
+    fun hasDisplayedAccount() = displayedAccount
+
+    /** The branches and ATMs the user may use (JSON of the script layer), for the Locations tab. */
+    fun setEntitledLocations(locations: String) {
+        entitledLocations = locations
+    }
+
+    fun updateLocationId(id: String) {
+        locationId = id
+    }
+
+    /** The family-banking pages open by single sign-on for the family (and child) given. */
+    fun openGreenLight(token: String?, familyUid: String?, childId: Int?) = runOnUiThread {
+        val url = Uri.parse(ServiceClient.baseUrl(this) + "sso/family").buildUpon()
+            .appendQueryParameter("familyUid", familyUid)
+            .apply { childId?.let { appendQueryParameter("childId", it.toString()) } }
+            .build().toString()
+        startActivity(Intent(this, SSOBrowserActivity::class.java)
+            .putExtra("KEY_SSO_REQUEST_URL", url)
+            .putExtra("KEY_SSO_REQUEST_HEADER", HashMap(HeaderUtils.getSsoRequestHeaders()).apply {
+                token?.let { put("family_token", it) }
+            }))
+    }
+
+    /** Asks before logging out; yes ends the session here and at the service. */
+    fun showLogoutDialog() = runOnUiThread {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.AlertTitle_Confirmation)
+            .setMessage(R.string.Exit_confirmation_temp)
+            .setPositiveButton(R.string.AlertButton_Yes) { _, _ ->
+                enqueueLogoutWorker("ifs-activity-logout-worker")
+                logout()
+            }
+            .setNegativeButton(R.string.AlertButton_No, null)
+            .show()
     }
 
     /** The navigation replaces the bottom navigation's items; the new-message count feeds the badges. */

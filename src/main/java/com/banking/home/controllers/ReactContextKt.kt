@@ -1,22 +1,22 @@
 package com.banking.home.controllers
 
-import ah.c0_2
-import ah.u_2
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.ReactInstanceManager
 import android.annotation.SuppressLint
-import b50.a_2
+import timber.log.Timber
 import com.facebook.react.bridge.ReactContext
 
 @SuppressLint("VisibleForTests")
-inline fun c0_2.whenReactContextReady(crossinline callback: (reactContext: ReactContext) -> Unit) {
-    val alreadyCreatedContext: ReactContext? = D()
+inline fun ReactInstanceManager.whenReactContextReady(crossinline callback: (reactContext: ReactContext) -> Unit) {
+    val alreadyCreatedContext: ReactContext? = currentReactContext
     if (alreadyCreatedContext != null) {
-        a_2.a("React context already ready")
-        // Runs synchronously here; otherwise it runs only when u_2.a is called later.
+        Timber.d("React context already ready")
+        // Runs synchronously here; otherwise it runs only when onReactContextInitialized is called later.
         callback(alreadyCreatedContext)
     } else {
-        r(object : u_2 {
-            override fun a(context: ReactContext) {
-                a_2.a("React context no yet already ready")
+        addReactInstanceEventListener(object : ReactInstanceEventListener {
+            override fun onReactContextInitialized(context: ReactContext) {
+                Timber.d("React context no yet already ready")
                 callback(context)
             }
         })

@@ -279,7 +279,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         get() = RnFirstTimeSplashPageController.instanceReference()?.get()
 
     val uasController: UnifiedAccountSummaryController?
-        get() = UnifiedAccountSummaryController.instanceReference()?.get()
+        get() = UnifiedAccountSummaryController.instance?.get()
 
     @ReactMethod
     @Throws(IOException::class)

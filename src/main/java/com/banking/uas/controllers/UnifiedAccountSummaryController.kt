@@ -1,6 +1,6 @@
 package com.banking.uas.controllers
 
-import ah.c0_2
+import com.facebook.react.ReactInstanceManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.content.Intent
@@ -28,18 +28,18 @@ import com.banking.uas.ui.RNUnifiedAccountView
 import session.SessionHolder
 import headers.RequestHeaderData
 import auth.RequestHeaderDataImpl
-import b50.a_2
+import timber.log.Timber
 import navigation.NavigationState
 import emitter.EventEmitter
 import dialogs.DialogFactory
 import oauth.SignatureMethodProvider
-import vt.h_2
+import eventbus.Subscribe
 import java.lang.ref.WeakReference
 
 class UnifiedAccountSummaryController : IFSActivityController() {
 
     private var rnView: RNUnifiedAccountView? = null
-    private var accountManager: c0_2? = null
+    private var accountManager: ReactInstanceManager? = null
     private val loadingDialogTag = "Loading_Dialog"
 
     @SuppressLint("CutPasteId")
@@ -55,7 +55,7 @@ class UnifiedAccountSummaryController : IFSActivityController() {
 
         // This is fetched before the React Native check so the pause, resume and destroy calls on
         // accountManager also run when React Native is off.
-        accountManager = (application as IFSApplication).a().d()
+        accountManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
 
         if (!Utils.isReactNativeEnabled()) return
 
@@ -64,35 +64,35 @@ class UnifiedAccountSummaryController : IFSActivityController() {
         // Clearing the id after the lookup means the framework will not save or restore this
         // view's state.
         rnView?.id = View.NO_ID
-        accountManager = (application as IFSApplication).a().d()
+        accountManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
 
         val currentRM = accountManager
         if (currentRM != null) {
             // The props, including auth info, are built only once the React context is ready, so
             // they reflect the session at that moment rather than at onCreate.
             currentRM.whenReactContextReady {
-                rnView?.u(accountManager, "Mobile", buildReactProps())
+                rnView?.startReactApplication(accountManager, "Mobile", buildReactProps())
             }
         }
 
         // The dialog stays up until dismissLoadingDialog is called. It is not cancelable, so the
         // user cannot dismiss it.
-        showLoadingDialog()
+        showLoadingDialog2()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        accountManager?.e0(this)
-        rnView?.v()
+        accountManager?.onHostDestroy(this)
+        rnView?.unmountReactApplication()
     }
 
     /**
      * This is delivered through the event bus, so it only arrives between onStart and onStop while
      * the activity is registered.
      */
-    @h_2
+    @Subscribe
     fun onDialogConfirmation(event: UnifiedDialogConfirmationEvent?) {
-        a_2.a("onDialogConfirmation")
+        Timber.d("onDialogConfirmation")
         // Request code 1 matches the event attached to the Yes button in showExitConfirmation.
         // Other codes are ignored.
         if (event?.requestCode == 1) {
@@ -116,13 +116,13 @@ class UnifiedAccountSummaryController : IFSActivityController() {
 
     override fun onPause() {
         super.onPause()
-        accountManager?.g0(this)
+        accountManager?.onHostPause(this)
     }
 
     override fun onResume() {
         super.onResume()
 
-        accountManager?.h0(this)
+        accountManager?.onHostResume(this)
 
         actionBarWrapper.setBackButtonVisible(true)
         actionBarWrapper.setTitleVisible(false)
@@ -137,7 +137,7 @@ class UnifiedAccountSummaryController : IFSActivityController() {
 
         if (!Utils.isReactNativeEnabled()) return
 
-        accountManager?.h0(this)
+        accountManager?.onHostResume(this)
         // A refresh emits an event to React and shows the loading dialog again.
         if (FlagUtils.isSet(REFRESH_FLAG)) {
             emitEvent(REFRESH_FLAG)
@@ -146,19 +146,19 @@ class UnifiedAccountSummaryController : IFSActivityController() {
 
     override fun onStart() {
         super.onStart()
-        a_2.a("Register for events")
+        Timber.d("Register for events")
         // Registration here is paired with deregistration in onStop, so the bus never holds this
         // activity while it is stopped.
-        Utils.getEventBus().j(this)
+        Utils.getEventBus().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        a_2.a("Deregister for events.")
-        Utils.getEventBus().l(this)
+        Timber.d("Deregister for events.")
+        Utils.getEventBus().unregister(this)
     }
 
-    private fun showLoadingDialog() {
+    private fun showLoadingDialog2() {
         // Looking the dialog up by tag lets repeated calls from onCreate and emitEvent reuse one
         // dialog instead of stacking several.
         val existing = supportFragmentManager.findFragmentByTag(loadingDialogTag) as DialogFragment?
@@ -171,7 +171,7 @@ class UnifiedAccountSummaryController : IFSActivityController() {
         }
     }
 
-    fun dismissLoadingDialog() {
+    fun dismissLoadingDialog2() {
         // This does nothing if no loading dialog is showing.
         val fragment = supportFragmentManager.findFragmentByTag(loadingDialogTag)
         if (fragment is DialogFragment) {
@@ -237,7 +237,7 @@ class UnifiedAccountSummaryController : IFSActivityController() {
                 val exchangeToken = SessionHolder.getSession().getExchangeToken() ?: ""
                 putString(KEY_EXCHANGE_TOKEN, exchangeToken)
                 // The log shows only whether a token exists, never its value.
-                a_2.a("exchange token %s", if (exchangeToken.isEmpty()) "" else "<redacted>")
+                Timber.d("exchange token %s", if (exchangeToken.isEmpty()) "" else "<redacted>")
 
                 putString(KEY_APIGEE_URL, Utils.getApigeeUrl())
                 putString(KEY_FI_DOMAIN_URL, Utils.getString(R.string.fi_domain))
@@ -289,9 +289,9 @@ class UnifiedAccountSummaryController : IFSActivityController() {
 
     @SuppressLint("VisibleForTests")
     private fun emitEvent(emitterType: String) {
-        showLoadingDialog()
+        showLoadingDialog2()
         // If accountManager is null, null is passed on as the emit target.
-        EventEmitter().emit(accountManager?.D(), emitterType)
+        EventEmitter().emit(accountManager?.currentReactContext, emitterType)
     }
 
     private fun showExitConfirmation() {

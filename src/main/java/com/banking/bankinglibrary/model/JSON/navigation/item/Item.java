@@ -1,13 +1,20 @@
 package com.banking.bankinglibrary.model.JSON.navigation.item;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One entry of the navigation tree: a tab of the bottom navigation or a feature the menus open.
  */
 public class Item {
 
     public enum Type {
-        STANDARD("standard"), PUBLIC("public"), SSO("sso"), CUSTOM("custom"), APPLINK("applink"),
-        PAGE("page"), MENU_GROUP("menuGroup");
+        @SerializedName("standard") STANDARD("standard"),
+        @SerializedName("public") PUBLIC("public"),
+        @SerializedName("sso") SSO("sso"),
+        @SerializedName("custom") CUSTOM("custom"),
+        @SerializedName("applink") APPLINK("applink"),
+        @SerializedName("page") PAGE("page"),
+        @SerializedName("menuGroup") MENU_GROUP("menuGroup");
 
         public final String value;
 

@@ -1,0 +1,6 @@
+package splash
+
+/** The first-time splash page as the script layer's router reaches it. */
+interface SplashPageRnInteractor {
+    fun dismissSplashPage()
+}
