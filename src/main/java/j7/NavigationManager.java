@@ -28,6 +28,12 @@ public class NavigationManager {
         return config;
     }
 
+    /** Forgets the ended session's navigation: its items and the last flow started. */
+    public static void reset() {
+        config = null;
+        instance.items.clear();
+    }
+
     public List<Item> getItems() {
         return items;
     }

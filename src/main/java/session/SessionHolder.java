@@ -100,6 +100,7 @@ public class SessionHolder {
         public void setExchangeToken(String exchangeToken) {
             this.exchangeToken = exchangeToken;
         }
+    }
 
     /** The headers the session's requests carry (the authorization token among them). */
     public synchronized Map<String, String> getHeaderMap() {

@@ -1,22 +1,15 @@
 package com.banking.home.controllers
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
-import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.utils.Preferences
+import com.banking.home.HomeTestSupport
+import com.banking.home.HomeTestSupport.texts
+import com.banking.home.HomeTestSupport.waitFor
 import g8.SessionHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,10 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.bankservice.BankServer
 import java.nio.file.Paths
-import java.util.concurrent.TimeUnit
 
 /**
  * The home page reached by logging in, against the bank service stand-in.
@@ -118,29 +109,9 @@ class HomePageControllerTest {
     }
 
     private fun logIn(username: String, password: String): HomePageController {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val fields = nodes(login).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(username))
-        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
-        ShadowLooper.idleMainLooper()
-        nodes(login).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
-            node.children.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Log In" } == true }
-        }.config[SemanticsActions.OnClick].action!!()
-        var next: Intent? = null
-        waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
-        val home = Robolectric.buildActivity(HomePageController::class.java, next).setup().get()
+        val home = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn(username, password)).setup().get()
         waitFor { cardNames(home.binding.accountsWidget.binding.favoriteAccountsList).isNotEmpty() }
         return home
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun cards(root: View): List<AccountCard> = when (root) {
@@ -152,26 +123,4 @@ class HomePageControllerTest {
     private fun card(root: View, name: String) = cards(root).first { it.binding.iconLabelIconView.binding.title.text == name }
 
     private fun cardNames(root: View) = cards(root).map { it.binding.iconLabelIconView.binding.title.text.toString() }
-
-    private fun texts(root: View): List<String> = when {
-        root.visibility != View.VISIBLE -> emptyList()
-        root is TextView -> listOf(root.text.toString())
-        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        ShadowLooper.idleMainLooper()
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            out += node
-            node.children.forEach(::walk)
-        }
-        fun find(view: View) {
-            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
-        }
-        find(activity.window.decorView)
-        return out
-    }
 }

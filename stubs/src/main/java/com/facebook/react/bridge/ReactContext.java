@@ -40,7 +40,7 @@ public class ReactContext extends ContextWrapper {
         super(base);
     }
 
-    void registerNativeModule(NativeModule module) {
+    public void registerNativeModule(NativeModule module) {
         nativeModules.put(module.getClass(), module);
     }
 
