@@ -62,6 +62,7 @@ public class BankServer {
         server.createContext("/mfa/", new MfaService(this));
         server.createContext("/accountpreferences/", new AccountPreferencesService(this));
         server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/crypto/", new CryptoService(this, dataDir.resolve("bank-accounts.csv"), dataDir.resolve("crypto-holdings.csv")));
         server.start();
     }
 
