@@ -13,8 +13,9 @@ public class FlagUtils {
         flags.add(name);
     }
 
+    /** Whether the flag was raised since it was last asked for; asking lowers it. */
     public static boolean isSet(String name) {
-        return flags.contains(name);
+        return flags.remove(name);
     }
 
     public static void clear(String name) {

@@ -1,6 +1,7 @@
 package com.banking.home.controllers
 
 import android.view.View
+import app.support.AuthState
 import android.view.ViewGroup
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.bankservice.BankServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Paths
 
 /**
@@ -90,6 +93,18 @@ class HomePageControllerTest {
             external.verticalIconTitleDescriptionView.getDescription().toString())
         assertTrue(cardNames(external.externalAccountsList).isEmpty())
         assertEquals(listOf("Premier Checking"), cardNames(home.binding.accountsWidget.binding.favoriteAccountsList))
+
+        // The session ended at the service: the internal accounts show the error state too.
+        (URL(server.url + "logout").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            setRequestProperty("authorization_token", AuthState.token)
+            assertEquals(200, responseCode)
+        }
+        val again = Robolectric.buildActivity(HomePageController::class.java, home.intent).setup().get()
+        val widget = again.binding.accountsWidget.binding
+        waitFor { widget.verticalIconTitleDescriptionView.visibility == View.VISIBLE }
+        assertEquals("The session has ended.", widget.verticalIconTitleDescriptionView.getDescription().toString())
+        assertEquals(View.GONE, widget.favoriteAccountsList.visibility)
     }
 
     @Test

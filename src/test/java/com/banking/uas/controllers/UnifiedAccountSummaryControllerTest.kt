@@ -17,6 +17,7 @@ import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.utils.Preferences
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.waitFor
+import com.banking.home.controllers.HomePageTrackingListener
 import com.banking.home.models.NativeRouterModule
 import com.banking.uas.ui.RNUnifiedAccountView
 import g8.SessionHolder
@@ -76,6 +77,23 @@ class UnifiedAccountSummaryControllerTest {
         router.dismissProgressDialog("UAS")
         ShadowLooper.idleMainLooper()
         assertNull(uas.supportFragmentManager.findFragmentByTag("Loading_Dialog"))
+    }
+
+    @Test
+    fun moneySentInFamilyBankingRefreshesTheSummaryOnceWhenItComesBack() {
+        val controller = Robolectric.buildActivity(UnifiedAccountSummaryController::class.java).setup()
+        val uas = controller.get()
+        val reactContext = (context as IFSApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        uas.supportFragmentManager.findFragmentByTag("Loading_Dialog").let { (it as DialogFragment).dismissNow() }
+
+        HomePageTrackingListener().onSendMoneyClicked()
+        controller.pause().resume()
+        controller.pause().resume()
+        ShadowLooper.idleMainLooper()
+
+        val refreshes = reactContext.pendingJSCalls.filter { it.method == "emit" && it.args[0] == "refreshUASAccounts" }
+        assertEquals(1, refreshes.size)
+        assertTrue(uas.supportFragmentManager.findFragmentByTag("Loading_Dialog")!!.isAdded)
     }
 
     @Test
