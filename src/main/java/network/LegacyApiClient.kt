@@ -34,7 +34,7 @@ abstract class LegacyApiClient(
 
     fun createOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder().apply {
-            if (ApiErrorConverter.isDemoMode()) {
+            if (ApiErrorConverter.getDemoMode()) {
                 Logger.instance.log("Demo App, adding HttpSimRetrofitInterceptor")
                 addInterceptor(HttpSimInterceptor())
             }

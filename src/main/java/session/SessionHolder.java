@@ -17,6 +17,12 @@ public class SessionHolder {
         return values.get(name);
     }
 
+    /** The signed-in user's id, kept under "userGuid"; null before sign-in. */
+    public synchronized String getUserGuid() {
+        Object guid = values.get("userGuid");
+        return guid == null ? null : guid.toString();
+    }
+
     public synchronized void setValue(String name, Object value) {
         values.put(name, value);
     }

@@ -24,7 +24,7 @@ class XmlConverterFactory : Converter.Factory() {
          */
         override fun convert(value: ResponseBody): Any? {
             return try {
-                persister.read(type as Class<Any>, value.a())
+                persister.read(type as Class<Any>, value.charStream())
             } catch (e: Exception) {
                 null
             } finally {

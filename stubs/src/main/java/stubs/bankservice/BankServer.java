@@ -60,6 +60,9 @@ public class BankServer {
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
         server.createContext("/accounts/", new AccountsService(this, dataDir.resolve("home-accounts.json")));
         server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/transfers/", new TransferService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/ns/", new DestinationsService(this));
+        server.createContext("/aspects/", new AspectsService(this, dataDir.resolve("aspects.json")));
         server.start();
     }
 

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.banking.bankinglibrary.tab.components.TextView
 import com.banking.bankinglibrary.utils.Utils
-import com.banking.bankinglibrary.utils.DeviceUtils
+import com.banking.bankinglibrary.utils.DeviceCapabilities
 import com.banking.bankinglibrary.utils.ThemeUtils
 import com.banking.core.models.response.AspectsDescriptionModel
 import com.banking.core.models.response.AspectsResponseModel
@@ -25,7 +25,7 @@ import helpers.ValueComparator
 import session.SessionHolder
 import org.json.JSONArray
 import webbridge.WebViewBridge
-import b50.a_2
+import timber.log.Timber
 
 @SuppressLint("SetJavaScriptEnabled")
 class AspectWebView : WebView {
@@ -240,8 +240,8 @@ class AspectWebView : WebView {
                     backButtonLayout.addView(this)
                 }
 
-                if (DeviceUtils.isTablet()) {
-                    a_2.a.a("is it a tablet: %s", DeviceUtils.isTablet())
+                if (DeviceCapabilities.isTabletDevice()) {
+                    Timber.d("is it a tablet: %s", DeviceCapabilities.isTabletDevice())
 
                     backButtonLayout.layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,

@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import j7.NavigationManager;
 
@@ -35,6 +37,20 @@ public class Utils {
     private static String currentFeatureId;
     private static boolean navigationFromUser;
     private static boolean sessionActive;
+    private static final Map<String, String> cookies = new LinkedHashMap<>();
+
+    /** The bank session's cookies by name, which the session's web views carry. */
+    public static Map<String, String> getCookies() {
+        synchronized (cookies) {
+            return new LinkedHashMap<>(cookies);
+        }
+    }
+
+    public static void setCookie(String name, String value) {
+        synchronized (cookies) {
+            cookies.put(name, value);
+        }
+    }
 
     public static void setApplicationContext(Context context) {
         appContext = context.getApplicationContext();

@@ -2,13 +2,18 @@ package com.banking.core.network
 
 import com.banking.core.models.request.FavoriteAccountRequestBody
 import com.banking.core.models.request.LoginRequestBody
+import com.banking.core.models.request.TransferMoneyRequestBody
 import com.banking.core.models.response.AccountsResponseModel
+import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.response.NavigationResponseModel
+import com.banking.core.models.response.SessionTokenModel
 import com.banking.core.models.response.LoginResponseModel
+import com.banking.core.models.response.TransferResponseModel
 import com.banking.core.models.response.VerifyTokenResponseModel
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 
 /**
@@ -32,4 +37,19 @@ interface CoreApi {
 
     @GET("accounts/navigation")
     fun navigation(): Call<NavigationResponseModel>
+
+    /** A test transfer; allowAccountsCall tells the service whether it may look the accounts up. */
+    @POST("transfers/test")
+    fun transferMoneyTest(
+        @Header("allowAccountsCall") allowAccountsCall: String,
+        @Body body: TransferMoneyRequestBody
+    ): Call<TransferResponseModel>
+
+    /** The session token of the aspects service. */
+    @POST("aspects/session")
+    fun sessionToken(): Call<SessionTokenModel>
+
+    /** The aspects for the user; the aspects session token, when there is one, goes along. */
+    @GET("aspects/list")
+    fun aspects(@Header("aspects_session") sessionToken: String?): Call<AspectsResponseModel>
 }

@@ -1,0 +1,29 @@
+package app.presenter
+
+import android.view.ViewGroup
+import base.HostFragment
+import com.banking.bankinglibrary.aspects.AspectWebView
+import com.banking.core.models.response.AspectsResponseModel
+
+/** Shows the aspects the service sent, each in its own aspect web view inside the container. */
+class AspectPresenter(private val container: ViewGroup) {
+
+    /** The views are built on the container's thread, whichever thread the answer came on. */
+    fun updateAspects(response: AspectsResponseModel) {
+        container.post { show(response) }
+    }
+
+    private fun show(response: AspectsResponseModel) {
+        HostFragment.aspectWebViews.removeAll { it.parent === container }
+        container.removeAllViews()
+        response.aspects.orEmpty().forEachIndexed { index, aspect ->
+            val webView = AspectWebView(container.context)
+            webView.mobileAspectId = index.toString()
+            webView.aspect = aspect
+            // Configured before it is added: its plain layout params then become the container's own kind.
+            webView.configureWebView(container)
+            container.addView(webView)
+            HostFragment.aspectWebViews.add(webView)
+        }
+    }
+}

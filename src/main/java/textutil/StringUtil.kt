@@ -1,0 +1,7 @@
+package textutil
+
+/** Null-safe text comparison. */
+object StringUtil {
+    @JvmStatic
+    fun isEqual(first: String?, second: String?): Boolean = first == second
+}
