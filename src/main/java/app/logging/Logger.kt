@@ -2,12 +2,11 @@ package app.logging
 
 import timber.log.Timber
 
-/** The app's session log: messages go to Timber under the "Session" tag. */
-class Logger private constructor() {
-    fun log(message: String) = Timber.tag("Session").i(message)
+/** The app layer's log: printf-style messages under one tag. */
+object Logger {
+    /** The same logger, for the callers that reach it as Logger.shared. */
+    @JvmStatic
+    val shared: Logger get() = this
 
-    companion object {
-        @JvmStatic
-        val shared = Logger()
-    }
+    fun log(format: String, vararg args: Any?) = Timber.tag("App").d(format, *args)
 }
