@@ -22,6 +22,11 @@ public class SessionHolder {
         return values.get(name);
     }
 
+    /** Whether a user is signed in now. */
+    public boolean isSessionActive() {
+        return g8.SessionHolder.getInstance().isLoggedIn();
+    }
+
     /** The signed-in user's id, kept under "userGuid"; null before sign-in. */
     public synchronized String getUserGuid() {
         Object guid = values.get("userGuid");

@@ -65,6 +65,7 @@ public class BankServer {
         server.createContext("/transfers/", new TransferService(this, dataDir.resolve("bank-accounts.csv")));
         server.createContext("/ns/", new DestinationsService(this));
         server.createContext("/aspects/", new AspectsService(this, dataDir.resolve("aspects.json")));
+        server.createContext("/cardhub/", new CardHubService(this));
         server.createContext("/crypto/", new CryptoService(this, dataDir.resolve("bank-accounts.csv"), dataDir.resolve("crypto-holdings.csv")));
         server.start();
     }

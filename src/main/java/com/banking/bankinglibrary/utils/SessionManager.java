@@ -59,6 +59,18 @@ public class SessionManager {
         stopTimer();
     }
 
+    /** The card app took over the screen: the inactivity timer restarts from now. */
+    public void onCardHubOpened() {
+        updateSessionTime();
+    }
+
+    /** Counts the session as used now and restarts the inactivity timer. */
+    public void updateSessionTime() {
+        setLastActivity(System.currentTimeMillis());
+        stopTimer();
+        startTimer();
+    }
+
     private void onTimerFinished() {
         if (activity != null) {
             activity.onTimeout(TIMEOUT_INACTIVITY);

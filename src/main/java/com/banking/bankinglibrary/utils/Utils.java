@@ -275,6 +275,11 @@ public class Utils {
     /** Whether the signed-in user is the demo user, whose calls the HttpSim simulator answers. */
     public static boolean isDemoUser;
 
+    /** Whether the institution offers the card controls hub. */
+    public static boolean isCardHubEnabled() {
+        return appContext.getResources().getBoolean(R.bool.card_hub_enabled);
+    }
+
     /** Whether connections to the bank's hosts must pass certificate transparency checks. */
     public static boolean isCertificateTransparencyEnabled() {
         return appContext.getResources().getBoolean(R.bool.certificate_transparency_enabled);

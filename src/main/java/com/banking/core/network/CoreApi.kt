@@ -10,6 +10,7 @@ import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.request.VerifyOTPRequestBody
 import com.banking.core.models.response.InitiateOTPResponseModel
 import com.banking.core.models.response.NavigationResponseModel
+import com.banking.core.models.response.OndotSessionsResponse
 import com.banking.core.models.response.SessionTokenModel
 import com.banking.core.models.response.LoginResponseModel
 import com.banking.core.models.response.TransferResponseModel
@@ -78,4 +79,8 @@ interface CoreApi {
     /** The aspects for the user; the aspects session token, when there is one, goes along. */
     @GET("aspects/list")
     fun aspects(@Header("aspects_session") sessionToken: String?): Call<AspectsResponseModel>
+
+    /** The card controls sessions, exchanged for the bank session. */
+    @POST("cardhub/sessions")
+    fun cardHubSessions(): Call<OndotSessionsResponse>
 }
