@@ -61,7 +61,7 @@ public class CachedJsonModel<T> implements JsonModel {
     public String getCachedJson() {
         // Serialised only once, so later changes inside value are not reflected.
         if (cachedJson == null)
-            cachedJson = gson.w(value);
+            cachedJson = gson.toJson(value);
         return cachedJson;
     }
 
@@ -74,10 +74,10 @@ public class CachedJsonModel<T> implements JsonModel {
     public String toJson() {
         // Fills cachedJson first so the serialised model includes it.
         getCachedJson();
-        return gson.w(this);
+        return gson.toJson(this);
     }
 
     private Gson createGson() {
-        return new GsonBuilder().c().b();
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 }

@@ -5,6 +5,6 @@ package com.lannono.sdk.internal
  */
 internal object SampleAppendReducer : (DynamicData, List<TouchSample>) -> DynamicData {
     override fun invoke(data: DynamicData, samples: List<TouchSample>): DynamicData {
-        return data.copy(touches = samples)
+        return data.copy(touch = samples)
     }
 }

@@ -25,6 +25,18 @@ public final class SdkException extends RuntimeException {
         return errorCode;
     }
 
+    /** An SdkException for a parsed error body: validation and not-found codes keep their meaning, others are server errors. */
+    static SdkException fromErrorResponse(ErrorResponse response) {
+        ErrorResponse.Error error = response == null ? null : response.getError();
+        String code = error == null ? null : error.getCode();
+        CallsignError callsignError = "ERR_VALIDATION_FAILED".equals(code) ? CallsignError.FIELD_VALIDATION_FAILED
+                : "ERR_RESOURCE_NOT_FOUND".equals(code) ? CallsignError.RESOURCE_NOT_FOUND : CallsignError.SERVER_ERROR;
+        ErrorBuilder builder = new ErrorBuilder(callsignError);
+        builder.errorCode = code;
+        builder.description = error == null ? "Unreadable error body" : error.getMessage();
+        return builder.build();
+    }
+
     /**
      * Builds an SdkException for an error code: the description becomes its message, the server's
      * error code is appended to it, and the cause (or else the HTTP failure) is kept.
