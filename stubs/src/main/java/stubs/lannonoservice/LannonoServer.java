@@ -40,6 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class LannonoServer {
     public static final String HEADER_INSTANCE = "X-Callsign-InstanceId";
     public static final String HEADER_SUBSCRIBER = "X-Callsign-SubscriberId";
+    /** Devices a subscriber may have bound at once. */
+    public static final int MAX_DEVICES = 3;
 
     /** An app instance: registered, then keyed by the exchange. */
     public static final class Instance {
@@ -260,19 +262,40 @@ public class LannonoServer {
                 ok(ex, decision(s));
                 return;
             }
-            case "GET /au/mobile-api/v1/devices": {
+            case "GET /au/mobile-api/v1/devices":
+            case "GET /au/mobile-api/v1/devices/v2": {
                 Subscriber s = subscriberOf(instance);
-                if (s == null) {
-                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "No subscriber bound");
+                Map<String, String> q = query(ex);
+                boolean v2 = path.endsWith("/v2");
+                if (s == null || (v2 ? !s.userName.equalsIgnoreCase(q.get("userName")) : !s.id.equals(q.get("userId")))) {
+                    error(ex, 403, "ERR_PERMISSION_DENIED", "Devices of another subscriber");
                     return;
                 }
                 JSONArray devices = new JSONArray();
                 for (String id : s.devices) {
                     Instance device = instances.get(id);
-                    devices.put(new JSONObject().put("deviceId", id).put("name", device == null ? id : device.packageName)
-                            .put("pushEnabled", device != null && device.pushToken != null));
+                    devices.put(new JSONObject().put("deviceId", id).put("subscriberId", s.id)
+                            .put("name", device == null ? id : device.packageName).put("mobileOs", "android")
+                            .put("pushToken", device == null ? null : device.pushToken));
                 }
-                ok(ex, new JSONObject().put("devices", devices));
+                if (v2) {
+                    ok(ex, new JSONObject().put("maxMobileDevicesPerUser", MAX_DEVICES).put("devices", devices));
+                } else {
+                    send(ex, 200, new JSONObject().put("result", new JSONObject().put("result", "SUCCESS").put("status", 200))
+                            .put("response", devices));
+                }
+                return;
+            }
+            case "DELETE /au/mobile-api/v1/devices": {
+                Subscriber s = subscriberOf(instance);
+                String deviceId = new JSONObject(body).getJSONObject("request").getString("deviceId");
+                if (s == null || !s.devices.remove(deviceId)) {
+                    error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No such device of this subscriber");
+                    return;
+                }
+                Instance removed = instances.get(deviceId);
+                if (removed != null) removed.subscriberId = null;
+                ex.sendResponseHeaders(204, -1);
                 return;
             }
             case "GET /mo/v1/activity": {
@@ -380,14 +403,17 @@ public class LannonoServer {
 
     /**
      * Errors carry the gateway's error details: {"result": {FAILED, status, error}, "response": {"errorCode",
-     * "errorResult", "details"}}; details name the fields at fault.
+     * "errorResult", "details"}}, and the identity service's {"error": {"code", "message", "fields"}};
+     * details and fields name the fields at fault.
      */
     private static void error(HttpExchange ex, int http, String code, String message, String... details) throws IOException {
         try {
             send(ex, http, new JSONObject()
                     .put("result", new JSONObject().put("result", "FAILED").put("status", http).put("error", message))
                     .put("response", new JSONObject().put("errorCode", code).put("errorResult", "FAILED")
-                            .put("details", new JSONArray(java.util.Arrays.asList(details)))));
+                            .put("details", new JSONArray(java.util.Arrays.asList(details))))
+                    .put("error", new JSONObject().put("code", code).put("message", message)
+                            .put("fields", new JSONArray(java.util.Arrays.asList(details)))));
         } catch (JSONException e) {
             throw new IOException(e);
         }

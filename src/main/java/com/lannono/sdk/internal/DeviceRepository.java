@@ -28,31 +28,31 @@ public final class DeviceRepository extends BaseRepository {
     public final Single<UserDevices> getUserDevices(String username) {
         return api
                 .getUserDevices(username)
-                .B(SchedulerProvider.background())
-                .t(this::toUserDevices)
-                .v(DeviceRepository::mapUserDevicesError);
+                .subscribeOn(SchedulerProvider.background())
+                .map(this::toUserDevices)
+                .onErrorResumeNext(DeviceRepository::mapUserDevicesError);
     }
 
     @NonNull
     public final Single<List<Device>> getDevices(@NonNull String userId) {
         return api
                 .getDevices(userId)
-                .B(SchedulerProvider.background())
-                .t(this::toDeviceList)
-                .v(DeviceRepository::mapDeviceListError);
+                .subscribeOn(SchedulerProvider.background())
+                .map(this::toDeviceList)
+                .onErrorResumeNext(DeviceRepository::mapDeviceListError);
     }
 
     @NonNull
     public final Completable deleteDevice(@NonNull String deviceId) {
-        RequestEnvelope.Builder builder = new RequestEnvelope.Builder<>();
+        RequestEnvelope.Builder<DeleteDeviceRequest> builder = new RequestEnvelope.Builder<>();
         builder.request = new DeleteDeviceRequest(deviceId);
-        RequestEnvelope subscriber = builder.build();
+        RequestEnvelope<DeleteDeviceRequest> subscriber = builder.build();
 
         return api
                 .deleteDevice(subscriber)
-                .B(SchedulerProvider.background())
-                .v(DeviceRepository::mapDeleteError)
-                .p(DeviceRepository::checkDeleteResponse);
+                .subscribeOn(SchedulerProvider.background())
+                .onErrorResumeNext(DeviceRepository::mapDeleteError)
+                .flatMapCompletable(DeviceRepository::checkDeleteResponse);
     }
 
     private UserDevices toUserDevices(ApiResponse response) {
@@ -61,20 +61,20 @@ public final class DeviceRepository extends BaseRepository {
 
     }
 
-    private List toDeviceList(ApiResponse response) {
-        return (List) unwrap(response);
+    private List<Device> toDeviceList(ApiResponse response) {
+        return (List<Device>) unwrap(response);
     }
 
-    private static SingleSource mapDeviceListError(Throwable throwable) {
-        return Single.l(SdkException.from(throwable));
+    private static <T> SingleSource<T> mapDeviceListError(Throwable throwable) {
+        return Single.error(SdkException.from(throwable));
     }
 
-    private static SingleSource mapUserDevicesError(Throwable throwable) {
-        return Single.l(SdkException.from(throwable));
+    private static <T> SingleSource<T> mapUserDevicesError(Throwable throwable) {
+        return Single.error(SdkException.from(throwable));
     }
 
-    private static SingleSource mapDeleteError(Throwable throwable) {
-        return Single.l(SdkException.from(throwable));
+    private static <T> SingleSource<T> mapDeleteError(Throwable throwable) {
+        return Single.error(SdkException.from(throwable));
     }
 
     private static io.reactivex.CompletableSource checkDeleteResponse(Response response) throws Exception {
@@ -83,6 +83,6 @@ public final class DeviceRepository extends BaseRepository {
             error.description = "Device could not be deleted on the server";
             throw error.build();
         }
-        return Completable.e();
+        return Completable.complete();
     }
 }

@@ -10,4 +10,10 @@ public interface SchedulerProvider
 
     @NonNull
     Scheduler foregroundScheduler();
+
+    /** The scheduler the repositories subscribe their gateway calls on. */
+    @NonNull
+    static Scheduler background() {
+        return io.reactivex.schedulers.Schedulers.io();
+    }
 }

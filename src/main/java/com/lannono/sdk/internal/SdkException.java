@@ -25,6 +25,17 @@ public final class SdkException extends RuntimeException {
         return errorCode;
     }
 
+    /** Any failure as an SdkException: HTTP errors through their error body, I/O as NETWORK_ERROR. */
+    public static SdkException from(Throwable throwable) {
+        if (throwable instanceof SdkException) return (SdkException) throwable;
+        if (throwable instanceof retrofit2.HttpException) return (SdkException) ErrorParser.mapError(throwable);
+        ErrorBuilder builder = new ErrorBuilder(throwable instanceof java.io.IOException
+                ? CallsignError.NETWORK_ERROR : CallsignError.UNEXPECTED_ERROR);
+        builder.cause = throwable;
+        builder.description = String.valueOf(throwable.getMessage());
+        return builder.build();
+    }
+
     /** An SdkException for a parsed error body: validation and not-found codes keep their meaning, others are server errors. */
     static SdkException fromErrorResponse(ErrorResponse response) {
         ErrorResponse.Error error = response == null ? null : response.getError();

@@ -99,6 +99,20 @@ class GatewayRepositoriesTest {
     }
 
     @Test
+    fun devicesAreListedWithTheirLimitAndOneIsRemoved() {
+        val instance = server.instances[crypto.getInstanceId(0)]!!
+        val subscriber = server.addSubscriber("carol", instance)
+        val devices = DeviceRepository(retrofit.create(DeviceApi::class.java), RepositoryConfig())
+
+        assertEquals(listOf(instance.id), devices.getDevices(subscriber.id).blockingGet().map { it.deviceId })
+        assertEquals(LannonoServer.MAX_DEVICES, devices.getUserDevices("carol").blockingGet().maxMobileDevicesPerUser)
+        devices.deleteDevice(instance.id).blockingAwait()
+        assertEquals(emptyList<String>(), subscriber.devices)
+        val error = devices.deleteDevice(instance.id).blockingGet() as SdkException
+        assertEquals(CallsignError.REQUEST_ERROR, error.errorCode)
+    }
+
+    @Test
     fun stateStoreAndValidatorFollowTheActivation() {
         val store = SdkStateStore(0)
         store.preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("sdk", 0)
