@@ -8,6 +8,7 @@ import com.banking.bankinglibrary.activities.MoreOptionsActivity;
 import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.home.controllers.HomePageController;
 
@@ -26,6 +27,12 @@ public class NavigationManager {
 
     public static NavigationConfig getConfig() {
         return config;
+    }
+
+    /** Forgets the ended session's navigation: its items and the last flow started. */
+    public static void reset() {
+        config = null;
+        instance.items.clear();
     }
 
     public List<Item> getItems() {
@@ -80,6 +87,9 @@ public class NavigationManager {
         }
         if ("MobileCash".equalsIgnoreCase(item.getFeatureId())) {
             return MobileCashAccountsController.class;
+        }
+        if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
+            return CryptoTradeController.class;
         }
         return null;
     }

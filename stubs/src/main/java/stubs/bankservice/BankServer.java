@@ -59,7 +59,10 @@ public class BankServer {
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
         server.createContext("/accounts/", new AccountsService(this, dataDir.resolve("home-accounts.json")));
+        server.createContext("/mfa/", new MfaService(this));
+        server.createContext("/accountpreferences/", new AccountPreferencesService(this));
         server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/crypto/", new CryptoService(this, dataDir.resolve("bank-accounts.csv"), dataDir.resolve("crypto-holdings.csv")));
         server.start();
     }
 
