@@ -9,11 +9,12 @@ import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
 import com.banking.bankinglibrary.utils.ProcessState
 import com.banking.bankinglibrary.utils.Utils
 import com.microsoft.appcenter.AppCenter
+import com.obvora.internal.PulsateProvider
 
 /**
  * The app's process: gives the helpers the application context, tracks foreground/background,
- * notes whether the system started it to bring back screens of an earlier process, and configures
- * WorkManager.
+ * notes whether the system started it to bring back screens of an earlier process, configures
+ * WorkManager and starts the messaging SDK (its app id and key are the manifest's meta-data).
  */
 class IFSApplication : Application(), Configuration.Provider {
 
@@ -29,6 +30,7 @@ class IFSApplication : Application(), Configuration.Provider {
         // Telemetry is kept on this device: nothing is sent off it.
         AppCenter.setNetworkRequestsAllowed(false)
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+        PulsateProvider.start(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             private var first = true
 

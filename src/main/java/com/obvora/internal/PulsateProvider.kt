@@ -87,6 +87,18 @@ object PulsateProvider {
             mComponent ?: Graph(application).also { mComponent = it }
         }
 
+    /**
+     * Starts the SDK for the app's process (its Application's onCreate): a new graph for this
+     * application, initialised with defaults. Under test every test is a new process; the graph a
+     * former Application made is dropped.
+     */
+    @JvmStatic
+    fun start(application: Application): PulsateDaggerComponent {
+        val component = synchronized(this) { Graph(application).also { mComponent = it } }
+        component.pulsate().initWithDefaults()
+        return component
+    }
+
     private class Graph(private val mApplication: Application) : PulsateDaggerComponent {
         private val mNetworkModule = PulsateBaseNetworkModule()
 
@@ -145,18 +157,16 @@ object PulsateProvider {
         private val mUtils by lazy { PulsateUtils(mApplication, mRoomManager) }
 
         private val mRequestInterceptor by lazy { mNetworkModule.providePulsateRequestInterceptor(mRoomManager, mUtils) }
-        private val mRequestManager by lazy {
-            PulsateRequestManager(
-                mApplication,
-                mNetworkModule.provideBaseClient(mNetworkModule.providePulsateBaseInterceptors(mApplication, mRequestInterceptor)),
-                mRequestInterceptor
-            )
+        private val mClient by lazy {
+            mNetworkModule.provideBaseClient(mNetworkModule.providePulsateBaseInterceptors(mApplication, mRequestInterceptor))
         }
+        private val mRequestManager by lazy { PulsateRequestManager(mApplication, mClient, mRequestInterceptor) }
         private val mDataManager by lazy { PulsateDataManager(mApplication, mRoomManager, mRequestManager, mUserUseCases) }
 
         private val mNewRelicManager by lazy {
             val repo = PulsateNewRelicRepo(
-                PulsateNewRelicAPI(mNetworkModule.provideBaseRetrofit()),
+                // The log upload goes through the SDK's client too: its token, and the server URL setting.
+                PulsateNewRelicAPI(mNetworkModule.provideBaseRetrofit().newBuilder().client(mClient).build()),
                 mDatabase.pulsateNewRelicDao()
             )
             PulsateNewRelicManager(

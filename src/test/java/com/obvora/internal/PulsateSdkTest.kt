@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +22,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PulsateSdkTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun freshGraph() {
-        // The graph is process-wide; each test starts from one made for its own Application.
-        PulsateProvider::class.java.getDeclaredField("mComponent").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun <T> eventually(read: suspend () -> T, done: (T) -> Boolean): T {
         repeat(100) {
@@ -41,9 +34,10 @@ class PulsateSdkTest {
     }
 
     @Test
-    fun initCreatesTheChannelAndFollowsTheAppLifecycle() {
-        val di = PulsateProvider.getDI(app)
-        di.pulsate().initWithDefaults()
+    fun theAppsStartInitialisesTheSdkWhichFollowsTheAppLifecycle() {
+        // IFSApplication started it: the graph is this Application's.
+        val di = PulsateProvider.getDI()
+        assertEquals(app, di.application())
 
         val notificationManager = app.getSystemService(NotificationManager::class.java)
         assertNotNull(notificationManager!!.getNotificationChannel(app.getString(R.string.pulsate_notification_channel_id)))

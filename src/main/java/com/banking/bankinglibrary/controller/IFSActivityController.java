@@ -68,6 +68,7 @@ import com.banking.bankinglibrary.utils.SessionManager;
 import com.banking.bankinglibrary.utils.ThemeColors;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.worker.LogoutWorker;
+import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -1012,6 +1013,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
      */
     public void logout() {
         LogoutCleaner.clear(getApplication());
+        // The messaging SDK ends the user's session and forgets the alias.
+        PulsateFactory.INSTANCE.getInstance().logoutCurrentAlias(null);
         Utils.setSessionActive(false);
         AuthState.update(false, false);
         CookieSyncManager.createInstance(this);

@@ -43,6 +43,7 @@ import com.banking.core.commands.LoginCommand
 import com.banking.core.models.request.LoginRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.LoginResponseModel
+import com.obvora.external.pulsate.factory.PulsateFactory
 import g8.SessionHolder
 import x5.AnalyticsTracker
 import com.banking.bankinglibrary.controller.BaseFragment
@@ -221,6 +222,8 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             password = ""
             val session = SessionHolder.getInstance()
             session.setUserName(response?.userName ?: enteredUserName.trim())
+            // The messaging SDK's session is the signed-in user's.
+            PulsateFactory.getInstance().startPulsateSessionForAlias(session.userName, null)
             session.setSessionState(true)
             AuthState.token = ApiErrorConverter.authorizationToken
             AuthState.update(true, false)

@@ -4,6 +4,7 @@ import com.obvora.internal.data.room.settings.models.PulsateBlacklistDBO
 import com.obvora.internal.data.room.settings.models.PulsateFeatureFlagsDBO
 import com.obvora.internal.data.room.settings.models.PulsateSettingsDBO
 import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
 
 class PulsateSettingsRepo(
@@ -12,9 +13,10 @@ class PulsateSettingsRepo(
 
     /**
      * The stored settings; on first use the default row is stored and returned, so callers always
-     * get a row.
+     * get a row. It starts on the subscribing thread: inside a settings transaction (on Room's
+     * transaction thread) the read joins the transaction instead of waiting for it to end.
      */
-    fun getPulsateSettings(): Single<PulsateSettingsDBO> = rxSingle {
+    fun getPulsateSettings(): Single<PulsateSettingsDBO> = rxSingle(Dispatchers.Unconfined) {
         mPulsateSettingsDao.getPulsateSettings()
             ?: PulsateSettingsDBO().also { mPulsateSettingsDao.insertPulsateSettings(it) }
     }

@@ -49,10 +49,10 @@ public class PulsateSettingsDBO {
         this.isTestMode = isTestMode;
     }
 
-    /** The row a fresh install starts with: no guid or credentials yet, small in-apps shown for 5 s. */
+    /** The row a fresh install starts with: a new GUID for the device, no credentials yet, small in-apps shown for 5 s. */
     @Ignore
     public PulsateSettingsDBO() {
-        this(1L, "", "", "", "", false, 0L, 5, false, false, false, false, false, false, "", true, false);
+        this(1L, java.util.UUID.randomUUID().toString(), "", "", "", false, 0L, 5, false, false, false, false, false, false, "", true, false);
     }
 
     public long getUid() { return uid; }
