@@ -1,0 +1,126 @@
+package com.banking.home.controllers
+
+import android.view.View
+import android.view.ViewGroup
+import com.banking.accounts.ui.AccountCard
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.utils.Preferences
+import com.banking.home.HomeTestSupport
+import com.banking.home.HomeTestSupport.texts
+import com.banking.home.HomeTestSupport.waitFor
+import g8.SessionHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.bankservice.BankServer
+import java.nio.file.Paths
+
+/**
+ * The home page reached by logging in, against the bank service stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomePageControllerTest {
+    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
+
+    @Before
+    fun setUp() {
+        server.start()
+        SessionHolder.getInstance().setLoginStatus(false)
+        Preferences.putString("service_url", server.url)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun afterLoginTheHomePageListsGroupedAndExternalAccounts() {
+        val home = logIn("jsmith", "Sunrise#2024")
+        val widget = home.binding.accountsWidget.binding
+
+        assertEquals(listOf("Everyday Checking"), cardNames(widget.favoriteAccountsList))
+        val others = texts(widget.otherAccountsGroup.root)
+        assertTrue(others.containsAll(listOf("Other Accounts", "2", "High Yield Savings", "12 Month CD", "$15,020.00")))
+        assertEquals(listOf("Brokerage Account"), cardNames(widget.externalAccountsGroup.externalAccountsList))
+        assertTrue(texts(widget.externalAccountsGroup.root).containsAll(listOf("Other Institutions", "Northgate Securities  ••8899")))
+    }
+
+    @Test
+    fun favouritesMoveBetweenGroupsUpToTheServiceLimit() {
+        val home = logIn("jsmith", "Sunrise#2024")
+        val widget = home.binding.accountsWidget.binding
+
+        card(widget.otherAccountsGroup.root, "High Yield Savings").binding.iconLabelIconView.binding.rightIcon.performClick()
+        waitFor { cardNames(widget.favoriteAccountsList).size == 2 }
+        assertEquals(listOf("Everyday Checking", "High Yield Savings"), cardNames(widget.favoriteAccountsList))
+
+        card(widget.otherAccountsGroup.root, "12 Month CD").binding.iconLabelIconView.binding.rightIcon.performClick()
+        waitFor { texts(home.window.decorView).contains("You can have up to 2 favorite accounts.") }
+        assertEquals(listOf("Everyday Checking", "High Yield Savings"), cardNames(widget.favoriteAccountsList))
+        assertTrue(texts(widget.otherAccountsGroup.root).contains("12 Month CD"))
+    }
+
+    @Test
+    fun anAccountCardOpensItsDetails() {
+        val home = logIn("jsmith", "Sunrise#2024")
+        card(home.binding.accountsWidget.binding.favoriteAccountsList, "Everyday Checking").binding.root.performClick()
+
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(AccountDetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(AccountDetailActivity::class.java, intent).setup().get()
+        assertEquals("Everyday Checking", detail.supportActionBar?.title ?: detail.title)
+        assertTrue(texts(detail.window.decorView).containsAll(listOf("••1001", "Available balance: $2,481.17")))
+    }
+
+    @Test
+    fun anErrorAnswerShowsTheWidgetsErrorState() {
+        val home = logIn("rlee", "Harbor!Lights9")
+        val external = home.binding.accountsWidget.binding.externalAccountsGroup
+        waitFor { external.verticalIconTitleDescriptionView.visibility == View.VISIBLE }
+
+        assertEquals("We can't reach Lakeshore Credit Union right now. Please try again later.",
+            external.verticalIconTitleDescriptionView.getDescription().toString())
+        assertTrue(cardNames(external.externalAccountsList).isEmpty())
+        assertEquals(listOf("Premier Checking"), cardNames(home.binding.accountsWidget.binding.favoriteAccountsList))
+    }
+
+    @Test
+    fun theBottomNavigationComesFromTheServiceWithBadgesAndMovesOn() {
+        val home = logIn("jsmith", "Sunrise#2024")
+        val nav = home.bottomNav
+        waitFor { nav.menu.size() == 3 }
+
+        assertEquals(listOf("Accounts", "Messages", "More"), (0 until 3).map { nav.menu.getItem(it).title.toString() })
+        assertEquals(2, IFSActivityController.getNewNotificationCount())
+        assertEquals(IFSActivityController.getTotalBadgeCount(), nav.getBadge(2)!!.number)
+        assertFalse(nav.getBadge(0)?.isVisible == true)
+        assertEquals("2", home.binding.homePageToolbar.binding.notificationBadge.counter.root.text.toString())
+
+        nav.selectedItemId = 2
+        assertEquals(MoreOptionsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    private fun logIn(username: String, password: String): HomePageController {
+        val home = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn(username, password)).setup().get()
+        waitFor { cardNames(home.binding.accountsWidget.binding.favoriteAccountsList).isNotEmpty() }
+        return home
+    }
+
+    private fun cards(root: View): List<AccountCard> = when (root) {
+        is AccountCard -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { cards(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun card(root: View, name: String) = cards(root).first { it.binding.iconLabelIconView.binding.title.text == name }
+
+    private fun cardNames(root: View) = cards(root).map { it.binding.iconLabelIconView.binding.title.text.toString() }
+}
