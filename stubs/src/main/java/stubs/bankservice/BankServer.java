@@ -26,9 +26,11 @@ public class BankServer {
     static final long SESSION_SECONDS = 600;
 
     private static class User {
-        final String password;
+        String password;
         final String displayName;
         int failures;
+        /** Set by a reset: the password was issued by the bank and must be changed at the next login. */
+        boolean temporary;
 
         User(String password, String displayName) {
             this.password = password;
@@ -39,11 +41,14 @@ public class BankServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
+    private final Path dataDir;
+    private PasswordService passwords;
 
     /**
      * Users are read from lines "username,password,display name"; '#' starts a comment line.
      */
     public BankServer(Path usersFile) throws IOException {
+        dataDir = usersFile.toAbsolutePath().getParent();
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] fields = line.split(",", 3);
@@ -55,6 +60,7 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
+        server.createContext("/access/", passwords = new PasswordService(this, dataDir.resolve("bank-access.csv")));
         server.start();
     }
 
@@ -131,7 +137,53 @@ public class BankServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, username);
         exchange.getResponseHeaders().add("authorization_token", token);
-        ok(exchange, json("userName", username, "displayName", user.displayName));
+        ok(exchange, json("userName", username, "displayName", user.displayName, "temporaryPassword", user.temporary));
+    }
+
+    /** The self-service access calls (password change and reset, codes, unlock). */
+    public PasswordService getPasswordService() {
+        return passwords;
+    }
+
+    void markTemporary(String username) {
+        users.get(username).temporary = true;
+    }
+
+    /** Whether the user exists and the password is theirs (wrong ones are not counted here). */
+    boolean checkPassword(String username, String password) {
+        User user = users.get(username);
+        return user != null && user.password.equals(password);
+    }
+
+    boolean hasUser(String username) {
+        return users.containsKey(username);
+    }
+
+    boolean isTemporary(String username) {
+        User user = users.get(username);
+        return user != null && user.temporary;
+    }
+
+    /** A new password, temporary when the bank issued it; a lock-out ends with it. */
+    void setPassword(String username, String password, boolean temporary) {
+        User user = users.get(username);
+        synchronized (user) {
+            user.password = password;
+            user.temporary = temporary;
+            user.failures = 0;
+        }
+    }
+
+    boolean isLocked(String username) {
+        User user = users.get(username);
+        return user != null && user.failures >= MAX_FAILURES;
+    }
+
+    void unlock(String username) {
+        User user = users.get(username);
+        synchronized (user) {
+            user.failures = 0;
+        }
     }
 
     private void verify(HttpExchange exchange) throws IOException {

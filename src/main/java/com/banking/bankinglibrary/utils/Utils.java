@@ -225,4 +225,30 @@ public class Utils {
             Log.w("Utils", "Demo responses not loaded", e);
         }
     }
+
+    private static final eventbus.EventBus eventBus = new eventbus.EventBus();
+
+    /** The app's bus for dialog and screen events. */
+    public static eventbus.EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public static java.util.Locale getLocale() {
+        return appContext.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** Whether the institution offers resetting a forgotten login in the app. */
+    public static boolean isForgotLoginEnabled() {
+        return appContext.getResources().getBoolean(R.bool.forgot_login_enabled);
+    }
+
+    /** Whether the institution's phone number is known, for messages that tell users to call. */
+    public static boolean hasFiContactInfo() {
+        return !getStringById(R.string.fi_phone_number).isEmpty();
+    }
+
+    /** The bank service's page for a forgotten password. */
+    public static String getForgotPasswordUrl() {
+        return com.banking.core.network.ServiceClient.baseUrl(appContext) + getStringById(R.string.forgot_password_path);
+    }
 }

@@ -36,7 +36,10 @@ import androidx.compose.ui.res.colorResource
 import app.support.ApiErrorConverter
 import app.support.AuthState
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.LandingPageActivity
+import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.utils.EncryptionHelper
+import plugins.AuthPlugin
+import plugins.PluginManager
 import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.utils.AccessTokenHandler
 import com.banking.core.commands.LoginCommand
@@ -215,24 +218,34 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
      * replaces the login screen. Called on a network thread.
      */
     override fun onLoginSuccess(response: LoginResponseModel?) {
-        val host = activity as IFSActivityController? ?: return
+        val host = activity as LoginActivity? ?: return
         host.runOnUiThread {
             host.dismissLoadingDialog()
-            password = ""
-            val session = SessionHolder.getInstance()
-            session.setUserName(response?.userName ?: enteredUserName.trim())
-            session.setSessionState(true)
+            val userName = response?.userName ?: enteredUserName.trim()
+            val holder = SessionHolder.getInstance()
+            holder.setUserName(userName)
+            holder.setSessionState(true)
+            session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
             AuthState.token = ApiErrorConverter.authorizationToken
             AuthState.update(true, false)
-            session.setLoginStatus(true)
+            holder.setLoginStatus(true)
             Utils.setSessionActive(true)
             AccessTokenHandler.startTimer()
             AnalyticsTracker.trackEvent(IfsAppEvent.LOGIN)
-            host.startActivity(
-                Intent(host, LandingPageActivity::class.java)
-                    .putExtra(LandingPageActivity.EXTRA_DISPLAY_NAME, response?.displayName)
-            )
-            host.finish()
+            host.displayName = response?.displayName
+            // Remembered users may sign in again with a biometric (BiometricLoginFragment).
+            val authPlugin = PluginManager.getPlugin(AuthPlugin::class.java)
+            if (isSaveUsername) authPlugin.storeCredentials(EncryptionHelper.encrypt(userName), password) else authPlugin.clearCredentials()
+            if (response?.isTemporaryPassword == true) {
+                // The bank-issued password must be replaced first; PasswordChangeFragment sends it
+                // as the old one. The form's fields must not take the focus back while it is removed.
+                session.SessionHolder.getInstance().setTemporaryPassword(EncryptionHelper.encrypt(password))
+                (view as ViewGroup?)?.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                host.showFragment(PasswordChangeFragment(), R.id.dynamic_content, false)
+            } else {
+                password = ""
+                host.openLandingPage()
+            }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment
 
-import a0.b_2
+import androidx.compose.material.icons.Icons
 
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -34,10 +34,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.text.input.p_2
+import androidx.compose.ui.text.input.KeyboardType
 
-import c0.c_2
-import c0.d_2
+import androidx.compose.material.icons.filled.Cancel
+import androidx.compose.material.icons.filled.CheckCircle
 
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ForgotPasswordActivity
@@ -175,15 +175,15 @@ class PasswordChangeFragment : BaseNetworkFragment(), NetworkEventListener {
 
     Column(
       modifier =
-        WindowInsetsPadding_androidKt
-          .a(Modifier.verticalScroll(rememberScrollState()))
+        Modifier.verticalScroll(rememberScrollState())
+          .imePadding()
           .padding(MfaSpacing.medium),
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
     ) {
       Text(
         Utils.getStringForId(R.string.change_password_message_1, password),
-        style = MaterialTheme.typography.f(),
+        style = MaterialTheme.typography.h2,
         modifier =
           Modifier.padding(
             bottom = MfaSpacing.medium,
@@ -192,7 +192,7 @@ class PasswordChangeFragment : BaseNetworkFragment(), NetworkEventListener {
       if (passwordValidators.isNotEmpty()) {
         Text(
           Utils.getStringForId(R.string.change_password_info, password),
-          style = MaterialTheme.typography.a(),
+          style = MaterialTheme.typography.body1,
         )
 
         PasswordRules(
@@ -232,7 +232,7 @@ class PasswordChangeFragment : BaseNetworkFragment(), NetworkEventListener {
       MfaComposables.TextInputField(
         value = getConfirmPasswordText(passwordConfirmationState),
         hint = Utils.getStringForId(R.string.change_password_confirmation, password),
-        keyboardType = p_2.b.b(),
+        keyboardType = KeyboardType.Password,
         isPassword = true,
         onValueChange = { text: String ->
           onConfirmPasswordInput(
@@ -531,12 +531,12 @@ class PasswordChangeFragment : BaseNetworkFragment(), NetworkEventListener {
           Icon(
             imageVector =
               if (isPasswordValid) {
-                c_2.a(b_2.a.a())
+                Icons.Filled.CheckCircle
               } else {
-                d_2.a(b_2.a.a())
+                Icons.Filled.Cancel
               },
             contentDescription = null,
-            tint = if (isPasswordValid) Color.c() else Color.e(),
+            tint = if (isPasswordValid) Color.Green else Color.Red,
           )
           Spacer(
             modifier = Modifier.size(MfaSpacing.small),
@@ -573,12 +573,12 @@ class PasswordChangeFragment : BaseNetworkFragment(), NetworkEventListener {
     ) {
       Icon(
         if (isValid) {
-          c_2.a(b_2.a.a())
+          Icons.Filled.CheckCircle
         } else {
-          d_2.a(b_2.a.a())
+          Icons.Filled.Cancel
         },
         contentDescription = null,
-        tint = if (isValid) Color.c() else Color.e(),
+        tint = if (isValid) Color.Green else Color.Red,
       )
       Spacer(
         modifier =

@@ -7,6 +7,7 @@ package com.banking.core.models.response;
 public class LoginResponseModel {
     private String userName;
     private String displayName;
+    private boolean temporaryPassword;
 
     public String getUserName() {
         return userName;
@@ -14,5 +15,10 @@ public class LoginResponseModel {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    /** The password was issued by the bank and must be changed before the session goes on. */
+    public boolean isTemporaryPassword() {
+        return temporaryPassword;
     }
 }

@@ -10,6 +10,7 @@ public class LoginPageConfiguration {
     private boolean showPasswordEnabled;
     private boolean rememberUsernameEnabled;
     private String forgotLoginUrl;
+    private final LabelsMap passwordLabelsMap = new LabelsMap(Utils.getAppContext().getString(R.string.login_password_label));
 
     public LoginPageConfiguration() {
         showPasswordEnabled = Utils.getAppContext().getResources().getBoolean(R.bool.login_show_password_enabled);
@@ -29,5 +30,29 @@ public class LoginPageConfiguration {
      */
     public String getForgotLoginUrl() {
         return forgotLoginUrl;
+    }
+
+    /**
+     * What the institution calls the password (e.g. "Passcode"), by language.
+     */
+    public LabelsMap getPasswordLabelsMap() {
+        return passwordLabelsMap;
+    }
+
+    /**
+     * A label in each language the institution gives, with the app's own as the fallback.
+     */
+    public static class LabelsMap {
+        private final java.util.Map<String, String> byLanguage = new java.util.HashMap<>();
+        private final String fallback;
+
+        public LabelsMap(String fallback) {
+            this.fallback = fallback;
+        }
+
+        public String getStringForLocale(java.util.Locale locale) {
+            String label = byLanguage.get(locale.getLanguage());
+            return label != null ? label : fallback;
+        }
     }
 }

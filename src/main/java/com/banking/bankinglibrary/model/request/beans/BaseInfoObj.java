@@ -5,8 +5,8 @@ package com.banking.bankinglibrary.model.request.beans;
  * and the message shown while it runs.
  */
 public class BaseInfoObj {
-    private int requestType;
-    private int loadingStatusMessageId;
+    private transient int requestType;
+    private transient int loadingStatusMessageId;
 
     public int getRequestType() {
         return requestType;
