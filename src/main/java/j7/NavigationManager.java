@@ -3,10 +3,14 @@ package j7;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.activities.MoreOptionsActivity;
+import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.home.controllers.HomePageController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,18 @@ public class NavigationManager {
         }
         if (item.getType() == Item.Type.PAGE || StaticNavigationItem.MORE.getId().equals(item.getId())) {
             return MoreOptionsActivity.class;
+        }
+        if (StaticNavigationItem.ACCOUNTS.getId().equals(item.getId())) {
+            return HomePageController.class;
+        }
+        if ("Messages".equalsIgnoreCase(item.getFeatureId())) {
+            return MessagesActivity.class;
+        }
+        if ("MobileCash".equalsIgnoreCase(item.getFeatureId())) {
+            return MobileCashAccountsController.class;
+        }
+        if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
+            return CryptoTradeController.class;
         }
         return null;
     }

@@ -41,7 +41,8 @@ public class BankServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer server;
-    private final Path dataDir;
+    /** The folder of the users file, where the areas' services find their seed data. */
+    final Path dataDir;
     private PasswordService passwords;
 
     /**
@@ -60,6 +61,11 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
+        server.createContext("/accounts/", new AccountsService(this, dataDir.resolve("home-accounts.json")));
+        server.createContext("/mfa/", new MfaService(this));
+        server.createContext("/accountpreferences/", new AccountPreferencesService(this));
+        server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));
+        server.createContext("/crypto/", new CryptoService(this, dataDir.resolve("bank-accounts.csv"), dataDir.resolve("crypto-holdings.csv")));
         server.createContext("/access/", passwords = new PasswordService(this, dataDir.resolve("bank-access.csv")));
         server.start();
     }
@@ -76,6 +82,11 @@ public class BankServer {
     /** The user a session token belongs to, or null. */
     public String sessionUser(String token) {
         return (token == null) ? null : sessions.get(token);
+    }
+
+    /** Whether the user has a session open. */
+    public boolean isSignedIn(String user) {
+        return sessions.containsValue(user);
     }
 
     public int sessionCount() {

@@ -39,9 +39,9 @@ class LoginActivity : IFSActivityController() {
         return super.onCustomAction(id, data)
     }
 
-    /** The signed-in session moves on to the landing page, which replaces the login screen. */
+    /** The signed-in session moves on to the home page, which replaces the login screen. */
     fun openLandingPage() {
-        startActivity(Intent(this, LandingPageActivity::class.java).putExtra(LandingPageActivity.EXTRA_DISPLAY_NAME, displayName))
+        startActivity(Intent(this, com.banking.home.controllers.HomePageController::class.java).putExtra(LandingPageActivity.EXTRA_DISPLAY_NAME, displayName))
         finish()
     }
 }

@@ -59,10 +59,10 @@ class PasswordChangeFragmentTest {
         val (activity, screen) = logInWithTemporaryPassword("mkim", "Temp#4821")
 
         screen.type("Maple#Leaf7", "Maple#Leaf7")
-        screen.click("Continue")
+        screen.click("Submit")
 
         val started = screen.await { shadowOf(activity).nextStartedActivity }
-        assertEquals(LandingPageActivity::class.java.name, started.component!!.className)
+        assertEquals(com.banking.home.controllers.HomePageController::class.java.name, started.component!!.className)
         assertEquals("Min Kim", started.getStringExtra(LandingPageActivity.EXTRA_DISPLAY_NAME))
         assertEquals(listOf("mkim", "Maple#Leaf7"), PluginManager.getPlugin(AuthPlugin::class.java).credentials.toList())
         assertEquals(null, session.SessionHolder.getInstance().temporaryPassword)
@@ -73,11 +73,11 @@ class PasswordChangeFragmentTest {
         val (_, screen) = logInWithTemporaryPassword("mkim", "Temp#4821")
 
         screen.type("maple7", "maple7")
-        assertFalse(screen.isEnabled("Continue"))
+        assertFalse(screen.isEnabled("Submit"))
         screen.type("Maple#Leaf7", "Maple#Leaf8")
-        assertFalse(screen.isEnabled("Continue"))
+        assertFalse(screen.isEnabled("Submit"))
         screen.type("Maple#Leaf7", "Maple#Leaf7")
-        assertTrue(screen.isEnabled("Continue"))
+        assertTrue(screen.isEnabled("Submit"))
     }
 
     @Test
@@ -85,7 +85,7 @@ class PasswordChangeFragmentTest {
         val (activity, screen) = logInWithTemporaryPassword("tnguyen", "Temp#9034")
 
         screen.type("Maple#Leaf7", "Maple#Leaf7")
-        screen.click("Continue")
+        screen.click("Submit")
 
         val dialog = screen.await { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertEquals("Your temporary password has expired.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
