@@ -1,36 +1,43 @@
 package eventbus;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Delivers posted events to the @Subscribe methods of the registered objects whose parameter type
- * accepts them, on the posting thread.
+ * The app's event bus: screens register while they are started and get the events posted to their
+ * {@link Subscribe} methods, on the main thread.
  */
 public class EventBus {
-    private final List<Object> subscribers = new ArrayList<>();
+    private final List<Object> subscribers = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public synchronized void register(Object subscriber) {
-        if (!subscribers.contains(subscriber)) {
-            subscribers.add(subscriber);
-        }
+    public void register(Object subscriber) {
+        if (!subscribers.contains(subscriber)) subscribers.add(subscriber);
     }
 
-    public synchronized void unregister(Object subscriber) {
+    public void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }
 
+    public boolean isRegistered(Object subscriber) {
+        return subscribers.contains(subscriber);
+    }
+
+    /** Each subscriber method whose parameter accepts the event gets it. */
     public void post(Object event) {
-        List<Object> targets;
-        synchronized (this) {
-            targets = new ArrayList<>(subscribers);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> post(event));
+            return;
         }
-        for (Object subscriber : targets) {
-            for (Method method : subscriber.getClass().getMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
+        for (Object subscriber : subscribers) {
+            for (Method method : subscriberMethods(subscriber.getClass())) {
+                if (method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(subscriber, event);
                     } catch (IllegalAccessException e) {
@@ -41,5 +48,15 @@ public class EventBus {
                 }
             }
         }
+    }
+
+    private static List<Method> subscriberMethods(Class<?> type) {
+        List<Method> methods = new ArrayList<>();
+        for (Method method : type.getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1) {
+                methods.add(method);
+            }
+        }
+        return methods;
     }
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method of a registered object as a receiver of the events whose type is its one parameter.
+ * Marks a method of a registered subscriber that receives the events of its one parameter's type.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
