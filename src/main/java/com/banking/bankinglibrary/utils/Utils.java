@@ -80,6 +80,15 @@ public class Utils {
         Log.d(tag, message);
     }
 
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    /** An amount as typed or shown ("$1,234.50") without its dollar sign, separators and spaces. */
+    public static String cleanAmount(String amount) {
+        return amount.replace("$", "").replace(",", "").replace(" ", "").trim();
+    }
+
     public static void logError(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
     }

@@ -1,0 +1,6 @@
+package listeners
+
+/** Told when the user touches a field. */
+fun interface ViewTouchListener {
+    fun onViewTouch()
+}
