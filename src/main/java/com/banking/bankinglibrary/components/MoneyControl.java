@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.banking.bankinglibrary.utils.AmountFormatter;
 import com.banking.bankinglibrary.utils.Utils;
 
-import fonts.TypefaceLoader;
+import com.banking.bankinglibrary.fonts.TypefaceLoader;
 import listeners.KeyBoardDismissListener;
 import listeners.ViewTouchListener;
 

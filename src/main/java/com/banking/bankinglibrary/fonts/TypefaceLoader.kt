@@ -1,4 +1,4 @@
-package fonts
+package com.banking.bankinglibrary.fonts
 
 import android.content.Context
 import android.graphics.Typeface
@@ -6,6 +6,9 @@ import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
 
 /**
+ * (Not in the package "fonts" the widgets named: a top-level "fonts/" folder of classes hides the
+ * system fonts Robolectric's native runtime loads from its class path.)
+ *
  * The font a text field asks for through android:fontFamily (in its attributes or its text
  * appearance), when that names a font resource; null keeps the field's default typeface.
  */
