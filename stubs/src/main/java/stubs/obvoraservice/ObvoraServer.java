@@ -454,8 +454,11 @@ public class ObvoraServer {
     }
 
     private void appLog(HttpExchange exchange, JSONObject in) throws IOException, JSONException {
-        String token = sha256(in.getString("pulsate_app_id") + in.getString("pulsate_api_key"));
-        if (!token.equals(appToken) || !token.equals(in.getString("pulsate_api_access_token"))) {
+        // The app's id and key are in the log only when the app set them in code (not from its manifest).
+        String appId = in.optString("pulsate_app_id", "");
+        String appKey = in.optString("pulsate_api_key", "");
+        boolean namesThisApp = (appId.isEmpty() && appKey.isEmpty()) || sha256(appId + appKey).equals(appToken);
+        if (!namesThisApp || !appToken.equals(in.getString("pulsate_api_access_token"))) {
             send(exchange, 401, json("error", "The log names another app"));
             return;
         }

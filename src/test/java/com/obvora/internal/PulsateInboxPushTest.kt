@@ -1,0 +1,110 @@
+package com.obvora.internal
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.messaging.RemoteMessage
+import com.obvora.external.pulsate.factory.PulsateFactory
+import com.obvora.external.pulsate.listener.IPulsateBadgeUpdateListener
+import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
+import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
+import com.obvora.internal.features.feed.PulsateInboxActivity
+import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
+import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The inbox and pushes as the app opens and receives them, against the SDK's backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PulsateInboxPushTest {
+    @get:Rule
+    val backend = PulsateBackendRule()
+    private val server get() = backend.server
+    private val app get() = backend.app
+
+    private fun startSession(alias: String) = Robolectric.buildActivity(Activity::class.java).setup().also {
+        backend.awaitSessionStart { PulsateFactory.getInstance().startPulsateSessionForAlias(alias, null) }
+    }
+
+    private fun openInbox(): PulsateFeedViewModel {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        PulsateFactory.getInstance().showFeed()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(PulsateInboxActivity::class.java.name, opened.component!!.className)
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, opened).setup().get()
+        return ViewModelProvider(inbox)[PulsateFeedViewModel::class.java]
+    }
+
+    private fun titles(feed: PulsateFeedViewModel) =
+        feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().filterIsInstance<PulsateFeedItemCard>().map { it.title }
+
+    @Test
+    fun theInboxPagesFromTheServerArchivesAndShowsItsStoredFirstPageOffline() {
+        startSession("ann")
+        repeat(12) { server.addCard("ann", "Offer $it", null) }
+
+        val feed = openInbox()
+        backend.eventually { titles(feed).size == 10 }
+        assertEquals("Offer 11", titles(feed).first())
+        feed.getMoreFeedItems()
+        backend.eventually { titles(feed).size == 12 }
+
+        val first = feed.getInboxStateLiveData().value!!.mFeedItems.first() as PulsateFeedItemCard
+        feed.handlePulsateInboxClickEvent(PulsateFeedClickEvent(first, 1, 0))
+        backend.eventually { titles(feed).size == 11 }
+        backend.eventually {
+            val inbox = backend.user("ann").getJSONArray("inbox")
+            (0 until inbox.length()).map { inbox.getJSONObject(it) }.single { it.getString("campaign_guid") == first.campaignGuid }.getBoolean("archived")
+        }
+
+        feed.refreshFeed()
+        backend.eventually { feed.isRefreshingLiveData().value == false && titles(feed).first() == "Offer 10" }
+
+        server.setAvailable(false)
+        val offline = openInbox()
+        backend.eventually { titles(offline).size == 10 }
+        assertEquals("Offer 10", titles(offline).first())
+    }
+
+    @Test
+    fun aPushIsShownItsTapRecordsTheClickAndOpensItsLinkAndTheBadgeCountsUnread() {
+        startSession("ann")
+        server.addCard("ann", "Rates", null)
+        server.addCard("ann", "Offer", null)
+        val badge = AtomicInteger(-1)
+        PulsateFactory.getInstance().setBadgeUpdateListener(object : IPulsateBadgeUpdateListener {
+            override fun onBadgeUpdate(count: Int): Int = count.also { badge.set(it) }
+        })
+        backend.eventually { badge.get() == 2 }
+
+        val push = RemoteMessage.Builder("app").addData("sender", "Pulsate").addData("title", "New rates")
+            .addData("message", "Savings rates are up").addData("cg", "campaign-7")
+            .addData("d", "example.org/rates").addData("dt", "url").build()
+        assertTrue(PulsateFactory.getInstance().onMessageReceived(push))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        backend.eventually { notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        assertEquals("Savings rates are up", shadowOf(shown).contentText)
+
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(PulsateNotificationClickActivity::class.java.name, tap.component!!.className)
+        Robolectric.buildActivity(PulsateNotificationClickActivity::class.java, tap).setup()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(Uri.parse("https://example.org/rates"), opened.data)
+        backend.eventually {
+            runBlocking { PulsateProvider.getDI().userUseCases().getUserActions() }.any { it.action == "push_click" && it.guid == "campaign-7" }
+        }
+    }
+}
