@@ -20,7 +20,7 @@ class RetryCancelDialog(
      * runs if a pause dismisses it first.
      */
     fun showRetryCancelDialog(activity: Activity) {
-        val builder = SdkDialog.DialogBuilder(activity)
+        val builder = CallsignAlertDialog.Builder(activity)
         builder.message = message
         builder.positiveText = activity.getString(R.string.cs_dialog_button_retry)
         builder.positiveListener = View.OnClickListener {

@@ -19,6 +19,11 @@ public final class SdkUtils {
         return value == null || value.isEmpty();
     }
 
+    /** A fragment found no parent to report to: it is logged, and the fragment goes on without one. */
+    public void handleMissingParent() {
+        SdkComponentHolder.getComponent().getLogger().log("SdkUtils", "Fragment has no listening parent");
+    }
+
     /** Makes sure the shared components exist before one is asked for. */
     public static SdkUtils getLocation() {
         SdkComponentHolder.getComponent();
