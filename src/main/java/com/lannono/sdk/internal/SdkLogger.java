@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's diagnostic log. Lines go to the platform log under one tag, with their number first.
  */
-public class SdkLogger {
+public class SdkLogger implements EventLogger {
 
     private static final String TAG = "SdkLogger";
     private static int dropped;
@@ -32,6 +32,11 @@ public class SdkLogger {
 
     public void getAuthenticatorId(LogMessage message) {
         Log.d(TAG, message.getCode() + ": " + message.getMessage());
+    }
+
+    @Override
+    public void log(LogMessage event) {
+        getAuthenticatorId(event);
     }
 
     /** Writes one line under the caller's tag. */

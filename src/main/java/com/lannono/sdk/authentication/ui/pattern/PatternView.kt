@@ -22,7 +22,8 @@ import com.lannono.sdk.internal.LogEvent
 import com.lannono.sdk.internal.PatternDot
 import com.lannono.sdk.internal.PatternListener
 import com.lannono.sdk.internal.PatternTouchHandler
-import com.lannono.sdk.internal.ServiceLocator
+import com.lannono.sdk.internal.SdkLogger
+import com.lannono.sdk.internal.SdkUtils
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -35,7 +36,7 @@ import kotlin.math.sqrt
  */
 class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    private val logger = ServiceLocator.getInstance().getLogger()
+    private val logger = SdkLogger.getInstance().getLogger()
     /**
      * Keeps dots in selection order, and the path is drawn in this order. addToCurrentPattern does
      * not check for duplicates.
@@ -586,9 +587,9 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
     }
 
     private fun recordPatternInteractionInLogs(message: String) {
-        ServiceLocator.getInstance()
+        SdkUtils.getLocation()
         // Resolves the event logger and records the interaction
-        val eventLogger = ServiceLocator.dispatch(
+        val eventLogger = SdkUtils.getLocation(
             arrayOfNulls<Any>(0),
             721803426,
             -721803424,

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal
+
+/** Takes the SDK's numbered diagnostic events. */
+interface EventLogger {
+    fun log(event: LogEvent)
+}
