@@ -14,12 +14,12 @@ class PatternDotDetector(@JvmField val patternView: PatternView) {
 
     run {
 
-      val currentHeight = patternView.getCurrentHeight()
+      val currentHeight = patternView.currentHeight
       // Only the middle 60% of each cell accepts a touch. With a cell height of 100 and no
       // padding, row 0 spans 20..80 and row 1 spans 120..180. A touch in a gap matches no row.
       val heightPerDot = currentHeight * 0.6f
       val topMargin = patternView.getPaddingTop() + (currentHeight - heightPerDot) / 2f
-      for (i in 0 until patternView.getGridDimension()) {
+      for (i in 0 until patternView.gridDimension) {
         val dotYMin = topMargin + i * currentHeight
         val dotYMax = dotYMin + heightPerDot
         if (y in dotYMin..dotYMax) {
@@ -31,10 +31,10 @@ class PatternDotDetector(@JvmField val patternView: PatternView) {
     val helper : PatternDot?
     if (row >= 0) {
 
-      val currentWidth = patternView.getCurrentWidth()
+      val currentWidth = patternView.currentWidth
       val widthPerDot = currentWidth * 0.6f
       val leftMargin = patternView.getPaddingLeft() + (currentWidth - widthPerDot)
-      for (i in 0 until patternView.getGridDimension()) {
+      for (i in 0 until patternView.gridDimension) {
         val dotXMin = leftMargin + i * currentWidth
         val dotXMax = dotXMin + widthPerDot
         if (x in dotXMin..dotXMax) {
@@ -46,7 +46,7 @@ class PatternDotDetector(@JvmField val patternView: PatternView) {
       helper = if (col >= 0 ){
         val tmpTmp = PatternDot.of(row, col)
         // A dot already in the pattern is never selected twice, so touching it again returns null.
-        if (!patternView.getCurrentPattern().contains(tmpTmp)){
+        if (!patternView.currentPattern.contains(tmpTmp)){
           tmpTmp
         }else{
           null
@@ -59,8 +59,8 @@ class PatternDotDetector(@JvmField val patternView: PatternView) {
     }
     if (helper != null) {
       var firstMissedDot : PatternDot? = null
-      if (patternView.getCurrentPattern().isNotEmpty()) {
-        val previousDot = patternView.getCurrentPattern().last()
+      if (patternView.currentPattern.isNotEmpty()) {
+        val previousDot = patternView.currentPattern.last()
         val dotDiffX = helper.row - previousDot.row
         val dotDiffY = helper.column - previousDot.column
         var missedRow = previousDot.row
@@ -80,7 +80,7 @@ class PatternDotDetector(@JvmField val patternView: PatternView) {
       // so nothing is added. A skipped dot is added before the new dot, keeping the order
       // previous, skipped, new.
       if (firstMissedDot != null) {
-        if (!patternView.getCurrentPattern().contains(firstMissedDot)) {
+        if (!patternView.currentPattern.contains(firstMissedDot)) {
           firstMissedDot.isSelected = true
           patternView.addToCurrentPattern(firstMissedDot)
           patternView.startDotSelectedAnimation(firstMissedDot)
