@@ -13,7 +13,7 @@ class BoardNameProvider(
 
     override fun attributeName() = "board"
 
-    override fun toCompletable(locations: AttributeCollector) {
-        locations.collect(Build.BOARD)
+    override fun collect(locations: AttributeCollector) {
+        locations.add(Build.BOARD)
     }
 }

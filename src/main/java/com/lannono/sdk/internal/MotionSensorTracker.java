@@ -126,7 +126,7 @@ public class MotionSensorTracker implements SensorEventListener {
     resetPending.set(false);
     state = SensorState.SENSOR_STARTED;
     sensorManager.registerListener(this, sensor,
-            config.samplingRate.getSystemValue());
+            config.getSamplingRate().getSystemValue());
     ChallengeDataStore.getInstance().getChallengeData();
     String current = SdkState.current;
   }

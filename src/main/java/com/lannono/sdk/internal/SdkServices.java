@@ -11,11 +11,19 @@ public final class SdkServices {
     @NonNull
     public final SdkLogger logger = SdkLogger.getInstance();
 
+    @NonNull
+    private final BuildInfo deviceInfo = new BuildInfo();
+
     private SdkServices() {
     }
 
     @NonNull
     public static SdkServices getInstance() {
         return INSTANCE;
+    }
+
+    @NonNull
+    public BuildInfo getDeviceInfo() {
+        return deviceInfo;
     }
 }
