@@ -13,11 +13,12 @@ import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.microsoft.appcenter.AppCenter
+import com.obvora.internal.PulsateProvider
 
 /**
  * The app's process: gives the helpers the application context, hosts React Native, tracks
- * foreground/background, notes whether the system started it to bring back screens of an earlier process, and configures
- * WorkManager.
+ * foreground/background, notes whether the system started it to bring back screens of an earlier process,
+ * configures WorkManager and starts the messaging SDK (its app id and key are the manifest's meta-data).
  */
 class IFSApplication : Application(), Configuration.Provider, ReactApplication {
 
@@ -45,6 +46,7 @@ class IFSApplication : Application(), Configuration.Provider, ReactApplication {
         // Telemetry is kept on this device: nothing is sent off it.
         AppCenter.setNetworkRequestsAllowed(false)
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+        PulsateProvider.start(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             private var first = true
 

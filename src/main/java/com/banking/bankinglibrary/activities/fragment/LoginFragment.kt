@@ -46,6 +46,7 @@ import com.banking.core.commands.LoginCommand
 import com.banking.core.models.request.LoginRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.LoginResponseModel
+import com.obvora.external.pulsate.factory.PulsateFactory
 import g8.SessionHolder
 import x5.AnalyticsTracker
 import com.banking.bankinglibrary.controller.BaseFragment
@@ -224,6 +225,8 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             val userName = response?.userName ?: enteredUserName.trim()
             val holder = SessionHolder.getInstance()
             holder.setUserName(userName)
+            // The messaging SDK's session is the signed-in user's.
+            PulsateFactory.getInstance().startPulsateSessionForAlias(holder.userName, null)
             holder.setSessionState(true)
             session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
             AuthState.token = ApiErrorConverter.authorizationToken
