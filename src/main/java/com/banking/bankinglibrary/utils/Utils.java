@@ -27,7 +27,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import eventbus.EventBus;
 import j7.NavigationManager;
@@ -42,6 +44,20 @@ public class Utils {
     private static boolean navigationFromUser;
     private static boolean sessionActive;
     private static final EventBus eventBus = new EventBus();
+    private static final Map<String, String> cookies = new LinkedHashMap<>();
+
+    /** The bank session's cookies by name, which the session's web views carry. */
+    public static Map<String, String> getCookies() {
+        synchronized (cookies) {
+            return new LinkedHashMap<>(cookies);
+        }
+    }
+
+    public static void setCookie(String name, String value) {
+        synchronized (cookies) {
+            cookies.put(name, value);
+        }
+    }
 
     public static void setApplicationContext(Context context) {
         appContext = context.getApplicationContext();
@@ -267,6 +283,11 @@ public class Utils {
 
     /** Whether the signed-in user is the demo user, whose calls the HttpSim simulator answers. */
     public static boolean isDemoUser;
+
+    /** Whether the institution offers the card controls hub. */
+    public static boolean isCardHubEnabled() {
+        return appContext.getResources().getBoolean(R.bool.card_hub_enabled);
+    }
 
     /** Whether connections to the bank's hosts must pass certificate transparency checks. */
     public static boolean isCertificateTransparencyEnabled() {
