@@ -22,11 +22,11 @@ class SettingsActivity : IFSActivityController() {
         val content = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         content.addView(Button(this).apply {
             text = getString(R.string.account_preferences_label)
-            setOnClickListener { startActivity(Intent(this@SettingsActivity, AccountPreferencesController::class.java)) }
+            setOnClickListener { startActivity(Intent(context, AccountPreferencesController::class.java)) }
         })
         content.addView(Button(this).apply {
             text = getString(R.string.mfa_options_verify_screen_title)
-            setOnClickListener { startActivity(Intent(this@SettingsActivity, MFAEditOptionsController::class.java)) }
+            setOnClickListener { startActivity(Intent(context, MFAEditOptionsController::class.java)) }
         })
         content.addView(Button(this).apply {
             text = getString(R.string.logout_label)
