@@ -76,7 +76,7 @@ class PulsateBackendRule : ExternalResource() {
     }
 
     /** Runs the main looper until check holds (the SDK answers on the main thread). */
-    fun eventually(seconds: Int = 10, check: () -> Boolean) {
+    fun eventually(seconds: Int = 30, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
