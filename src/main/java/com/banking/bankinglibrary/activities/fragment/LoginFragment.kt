@@ -226,7 +226,7 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             val holder = SessionHolder.getInstance()
             holder.setUserName(userName)
             // The messaging SDK's session is the signed-in user's.
-            PulsateFactory.getInstance().startPulsateSessionForAlias(holder.userName, null)
+            PulsateFactory.getInstance().startPulsateSessionForAlias(userName, null)
             holder.setSessionState(true)
             session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
             AuthState.token = ApiErrorConverter.authorizationToken
