@@ -4,24 +4,24 @@ import android.os.SystemClock
 
 internal class DeveloperOptionsCheck(
     private val settings: DeviceSettings,
-) : DeviceCheck() {
+) : DataCollector() {
 
-    override fun checkName(): String = "developerOptionsEnabled"
+    override fun getName(): String = "developerOptionsEnabled"
 
     override fun call(): Any = evaluate()
 
 
     private val errorPrefix = "developer options check failed: "
-    private val timing = CheckTiming()
+    private val timing = Stopwatch()
 
-    override fun record(collector: CheckResultCollector) {
+    override fun collect(collector: CollectorCallback) {
         // The duration covers only evaluate(), in milliseconds of uptimeMillis, which ignores
         // wall-clock changes.
         timing.startTime = SystemClock.uptimeMillis()
 
-        collector.addResult(evaluate())
+        collector.onResult(evaluate())
 
-        collector.features(checkName(), SystemClock.uptimeMillis() - timing.startTime)
+        collector.onTiming(getName(), SystemClock.uptimeMillis() - timing.startTime)
     }
 
 
@@ -29,9 +29,9 @@ internal class DeveloperOptionsCheck(
      * A CheckException becomes a failure result carrying the prefixed message instead of
      * propagating.
      */
-    private fun evaluate(): CheckResult = try {
-        CheckResult.ofValue(settings.developerOptionsEnabled.read() as Boolean)
+    private fun evaluate(): BooleanValue = try {
+        BooleanValue.ofValue(settings.developerOptionsEnabled.read() as Boolean)
     } catch (alias: CheckException) {
-        CheckResult.failure("$errorPrefix$alias")
+        BooleanValue.ofError("$errorPrefix$alias")
     }
 }

@@ -26,13 +26,13 @@ public final class DeviceTimeCollector extends DataCollector {
 
     @NonNull
     @Override
-    public final String getKey() {
+    public final String getName() {
         return "deviceTime";
     }
 
     @Override
-    public final void offerTo(@NonNull DataOfferer offerer) {
-        offerer.offer(
+    public final void collect(@NonNull CollectorCallback offerer) {
+        offerer.onResult(
                 new DeviceTimeData(
                         TimeZone.getDefault().getID(),
                         clock.getTime().longValue()

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * below follow whatever sdkInt it reports.
  */
 internal class DisplayInfoMapper(
-    private val available: SdkInfo = ServiceLocator.getInstance().getSdkInfo(),
+    private val available: BuildInfo = DeviceEnvironment.Holder.environment.buildInfo,
 ) {
     fun toDisplayInfo(
         displays: List<Display>,

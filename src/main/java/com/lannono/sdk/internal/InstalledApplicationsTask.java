@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Task used to query the list of installed apps and their version code.
  */
-public final class InstalledApplicationsTask extends DataCollectionTask {
+public final class InstalledApplicationsTask extends DataCollector {
     private final PackageManager packageManager;
 
     @NonNull
@@ -52,14 +52,14 @@ public final class InstalledApplicationsTask extends DataCollectionTask {
 
     @Override
     @NonNull
-    public final String getKey() {
+    public final String getName() {
         return "installedApplications";
     }
 
     @Override
-    public final void collect(@NonNull TaskResponse locationTaskResponse) {
+    public final void collect(@NonNull CollectorCallback locationTaskResponse) {
         timer.startTime = SystemClock.uptimeMillis();
-        locationTaskResponse.features(buildAppList());
-        locationTaskResponse.timing("installedApplications", SystemClock.uptimeMillis() - timer.startTime);
+        locationTaskResponse.onResult(buildAppList());
+        locationTaskResponse.onTiming("installedApplications", SystemClock.uptimeMillis() - timer.startTime);
     }
 }

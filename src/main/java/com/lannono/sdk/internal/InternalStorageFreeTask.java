@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Task used to query the available local storage.
  */
-public final class InternalStorageFreeTask extends DataCollectionTask {
+public final class InternalStorageFreeTask extends DataCollector {
     @NonNull
     private final LocationSource locationSource;
 
@@ -28,15 +28,15 @@ public final class InternalStorageFreeTask extends DataCollectionTask {
 
     @Override
     @NonNull
-    public final String getKey() {
+    public final String getName() {
         return "internalStorageFree";
     }
 
     @Override
-    public final void collect(@NonNull TaskResponse locationTaskResponse) {
+    public final void collect(@NonNull CollectorCallback locationTaskResponse) {
         File dataDirectory = Environment.getDataDirectory();
         ServiceRegistry registry = ServiceRegistry.Holder.INSTANCE;
         StatFs statFs = new StatFs(dataDirectory.getPath());
-        locationTaskResponse.features(statFs.getAvailableBytes());
+        locationTaskResponse.onResult(statFs.getAvailableBytes());
     }
 }

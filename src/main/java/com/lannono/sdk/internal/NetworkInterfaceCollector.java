@@ -16,7 +16,7 @@ import java.util.List;
  * Enumerates the device's network interfaces with their name, hardware address and first
  * non-loopback IP address.
  */
-public final class NetworkInterfaceCollector extends BaseCollector {
+public final class NetworkInterfaceCollector extends DataCollector {
 
     @NonNull
     private AddressValidator validator;
@@ -121,18 +121,18 @@ public final class NetworkInterfaceCollector extends BaseCollector {
 
     @NonNull
     @Override
-    public final String getKey() {
+    public final String getName() {
         return "networkInterfaces";
     }
 
     @Override
-    public final void toCompletable(@NonNull ResultSink collectTerminalSink) {
+    public final void collect(@NonNull CollectorCallback collectTerminalSink) {
         // uptimeMillis is monotonic, so the duration is unaffected by wall-clock changes.
         timer.startTime = SystemClock.uptimeMillis();
 
-        collectTerminalSink.putResult(collectInterfaces());
+        collectTerminalSink.onResult(collectInterfaces());
 
         // Recorded under the same key that getKey returns.
-        collectTerminalSink.putDuration("networkInterfaces", SystemClock.uptimeMillis() - timer.startTime);
+        collectTerminalSink.onTiming("networkInterfaces", SystemClock.uptimeMillis() - timer.startTime);
     }
 }

@@ -9,23 +9,23 @@ import android.os.Build
  */
 internal class OsVersionTask(
     private val locationBuilder: LocationBuilder,
-) : Collector() {
+) : DataCollector() {
 
     /**
      * Returns the Android OS version, "Android " followed by the release, passed through [persistFeatureFlags].
      */
     override fun call(): Any {
         // With a release of "13" this passes "Android 13" to persistFeatureFlags.
-        return persistFeatureFlags("Android " + Build.VERSION.RELEASE)
+        return SignalValues.ofString("Android " + Build.VERSION.RELEASE)
     }
 
     /**
      * Passes the Android OS version, prepared as in [call], to the given callback.
      */
-    override fun toCompletable(features: features) {
+    override fun collect(features: CollectorCallback) {
         // Delivers the same value as call, but through the callback instead of a return.
-        features.complete(
-            persistFeatureFlags(
+        features.onResult(
+            SignalValues.ofString(
                 "Android " + Build.VERSION.RELEASE
             )
         )
@@ -34,7 +34,7 @@ internal class OsVersionTask(
     /**
      * Key under which this collector's result is reported.
      */
-    override fun collectorName(): String {
+    override fun getName(): String {
         return "os"
     }
 }

@@ -27,39 +27,39 @@ public final class SimStateCollector extends DataCollector {
 
         BuildInfo infoAdapter = ((DeviceEnvironment.Holder) null).environment.buildInfo;
 
-        stateNames.l(TelephonyManager.SIM_STATE_ABSENT, "SIM_STATE_ABSENT");
-        stateNames.l(TelephonyManager.SIM_STATE_PIN_REQUIRED, "SIM_STATE_PIN_REQUIRED");
-        stateNames.l(TelephonyManager.SIM_STATE_PUK_REQUIRED, "SIM_STATE_PUK_REQUIRED");
-        stateNames.l(TelephonyManager.SIM_STATE_NETWORK_LOCKED, "SIM_STATE_NETWORK_LOCKED");
-        stateNames.l(TelephonyManager.SIM_STATE_READY, "SIM_STATE_READY");
-        stateNames.l(TelephonyManager.SIM_STATE_UNKNOWN, "SIM_STATE_UNKNOWN");
+        stateNames.put(TelephonyManager.SIM_STATE_ABSENT, "SIM_STATE_ABSENT");
+        stateNames.put(TelephonyManager.SIM_STATE_PIN_REQUIRED, "SIM_STATE_PIN_REQUIRED");
+        stateNames.put(TelephonyManager.SIM_STATE_PUK_REQUIRED, "SIM_STATE_PUK_REQUIRED");
+        stateNames.put(TelephonyManager.SIM_STATE_NETWORK_LOCKED, "SIM_STATE_NETWORK_LOCKED");
+        stateNames.put(TelephonyManager.SIM_STATE_READY, "SIM_STATE_READY");
+        stateNames.put(TelephonyManager.SIM_STATE_UNKNOWN, "SIM_STATE_UNKNOWN");
         // The four newer states are registered only on API 26 (O) and above. On older devices
         // those codes end in "Unexpected value".
         if (infoAdapter.sdkInt >= Build.VERSION_CODES.O) {
-            stateNames.l(TelephonyManager.SIM_STATE_NOT_READY, "SIM_STATE_NOT_READY");
-            stateNames.l(TelephonyManager.SIM_STATE_PERM_DISABLED, "SIM_STATE_PERM_DISABLED");
+            stateNames.put(TelephonyManager.SIM_STATE_NOT_READY, "SIM_STATE_NOT_READY");
+            stateNames.put(TelephonyManager.SIM_STATE_PERM_DISABLED, "SIM_STATE_PERM_DISABLED");
             // The published name is "SIM_STATE_IO_ERROR", not the constant's own name. Consumers
             // see the shorter string.
-            stateNames.l(TelephonyManager.SIM_STATE_CARD_IO_ERROR, "SIM_STATE_IO_ERROR");
-            stateNames.l(TelephonyManager.SIM_STATE_CARD_RESTRICTED, "SIM_STATE_CARD_RESTRICTED");
+            stateNames.put(TelephonyManager.SIM_STATE_CARD_IO_ERROR, "SIM_STATE_IO_ERROR");
+            stateNames.put(TelephonyManager.SIM_STATE_CARD_RESTRICTED, "SIM_STATE_CARD_RESTRICTED");
         }
 
         DeviceEnvironment serviceHandle = ((DeviceEnvironment.Holder) null).environment;
         this.timing = new Stopwatch();
     }
 
-    private CollectorResult readSimState() {
+    private StringResult readSimState() {
         // The telephony service can be unavailable. This case gives an error result instead of
         // throwing.
         if (telephonyManager == null) {
-            return CollectorResult.error("TelephonyManager not available");
+            return StringResult.failure("TelephonyManager not available");
         }
         int simState = telephonyManager.getSimState();
-        String stateName = stateNames.g(simState);
+        String stateName = stateNames.get(simState);
         if (stateName != null) {
-            return CollectorResult.success(stateName);
+            return StringResult.success(stateName);
         } else {
-            return CollectorResult.error("Unexpected value: " + simState);
+            return StringResult.failure("Unexpected value: " + simState);
         }
     }
 
@@ -78,12 +78,12 @@ public final class SimStateCollector extends DataCollector {
     }
 
     @Override
-    public void toCompletable(@NonNull CollectorSink sink) {
+    public void collect(@NonNull CollectorCallback sink) {
         // Uptime is monotonic, so wall-clock changes cannot skew the duration. It is recorded
         // under "simState".
         timing.startTime = SystemClock.uptimeMillis();
-        sink.addResult(readSimState());
-        sink.addDuration(getName(), SystemClock.uptimeMillis() - timing.startTime);
+        sink.onResult(readSimState());
+        sink.onTiming(getName(), SystemClock.uptimeMillis() - timing.startTime);
     }
 
 }
