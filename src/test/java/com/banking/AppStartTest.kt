@@ -24,7 +24,8 @@ import java.io.File
 
 /**
  * Starts the app as a launcher would (the Application and the launcher activity both from the
- * manifest), prints the text of the first screen and saves it as target/screenshots/login.png.
+ * manifest), prints the text of the first screen (the pre-login screen) and saves it as
+ * target/screenshots/login.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +46,7 @@ class AppStartTest {
         val texts = mutableListOf<String>()
         collectText(activity.window.decorView, texts)
         println("Login screen text:\n  " + texts.joinToString("\n  "))
-        assertTrue(texts.containsAll(listOf("Username", "Password", "Log In")))
+        assertTrue(texts.containsAll(listOf("Sign Up", "Log In")))
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

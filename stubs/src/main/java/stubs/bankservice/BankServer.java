@@ -202,10 +202,13 @@ public class BankServer {
     }
 
     private void verify(HttpExchange exchange) throws IOException {
-        if (sessionUser(exchange.getRequestHeaders().getFirst("authorization_token")) == null) {
+        String token = exchange.getRequestHeaders().getFirst("authorization_token");
+        if (sessionUser(token) == null) {
             error(exchange, 401, "AUTH-60034", "The session has ended.");
             return;
         }
+        // The session goes on under the same token, which the answer carries like the login's.
+        exchange.getResponseHeaders().add("authorization_token", token);
         ok(exchange, json("valid", true, "expiresIn", SESSION_SECONDS));
     }
 

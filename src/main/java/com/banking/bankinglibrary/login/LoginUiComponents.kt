@@ -539,7 +539,7 @@ fun ButtonRow(
                             view.id = R.id.biometric_login_fragment_id
                             val fragment = BiometricLoginFragment()
                             fragment.setOnBiometricUpdate { onBiometricUpdate(it) }
-                            (fragmentActivity as IFSActivityController).addFragment(fragment, view.id)
+                            (fragmentActivity as IFSActivityController).showFragment(fragment, view.id, false)
                             view
                         }
                 )

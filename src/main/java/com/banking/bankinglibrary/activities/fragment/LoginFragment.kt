@@ -42,7 +42,9 @@ import plugins.AuthPlugin
 import plugins.PluginManager
 import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.utils.AccessTokenHandler
+import com.banking.bankinglibrary.login.MessageOfDayBottomSheet
 import com.banking.core.commands.LoginCommand
+import com.banking.core.network.ServiceClient
 import com.banking.core.models.request.LoginRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.LoginResponseModel
@@ -73,6 +75,9 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
     var isSaveUsername by mutableStateOf(false)
     var isBiometricLogin by mutableStateOf(false)
     var showWelcomePages by mutableStateOf(true)
+
+    /** Opened by the launcher, the pre-login screen comes before the form. */
+    var showPreLogin by mutableStateOf(false)
 
     /** "MASKED" or "VISIBLE". */
     var showPasswordState by mutableStateOf("MASKED")
@@ -112,6 +117,9 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             isSaveUsername = true
         }
         showWelcomePages = !getBooleanPreference("isInteractedWithLoginMessage")
+        // The biometric button is offered when credentials are kept for this device.
+        isBiometricLogin = PluginManager.getPlugin(AuthPlugin::class.java).hasCredentials()
+        showPreLogin = savedInstanceState == null && requireActivity().intent.action == Intent.ACTION_MAIN
         // Opened over another screen (not as the task's first), the form can be closed.
         clearIconVisibleState.value = !requireActivity().isTaskRoot
     }
@@ -132,6 +140,17 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
         val scope = rememberCoroutineScope()
         val configuration = ConfigLocator.getConfiguration(LoginPageConfiguration::class.java)
         val messageOfTheDayText = Utils.getStringById(R.string.login_message_of_the_day_text)
+        if (showPreLogin) {
+            MessageOfDayBottomSheet(
+                signupButtonLabel = Utils.getStringById(R.string.pre_login_sign_up_label),
+                loginButtonLabel = Utils.getStringById(R.string.login_button_label),
+                title = Utils.getStringById(R.string.login_message_of_the_day),
+                details = messageOfTheDayText,
+                signUpButtonClicked = { onSecondaryLinkClick(ServiceClient.baseUrl(requireContext()) + Utils.getStringById(R.string.sign_up_path)) },
+                loginButtonClicked = { showPreLogin = false }
+            )
+            return
+        }
         ModalBottomSheetLayout(
             sheetContent = { Text(text = messageOfTheDayText, modifier = Modifier.padding(Dimens.spacingMedium)) },
             sheetState = sheetState
@@ -199,6 +218,14 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
 
     fun onSecondaryLinkClick(url: String) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** A biometric check passed: signs in with the credentials kept for this device. */
+    fun onBiometricAuthenticated() {
+        val credentials = PluginManager.getPlugin(AuthPlugin::class.java).credentials ?: return
+        enteredUserName = credentials[0]
+        password = credentials[1]
+        onLoginClick()
     }
 
     fun onLoginClick() {

@@ -19,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.support.AuthState
 import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.login.ComposeScreen
 import com.banking.bankinglibrary.utils.Preferences
 import g8.SessionHolder
 import org.junit.After
@@ -105,6 +106,25 @@ class LoginFragmentTest {
 
         assertNull(logIn(activity, "jsmith", ""))
         assertTrue(texts(activity).contains("Enter your password."))
+    }
+
+    @Test
+    fun theLauncherOpensThePreLoginScreenWithTheMessageOfTheDay() {
+        val launch = Intent(Intent.ACTION_MAIN).setClass(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        val screen = ComposeScreen(activity)
+        fun sheetOpen() = screen.nodes().any { it.config.getOrNull(SemanticsActions.Dismiss) != null }
+        assertFalse(sheetOpen())
+
+        screen.click("Online banking is closed Sunday 2-4 AM.")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(sheetOpen())
+        assertTrue(screen.texts().contains("We are upgrading our systems on Sunday from 2 to 4 AM. Card payments keep working."))
+
+        screen.click("Sign Up")
+        assertEquals(server.url + "sign-up", shadowOf(activity).nextStartedActivity.dataString)
+        screen.click("Log In")
+        assertTrue(screen.texts().containsAll(listOf("Username", "Password")))
     }
 
     /** Types the credentials, taps Log In and waits for the service; the screen started, if any. */
