@@ -5,7 +5,7 @@ import android.location.Location
 internal class BestLocationTracker(
     private val accuracyThreshold: LocationSettings.Config
 ) {
-    private val logger: SdkLogger = SdkLogging.getInstance().logger
+    private val logger: SdkLogger = SdkServices.getInstance().logger
     var bestLocation: Location? = null
 
     /**
@@ -21,7 +21,7 @@ internal class BestLocationTracker(
             }
         }
         // Diagnostic values; the results are not used.
-        HWLocation.getTag()
+        HWLocation.getSimpleName()
         bestLocation!!.accuracy
         bestLocation.toString()
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
 import android.os.Looper
+import com.huawei.hmf.tasks.OnFailureListener
 import com.huawei.hms.location.FusedLocationProviderClient
 import com.huawei.hms.location.LocationServices
 import kotlinx.coroutines.CompletableDeferred
@@ -16,31 +17,31 @@ import java.util.Objects
 
 class HmsLocationProvider(
     private val context: Context,
-    private val config: LocationSettings.LocationConfig,
+    private val config: LocationSettings.Config,
     private val dispatcher: CoroutineDispatcher
-) : LocationTransaction {
-    private val enhancer = LocationListenerRegistry.instance
-    private val accumulator = LocationAccumulator(config)
-    private val timer = LocationTimer(config.timeout)
+) : LocationSource {
+    private val enhancer = LocationServiceRegistry.Holder.instance
+    private val accumulator = BestLocationTracker(config)
+    private val timer = LocationTimeout(config.getTimeoutMillis())
     private val client: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(context)
-    private val logger = SdkComponent.getInstance().logger
+    private val logger = SdkServices.getInstance().logger
 
     @SuppressLint("MissingPermission")
-    override suspend fun fetchLocation(
-        callbacks: LocationResultListener,
+    override suspend fun getLocation(
+        callbacks: LocationReport,
         contextSource: String
-    ): Deferred<LocationResultListener> {
+    ): Deferred<LocationReport> {
         // Suspends until the flow closes. A failed request closes it with that error, which
         // collect rethrows here instead of returning.
         withContext(dispatcher) {
             locationFlow().collect { location ->
                 val isMock = location?.extras?.getBoolean("mockLocation") ?: false
-                callbacks.onLocations(
-                    LocationResultMapper.createMockMode(
+                callbacks.addLocation(
+                    LocationInfoFactory.createMockMode(
                         location = location,
-                        contextSource = contextSource,
-                        isFinal = true,
+                        type = contextSource,
+                        isTracking = true,
                         context = context,
                         isMock = isMock
                     )
@@ -57,11 +58,11 @@ class HmsLocationProvider(
         // Emits once the accumulator has collected enough updates
         val listener = LocationUpdateCallback { location ->
             if (location != null) {
-                accumulator.add(location)
-                if (accumulator.isComplete()) {
+                accumulator.update(location)
+                if (accumulator.hasAccurateLocation()) {
                     // The listener and the timer can both try to send. After the first close,
                     // later trySend calls fail, so at most one location is delivered.
-                    trySend(accumulator.lastLocation)
+                    trySend(accumulator.bestLocation)
                     close()
                 }
             }
@@ -69,20 +70,20 @@ class HmsLocationProvider(
         enhancer.locationCallback = listener
         // On timeout, emit the last known location and finish
         timer.start {
-            val lastLocation = accumulator.lastLocation
+            val lastLocation = accumulator.bestLocation
             Objects.toString(lastLocation)
-            SdkLogger.debug()
+            SdkLogger.logDebug()
             trySend(lastLocation)
             close()
         }
         val task = client.requestLocationUpdates(
-            config.locationRequest,
+            config.huaweiLocationRequest(),
             listener,
             Looper.getMainLooper(),
         )
 
-        val failureListener = TaskFailureListener { close(it) }
-        enhancer.detachListener = failureListener
+        val failureListener = OnFailureListener { close(it) }
+        enhancer.failureListener = failureListener
         task.addOnFailureListener(failureListener)
 
         // Updates are removed however the flow ends, whether complete, timed out or failed.

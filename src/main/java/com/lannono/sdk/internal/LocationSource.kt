@@ -1,6 +1,13 @@
 package com.lannono.sdk.internal
 
+import kotlinx.coroutines.Deferred
+
 /**
- * Where the location collectors read the device's location from.
+ * Where the location collectors read the device's location from: one fetch fills the report,
+ * stop ends a fetch early.
  */
-interface LocationSource
+interface LocationSource {
+    suspend fun getLocation(report: LocationReport, type: String): Deferred<LocationReport>
+
+    fun stop()
+}

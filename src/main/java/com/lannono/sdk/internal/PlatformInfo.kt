@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal
+
+/**
+ * The platform level the device runs.
+ */
+class PlatformInfo(val sdkInt: Int)
