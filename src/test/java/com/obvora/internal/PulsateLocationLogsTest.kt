@@ -51,6 +51,31 @@ class PulsateLocationLogsTest {
     }
 
     @Test
+    fun aKnownBeaconsEnterIsSentOrLeftToItsWorkerAndAnUnknownOneIsNotSent() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        startSession("ann")
+        val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
+        PulsateProvider.getDI().locationManager().updateBeacons(listOf(PulsateBeacon(uuid, "1", "2")), true)
+        Thread.sleep(300)
+        fun send(uuid: String, event: String) =
+            PulsateSendBeacon(app, "", uuid, "1", "2", event, System.currentTimeMillis(), SendDataMethod.DIRECT).tryAgain()
+        send(uuid, "enter")
+        backend.eventually { backend.user("ann").getJSONArray("beacon_events").length() == 1 }
+        send("00000000-0000-0000-0000-000000000000", "enter")
+
+        server.setAvailable(false)
+        send(uuid, "exit")
+        val work = WorkManager.getInstance(app)
+        val job = "PULSATE_SEND_BEACON_JOB${uuid.uppercase()}12exit"
+        backend.eventually { work.getWorkInfosForUniqueWork(job).get().isNotEmpty() }
+        server.setAvailable(true)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork(job).get().single().id)
+        backend.eventually { backend.user("ann").getJSONArray("beacon_events").length() == 2 }
+        val events = backend.user("ann").getJSONArray("beacon_events")
+        assertEquals(listOf("enter", "exit"), (0 until 2).map { events.getJSONObject(it).getString("event") })
+    }
+
+    @Test
     fun screenTimeIsRecordedAndSentWithTheUserUpdate() {
         val screen = startSession("ann")
         Thread.sleep(1100)

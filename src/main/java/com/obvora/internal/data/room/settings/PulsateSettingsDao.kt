@@ -17,6 +17,10 @@ interface PulsateSettingsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPulsateSettings(pulsateSettingsDBO: PulsateSettingsDBO)
 
+    /** Stores the first row; a row stored meanwhile stays. */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertDefaultSettings(pulsateSettingsDBO: PulsateSettingsDBO)
+
     @Query("SELECT * FROM pulsate_feature_flags LIMIT 1")
     suspend fun getPulsateFeatureFlags(): PulsateFeatureFlagsDBO?
 

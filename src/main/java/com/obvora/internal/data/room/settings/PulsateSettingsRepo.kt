@@ -15,10 +15,15 @@ class PulsateSettingsRepo(
      * The stored settings; on first use the default row is stored and returned, so callers always
      * get a row. It starts on the subscribing thread: inside a settings transaction (on Room's
      * transaction thread) the read joins the transaction instead of waiting for it to end.
+     * Two first reads may both find no row: the default never replaces a row the other stored
+     * (and changed) meanwhile, else that change (server URL, session switch) would be lost.
      */
     fun getPulsateSettings(): Single<PulsateSettingsDBO> = rxSingle(Dispatchers.Unconfined) {
         mPulsateSettingsDao.getPulsateSettings()
-            ?: PulsateSettingsDBO().also { mPulsateSettingsDao.insertPulsateSettings(it) }
+            ?: PulsateSettingsDBO().let {
+                mPulsateSettingsDao.insertDefaultSettings(it)
+                mPulsateSettingsDao.getPulsateSettings() ?: it
+            }
     }
 
     suspend fun updateSettings(pulsateSettingsDBO: PulsateSettingsDBO) {

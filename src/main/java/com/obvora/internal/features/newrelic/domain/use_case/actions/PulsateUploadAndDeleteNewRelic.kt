@@ -242,13 +242,13 @@ internal class PulsateUploadAndDeleteNewRelic(
     suspend operator fun invoke() : Boolean {
         log("PulsateUploadNewRelic - invoke")
         val pulsateSettings = repo.getPulsateSettings()
-        // If either appId or apiKey is blank the token is left empty and the requests are still
-        // built and uploaded with it.
+        // If either appId or apiKey is blank (an app configured from its manifest) the token the
+        // SDK's requests carry is used.
         val accessToken = when {
             pulsateSettings.appId.isNotBlank() && pulsateSettings.apiKey.isNotBlank()-> {
                 PulsateUtils.createApiAccessTokenWith(pulsateSettings.appId, pulsateSettings.apiKey)
             }
-            else -> ""
+            else -> PulsateProvider.getDI().utils().getApiAccessToken()
         }
         val currentUser = repo.getCurrentUser()
         val logList = mutableListOf<PulsateNewRelicRequest>()
