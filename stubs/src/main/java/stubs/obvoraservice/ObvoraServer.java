@@ -44,6 +44,8 @@ public class ObvoraServer {
         final String contentGuid;
         final String title;
         final JSONObject attrs;
+        JSONArray front;
+        JSONObject back;
         final List<JSONObject> messages = new ArrayList<>();
         long updatedAt;
         boolean campaignUnread = true;
@@ -118,6 +120,18 @@ public class ObvoraServer {
         String n = String.valueOf(++serial);
         user(alias).inbox.add(new Item("card", "card-" + n, "item-" + n, "campaign-" + n, title, frontCallToActionAttrs, ++clock));
         return "campaign-" + n;
+    }
+
+    /**
+     * A campaign card with its front blocks (type, content, url) and its back (admin_name,
+     * personal_message, buttons of text and call_to_action_attrs); returns its campaign guid.
+     */
+    public synchronized String addCard(String alias, String title, JSONObject frontCallToActionAttrs, JSONArray front, JSONObject back) {
+        String campaignGuid = addCard(alias, title, frontCallToActionAttrs);
+        Item card = find(user(alias), campaignGuid);
+        card.front = front;
+        card.back = back;
+        return campaignGuid;
     }
 
     /** A message of the app's team in a card's thread or a talk; the user has it unread. */
@@ -553,6 +567,8 @@ public class ObvoraServer {
                 "user_messages_unread", item.userMessagesUnread, "campaign_guid", item.contentGuid,
                 "campaign_unread", item.campaignUnread, "title", item.title, "created_at", item.updatedAt);
         if (item.attrs != null) put(o, "front_call_to_action_attrs", item.attrs);
+        if (item.front != null) put(o, "front", item.front);
+        if (item.back != null) put(o, "back", item.back);
         return o;
     }
 

@@ -12,6 +12,8 @@ import com.obvora.R
 import com.obvora.databinding.ActivityInboxBinding
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
+import com.obvora.internal.features.feed.card.PulsateCardBackFragment
+import com.obvora.internal.features.feed.card.PulsateCardFrontFragment
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedFragment
 import com.obvora.internal.features.feed.thread.PulsateCardThreadFragment
 import com.obvora.internal.features.feed.thread.PulsateThreadFragment
@@ -42,9 +44,13 @@ class PulsateInboxActivity : AppCompatActivity() {
             fragment<PulsateFeedFragment>(R.id.pulsateFeedFragment) {
                 action(R.id.action_pulsateFeedFragment_to_pulsateThreadFragment) { destinationId = R.id.pulsateThreadFragment }
                 action(R.id.action_pulsateFeedFragment_to_pulsateCardThreadFragment) { destinationId = R.id.pulsateCardThreadFragment }
+                action(R.id.action_pulsateFeedFragment_to_pulsateCardFrontFragment) { destinationId = R.id.pulsateCardFrontFragment }
+                action(R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment) { destinationId = R.id.pulsateCardBackFragment }
             }
             fragment<PulsateThreadFragment>(R.id.pulsateThreadFragment)
             fragment<PulsateCardThreadFragment>(R.id.pulsateCardThreadFragment)
+            fragment<PulsateCardFrontFragment>(R.id.pulsateCardFrontFragment)
+            fragment<PulsateCardBackFragment>(R.id.pulsateCardBackFragment)
         }
 
         mInboxViewModel.navigationDestinationLiveData.observe(this) { destination ->

@@ -28,7 +28,8 @@ class PulsateBigInApp private constructor(
 
     private var mBinding: BigInAppMessageWhiteBinding? = null
 
-    override fun showInApp(activity: Activity) {
+    /** The manager calls this from a background thread: the view is added on the activity's UI thread. */
+    override fun showInApp(activity: Activity) = activity.runOnUiThread {
         val inflater = LayoutInflater.from(activity)
         val binding = BigInAppMessageWhiteBinding.inflate(inflater, mParentView, false)
         val buttons = listOf(binding.buttonInappLeft, binding.buttonInappMid, binding.buttonInappRight)

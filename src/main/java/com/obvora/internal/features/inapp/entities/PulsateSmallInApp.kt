@@ -27,7 +27,8 @@ class PulsateSmallInApp private constructor(
 
     private var mView: View? = null
 
-    override fun showInApp(activity: Activity) {
+    /** The manager calls this from a background thread: the view is added on the activity's UI thread. */
+    override fun showInApp(activity: Activity) = activity.runOnUiThread {
         val text = mInAppNotification.front.joinToString("\n") { it.content }.trim()
         val view = TextView(activity).apply {
             this.text = text

@@ -50,7 +50,9 @@ class PulsateFeedFragment : Fragment() {
                 else -> ""
             }
             holder.itemView.setOnClickListener {
-                mFeedViewModel.handlePulsateInboxClickEvent(PulsateFeedClickEvent(item, 0, holder.bindingAdapterPosition))
+                // A talk opens its thread (2), a card runs its front call to action (3).
+                val eventType = if (item is PulsateFeedItemTalk) 2 else 3
+                mFeedViewModel.handlePulsateInboxClickEvent(PulsateFeedClickEvent(item, eventType, holder.bindingAdapterPosition))
             }
         }
 
@@ -75,7 +77,8 @@ class PulsateFeedFragment : Fragment() {
         val newThreadButton = Button(context).apply {
             text = getString(R.string.pulsate_new_message_title_label)
             setOnClickListener {
-                mInboxViewModel.setSelectedInboxItem(null)
+                // A talk with guid "-1" is one being composed: the thread screen asks for a category.
+                mInboxViewModel.setSelectedInboxItem(PulsateFeedItemTalk("-1", "", 0, "", "", 0L))
                 findNavController().navigate(R.id.action_pulsateFeedFragment_to_pulsateThreadFragment)
             }
             visibility = if (PulsateInboxManager.mIsNewThreadButtonEnabled) View.VISIBLE else View.GONE

@@ -13,6 +13,7 @@ import com.obvora.internal.data.model.feed.cards.PulsateFeedItemTalk;
 import com.obvora.internal.data.model.feed.messages.PulsateGetMessage;
 import com.obvora.internal.util.PulsateUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
@@ -59,7 +60,7 @@ public class PulsateThreadViewModel extends ViewModel {
 
     /** Shows the stored conversation at once (if any), then loads it from the server. */
     public void getMessages(String guid, boolean isTalk) {
-        mCompositeDisposable.add(mPulsateDataManager.getMessages(guid).subscribe(
+        mCompositeDisposable.add(mPulsateDataManager.getMessages(guid).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 stored -> {
                     if (!stored.getMessages().isEmpty() && mThreadStateLiveData.getValue() == null) {
                         PulsateGetMessage cached = PulsateUtils.Companion.getGson().fromJson(stored.getMessages(), PulsateGetMessage.class);
