@@ -16,10 +16,10 @@ import com.lannono.sdk.authentication.data.network.challengedata.GenericChalleng
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker
 import com.lannono.sdk.authentication.ui.common.presentation.HideButton
 import com.lannono.sdk.internal.ApplicationInfoHolder
-import com.lannono.sdk.internal.AuthRequirementData
-import com.lannono.sdk.internal.BaseAuthenticationFragment
-import com.lannono.sdk.internal.BehaviorDataCollector
-import com.lannono.sdk.internal.BehaviorTrackingController
+import com.lannono.sdk.internal.AuthenticatorRequirementData
+import com.lannono.sdk.internal.BaseAuthFragment
+import com.lannono.sdk.internal.DynamicDataCollector
+import com.lannono.sdk.internal.BehaviorSession
 import com.lannono.sdk.internal.DataCollectorViewModel
 import com.lannono.sdk.internal.DefaultBehaviorDataCollector
 import com.lannono.sdk.internal.EmptyEventListener
@@ -27,17 +27,17 @@ import com.lannono.sdk.internal.ExternalAuthConfiguration
 import com.lannono.sdk.internal.ExternalAuthenticator
 import com.lannono.sdk.internal.PaymentData
 import com.lannono.sdk.internal.RequirementData
-import com.lannono.sdk.internal.SdkProvider
+import com.lannono.sdk.internal.SdkComponentProvider
 
 /**
  * Base Fragment that provides common functionality for external authentication mechanisms.
  * This includes behavior tracking/recording, data collection
  * and result handling.
  */
-abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTracker.BehaviorUiListener {
-    private val provider = SdkProvider.getInstance()
+abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.BehaviorUiListener {
+    private val provider = SdkComponentProvider.getInstance()
     private val logger = provider.logger
-    private lateinit var behaviorTrackingController: BehaviorTrackingController
+    private lateinit var behaviorTrackingController: BehaviorSession
 
     companion object Companion {
         private val TAG: String = DataCollectorViewModel::class.java.simpleName
@@ -73,7 +73,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
                 .buttonsToHide(listOf(HideButton.FORGOT))
                 .create()
 
-            val authRequirementData = AuthRequirementData(
+            val authRequirementData = AuthenticatorRequirementData(
                 MechanismMode.PRIMARY,
                 emptyList(),
                 null,
@@ -101,7 +101,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        behaviorTrackingController = BehaviorTrackingController(
+        behaviorTrackingController = BehaviorSession(
             this,
             getBehaviorDataCollector(context)
         )
@@ -342,7 +342,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
     /**
      * Creates the behavior data collector matching the arguments of this fragment
      */
-    private fun getBehaviorDataCollector(context: Context): BehaviorDataCollector =
+    private fun getBehaviorDataCollector(context: Context): DynamicDataCollector =
         arguments?.let {
             if (it.containsKey("")) {
                 createBehaviorDataCollector(
@@ -380,7 +380,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
     @SuppressLint("ClickableViewAccessibility")
     fun initTouchDataRecording(view: View) {
         view.viewTreeObserver.addOnGlobalLayoutListener(
-            TrackedViewLayoutListener(
+            GlobalLayoutListener(
                 view,
                 this
             )
@@ -525,7 +525,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
      * @param authRequirementData AuthRequirementData
      * @return The mechanism type name, [MechanismType.MANAGED_EXTERNAL] if none is set
      */
-    private fun mechanismType(authRequirementData: AuthRequirementData): String {
+    private fun mechanismType(authRequirementData: AuthenticatorRequirementData): String {
         return (authRequirementData.mechanismType ?: MechanismType.MANAGED_EXTERNAL).name
     }
 
@@ -561,8 +561,8 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
      * @param requirementData RequirementData containing the requirement data
      * @return AuthRequirementData The auth requirement data
      */
-    private fun getAuthRequirementData(requirementData: RequirementData): AuthRequirementData {
-        return requirementData.authRequirementData ?: throw IllegalStateException("")
+    private fun getAuthRequirementData(requirementData: RequirementData): AuthenticatorRequirementData {
+        return requirementData.authenticatorRequirementData ?: throw IllegalStateException("")
     }
     
     /**
@@ -588,7 +588,7 @@ abstract class ExternalAuthFragment: BaseAuthenticationFragment(), BehaviorTrack
     private fun createBehaviorDataCollector(
         context: Context,
         behaviorRecordingEnabled: Boolean
-    ): BehaviorDataCollector {
+    ): DynamicDataCollector {
         return if (behaviorRecordingEnabled) {
             DefaultBehaviorDataCollector(context)
         } else {

@@ -9,13 +9,13 @@ import com.lannono.datacollector.behavior.SourceUi
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0_2
 
 /**
  * Base fragment handling pending actions, the reject options bottom sheet and behavior recording.
  */
-internal abstract class BaseAuthFragment : Fragment() {
+abstract class BaseAuthFragment : Fragment() {
     private val mProvider: SdkComponentProvider = SdkComponentProvider.getInstance()
     private val mLogger: SdkLogger = mProvider.logger
     val dataCollectorViewModel: DataCollectorViewModel by activityViewModels()
@@ -25,9 +25,9 @@ internal abstract class BaseAuthFragment : Fragment() {
     open var isShowErrorEnabled: Boolean = true
 
     @JvmField
-    var mDefaultUiPresenter: DefaultUiPresenter = mProvider.createDefaultUiPresenter()
+    var mDefaultUiPresenter: com.lannono.sdk.authentication.ui.common.presentation.UiPresenter = mProvider.createDefaultUiPresenter()
 
-    private var mCancelTransactionDialogFragment: CancelTransactionBottomSheet? = null
+    private var mCancelTransactionDialogFragment: CancelTransactionDialog? = null
 
     /**
      * Holds at most one deferred action, so setting a new event replaces any earlier one.
@@ -59,7 +59,7 @@ internal abstract class BaseAuthFragment : Fragment() {
 
     private fun showCancelTransactionBottomSheet() {
         val fm: FragmentManager = childFragmentManager
-        mCancelTransactionDialogFragment = CancelTransactionBottomSheet.newInstance()
+        mCancelTransactionDialogFragment = CancelTransactionDialog.newInstance()
         mCancelTransactionDialogFragment?.show(fm, CANCEL_FRAGMENT_TAG)
     }
 
@@ -97,7 +97,7 @@ internal abstract class BaseAuthFragment : Fragment() {
 
     fun hasPendingActionCompleted(): Boolean = mPendingActionEvent == null
 
-    fun setTestingDefaultUiPresenter(presenter: DefaultUiPresenter) {
+    fun setTestingDefaultUiPresenter(presenter: com.lannono.sdk.authentication.ui.common.presentation.UiPresenter) {
         mDefaultUiPresenter = presenter
     }
 
@@ -123,7 +123,7 @@ internal abstract class BaseAuthFragment : Fragment() {
     ) {
         // Each call launches in a new scope that is not tied to this fragment's lifecycle, so it
         // can outlive the view.
-        CoroutineScope(z0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             waitIfDataIsBeingCollected()
             // reportToPolicyEngine runs only after the behavior has been recorded, and never when
             // recording is disallowed.

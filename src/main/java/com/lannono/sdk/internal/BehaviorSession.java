@@ -19,10 +19,10 @@ public class BehaviorSession implements BehaviorTracker, SensorHub.OnAllSensorsR
     @NonNull
     private final BehaviorTracker.BehaviorUiListener uiListener;
     @NonNull
-    private final BehaviorDataCollector dataCollector;
+    private final DynamicDataCollector dataCollector;
 
     public BehaviorSession(@NonNull BehaviorTracker.BehaviorUiListener uiListener,
-                           @NonNull BehaviorDataCollector dataCollector) {
+                           @NonNull DynamicDataCollector dataCollector) {
         this.uiListener = uiListener;
         this.dataCollector = dataCollector;
     }
@@ -32,7 +32,7 @@ public class BehaviorSession implements BehaviorTracker, SensorHub.OnAllSensorsR
      */
     @Override
     public void authenticationCancelled() {
-        dataCollector.discard();
+        dataCollector.reset();
         uiListener.setControlUiEnabled(true);
     }
 
@@ -46,12 +46,12 @@ public class BehaviorSession implements BehaviorTracker, SensorHub.OnAllSensorsR
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        dataCollector.start(this);
+        dataCollector.setSensorsReadyListener(this); dataCollector.start();
     }
 
     @Override
     public void initTouch(int width, int height, int statusBarHeight, int navBarHeight) {
-        dataCollector.initTouch(width, height, statusBarHeight, navBarHeight);
+        dataCollector.updateViewBounds(width, height, statusBarHeight, navBarHeight);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class BehaviorSession implements BehaviorTracker, SensorHub.OnAllSensorsR
     public Single<DynamicData> stopAndGetData() {
         uiListener.showBehaviorUi(false);
         dataCollector.stop();
-        return dataCollector.getData();
+        return dataCollector.observeDynamicData();
     }
 }

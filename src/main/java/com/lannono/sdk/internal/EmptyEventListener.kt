@@ -7,28 +7,28 @@ import io.reactivex.Single
 /**
  * A no-op implementation: every callback does nothing, and no sensor or touch state is kept.
  */
-class EmptyEventListener : checkLayoutParams {
+internal class EmptyEventListener : DynamicDataCollector {
 
-    override fun cancel() {
-
-    }
-
-    override fun getLocation() {
+    override fun stop() {
 
     }
 
-    override fun cancel(event: SensorHub.OnAllSensorsReadyListener) {
+    override fun start() {
 
     }
 
-    override fun getLocation(first: Int, second: Int, third: Int, fourth: Int) {
+    override fun setSensorsReadyListener(event: SensorHub.OnAllSensorsReadyListener) {
+
+    }
+
+    override fun updateViewBounds(first: Int, second: Int, third: Int, fourth: Int) {
 
     }
 
     /**
      * Gives each caller a fresh, empty DynamicData instead of a shared instance.
      */
-    override fun getAuthenticatorId(): Single<DynamicData> {
+    override fun observeDynamicData(): Single<DynamicData> {
         return Single.just(DynamicData())
     }
 

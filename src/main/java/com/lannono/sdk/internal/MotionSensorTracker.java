@@ -42,7 +42,7 @@ public class MotionSensorTracker implements SensorEventListener {
   }
   
   @NonNull
-  final ArrayDeque<MotionSample> samples = new ArrayDeque<>(100);
+  final ArrayDeque<SensorSample> samples = new ArrayDeque<>(100);
   
   Listener listener;
   
@@ -102,12 +102,12 @@ public class MotionSensorTracker implements SensorEventListener {
     if (!keepData && samples.size() >= maxSamples) {
       samples.removeFirst();
     }
-    MotionSample sample = createSample(s);
+    SensorSample sample = createSample(s);
     samples.add(sample);
   }
   
   @NonNull
-  private MotionSample createSample(@NonNull float[] s) {
+  private SensorSample createSample(@NonNull float[] s) {
     // The time is relative to the shared stopwatch's startTime, which this class never sets.
     long timestamp = SystemClock.uptimeMillis() - clock.startTime;
     // Needs at least three values, or an ArrayIndexOutOfBoundsException is thrown.
@@ -115,7 +115,7 @@ public class MotionSensorTracker implements SensorEventListener {
     float y = s[1];
     float z = s[2];
     // reduce data to five decimal places
-    return new MotionSample(timestamp,
+    return new SensorSample(timestamp,
             Math.round(x * 100000f) / 100000f,
             Math.round(y * 100000f) / 100000f,
             Math.round(z * 100000f) / 100000f);

@@ -3,13 +3,11 @@ package com.lannono.sdk.internal
 import android.hardware.Sensor
 import android.os.Handler
 import io.reactivex.Single
-import vx.d0_2
-import vx.u_2
 
 /**
  * Collects readings from all sensors and bundles them into [DynamicData].
  */
-internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTracker.SensorCallback {
+internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTracker.Listener {
 
     internal val sensors: Array<out MotionSensorTracker>
     internal var snapshot: DynamicData? = null
@@ -34,13 +32,13 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
     fun observeSnapshot(): Single<DynamicData> = synchronized(lock) {
         val current = snapshot
         if (current != null) {
-            Single.s(current)
+            Single.just(current)
         } else {
-            Single.s(DynamicData())
+            Single.just(DynamicData())
         }
     }
 
-    override fun onSensorsReady() {
+    override fun onReset() {
         // Called as each tracker reports in, but it only acts once every present sensor is ready;
         // then it starts tracking and notifies the listener.
         if (allSensorsReady()) {
@@ -56,7 +54,7 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
             val sensor = sensors[i]
             // Trackers with no sensor are skipped, so a missing sensor never blocks readiness, and
             // an empty array counts as ready.
-            if (sensor.sensor != null && !sensor.ready.get()) {
+            if (sensor.sensor != null && !sensor.resetPending.get()) {
                 return false
             }
         }
@@ -76,14 +74,14 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
             val accelerometer = hub.sensorDataOfType(Sensor.TYPE_ACCELEROMETER)
             val magneticField = hub.sensorDataOfType(Sensor.TYPE_MAGNETIC_FIELD)
             var snapshot = DynamicData(
-                linearAcceleration = linearAcceleration,
+                accelerometer = linearAcceleration,
                 gyroscope = gyroscope,
                 magneticField = magneticField,
-                accelerometer = accelerometer
+                orientation = accelerometer
             )
-            val snapshotSize = snapshot.linearAcceleration.size +
+            val snapshotSize = snapshot.accelerometer.size +
                     snapshot.gyroscope.size +
-                    snapshot.accelerometer.size +
+                    snapshot.orientation.size +
                     snapshot.magneticField.size
 
             if (snapshotSize > 45000) {
@@ -92,21 +90,17 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
                 // leave the total a few records under 45000.
                 val scale = 1.0f - (snapshotSize - 45000).toFloat() / snapshotSize
                 snapshot = DynamicData(
-                    linearAcceleration = d0_2.P0(
-                        snapshot.linearAcceleration,
-                        (snapshot.linearAcceleration.size * scale).toInt()
+                    accelerometer = snapshot.accelerometer.take(
+                        (snapshot.accelerometer.size * scale).toInt()
                     ),
-                    gyroscope = d0_2.P0(
-                        snapshot.gyroscope,
+                    gyroscope = snapshot.gyroscope.take(
                         (snapshot.gyroscope.size * scale).toInt()
                     ),
-                    magneticField = d0_2.P0(
-                        snapshot.magneticField,
+                    magneticField = snapshot.magneticField.take(
                         (snapshot.magneticField.size * scale).toInt()
                     ),
-                    accelerometer = d0_2.P0(
-                        snapshot.accelerometer,
-                        (snapshot.accelerometer.size * scale).toInt()
+                    orientation = snapshot.orientation.take(
+                        (snapshot.orientation.size * scale).toInt()
                     )
                 )
             }
@@ -140,15 +134,15 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
     inner class AttachSensorAction : SensorAction {
 
         override fun applyToSensor(sensorIndex: Int) {
-            this@SensorHub.sensors[sensorIndex].attach()
-            this@SensorHub.sensors[sensorIndex].owner = this@SensorHub
+            this@SensorHub.sensors[sensorIndex].start()
+            this@SensorHub.sensors[sensorIndex].listener = this@SensorHub
         }
     }
 
     inner class MarkReadyAction : SensorAction {
 
         override fun applyToSensor(sensorIndex: Int) {
-            this@SensorHub.sensors[sensorIndex].ready.set(true)
+            this@SensorHub.sensors[sensorIndex].resetPending.set(true)
         }
     }
 
@@ -159,7 +153,7 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
          */
         override fun applyToSensor(sensorIndex: Int) {
             val sensor = this@SensorHub.sensors[sensorIndex]
-            if (sensor.ready.get()) {
+            if (sensor.resetPending.get()) {
                 sensor.state = MotionSensorTracker.SensorState.TRACKING_STARTED
                 ServiceLocator.getInstance().resources
                 SdkLog.TAG
@@ -171,7 +165,7 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
 
         override fun applyToSensor(sensorIndex: Int) {
             val sensor = this@SensorHub.sensors[sensorIndex]
-            if (sensor.ready.get()) {
+            if (sensor.resetPending.get()) {
                 sensor.state = MotionSensorTracker.SensorState.TRACKING_STARTED_KEEP_DATA
                 ServiceLocator.getInstance().resources
                 SdkLog.TAG
@@ -188,8 +182,8 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
         override fun applyToSensor(sensorIndex: Int) {
             val sensor = this@SensorHub.sensors[sensorIndex]
             sensor.state = MotionSensorTracker.SensorState.TRACKING_STOPPED
-            sensor.pending.clear()
-            sensor.data = null
+            sensor.samples.clear()
+            sensor.lastValues = null
             ServiceLocator.getInstance().resources
             SdkLog.TAG
         }
@@ -201,11 +195,11 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
             val sensor = this@SensorHub.sensors[sensorIndex]
             // With ready cleared, this sensor must report ready again before a start action
             // affects it.
-            sensor.ready.set(false)
+            sensor.resetPending.set(false)
             sensor.state = MotionSensorTracker.SensorState.SENSOR_STOPPED
             sensor.sensorManager.unregisterListener(sensor)
-            sensor.pending.clear()
-            sensor.data = null
+            sensor.samples.clear()
+            sensor.lastValues = null
             ServiceLocator.getInstance().resources
             SdkLog.TAG
         }
@@ -223,10 +217,10 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
         }
     }
 
-    private fun sensorDataOfType(type: Int): List<SensorReading> =
+    private fun sensorDataOfType(type: Int): List<SensorSample> =
             sensors.firstOrNull {
                 // The first tracker whose sensor has this type wins; if none matches or it has no
                 // pending buffer, the u_2.k() result is used.
                 it.sensor != null && it.sensor!!.type == type
-            }?.pending?.let { d0_2.Y0(it) } ?: u_2.k()
+            }?.samples?.let { it.toList() } ?: emptyList()
 }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.lannono.sdk.R
 import com.lannono.sdk.authentication.AuthUiData
 import com.lannono.sdk.authentication.ExternalAuthFragment
-import y00.b0_2
 
 /**
  * Shows a code entry field. Confirm passes the code to the active authenticator, and reject
@@ -77,7 +76,7 @@ internal class TextAuthenticatorFragment : ExternalAuthFragment() {
     private fun onConfirmClicked(view: View) {
         val code = codeEditText.text.toString()
         // When this check holds, the code is not passed on.
-        if (b0_2.p0(code)) {
+        if (code.isBlank()) {
             return
         }
 
@@ -89,7 +88,7 @@ internal class TextAuthenticatorFragment : ExternalAuthFragment() {
         /**
          * Every instance gets its UI data and accessor at creation.
          */
-        fun newInstance(authUiData: AuthUiData, showFullUi: Boolean, authenticatorAccessor: AuthenticatorAccessor): TextAuthenticatorFragment {
+        fun newInstance(authUiData: AuthUiData, showFullUi: Boolean, authenticatorAccessor: RequirementData): TextAuthenticatorFragment {
             return TextAuthenticatorFragment().apply {
                 addCallsignData(authUiData, showFullUi, authenticatorAccessor)
             }

@@ -5,6 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
 import com.lannono.datacollector.behavior.SensorTrackerConfig
 import com.lannono.datacollector.ieservice.model.ScreenOrientation
 import org.junit.Assert.assertEquals
@@ -22,6 +23,8 @@ import org.robolectric.shadows.SensorEventBuilder
 class DeviceCollectorsTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun SensorSample.value(key: String) = Gson().toJsonTree(this).asJsonObject[key].asFloat
 
     @Test
     @Config(qualifiers = "w400dp-h300dp-land-xhdpi")
@@ -65,12 +68,12 @@ class DeviceCollectorsTest {
         tracker.state = MotionSensorTracker.SensorState.TRACKING_STARTED
         for (i in 1..25) send(i.toFloat())
         assertEquals(20, tracker.samples.size)
-        assertEquals(6f, tracker.samples.first().x)
-        assertEquals(0.12346f, tracker.samples.last().y)
+        assertEquals(6f, tracker.samples.first().value("x"))
+        assertEquals(0.12346f, tracker.samples.last().value("y"))
         assertEquals(1, resets)
 
         tracker.state = MotionSensorTracker.SensorState.TRACKING_STOPPED
         send(99f)
-        assertEquals(25f, tracker.samples.last().x)
+        assertEquals(25f, tracker.samples.last().value("x"))
     }
 }

@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/**
+ * The tag the SDK's diagnostic lines carry.
+ */
+public final class SdkLog {
+    public static final String TAG = "Sdk";
+}
