@@ -10,7 +10,7 @@ import io.reactivex.Single
 
 /**
  * Records the user's behaviour on an authentication screen: touches, and linear acceleration,
- * gyroscope and magnetic field samples at GAME rate through a [SensorHub]. Sensors that report
+ * gyroscope, magnetic field and orientation samples at GAME rate through a [SensorHub]. Sensors that report
  * nothing within two seconds of start are not waited for.
  */
 internal class DefaultBehaviorDataCollector(context: Context) : DynamicDataCollector {
@@ -26,15 +26,19 @@ internal class DefaultBehaviorDataCollector(context: Context) : DynamicDataColle
             listOf(
                 SensorTrackerConfig.Sensor.LINEAR_ACCELERATION,
                 SensorTrackerConfig.Sensor.GYROSCOPE,
-                SensorTrackerConfig.Sensor.MAGNETIC_FIELD
+                SensorTrackerConfig.Sensor.MAGNETIC_FIELD,
+                SensorTrackerConfig.Sensor.ORIENTATION
             ),
             SensorTrackerConfig.SamplingRate.GAME
         )
-        hub = SensorHub(
-            *intArrayOf(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD)
-                .map { MotionSensorTracker(manager, manager.getDefaultSensor(it), stopwatch, config) }
-                .toTypedArray()
-        )
+        fun tracker(type: Int) = MotionSensorTracker(manager, manager.getDefaultSensor(type), stopwatch, config)
+        val magnetic = tracker(Sensor.TYPE_MAGNETIC_FIELD)
+        val trackers = mutableListOf(tracker(Sensor.TYPE_LINEAR_ACCELERATION), tracker(Sensor.TYPE_GYROSCOPE), magnetic)
+        // The orientation is worked out from the accelerometer and the magnetic field readings.
+        manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let { accelerometer ->
+            trackers += DisplayState(config, manager, accelerometer, magnetic, stopwatch)
+        }
+        hub = SensorHub(*trackers.toTypedArray())
     }
 
     override fun setSensorsReadyListener(listener: SensorHub.OnAllSensorsReadyListener?) {

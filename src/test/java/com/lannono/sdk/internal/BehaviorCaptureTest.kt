@@ -31,20 +31,22 @@ class BehaviorCaptureTest {
 
     private fun sensor(type: Int) = ShadowSensor.newInstance(type).also { shadowOf(manager).addSensor(it) }
 
-    private fun send(sensor: Sensor, x: Float) = shadowOf(manager).sendSensorEventToListeners(
-        SensorEventBuilder.newBuilder(sensor, floatArrayOf(x, 0f, 1f)).build(), sensor)
+    private fun send(sensor: Sensor, x: Float, y: Float = 0f, z: Float = 1f) = shadowOf(manager).sendSensorEventToListeners(
+        SensorEventBuilder.newBuilder(sensor, floatArrayOf(x, y, z)).build(), sensor)
 
     @Test
     fun touchesAndSensorSamplesCapturedOnceAllSensorsReport() {
-        val sensors = listOf(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD).map(::sensor)
+        val (linear, gyroscope, magnetic) = listOf(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD).map(::sensor)
+        val accelerometer = sensor(Sensor.TYPE_ACCELEROMETER)
         val session = BehaviorSession(ui, DefaultBehaviorDataCollector(context))
         session.onStart()
-        sensors.take(2).forEach { send(it, 0f) }
+        send(linear, 0f); send(gyroscope, 0f); send(magnetic, 0f, 30f, -40f)
         assertTrue(shown.isEmpty())
-        send(sensors[2], 0f)
+        // The orientation tracker reports once it can combine an accelerometer reading with the magnetic one.
+        send(accelerometer, 0f, 0f, 9.8f)
         assertEquals(listOf(true), shown)
 
-        sensors.forEach { s -> (1..3).forEach { send(s, it.toFloat()) } }
+        (1..3).forEach { send(linear, it.toFloat()); send(gyroscope, it.toFloat()); send(magnetic, it.toFloat(), 30f, -40f) }
         val now = SystemClock.uptimeMillis()
         session.recordTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0))
         session.recordTouch(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_MOVE, 12f, 24f, 0))
@@ -52,7 +54,7 @@ class BehaviorCaptureTest {
 
         assertEquals(listOf(true, false), shown)
         // The reading that made the last sensor ready starts tracking for all, and is itself sampled.
-        assertEquals(listOf(3, 3, 4), listOf(data.accelerometer.size, data.gyroscope.size, data.magneticField.size))
+        assertEquals(listOf(3, 3, 3, 1), listOf(data.accelerometer.size, data.gyroscope.size, data.magneticField.size, data.orientation.size))
         assertEquals(listOf(10f to 1, 12f to 1), data.touch.map { it.x to it.sequence })
         session.authenticationCancelled()
         assertTrue(shadowOf(manager).listeners.isEmpty())
