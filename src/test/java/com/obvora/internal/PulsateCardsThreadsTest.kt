@@ -18,8 +18,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.R
 import com.obvora.external.pulsate.factory.PulsateFactory
+import com.obvora.external.pulsate.listener.IPulsateBadgeUpdateListener
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
+import com.obvora.internal.features.fcm.helper.PulsateNotificationClickButtonActivity
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.feed.card.PulsateCardBackFragment
 import com.obvora.internal.features.feed.card.PulsateCardFrontFragment
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Card screens, conversations, notification replies and in-app messages against the SDK's backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,11 +163,18 @@ class PulsateCardsThreadsTest {
         startSession("ann")
         val campaign = server.addCard("ann", "Rates", null)
         server.addAdminMessage("ann", campaign, "Ask us about rates")
+        val badge = AtomicInteger(-1)
+        PulsateFactory.getInstance().setBadgeUpdateListener(object : IPulsateBadgeUpdateListener {
+            override fun onBadgeUpdate(count: Int): Int = count.also { badge.set(it) }
+        })
+        backend.eventually { badge.get() == 1 }
         val inbox = openInbox()
         val feed = ViewModelProvider(inbox)[PulsateFeedViewModel::class.java]
         backend.eventually { feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().any { it is PulsateFeedItemCard } }
         val card = feed.getInboxStateLiveData().value!!.mFeedItems.first { it is PulsateFeedItemCard }
         feed.handlePulsateInboxClickEvent(PulsateFeedClickEvent(card, 2, 0))
+        // Opening the thread reads its unread message: the badge drops at once.
+        assertEquals(0, badge.get())
 
         val thread = inbox.screen<PulsateCardThreadFragment>()
         backend.eventually { thread.requireView().texts().contains("Team\nAsk us about rates") }
@@ -191,6 +201,25 @@ class PulsateCardsThreadsTest {
         backend.eventually { messages("ann", "card") == listOf(listOf("Is it fixed?")) }
         backend.eventually { shadowOf(notifications.allNotifications.single()).contentText == "Reply sent" }
         backend.eventually { actions(campaign).contains("push_button_click_reply") }
+    }
+
+    @Test
+    fun aPushButtonRunsItsOwnCallToActionAndDismissingThePushIsRecorded() {
+        startSession("ann")
+        PulsateFactory.getInstance().onMessageReceived(
+            RemoteMessage.Builder("app").addData("sender", "Pulsate").addData("message", "Rates are up").addData("cg", "campaign-5")
+                .addData("b", JSONArray().put(JSONObject().put("l", "See rates").put("d", "example.org/rates").put("dt", "url").put("on", "1")).toString())
+                .build()
+        )
+        backend.eventually { notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val button = shadowOf(shown.actions.single { it.title == "See rates" }.actionIntent).savedIntent
+        Robolectric.buildActivity(PulsateNotificationClickButtonActivity::class.java, button).setup()
+        assertEquals(Uri.parse("https://example.org/rates"), shadowOf(app).nextStartedActivity.data)
+
+        app.sendBroadcast(shadowOf(shown.deleteIntent).savedIntent)
+        backend.eventually { actions("campaign-5").containsAll(listOf("push_delivery", "push_click", "push_dismiss")) }
     }
 
     @Test
