@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.obvora.R
 import com.obvora.databinding.ActivityCardBackFragmentBinding
@@ -17,7 +16,10 @@ import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.data.model.feed.cards.parts.PulsateCardButton
 import com.obvora.internal.features.feed.PulsateInboxViewModel
 import com.obvora.internal.util.PulsateUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -28,6 +30,11 @@ class PulsateCardBackFragment : Fragment() {
 
     private val mInboxViewModel: PulsateInboxViewModel by activityViewModels()
     private val mCardBackViewModel: PulsateCardBackViewModel by viewModels()
+    /** Not tied to the screen: a click's action is still stored when its call to action closes the screen. */
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mHandler = CoroutineExceptionHandler { _, e ->
+        PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e)
+    }
     private var _mBinding: ActivityCardBackFragmentBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -65,7 +72,7 @@ class PulsateCardBackFragment : Fragment() {
         val attrs = button.callToActionAttrs ?: return
         val userUseCases = PulsateProvider.getDI().userUseCases()
         val action = "card_back_button_click_" + listOf("one", "two", "three")[index]
-        lifecycleScope.launch(Dispatchers.IO) {
+        mScope.launch(mHandler) {
             userUseCases.insertUserAction(card.campaignGuid, action, "campaign", false)
         }
         PulsateProvider.getDI().utils().handleCallToAction(

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +23,10 @@ import com.obvora.internal.data.model.PulsateCardImpression
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.data.model.session.inappnotification.PulsateInAppFront
 import com.obvora.internal.features.feed.PulsateInboxViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +37,11 @@ import kotlinx.coroutines.launch
 class PulsateCardFrontFragment : Fragment() {
 
     private val mInboxViewModel: PulsateInboxViewModel by activityViewModels()
+    /** Not tied to the screen: a click's action is still stored when its call to action closes the screen. */
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mHandler = CoroutineExceptionHandler { _, e ->
+        PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e)
+    }
     private var _mBinding: ActivityCardFrontFragmentBinding? = null
     private var mCard: PulsateFeedItemCard? = null
 
@@ -69,7 +76,7 @@ class PulsateCardFrontFragment : Fragment() {
         val card = mCard ?: return
         val attrs = card.frontCallToActionAttrs ?: return
         val userUseCases = PulsateProvider.getDI().userUseCases()
-        lifecycleScope.launch(Dispatchers.IO) {
+        mScope.launch(mHandler) {
             userUseCases.insertUserAction(card.campaignGuid, "card_front_button_click_one", "campaign", false)
         }
         PulsateProvider.getDI().utils().handleCallToAction(
