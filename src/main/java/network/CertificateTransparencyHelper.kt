@@ -5,10 +5,17 @@ import com.appmattus.certificatetransparency.VerificationResult
 import com.appmattus.certificatetransparency.cache.AndroidDiskCache
 import com.appmattus.certificatetransparency.certificateTransparencyHostnameVerifier
 import com.appmattus.certificatetransparency.certificateTransparencyInterceptor
+import com.appmattus.certificatetransparency.datasource.DataSource
+import com.appmattus.certificatetransparency.loglist.LogListDataSourceFactory
+import com.appmattus.certificatetransparency.loglist.LogListResult
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Utils
 import java.net.URL
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
 import javax.net.ssl.HttpsURLConnection
+import okhttp3.ConnectionSpec
 import okhttp3.Interceptor
 
 class CertificateTransparencyHelper {
@@ -55,6 +62,23 @@ class CertificateTransparencyHelper {
             return set
         }
 
+        /**
+         * The log list from the log list server the app is set to (ct_log_list_url), checked against the
+         * signing key it holds (ct_log_list_key: the library's own key when empty), cached on disk.
+         */
+        private fun logList(): DataSource<LogListResult> {
+            val url = Utils.getStringResource(R.string.ct_log_list_url)
+            val service = LogListDataSourceFactory.createLogListService(
+                baseUrl = url,
+                connectionSpec = if (url.startsWith("http:")) ConnectionSpec.CLEARTEXT else ConnectionSpec.MODERN_TLS
+            )
+            val diskCache = AndroidDiskCache(Utils.getApplicationContext())
+            val key = Utils.getStringResource(R.string.ct_log_list_key)
+            if (key.isEmpty()) return LogListDataSourceFactory.createDataSource(service, diskCache)
+            val publicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(key)))
+            return LogListDataSourceFactory.createDataSource(service, diskCache, publicKey)
+        }
+
         fun applyVerifier(httpsConnection: HttpsURLConnection) {
             // Wraps the connection's current verifier, so its own hostname check is still applied.
             httpsConnection.hostnameVerifier = certificateTransparencyHostnameVerifier(
@@ -68,7 +92,7 @@ class CertificateTransparencyHelper {
                 failOnError = true
                 logger = listener
 
-                diskCache = AndroidDiskCache(Utils.getApplicationContext())
+                logListDataSource { logList() }
             }
         }
 
@@ -80,7 +104,7 @@ class CertificateTransparencyHelper {
                 failOnError = true
                 logger = listener
 
-                diskCache = AndroidDiskCache(Utils.getApplicationContext())
+                logListDataSource { logList() }
             }
         }
     }
