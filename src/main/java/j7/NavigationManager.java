@@ -5,12 +5,15 @@ import android.content.Intent;
 
 import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.activities.MoreOptionsActivity;
+import com.banking.bankinglibrary.activities.ZelleController;
 import com.banking.bankinglibrary.activities.mobilecash.MobileCashAccountsController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
+import com.banking.bankinglibrary.model.JSON.userConfiguration.FiservZelleConfiguration;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.home.controllers.HomePageController;
+import config.access.ConfigurationLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,11 @@ public class NavigationManager {
         }
         if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
             return CryptoTradeController.class;
+        }
+        if ("Zelle".equalsIgnoreCase(item.getFeatureId())) {
+            // Only for a user whose configuration turns Zelle on.
+            FiservZelleConfiguration zelle = ConfigurationLookup.getConfiguration(FiservZelleConfiguration.class);
+            return (zelle != null && zelle.isEnabled()) ? ZelleController.class : null;
         }
         return null;
     }

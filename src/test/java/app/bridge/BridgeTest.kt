@@ -2,6 +2,14 @@ package app.bridge
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Base64
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
@@ -10,6 +18,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.ContactsContract
 import androidx.fragment.app.FragmentActivity
+import com.banking.bankinglibrary.activities.LandingPageActivity
+import com.banking.bankinglibrary.activities.ZelleController
+import com.banking.bankinglibrary.model.JSON.navigation.item.Item
+import com.banking.bankinglibrary.model.JSON.userConfiguration.FiservZelleConfiguration
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pridalia.dps.mobile.sdk.activity.ScanQRActivity
@@ -17,6 +30,7 @@ import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeError
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,9 +38,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
+import session.SessionHolder
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
@@ -154,6 +174,101 @@ class BridgeTest {
     private companion object {
         const val PAGE = "file:///android_asset/bridge/index.html"
     }
+
+    @Test
+    fun theZelleFeatureOfTheNavigationOpensTheShippedPageForUsersWhoHaveIt() {
+        val landing = Robolectric.buildActivity(LandingPageActivity::class.java).setup().get()
+        val zelle = Item("Zelle", null, "zelle", "Zelle", null, null, Item.Type.STANDARD)
+        landing.handleFeatureItem(zelle)
+        assertNull(shadowOf(landing).nextStartedActivity)
+        val configuration = UserConfigurationDataContainer().apply { pridaliaZelleConfiguration = FiservZelleConfiguration().apply { isEnabled = true } }
+        SessionHolder.getInstance().setValue(UserConfigurationDataContainer::class.java.name, configuration)
+        landing.handleFeatureItem(zelle)
+        val screen = Robolectric.buildActivity(ZelleController::class.java, shadowOf(landing).nextStartedActivity).setup().get()
+        val container = screen.supportFragmentManager.findFragmentByTag(ZelleController.TAG) as BridgeFragment
+        assertEquals(PAGE, shadowOf(container.webView).lastLoadedUrl)
+        container.javascriptBridge!!.dismissPopup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theNetworkStatusIsSentWhenANetworkComesAndGoes() {
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val others = shadowOf(connectivity).networkCallbacks.toSet()
+        host.page.checkNetworkStatus()
+        val callback = (shadowOf(connectivity).networkCallbacks - others).single()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // The device has no network yet: "not connected"; then connected and lost. The scripts themselves are hidden strings.
+        assertEquals(1, host.scripts.size)
+        val network = ShadowNetwork.newInstance(7)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(network, internet)
+        callback.onAvailable(network)
+        callback.onLost(network)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(3, host.scripts.size)
+    }
+
+    @Test
+    fun thePageTakesAPhotoFittedToItsBoundsOrHearsItWasRefused() {
+        host.page.takePhoto(100, 100)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(false, photo().getBoolean("success"))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        host.page.takePhoto(100, 100)
+        val capture = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)))
+        val image = Base64.decode(photo().getString("image"), Base64.DEFAULT)
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeByteArray(image, 0, image.size, it) }
+        assertEquals(100 to 50, options.outWidth to options.outHeight)
+    }
+
+    @Test
+    fun thePageChoosesAPhotoFromTheGallery() {
+        host.page.selectFromPhotos(0, 0)
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        val uri = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity.contentResolver).registerInputStream(uri, png(30, 20).inputStream())
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+        assertTrue(photo().getBoolean("success"))
+    }
+
+    @Test
+    fun sharingTextOpensTheChooserAnImageStopsAtItsHiddenFileNameAndPrintingReachesThePrintManager() {
+        host.page.shareText("Our branch hours", "https://bank.example/branches")
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        // The text's and the link's extras have one (hidden) name: the link, put last, is what is shared.
+        assertEquals("https://bank.example/branches", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(""))
+        val image = Base64.encodeToString(png(30, 20), Base64.DEFAULT)
+        host.page.sharePhoto(image, "Receipt", null)
+        // The shared image's file name is a hidden string: writing it fails and the error alert is shown.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        // Printing reaches Android's print manager, which has no print service on this device.
+        host.page.printPhoto(image, null, null)
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").any { it.msg.contains("print not available") })
+    }
+
+    @Test
+    fun aSessionTimeoutTellsTheUserAndClosesTheContainer() {
+        host.page.sessionTimeout()
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.isRemoving || !host.isAdded)
+    }
+
+    private fun photo(): JSONObject {
+        ShadowLooper.idleMainLooper()
+        return JSONObject(host.scripts.last().substringAfter("onPhoto(").substringBeforeLast(");"))
+    }
+
+    private fun png(width: Int, height: Int): ByteArray =
+        ByteArrayOutputStream().also { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     @Test
     fun contactCacheAgeAndPhotoBounds() {
