@@ -36,22 +36,22 @@ public class DeviceProfile implements JsonModel
 	private long collectionDuration;
 	@Expose
 	@SerializedName("uuid")
-	private StringValue uuid;
+	private StringResult uuid;
 	@Expose
 	@SerializedName("os")
-	private StringValue os;
+	private StringResult os;
 	@Expose
 	@SerializedName("brand")
-	private StringValue brand;
+	private StringResult brand;
 	@Expose
 	@SerializedName("model")
-	private StringValue model;
+	private StringResult model;
 	@Expose
 	@SerializedName("kernelVersion")
-	private StringValue kernelVersion;
+	private StringResult kernelVersion;
 	/**
-	 * hardware, board and securityPatch are plain Strings, not StringValue. They serialize as bare
-	 * JSON strings rather than in the StringValue shape, so switching the type changes the JSON
+	 * hardware, board and securityPatch are plain Strings, not StringResult. They serialize as bare
+	 * JSON strings rather than in the StringResult shape, so switching the type changes the JSON
 	 * the receiver sees.
 	 */
 	@Expose
@@ -65,37 +65,37 @@ public class DeviceProfile implements JsonModel
 	private String securityPatch;
 	@Expose
 	@SerializedName("currentRingtone")
-	private StringValue currentRingtone;
+	private StringResult currentRingtone;
 	@Expose
 	@SerializedName("ringtoneList")
-	private StringValue ringtoneList;
+	private StringResult ringtoneList;
 	@Expose
 	@SerializedName("language")
-	private StringValue language;
+	private StringResult language;
 	@Expose
 	@SerializedName("accessibilityOptions")
-	private AccessibilityOptions accessibilityOptions;
+	private AccessibilityState accessibilityOptions;
 	@Expose
 	@SerializedName("networkInterfaces")
 	private List<NetworkInterfaceInfo> networkInterfaces;
 	@Expose
 	@SerializedName("currentWifiBssid")
-	private StringValue currentWifiBssid;
+	private StringResult currentWifiBssid;
 	@Expose
 	@SerializedName("currentWifiSsid")
-	private StringValue currentWifiSsid;
+	private StringResult currentWifiSsid;
 	@Expose
 	@SerializedName("httpUserAgent")
-	private StringValue httpUserAgent;
+	private StringResult httpUserAgent;
 	@Expose
 	@SerializedName("trueId")
-	private StringValue trueId;
+	private StringResult trueId;
 	@Expose
 	@SerializedName("bluetoothMacAddress")
-	private StringValue bluetoothMacAddress;
+	private StringResult bluetoothMacAddress;
 	@Expose
 	@SerializedName("currentWallpaper")
-	private StringValue currentWallpaper;
+	private StringResult currentWallpaper;
 	@Expose
 	@SerializedName("displays")
 	private List<DisplayInfo> displays;
@@ -117,25 +117,25 @@ public class DeviceProfile implements JsonModel
 	private long externalStorageFree;
 	@Expose
 	@SerializedName("deviceTime")
-	private DeviceTime deviceTime;
+	private DeviceTimeData deviceTime;
 	@Expose
 	@SerializedName("installedApplications")
-	private List<InstalledApplication> installedApplications;
+	private List<InstalledAppInfo> installedApplications;
 	@Expose
 	@SerializedName("accessibilityServices")
 	private List<String> accessibilityServices;
 	@Expose
 	@SerializedName("simState")
-	private StringValue simState;
+	private StringResult simState;
 	@Expose
 	@SerializedName("currentInputMethod")
-	private StringValue currentInputMethod;
+	private StringResult currentInputMethod;
 	@Expose
 	@SerializedName("wifiSleepPolicy")
-	private StringValue wifiSleepPolicy;
+	private StringResult wifiSleepPolicy;
 	@Expose
 	@SerializedName("screenLockTimeoutMillis")
-	private ScreenLockTimeout screenLockTimeoutMillis;
+	private LongValueResponse screenLockTimeoutMillis;
 	@Expose
 	@SerializedName("isEmulator")
 	private BooleanValue isEmulator;
@@ -166,10 +166,10 @@ public class DeviceProfile implements JsonModel
 	private BooleanValue screenLockSet;
 	@Expose
 	@SerializedName("advertisingId")
-	private StringValue advertisingId;
+	private StringResult advertisingId;
 	@Expose
 	@SerializedName("instanceId")
-	private StringValue instanceId;
+	private StringResult instanceId;
 	/**
 	 * Stays null, and therefore absent from the JSON, until the first putFeatureCollectionDuration
 	 * call.
@@ -216,27 +216,27 @@ public class DeviceProfile implements JsonModel
 		this.collectionDuration = millis;
 	}
 
-	public void setUuid(final StringValue uuid)
+	public void setUuid(final StringResult uuid)
 	{
 		this.uuid = uuid;
 	}
 
-	public void setOs(final StringValue os)
+	public void setOs(final StringResult os)
 	{
 		this.os = os;
 	}
 
-	public void setBrand(final StringValue brand)
+	public void setBrand(final StringResult brand)
 	{
 		this.brand = brand;
 	}
 
-	public void setModel(final StringValue model)
+	public void setModel(final StringResult model)
 	{
 		this.model = model;
 	}
 
-	public void setKernelVersion(final StringValue kernelVersion)
+	public void setKernelVersion(final StringResult kernelVersion)
 	{
 		this.kernelVersion = kernelVersion;
 	}
@@ -256,22 +256,22 @@ public class DeviceProfile implements JsonModel
 		this.securityPatch = securityPatch;
 	}
 
-	public void setCurrentRingtone(final StringValue currentRingtone)
+	public void setCurrentRingtone(final StringResult currentRingtone)
 	{
 		this.currentRingtone = currentRingtone;
 	}
 
-	public void setRingtoneList(final StringValue ringtonesList)
+	public void setRingtoneList(final StringResult ringtonesList)
 	{
 		this.ringtoneList = ringtonesList;
 	}
 
-	public void setLanguage(final StringValue language)
+	public void setLanguage(final StringResult language)
 	{
 		this.language = language;
 	}
 
-	public void setAccessibilityOptions(final AccessibilityOptions accessibilityOptions)
+	public void setAccessibilityOptions(final AccessibilityState accessibilityOptions)
 	{
 		this.accessibilityOptions = accessibilityOptions;
 	}
@@ -281,32 +281,32 @@ public class DeviceProfile implements JsonModel
 		this.networkInterfaces = networkInterfaces;
 	}
 
-	public void setCurrentWifiBssid(final StringValue currentWifiBssid)
+	public void setCurrentWifiBssid(final StringResult currentWifiBssid)
 	{
 		this.currentWifiBssid = currentWifiBssid;
 	}
 
-	public void setCurrentWifiSsid(final StringValue currentWifiSsid)
+	public void setCurrentWifiSsid(final StringResult currentWifiSsid)
 	{
 		this.currentWifiSsid = currentWifiSsid;
 	}
 
-	public void setHttpUserAgent(final StringValue httpUserAgent)
+	public void setHttpUserAgent(final StringResult httpUserAgent)
 	{
 		this.httpUserAgent = httpUserAgent;
 	}
 
-	public void setTrueId(final StringValue trueId)
+	public void setTrueId(final StringResult trueId)
 	{
 		this.trueId = trueId;
 	}
 
-	public void setBluetoothMacAddress(final StringValue bluetoothMacAddress)
+	public void setBluetoothMacAddress(final StringResult bluetoothMacAddress)
 	{
 		this.bluetoothMacAddress = bluetoothMacAddress;
 	}
 
-	public void setCurrentWallpaper(final StringValue currentWallpaper)
+	public void setCurrentWallpaper(final StringResult currentWallpaper)
 	{
 		this.currentWallpaper = currentWallpaper;
 	}
@@ -336,12 +336,12 @@ public class DeviceProfile implements JsonModel
 		this.externalStorageFree = externalStorageFree;
 	}
 
-	public void setDeviceTime(final DeviceTime deviceTime)
+	public void setDeviceTime(final DeviceTimeData deviceTime)
 	{
 		this.deviceTime = deviceTime;
 	}
 
-	public void setInstalledApplications(final List<InstalledApplication> installedApplications)
+	public void setInstalledApplications(final List<InstalledAppInfo> installedApplications)
 	{
 		this.installedApplications = installedApplications;
 	}
@@ -351,22 +351,22 @@ public class DeviceProfile implements JsonModel
 		this.accessibilityServices = accessibilityServices;
 	}
 
-	public void setSimState(final StringValue simState)
+	public void setSimState(final StringResult simState)
 	{
 		this.simState = simState;
 	}
 
-	public void setCurrentInputMethod(final StringValue currentInputMethod)
+	public void setCurrentInputMethod(final StringResult currentInputMethod)
 	{
 		this.currentInputMethod = currentInputMethod;
 	}
 
-	public void setWifiSleepPolicy(final StringValue wifiSleepPolicy)
+	public void setWifiSleepPolicy(final StringResult wifiSleepPolicy)
 	{
 		this.wifiSleepPolicy = wifiSleepPolicy;
 	}
 
-	public void setScreenLockTimeoutMillis(final ScreenLockTimeout screenLockTimeoutMillis)
+	public void setScreenLockTimeoutMillis(final LongValueResponse screenLockTimeoutMillis)
 	{
 		this.screenLockTimeoutMillis = screenLockTimeoutMillis;
 	}
@@ -411,12 +411,12 @@ public class DeviceProfile implements JsonModel
 		this.screenLockSet = screenLockSet;
 	}
 
-	public void setAdvertisingId(final StringValue advertisingId)
+	public void setAdvertisingId(final StringResult advertisingId)
 	{
 		this.advertisingId = advertisingId;
 	}
 
-	public void setInstanceId(final StringValue instanceId)
+	public void setInstanceId(final StringResult instanceId)
 	{
 		this.instanceId = instanceId;
 	}
@@ -430,32 +430,32 @@ public class DeviceProfile implements JsonModel
 	 * The getters return the stored references. Lists, sets and the map can be changed through
 	 * them, and any of them may be null if never set.
 	 */
-	public StringValue getInstanceId()
+	public StringResult getInstanceId()
 	{
 		return instanceId;
 	}
 
-	public StringValue getUuid()
+	public StringResult getUuid()
 	{
 		return uuid;
 	}
 
-	public StringValue getOs()
+	public StringResult getOs()
 	{
 		return os;
 	}
 
-	public StringValue getBrand()
+	public StringResult getBrand()
 	{
 		return brand;
 	}
 
-	public StringValue getModel()
+	public StringResult getModel()
 	{
 		return model;
 	}
 
-	public StringValue getKernelVersion()
+	public StringResult getKernelVersion()
 	{
 		return kernelVersion;
 	}
@@ -475,22 +475,22 @@ public class DeviceProfile implements JsonModel
 		return securityPatch;
 	}
 
-	public StringValue getCurrentRingtone()
+	public StringResult getCurrentRingtone()
 	{
 		return currentRingtone;
 	}
 
-	public StringValue getRingtoneList()
+	public StringResult getRingtoneList()
 	{
 		return ringtoneList;
 	}
 
-	public StringValue getLanguage()
+	public StringResult getLanguage()
 	{
 		return language;
 	}
 
-	public AccessibilityOptions getAccessibilityOptions()
+	public AccessibilityState getAccessibilityOptions()
 	{
 		return accessibilityOptions;
 	}
@@ -500,32 +500,32 @@ public class DeviceProfile implements JsonModel
 		return networkInterfaces;
 	}
 
-	public StringValue getCurrentWifiBssid()
+	public StringResult getCurrentWifiBssid()
 	{
 		return currentWifiBssid;
 	}
 
-	public StringValue getCurrentWifiSsid()
+	public StringResult getCurrentWifiSsid()
 	{
 		return currentWifiSsid;
 	}
 
-	public StringValue getHttpUserAgent()
+	public StringResult getHttpUserAgent()
 	{
 		return httpUserAgent;
 	}
 
-	public StringValue getTrueId()
+	public StringResult getTrueId()
 	{
 		return trueId;
 	}
 
-	public StringValue getBluetoothMacAddress()
+	public StringResult getBluetoothMacAddress()
 	{
 		return bluetoothMacAddress;
 	}
 
-	public StringValue getCurrentWallpaper()
+	public StringResult getCurrentWallpaper()
 	{
 		return currentWallpaper;
 	}
@@ -555,12 +555,12 @@ public class DeviceProfile implements JsonModel
 		return externalStorageFree;
 	}
 
-	public DeviceTime getDeviceTime()
+	public DeviceTimeData getDeviceTime()
 	{
 		return deviceTime;
 	}
 
-	public List<InstalledApplication> getInstalledApplications()
+	public List<InstalledAppInfo> getInstalledApplications()
 	{
 		return installedApplications;
 	}
@@ -570,22 +570,22 @@ public class DeviceProfile implements JsonModel
 		return accessibilityServices;
 	}
 
-	public StringValue getSimState()
+	public StringResult getSimState()
 	{
 		return simState;
 	}
 
-	public StringValue getCurrentInputMethod()
+	public StringResult getCurrentInputMethod()
 	{
 		return currentInputMethod;
 	}
 
-	public StringValue getWifiSleepPolicy()
+	public StringResult getWifiSleepPolicy()
 	{
 		return wifiSleepPolicy;
 	}
 
-	public ScreenLockTimeout getScreenLockTimeoutMillis()
+	public LongValueResponse getScreenLockTimeoutMillis()
 	{
 		return screenLockTimeoutMillis;
 	}
@@ -630,7 +630,7 @@ public class DeviceProfile implements JsonModel
 		return screenLockSet;
 	}
 
-	public StringValue getAdvertisingId()
+	public StringResult getAdvertisingId()
 	{
 		return advertisingId;
 	}

@@ -20,7 +20,7 @@ public final class DisplayState extends MotionSensorTracker {
     @NonNull
     private float[] orientationAngles;
 
-    public DisplayState(@NonNull SensorTrackerConfig trackerConfig, @NonNull SensorManager sensorManager, @NonNull Sensor orientationSensor, @NonNull MotionSensorTracker gravityTracker, @NonNull TrackerListener locationSource) {
+    public DisplayState(@NonNull SensorTrackerConfig trackerConfig, @NonNull SensorManager sensorManager, @NonNull Sensor orientationSensor, @NonNull MotionSensorTracker gravityTracker, @NonNull Stopwatch locationSource) {
         super(sensorManager, orientationSensor, locationSource, trackerConfig);
         this.remappedOrientation = new float[3];
         this.rotationMatrix = new float[9];
@@ -29,20 +29,20 @@ public final class DisplayState extends MotionSensorTracker {
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
-        this.gravityTracker.refresh();
+    public final void start() {
+        super.start();
+        this.gravityTracker.start();
     }
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        float[] gravityVector = this.gravityTracker.latestValues;
+        float[] gravityVector = this.gravityTracker.lastValues;
         if (gravityVector != null && SensorManager.getRotationMatrix(this.rotationMatrix, null, event.values, gravityVector)) {
             this.orientationAngles = SensorManager.getOrientation(this.rotationMatrix, this.orientationAngles);
             this.remappedOrientation[0] = this.orientationAngles[1] * -1.0f;
             this.remappedOrientation[1] = this.orientationAngles[2];
             this.remappedOrientation[2] = this.orientationAngles[0];
-            publish(this.remappedOrientation);
+            onValues(this.remappedOrientation);
         }
     }
 }
