@@ -12,6 +12,15 @@ import com.obvora.internal.data.model.location.PulsateBeacon
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import android.Manifest
+import android.view.View
+import com.obvora.R
+import com.obvora.internal.features.location.permission.PulsateLocationPermissionManagerPrivate
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +94,30 @@ class PulsateLocationLogsTest {
         PulsateFactory.getInstance().forceAttributeSync()
         backend.eventually { backend.user("ann").getJSONArray("screen_records").length() > 0 }
         assertEquals("Activity", backend.user("ann").getJSONArray("screen_records").getJSONObject(0).getString("name"))
+    }
+
+    @Test
+    fun thePromptTurnsLocationOnAndAsksForFineThenBackgroundLocation() {
+        val screen = startSession("ann").get()
+        PulsateProvider.getDI().pulsateManager().setLocationUpdatesEnabled(false)
+        backend.eventually { !backend.user("ann").getBoolean("location_tracking") }
+        val prompts = PulsateLocationPermissionManagerPrivate()
+        fun optIn(ask: () -> Unit): PermissionsRequest {
+            ask()
+            ask() // one prompt at a time
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_opt_in).performClick()
+            return shadowOf(screen).lastRequestedPermission
+        }
+        val fine = optIn { prompts.askForLocationPermission(screen, 7) }
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, 7), listOf(*fine.requestedPermissions, fine.requestCode))
+        backend.eventually { backend.user("ann").getBoolean("location_tracking") }
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val before = shadowOf(app).latestPopupWindow
+        prompts.askForLocationPermission(screen, 7)
+        assertSame(before, shadowOf(app).latestPopupWindow)
+        val background = optIn { prompts.askForBackgroundLocationPermission(screen, 8) }
+        assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION, 8), listOf(*background.requestedPermissions, background.requestCode))
     }
 }

@@ -10,6 +10,10 @@ class PulsateDebugGeofenceViewModel : ViewModel() {
     val onSearchClickSubject: PublishSubject<String> = PublishSubject.create()
     val onShareClickSubject: PublishSubject<Unit> = PublishSubject.create()
     val onDeleteClickSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val mOnFabClickSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    /** The screen's button that slides the map's fence list in and out. */
+    fun getOnFabClickSubject(): PublishSubject<Unit> = mOnFabClickSubject
 
     private val mMapVisibilityLiveData = MutableLiveData<Boolean>()
     val mapVisibilityLiveData: LiveData<Boolean>

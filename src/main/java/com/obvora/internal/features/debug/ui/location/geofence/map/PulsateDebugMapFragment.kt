@@ -42,8 +42,8 @@ import com.obvora.internal.data.room.location.models.PulsateLocationHistoryDBO
 import com.obvora.internal.features.debug.PulsateDebugUtils
 import com.obvora.internal.features.debug.ui.location.geofence.PulsateDebugGeofenceViewModel
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
-import jx.a_2
-import y1.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import androidx.core.content.ContextCompat
 import java.util.Random
 
 /**
@@ -62,7 +62,7 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
      * down by its own height.
      */
     private var mIsListVisible = false
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     private var mBinding: DebugGeofenceActivityFragmentBinding? = null
     private var mListBinding: DebugGeofenceActivityListBinding? = null
@@ -248,13 +248,13 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
     private fun onTriggerFenceClick(pulsateFence: PulsateFence) {
         val geofence = pulsateFence as PulsateGeofence?
         AlertDialog.Builder(requireContext())
-            .p("Debug Geofence")
-            .h("What kind of Trigger Event do you want to send?")
-            .n("ENTER") { _: DialogInterface?, _: Int ->
+            .setTitle("Debug Geofence")
+            .setMessage("What kind of Trigger Event do you want to send?")
+            .setPositiveButton("ENTER") { _: DialogInterface?, _: Int ->
                 PulsateSendGeofence(
                     requireContext(),
                     "",
-                    geofence!!.guid,
+                    geofence!!.id,
                     geofence.name,
                     1,
                     System.currentTimeMillis(),
@@ -263,12 +263,12 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
                     PulsateConstants.SendDataMethod.FORCE
                 ).tryAgain()
             }
-            .k("CANCEL") { _: DialogInterface, _: Int -> }
-            .i("EXIT") { _: DialogInterface?, _: Int ->
+            .setNegativeButton("CANCEL") { _: DialogInterface, _: Int -> }
+            .setNeutralButton("EXIT") { _: DialogInterface?, _: Int ->
                 PulsateSendGeofence(
                     requireContext(),
                     "",
-                    geofence!!.guid,
+                    geofence!!.id,
                     geofence.name,
                     2,
                     System.currentTimeMillis(),
@@ -276,8 +276,8 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
                     geofence.lng,
                     PulsateConstants.SendDataMethod.FORCE
                 ).tryAgain()
-            }.d(true)
-            .a().show()
+            }.setCancelable(true)
+            .create().show()
     }
 
     /**
@@ -339,7 +339,7 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
                 showLocationData(circleTag as PulsateLocationHistoryDBO)
             }
         }
-        if (b_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -394,7 +394,7 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
         mGeofenceBinding!!.geofenceCardName.text =
             String.format("Name: %s", pulsateGeofence.name)
         mGeofenceBinding!!.geofenceCardGuid.text =
-            String.format("Guid: %s", pulsateGeofence.guid)
+            String.format("Guid: %s", pulsateGeofence.id)
         mGeofenceBinding!!.geofenceCardLat.text =
             String.format("Lat: %s", pulsateGeofence.lat)
         mGeofenceBinding!!.geofenceCardLng.text =
@@ -457,7 +457,7 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
         mPolygonBinding!!.polygonCardName.text =
             String.format("Name: %s", polygonal.name)
         mPolygonBinding!!.polygonCardGuid.text =
-            String.format("Guid: %s", polygonal.guid)
+            String.format("Guid: %s", polygonal.id)
         mPolygonBinding!!.polygonCardLocation.text = polygonal.locationToString()
         mPolygonBinding!!.polygonCardPath.text = polygonal.pathToString()
         mPolygonBinding!!.polygonCardView.visibility = View.VISIBLE
@@ -531,7 +531,7 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
 
     override fun onPause() {
         super.onPause()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
     }
 
     override fun onResume() {
@@ -542,26 +542,26 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
         if (mFragment == null) {
             mFragment = SupportMapFragment.newInstance()
             childFragmentManager.beginTransaction()
-                .s(R.id.map_container, mFragment!!)
-                .j()
+                .replace(R.id.map_container, mFragment!!)
+                .commit()
             mFragment!!.getMapAsync(this)
         }
 
         // These subscriptions are added on every resume.
-        mCompositeDisposable.c(
+        mCompositeDisposable.add(
             mAdapter!!.getOnCopyFenceClickSubject()
-                .F { pulsateFence -> onCopyFenceClick(pulsateFence) })
-        mCompositeDisposable.c(
+                .subscribe { pulsateFence -> onCopyFenceClick(pulsateFence) })
+        mCompositeDisposable.add(
             mAdapter!!.getOnShowFenceClickSubject()
-                .F { pulsateFence -> onShowFenceClick(pulsateFence) })
-        mCompositeDisposable.c(
+                .subscribe { pulsateFence -> onShowFenceClick(pulsateFence) })
+        mCompositeDisposable.add(
             mLocationAdapter!!.getOnShowLocationClickSubject()
-                .F { locationHistory -> onShowLocationClick(locationHistory as PulsateLocationHistoryDBO?) })
-        mCompositeDisposable.c(
+                .subscribe { locationHistory -> onShowLocationClick(locationHistory as PulsateLocationHistoryDBO?) })
+        mCompositeDisposable.add(
             mAdapter!!.getOnTriggerFenceClickSubject()
-                .F { pulsateFence -> onTriggerFenceClick(pulsateFence) })
-        mCompositeDisposable.c(mViewModel.getOnFabClickSubject()
-            .F { _ -> toggleGeofenceList() })
+                .subscribe { pulsateFence -> onTriggerFenceClick(pulsateFence) })
+        mCompositeDisposable.add(mViewModel.getOnFabClickSubject()
+            .subscribe { _ -> toggleGeofenceList() })
 
         // Tells the shared activity view model that the map tab is the one showing.
         mViewModel.setMapVisibility(true)
