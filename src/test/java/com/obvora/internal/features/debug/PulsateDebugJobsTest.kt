@@ -25,6 +25,7 @@ import com.obvora.internal.features.debug.ui.location.geofence.PulsateDebugGeofe
 import com.obvora.internal.features.debug.ui.location.geofence.map.PulsateDebugMapFragment
 import com.obvora.internal.features.fcm.notification.PulsateDebugNotification
 import com.obvora.internal.features.newrelic.jobs.PulsateUploadNewRelicJob
+import com.obvora.internal.features.settings.use_case.PulsateSettingsField
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -86,6 +87,7 @@ class PulsateDebugJobsTest {
             assertTrue(PulsateDebugLogger.PULSATE_TEST_MODE)
         } finally {
             PulsateDebugLogger.PULSATE_TEST_MODE = false
+            runBlocking { PulsateProvider.getDI().settingsUseCases().updateSettings(PulsateSettingsField.UPDATE_TEST_MODE, "false") }
         }
 
         PulsateDebugNotification().showNotifications()
