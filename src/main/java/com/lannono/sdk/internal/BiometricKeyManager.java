@@ -25,7 +25,7 @@ public class BiometricKeyManager implements KeyManager {
     final CryptoObjectProvider provider;
     private KeyManager.Callback callback;
     private KeyManager.StatusCallback statusCallback;
-    private g2.d_2 cryptoObject;
+    private androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject cryptoObject;
 
     private int retries;
     private boolean invalidated;
@@ -39,9 +39,9 @@ public class BiometricKeyManager implements KeyManager {
         this.callback = callback;
     }
 
-    private BiometricPrompt.c_2 retrieveCryptoObject() throws KeyNullException, KeyRetrievalException, KeyChangedException {
+    private BiometricPrompt.CryptoObject retrieveCryptoObject() throws KeyNullException, KeyRetrievalException, KeyChangedException {
         try {
-            BiometricPrompt.c_2 c = provider.provideCryptoObject();
+            BiometricPrompt.CryptoObject c = provider.provideCryptoObject();
             if (c == null) {
                 KeyManager.Callback current = callback;
                 if (current != null) {
@@ -74,9 +74,9 @@ public class BiometricKeyManager implements KeyManager {
     }
 
     @Override
-    public final BiometricPrompt.c_2 getCryptoObject() {
+    public final BiometricPrompt.CryptoObject getCryptoObject() {
         try {
-            BiometricPrompt.c_2 c = provider.provideCryptoObject();
+            BiometricPrompt.CryptoObject c = provider.provideCryptoObject();
             if (c == null) {
                 KeyManager.Callback current = callback;
                 if (current != null) {

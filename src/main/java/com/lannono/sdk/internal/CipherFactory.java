@@ -10,9 +10,9 @@ final class CipherFactory {
     }
 
     /**
-     * Returns an implementation of {@link ChainProcessor} using the passed on {@link OkHttpClient.a_2}
+     * Returns an implementation of {@link ChainProcessor} using the passed on {@link OkHttpClient.Builder}
      */
-    public static ChainProcessor create(@NonNull OkHttpClient.a_2 chain) {
+    public static ChainProcessor create(@NonNull OkHttpClient.Builder chain) {
         return FeatureFlags.isEnabled() ?
                 new CipherChainProcessor(chain) : new ChainProcessor(chain);
     }

@@ -12,6 +12,7 @@ public final class CipherState {
     public int offset;
     public int left;
     public int right;
+    public char value;
 
     /**
      * Prepares the encoded characters for decoding; without the key table they are returned

@@ -20,7 +20,7 @@ public final class ClientConfig {
     final List<Interceptor> networkInterceptors = new ArrayList<>();
 
     @NonNull
-    final OkHttpClient.a_2 clientBuilder = new OkHttpClient.a_2();
+    final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     @NonNull
     final ConnectionConfig connectionConfig;

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 
 public final class CustomTrustTlsConfigurator extends TlsConfigurator {
 
-    public CustomTrustTlsConfigurator(@NonNull OkHttpClient.a_2 builder) {
+    public CustomTrustTlsConfigurator(@NonNull OkHttpClient.Builder builder) {
         super(builder);
     }
 

@@ -28,15 +28,15 @@ class DeviceChannel(
      */
     override fun digitAt(index: Int): Int {
         // Preconditions are only enforced when the app is debuggable or its info is unknown.
-        val firstInfo = AppContext.applicationInfo
+        val firstInfo = AppInfoHolder.applicationInfo
         if ((firstInfo == null || (firstInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index < 0) {
             throw AssertionError("Required precondition is false")
         }
-        val secondInfo = AppContext.applicationInfo
+        val secondInfo = AppInfoHolder.applicationInfo
         if ((secondInfo == null || (secondInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= capacity) {
             throw AssertionError("Required precondition is false")
         }
-        val thirdInfo = AppContext.applicationInfo
+        val thirdInfo = AppInfoHolder.applicationInfo
         if ((thirdInfo == null || (thirdInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= filled) {
             throw AssertionError("Required precondition is false")
         }
@@ -56,7 +56,7 @@ class DeviceChannel(
      * Zeroing the freed slot keeps unused slots equal, so equals can compare whole arrays.
      */
     override fun removeLast() {
-        val info = AppContext.applicationInfo
+        val info = AppInfoHolder.applicationInfo
         if ((info == null || (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && filled <= 0) {
             throw AssertionError("Required precondition is false")
         }
@@ -94,7 +94,7 @@ class DeviceChannel(
      * negative capacity throws NegativeArraySizeException.
      */
     init {
-        val info = AppContext.applicationInfo
+        val info = AppInfoHolder.applicationInfo
         if ((info == null || (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && capacity <= 0) {
             throw AssertionError("OTP size has to be greater than 0")
         }

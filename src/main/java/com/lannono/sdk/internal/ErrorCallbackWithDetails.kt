@@ -19,11 +19,11 @@ class ErrorCallbackWithDetails : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.a()
+        val request = chain.request()
         val config = request.tag(Invocation::class.java)
         // Requests without a Retrofit Invocation tag or an ApiCall annotation get -1 and pass
         // through with no events.
-        val annotation = config?.let { it.a().getAnnotation(ApiCall::class.java) }
+        val annotation = config?.let { it.method().getAnnotation(ApiCall::class.java) }
         val securityUrl = annotation?.id ?: -1
 
         if (securityUrl == -1) {

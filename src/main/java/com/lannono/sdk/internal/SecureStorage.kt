@@ -27,7 +27,7 @@ internal class SecureStorage(
         try {
             val provider = cryptoProvider
             val result = provider.crypto.encryptString(toEncrypt)
-            return result.c()
+            return result.blockingGet()
         } catch (e: Exception) {
             logger.log(
                 LogEvent(
@@ -43,7 +43,7 @@ internal class SecureStorage(
         try {
             val provider = cryptoProvider
             val result = provider.crypto.decryptString(s)
-            return result.c()
+            return result.blockingGet()
         } catch (e: Exception) {
             logger.log(
                 LogEvent(
@@ -124,7 +124,7 @@ internal class SecureStorage(
 
         val provider = cryptoProvider
         val storedId = provider.crypto.loadSubscriberId(provider.storeId)
-        val cryptoProviderId = storedId.b()
+        val cryptoProviderId = storedId.blockingGet()
 
         logger.log(
             LogEvent(

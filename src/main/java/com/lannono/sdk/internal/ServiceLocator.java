@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import com.lannono.cryptolib.CryptoNative;
 import com.lannono.sdk.authentication.domain.model.RequestDetails;
@@ -57,7 +57,7 @@ public class ServiceLocator {
     private final ApiLevelProvider apiLevelProvider = new ApiLevelProvider(Build.VERSION.SDK_INT);
 
     @NonNull
-    private DeviceInfo deviceInfo = new DeviceInfo();
+    private DeviceInfo deviceInfo = new DeviceInfo.Default();
 
     @NonNull
     private final DataCollector dataCollector = new DataCollector();
@@ -339,7 +339,7 @@ public class ServiceLocator {
         return new IssuerId(issuerId);
     }
 
-    public static FragmentDestination createIndex(Class<? extends l_2> targetFragment, Bundle bundle) {
+    public static FragmentDestination createIndex(Class<? extends Fragment> targetFragment, Bundle bundle) {
         return new FragmentDestination(targetFragment, bundle);
     }
 
@@ -393,7 +393,7 @@ public class ServiceLocator {
     @NonNull
     public static Gson createGson() {
         return new GsonBuilder()
-                .c()
+                .excludeFieldsWithoutExposeAnnotation()
                 .create();
     }
 
@@ -463,12 +463,12 @@ public class ServiceLocator {
 
     @NonNull
     public static ReplaySubject<StateEvent> createStateEvents() {
-        return ReplaySubject.F(50);
+        return ReplaySubject.createWithSize(50);
     }
 
     @NonNull
     public static ReplaySubject<ResultEvent> createResultEvents() {
-        return ReplaySubject.F(20);
+        return ReplaySubject.createWithSize(20);
     }
 
     @NonNull
@@ -512,11 +512,11 @@ public class ServiceLocator {
 
     @NonNull
     public static Clock createClock(int maxRetryCount) {
-        return new Clock(maxRetryCount);
+        return Clock.getDefault();
     }
 
     @NonNull
-    public static CryptoEngine createCryptoEngine() {
+    public static NativeCryptoBridge createCryptoEngine() {
         return new CryptoNative();
     }
 

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Adapts an action's values.
+ */
+public interface ActionAdapter {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Access to the platform APIs.
+ */
+public interface ApiAccess {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Configuration of an API call.
+ */
+public class ApiConfig {
+}

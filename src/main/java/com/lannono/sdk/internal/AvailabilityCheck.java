@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Whether something is available.
+ */
+public interface AvailabilityCheck {
+    boolean isAvailable();
+}

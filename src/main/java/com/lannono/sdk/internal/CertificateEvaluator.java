@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Evaluates the device certificates.
+ */
+public interface CertificateEvaluator {
+}

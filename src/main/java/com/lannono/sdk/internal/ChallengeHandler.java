@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Handles challenges.
+ */
+public class ChallengeHandler {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * An availability check made of others.
+ */
+public interface CompositeAvailabilityCheck extends AvailabilityCheck {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Provides dates.
+ */
+public interface DateProvider {
+}

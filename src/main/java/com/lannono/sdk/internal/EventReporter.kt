@@ -1,0 +1,12 @@
+package com.lannono.sdk.internal
+
+import java.util.Collections
+
+/** Keeps the SDK's events (init steps, API calls) in order. */
+class EventReporter {
+    val events: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    fun report(event: ApiCallEvent) {
+        events.add("${event.code}: ${event.message}")
+    }
+}

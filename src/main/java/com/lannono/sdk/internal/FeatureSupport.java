@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Platform features the device offers.
+ */
+public class FeatureSupport {
+}

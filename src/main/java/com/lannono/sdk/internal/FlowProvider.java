@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Provides the authentication flow.
+ */
+public interface FlowProvider {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * State of this app instance.
+ */
+public class InstanceState {
+}

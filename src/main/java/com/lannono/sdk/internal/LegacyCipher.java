@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * The legacy cipher.
+ */
+public interface LegacyCipher {
+}

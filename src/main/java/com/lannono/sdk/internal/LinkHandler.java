@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Handles links.
+ */
+public class LinkHandler {
+}

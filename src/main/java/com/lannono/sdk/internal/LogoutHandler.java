@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Ends the user session.
+ */
+public class LogoutHandler {
+}

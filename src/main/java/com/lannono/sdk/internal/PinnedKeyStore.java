@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Key store of the pinned keys.
+ */
+public interface PinnedKeyStore {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * A result.
+ */
+public class ResultEvent {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * A state change.
+ */
+public class StateEvent {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Provides times.
+ */
+public interface TimeProvider {
+}
