@@ -6,5 +6,12 @@ package com.lannono.sdk
 enum class CallsignSdkState {
     INITIALIZATION_REQUIRED,
     NOT_ACTIVATED,
-    ACTIVATED
+    ACTIVATED;
+
+    companion object {
+        /** The state of a stored name; an unknown or missing name means initialization is required. */
+        @JvmStatic
+        fun toCallsignSdkState(name: String?): CallsignSdkState =
+            values().firstOrNull { it.name == name } ?: INITIALIZATION_REQUIRED
+    }
 }

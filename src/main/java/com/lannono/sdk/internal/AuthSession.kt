@@ -22,10 +22,15 @@ internal class AuthSession(private val authenticatorId: Int) {
      */
     var subscription: AuthSubscription? = null
 
+    val id: Int = authenticatorId
+
+    /** Transit protection of this authenticator's calls. */
+    val session = TransitSession(ServiceLocator.createCryptoEngine())
+
     fun revokeSession(_nativeHandle: String, sessionId: String): Completable {
         return api.revoke(_nativeHandle, sessionId)
-            .k { subscription = SessionState(authenticatorId, it, provider.getDeviceState()) }
-            .r()
+            .doOnSuccess { subscription = SessionState(authenticatorId, it, provider.getDeviceState()) }
+            .ignoreElement()
     }
 
     fun requestToken(accountId: String): Completable = api.requestToken(authenticatorId, accountId)

@@ -13,6 +13,10 @@ public final class CipherState {
     public int left;
     public int right;
     public char value;
+    public int cancel;
+    public char getAuthenticatorId;
+    public char dispatchDisplayHint;
+    public int getLocation;
 
     /**
      * Prepares the encoded characters for decoding; without the key table they are returned

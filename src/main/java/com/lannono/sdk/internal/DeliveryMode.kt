@@ -19,7 +19,7 @@ open class DeliveryMode(
     @JvmField
     val tokenInterceptor: TokenInterceptor = TokenInterceptor(token, selectable)
     private val clientSetup: ClientSetup = ClientSetup(ClientSetupDefaults())
-    private val locationResult: LocationResult = LocationResult(token)
+    private val locationResult: LocationResult = LocationResult(AuthSession(0))
     private val errorCallbackWithDetails: ErrorCallbackWithDetails = ErrorCallbackWithDetails()
 
     @JvmField
@@ -39,7 +39,7 @@ open class DeliveryMode(
      * be ready first because Gson is taken from them.
      */
     @Throws(SdkException::class)
-    fun initialise(domainInfo: DomainInfo) {
+    internal fun initialise(domainInfo: DomainInfo) {
         Dependencies.ensureInitialised()
         val gson = Dependencies.gson()
 
@@ -52,18 +52,18 @@ open class DeliveryMode(
         cancelProvider.interceptors.add(this.locationResult)
         cancelProvider.interceptors.add(RequestInterceptor())
         cancelProvider.clientBuilder
-            .g(0L, TimeUnit.SECONDS)
-            .b0(0L, TimeUnit.SECONDS)
-            .X(0L, TimeUnit.SECONDS)
-            .e(cancelProvider.options.timeoutSeconds, TimeUnit.SECONDS)
-        cancelProvider.clientBuilder.k(ExternalAuthFragmentCompanion(ClientEventHandler()))
+            .connectTimeout(0L, TimeUnit.SECONDS)
+            .writeTimeout(0L, TimeUnit.SECONDS)
+            .readTimeout(0L, TimeUnit.SECONDS)
+            .callTimeout(cancelProvider.options.timeoutSeconds, TimeUnit.SECONDS)
+        cancelProvider.clientBuilder.dns(ExternalAuthFragmentCompanion(ClientEventHandler()))
 
         for (interceptor in cancelProvider.interceptors) {
-            cancelProvider.clientBuilder.a(interceptor)
+            cancelProvider.clientBuilder.addInterceptor(interceptor)
         }
 
         for (interceptor in cancelProvider.networkInterceptors) {
-            cancelProvider.clientBuilder.b(interceptor)
+            cancelProvider.clientBuilder.addNetworkInterceptor(interceptor)
         }
 
         // Security configuration is skipped in test mode. It runs before c() builds the client.
@@ -71,43 +71,58 @@ open class DeliveryMode(
             cancelProvider.securityConfigurator.configure(cancelProvider.options)
         }
 
-        okHttpClient = cancelProvider.clientBuilder.c()
+        okHttpClient = cancelProvider.clientBuilder.build()
 
         val retrofitRoot = Retrofit.Builder()
-            .c(domainInfo.baseUrl)
-            .g(okHttpClient!!)
-            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
-            .b(ResponseConverterFactory())
-            .b(retrofit2.converter.gson.GsonConverterFactory.a())
-            .a(RxJava2CallAdapterFactory.d())
-            .e()
+            .baseUrl(domainInfo.baseUrl)
+            .client(okHttpClient!!)
+            .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+            .addConverterFactory(ResponseConverterFactory())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
 
         // apiClient and gsonApiClient share one OkHttpClient. They differ only in the retrofit2.converter.gson.GsonConverterFactory
         // converter, which the second builds from the shared Gson.
         apiClient = retrofitRoot
 
         gsonApiClient = Retrofit.Builder()
-            .c(domainInfo.baseUrl)
-            .g(okHttpClient!!)
-            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
-            .b(ResponseConverterFactory())
-            .b(retrofit2.converter.gson.GsonConverterFactory.b(gson))
-            .a(RxJava2CallAdapterFactory.d())
-            .e()
+            .baseUrl(domainInfo.baseUrl)
+            .client(okHttpClient!!)
+            .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+            .addConverterFactory(ResponseConverterFactory())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
 
         // This needs okHttpClient to be built first, or the !! throws NullPointerException.
-        val advRootOkHttp = okHttpClient!!.A()
-            .m(false)
-            .c()
+        val advRootOkHttp = okHttpClient!!.newBuilder()
+            .followRedirects(false)
+            .build()
 
         noRedirectApiClient = Retrofit.Builder()
-            .c(domainInfo.baseUrl)
-            .g(advRootOkHttp)
-            .b(retrofit2.converter.scalars.ScalarsConverterFactory.a())
-            .b(ResponseConverterFactory())
-            .b(retrofit2.converter.gson.GsonConverterFactory.a())
-            .a(RxJava2CallAdapterFactory.d())
-            .e()
+            .baseUrl(domainInfo.baseUrl)
+            .client(advRootOkHttp)
+            .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+            .addConverterFactory(ResponseConverterFactory())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+    }
+
+    /** The headers every call carries. */
+    @JvmField
+    val getAuthenticatorId: RequestHeaders = RequestHeaders(settingsStore)
+
+    /**
+     * Points the clients at the gateway of these settings (the default domain when there are none), and the SDK's
+     * other gateway services with them.
+     */
+    fun getLocation(settings: NetworkSettings?) {
+        val domainInfo = if (settings == null) (Dependencies.resolve(arrayOf(), -1709244026, 1709244032, 0) as Psd2FailureCode).defaultDomainInfo()
+        else DomainInfo(settings.endpoint, settings.pinningCertHashes, settings.callTimeout)
+        initialise(domainInfo)
+        JsonProvider.instance().retrofit = gsonApiClient
     }
 
     /**
@@ -116,7 +131,7 @@ open class DeliveryMode(
     fun requireApiClient(): Retrofit? {
         val initialised = apiClient != null
         // The check is only enforced when the app is debuggable or its info is unknown.
-        val info = AppContext.applicationInfo
+        val info = AppInfoHolder.applicationInfo
         if (info != null && (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             return apiClient
         }

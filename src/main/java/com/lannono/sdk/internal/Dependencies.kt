@@ -26,6 +26,7 @@ object Dependencies {
     @JvmStatic
     fun resolve(args: Array<Any>, first: Int, second: Int, salt: Int): Any? = when (first + second) {
         2 -> eventReporter
+        6 -> ServiceLocator.createFailureCode()
         else -> throw IllegalArgumentException("No dependency for key ${first + second}")
     }
 }

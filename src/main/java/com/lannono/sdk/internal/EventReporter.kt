@@ -6,6 +6,10 @@ import java.util.Collections
 class EventReporter {
     val events: MutableList<String> = Collections.synchronizedList(ArrayList())
 
+    fun getAuthenticatorId(event: SdkEvent) {
+        events.add("${event.code}: ${event.message}")
+    }
+
     fun report(event: ApiCallEvent) {
         events.add("${event.code}: ${event.message}")
     }

@@ -20,7 +20,7 @@ import java.io.IOException
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 
-class LocationResult(private val sessionHolder: AuthSession) : Interceptor {
+internal class LocationResult(private val sessionHolder: AuthSession) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(@NonNull chain: Interceptor.Chain): Response {
         return dispatch(arrayOf<Any?>(this, chain), -1604461825, 1604461825, System.identityHashCode(this)) as Response

@@ -270,6 +270,12 @@ public final class Psd2FailureCode {
         return computeextent;
     }
 
+    /** The default gateway: the host's address with its pinned certificate hashes. */
+    public final DomainInfo defaultDomainInfo() {
+        FailureInfo info = getHost();
+        return new DomainInfo(info.requestMethod, info.codes);
+    }
+
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

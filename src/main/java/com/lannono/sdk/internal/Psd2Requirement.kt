@@ -53,7 +53,7 @@ class Psd2Requirement(
     private val deliveryMode: DeliveryMode = components.setY
     private val apiFactory: ApiFactory = components.withTimestamp
     private val integrityGuard: IntegrityGuard? = components.getLocation
-    val stateStore: SdkStateStore = components.stateStore
+    internal val stateStore: SdkStateStore = components.stateStore
     val eventReporter: EventReporter = components.cancel
 
     companion object {
@@ -260,7 +260,7 @@ class Psd2Requirement(
             .toSingle { components }
 
     private fun start(request: InitRequest): Completable {
-        if (stateStore.cancel != null) {
+        if (stateStore.preferences != null) {
             eventReporter.getAuthenticatorId(SdkEvent.getAuthenticatorId(request))
             val initialization = initializeCore().andThen(initializeWith(request))
             val pushToken = registerPushToken(true)
@@ -283,8 +283,8 @@ class Psd2Requirement(
 
     private fun requireState(): CallsignSdkState {
         val store = stateStore
-        if (store.cancel != null) {
-            val state = store.getAuthenticatorId
+        if (store.preferences != null) {
+            val state = store.state
             eventReporter.getAuthenticatorId(SdkEvent(1070, "SDK state: $state"))
             return state
         }
@@ -323,11 +323,11 @@ class Psd2Requirement(
         applyNetworkSettings(auth.networkSettings)
         val packageName = context.packageName
         val initService = InitService(
-            apiFactory.getAuthenticatorId.getLocation().b(InitApi::class.java),
+            apiFactory.getAuthenticatorId.getLocation().create(InitApi::class.java),
             apiFactory.getLocation
         )
         return initService.getAuthenticatorId(auth.getAuthenticatorId, packageName)
-            .u(schedulers.getLocation())
+            .subscribeOn(schedulers.backgroundScheduler())
             .onErrorResumeNext { recoverConfiguration(it) }
     }
 
@@ -457,7 +457,7 @@ class Psd2Requirement(
         }
 
         val pushTokenSync = syncPushToken()
-        disposables.c(
+        disposables.add(
             pushTokenSync.subscribe(
                 { },
                 { serviceLocator.getDrawableState() }
@@ -472,12 +472,12 @@ class Psd2Requirement(
 
     private fun registerPushToken(force: Boolean): Completable = Completable.defer {
         if (requireState() != CallsignSdkState.INITIALIZATION_REQUIRED && force) {
-            val pushTokenService = PushTokenService(
-                apiFactory.getAuthenticatorId.getLocation().b(PushTokenApi::class.java),
+            val pushTokenService = PushTokenRepository(
+                apiFactory.getAuthenticatorId.getLocation().create(PushTokenService::class.java),
                 apiFactory.getLocation
             )
             deviceRegistrar.cancel(instanceIndex)
-                .flatMapCompletable { pushTokenService.register(it) }
+                .flatMapCompletable { pushTokenService.registerPushToken(it) }
                 .andThen(Completable.defer { deviceRegistrar.getDrawableState(instanceIndex) })
                 .onErrorComplete { logPushTokenFailure(it) }
         } else {
@@ -538,13 +538,13 @@ class Psd2Requirement(
                 )
             }
         val keyExchange = KeyExchangeService(
-            apiFactory.getAuthenticatorId.getLocation().b(KeyExchangeApi::class.java),
+            apiFactory.getAuthenticatorId.getLocation().create(KeyExchangeApi::class.java),
             apiFactory.getLocation
         )
         return registration
             .flatMap { keyExchange.registerApp(it) }
             .flatMapCompletable { coreBridge.cancel.storeRegistration(coreBridge.getAuthenticatorId, it) }
-            .j { invalidateSession() }
+            .doOnComplete { invalidateSession() }
             .onErrorResumeNext { failInitialization(it, ERROR_MESSAGE_FAIL_INITIALIZE_NETWORK) }
     }
 
@@ -556,7 +556,7 @@ class Psd2Requirement(
 
     private fun exchangeKeys(): Completable {
         val keyExchange = KeyExchangeService(
-            apiFactory.getAuthenticatorId.getLocation().b(KeyExchangeApi::class.java),
+            apiFactory.getAuthenticatorId.getLocation().create(KeyExchangeApi::class.java),
             apiFactory.getLocation
         )
         eventReporter.getAuthenticatorId(SdkEvent(1020))
@@ -603,7 +603,7 @@ class Psd2Requirement(
 
     // Debuggable builds require the guard to be present; other builds use it directly.
     private fun isReleaseBuild(): Boolean {
-        val applicationInfo = AppInfoHolder.dispatchDisplayHint
+        val applicationInfo = AppInfoHolder.applicationInfo
         return applicationInfo != null &&
                 (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0
     }
@@ -625,9 +625,9 @@ class Psd2Requirement(
     }
 
     private fun activateGuardIfRequired(): Completable = Completable.fromAction {
-        val preferences = stateStore.cancel!!
+        val preferences = stateStore.preferences!!
         val state = CallsignSdkState.toCallsignSdkState(
-            preferences.getString("STATE_KEY", SdkStateStore.getLocation.toString())
+            preferences.getString("STATE_KEY", SdkStateStore.INITIAL.toString())
         )
         if (state == CallsignSdkState.INITIALIZATION_REQUIRED) {
             val guard = integrityGuard

@@ -24,6 +24,14 @@ public final class SdkComponents {
     public SessionListener sessionListener;
     public GsonApiClient gsonApiClient;
     public SessionManager sessionManager;
+    /** The initializer's pieces, set by the service locator for the instance. */
+    public CoreBridge dispatchDisplayHint;
+    public SessionCache getAuthenticatorId;
+    public DeliveryMode setY;
+    public ApiFactory withTimestamp;
+    public IntegrityGuard getLocation;
+    public SdkStateStore stateStore;
+    public EventReporter cancel;
 
     public SdkComponents() {
     }

@@ -9,4 +9,11 @@ import android.content.pm.ApplicationInfo
 object SdkEnvironment {
     @JvmField
     var applicationInfo: ApplicationInfo? = null
+
+    /** Set by tests of the host: the HTTP client then skips its TLS set-up. */
+    @JvmField
+    var testMode: Boolean = false
+
+    @JvmStatic
+    fun isTestMode(): Boolean = testMode
 }

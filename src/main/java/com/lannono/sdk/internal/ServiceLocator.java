@@ -60,7 +60,7 @@ public class ServiceLocator {
     private DeviceInfo deviceInfo = new DeviceInfo.Default();
 
     @NonNull
-    private final DataCollector dataCollector = new DataCollector();
+    private final DataCollector dataCollector = new DeviceTimeCollector(Clock.getDefault());
 
     @NonNull
     private final SessionRegistry sessionRegistry = new SessionRegistry();
@@ -97,6 +97,79 @@ public class ServiceLocator {
             }
         }
         return instance;
+    }
+
+    private final Map<Integer, SdkComponents> components = new java.util.HashMap<>();
+
+    @NonNull
+    public static ServiceLocator getLocation() {
+        return getInstance();
+    }
+
+    /**
+     * The components of an SDK instance, made on first use: the native library's bridge, the session cache, the HTTP
+     * client with its services, the integrity guard, the state store and the event reporter.
+     */
+    @NonNull
+    public static SdkComponents getLocation(int index, @NonNull Context context) {
+        ServiceLocator locator = getInstance();
+        synchronized (locator.components) {
+            SdkComponents made = locator.components.get(index);
+            if (made != null) {
+                return made;
+            }
+            SdkComponents built = new SdkComponents(index, context);
+            NativeCryptoBridge bridge = createCryptoEngine();
+            built.dispatchDisplayHint = new CoreBridge(bridge, index);
+            built.getAuthenticatorId = locator.getSessionCache();
+            built.setY = new DeliveryMode(new SettingsStore(), built.sessionManager::getSessionId, new TokenInterceptorOptions());
+            built.withTimestamp = new ApiFactory(built.setY, new AuthenticationTokenProvider() {
+            });
+            built.getLocation = new IntegrityGuard(bridge, index);
+            built.stateStore = new SdkStateStore(index);
+            built.stateStore.setPreferences(context.getSharedPreferences("callsign_sdk", Context.MODE_PRIVATE));
+            built.stateStore.sdkController = built.sdkController;
+            Dependencies.ensureInitialised();
+            built.cancel = (EventReporter) Dependencies.resolve(new Object[0], 721803426, -721803424, 0);
+            locator.components.put(index, built);
+            return built;
+        }
+    }
+
+    /** Case 13 (the keys' sum): the device's registration with the gateway. */
+    public static Object getLocation(Object[] args, int first, int second, int salt) {
+        if (first + second == 13) {
+            return new DeviceRegistrar(createCryptoEngine());
+        }
+        throw new IllegalArgumentException("No product for key " + (first + second));
+    }
+
+    /** Where the SDK's work and its results run. */
+    @NonNull
+    public static SchedulerProvider setX() {
+        return new SchedulerProvider() {
+            @Override
+            public io.reactivex.Scheduler backgroundScheduler() {
+                return io.reactivex.schedulers.Schedulers.io();
+            }
+
+            @Override
+            public io.reactivex.Scheduler foregroundScheduler() {
+                return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
+            }
+        };
+    }
+
+    /** The id of this app instance on the device, as the native library keeps it. */
+    @NonNull
+    public static DeviceIdSource dispatchDisplayHint(@NonNull Context context) {
+        return new DeviceIdSource(createCryptoEngine());
+    }
+
+    /** The SDK's logger. */
+    @NonNull
+    public SdkLogger getDrawableState() {
+        return SdkLogger.getInstance();
     }
 
     // Routes to a factory chosen by the sum of the two selectors; the salt does not affect the choice
@@ -404,7 +477,7 @@ public class ServiceLocator {
 
     @NonNull
     public static DeliveryMode createDeliveryMode(@NonNull CertificateStore getDeviceCertificatesAccessor, @NonNull SdkActivatorProvider sdkActivatorProvider, int maxRetryCount) {
-        return new DeliveryMode(getDeviceCertificatesAccessor, createClock(maxRetryCount), sdkActivatorProvider);
+        return new DeliveryMode(new SettingsStore(), () -> io.reactivex.Single.error(new IllegalStateException("No session")), new TokenInterceptorOptions());
     }
 
     @NonNull

@@ -315,10 +315,10 @@ public class UiPresenter extends notifyListenersComplete {
         builder.data = input;
         final getSubscriber checkRequest = builder.dispatchDisplayHint();
         Single result = channel.cancel(clientId, checkRequest)
-                .v(error -> cancel(error))
-                .t(this::isSuccessful)
-                .d(this::getAuthenticatorId)
-                .B(store.getAuthenticatorId());
+                .onErrorResumeNext(error -> cancel(error))
+                .map(this::isSuccessful)
+                .doOnSuccess(this::getAuthenticatorId)
+                .subscribeOn(store.getAuthenticatorId());
         int counter = stateA + 31;
         stateB = counter % 128;
         if (counter % 2 == 0) {
@@ -327,11 +327,11 @@ public class UiPresenter extends notifyListenersComplete {
         return result;
     }
 
-    private static SingleSource cancel(Throwable t) throws Exception {
+    private static <T> SingleSource<T> cancel(Throwable t) throws Exception {
         int counter = stateA + 99;
         stateB = counter % 128;
         int parity = counter % 2;
-        Single error = Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
+        Single error = Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
         if (parity == 0) {
             int trap = 26 / 0;
         }

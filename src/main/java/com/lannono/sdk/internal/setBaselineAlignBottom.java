@@ -19,6 +19,18 @@ public final class setBaselineAlignBottom {
         return INSTANCE;
     }
 
+    /** The SDK's logger. */
+    @NonNull
+    public SdkLogger getDrawableState() {
+        return SdkLogger.getInstance();
+    }
+
+    /** The state holder of a tag, under a name. */
+    @NonNull
+    public static getPostOnViewCreatedAlpha dispatchDisplayHint(@NonNull String tag, @NonNull String name) {
+        return new getPostOnViewCreatedAlpha(tag, name);
+    }
+
     /** A handler that posts to the main thread. */
     @NonNull
     public static Handler createMainHandler() {

@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Told when the SDK's screens are detached.
+ */
+public interface DetachListener {
+    void onDetach();
+}
