@@ -20,7 +20,7 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
     init {
         this.sensors = sensors
         ServiceLocator.getInstance()
-        this.mainHandler = ServiceLocator.mainHandler()
+        this.mainHandler = ServiceLocator.createMainHandler()
         this.callerClassResolver = ServiceLocator.getInstance().resources
         this.readyCheck = Runnable { onAllSensorsChecked(this) }
     }
