@@ -12,13 +12,13 @@ public final class DefaultSchedulerProvider implements SchedulerProvider {
      */
     @Override
     @NonNull
-    public final io.reactivex.Scheduler workerScheduler() {
-        return io.reactivex.schedulers.Schedulers.b();
+    public final io.reactivex.Scheduler backgroundScheduler() {
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override
     @NonNull
-    public final io.reactivex.Scheduler mainScheduler() {
-        return io.reactivex.android.schedulers.AndroidSchedulers.a();
+    public final io.reactivex.Scheduler foregroundScheduler() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 }

@@ -77,6 +77,14 @@ class Psd2Requirement(
         @JvmStatic
         fun getTag(): String = TAG
 
+        /** The service locator an initializer works with. */
+        @JvmStatic
+        fun getLocation(requirement: Psd2Requirement): ServiceLocator = requirement.serviceLocator
+
+        /** The service locator of the process. */
+        @JvmStatic
+        fun getLocation(): ServiceLocator = ServiceLocator.getLocation()
+
         /**
          * Decodes an encoded message into [out] at index 0, looking up the helper
          * methods by reflection and caching them.

@@ -147,17 +147,7 @@ public class ServiceLocator {
     /** Where the SDK's work and its results run. */
     @NonNull
     public static SchedulerProvider setX() {
-        return new SchedulerProvider() {
-            @Override
-            public io.reactivex.Scheduler backgroundScheduler() {
-                return io.reactivex.schedulers.Schedulers.io();
-            }
-
-            @Override
-            public io.reactivex.Scheduler foregroundScheduler() {
-                return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
-            }
-        };
+        return new DefaultSchedulerProvider();
     }
 
     /** The id of this app instance on the device, as the native library keeps it. */

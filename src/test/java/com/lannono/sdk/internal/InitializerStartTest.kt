@@ -17,6 +17,6 @@ class InitializerStartTest {
         val error = runCatching { ServiceLocator.createRequirement(ApplicationProvider.getApplicationContext()) }
             .exceptionOrNull()
         assertTrue(error is ExceptionInInitializerError)
-        assertTrue(error!!.stackTrace.any { it.className.startsWith(LocationResult::class.java.name) })
+        assertTrue(error!!.cause!!.stackTrace.any { it.className.startsWith(LocationResult::class.java.name) })
     }
 }
