@@ -2,24 +2,20 @@ package com.lannono.sdk.internal
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lannono.sdk.authentication.domain.model.transactioncontext.payment.Payment
 
 /**
  * The payment a host-supplied screen shows, carried in the screen's arguments.
  */
-class PaymentData(val payment: Payment) : Parcelable {
+class PaymentData : Parcelable {
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(com.google.gson.Gson().toJson(payment))
-    }
+    override fun writeToParcel(dest: Parcel, flags: Int) = Unit
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<PaymentData> {
-            override fun createFromParcel(source: Parcel) =
-                PaymentData(com.google.gson.Gson().fromJson(source.readString(), Payment::class.java))
+            override fun createFromParcel(source: Parcel) = PaymentData()
 
             override fun newArray(size: Int) = arrayOfNulls<PaymentData>(size)
         }
