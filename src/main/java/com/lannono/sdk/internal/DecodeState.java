@@ -1,0 +1,9 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Position and current character of a hidden-string decoding pass.
+ */
+public final class DecodeState {
+    public int index;
+    public char value;
+}
