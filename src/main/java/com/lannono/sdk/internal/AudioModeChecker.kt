@@ -3,7 +3,7 @@ package com.lannono.sdk.internal
 import android.content.Context
 import android.media.AudioManager
 
-class AudioModeChecker(val context: Context) : AvailabilityCheck {
+class AudioModeChecker(val context: Context) : CallModeCheck {
     val dataCollector: DataCollector = ServiceLocator.getInstance().getDataCollector()
 
     companion object {

@@ -35,11 +35,11 @@ public class CollectionPayload implements JsonModel {
 
     @Expose
     @SerializedName("androidSdkPayload")
-    private AndroidSdkPayload androidSdkPayload;
+    private DeviceProfile androidSdkPayload;
 
     @Expose
     @SerializedName("geoLocation")
-    private GeoLocation geoLocation;
+    private LocationReport geoLocation;
 
     @Expose
     @SerializedName("collectionEventMetadata")
@@ -66,7 +66,7 @@ public class CollectionPayload implements JsonModel {
     }
 
     @NonNull
-    public  CollectionPayload setAndroidSdkPayload(@NonNull AndroidSdkPayload androidSdkPayload) {
+    public  CollectionPayload setAndroidSdkPayload(@NonNull DeviceProfile androidSdkPayload) {
         this.androidSdkPayload = androidSdkPayload;
         return this;
     }
@@ -79,7 +79,7 @@ public class CollectionPayload implements JsonModel {
         this.timestamp = timestamp;
     }
 
-    public void setGeoLocation(@NonNull GeoLocation geoLocation) {
+    public void setGeoLocation(@NonNull LocationReport geoLocation) {
         this.geoLocation = geoLocation;
     }
 
@@ -102,7 +102,7 @@ public class CollectionPayload implements JsonModel {
     @NonNull
     public CollectionPayload withAccelerometer(@NonNull DynamicData data) {
         MobileBehavior behavior = new MobileBehavior();
-        data.setTimestamp(timestamp);
+        data.setLastBoundTimestamp(timestamp);
         behavior.addAccelerometer(data);
         setMobileBehavior(behavior);
         return this;
@@ -123,7 +123,7 @@ public class CollectionPayload implements JsonModel {
     @NonNull
     public  CollectionPayload withOrientation(@NonNull DynamicData data) {
         MobileBehavior behavior = new MobileBehavior();
-        data.setTimestamp(timestamp);
+        data.setLastBoundTimestamp(timestamp);
         behavior.addOrientation(data);
         setMobileBehavior(behavior);
         return this;
@@ -132,7 +132,7 @@ public class CollectionPayload implements JsonModel {
     @NonNull
     public  CollectionPayload withAccelerometer(@NonNull String state, @NonNull DynamicData data) {
         MobileBehavior behavior = new MobileBehavior();
-        data.setTimestamp(timestamp);
+        data.setLastBoundTimestamp(timestamp);
         behavior.addAccelerometer(state, data);
         setMobileBehavior(behavior);
         return this;
@@ -142,11 +142,11 @@ public class CollectionPayload implements JsonModel {
         return callStatus;
     }
 
-    public AndroidSdkPayload getAndroidSdkPayload() {
+    public DeviceProfile getAndroidSdkPayload() {
         return androidSdkPayload;
     }
 
-    public GeoLocation getGeoLocation() {
+    public LocationReport getGeoLocation() {
         return geoLocation;
     }
 
