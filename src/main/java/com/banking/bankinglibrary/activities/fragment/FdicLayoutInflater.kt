@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.activities.fragment
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import databinding.FdicLayoutBinding
+import sharedviewbinding.FdicLayoutBinding
 
 /**
  * Forwards inflater, optional parent and attach flag unchanged to FdicLayoutBinding.inflate.
