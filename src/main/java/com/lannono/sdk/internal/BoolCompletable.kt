@@ -8,6 +8,6 @@ internal class BoolCompletable(private val receiver: Psd2Requirement) : (Boolean
      * Adapts the receiver's Boolean overload to a Boolean-to-Completable function value.
      */
     override fun invoke(it: Boolean): Completable {
-        return receiver.vKlk90gHmjqwe23ghqeR(it)
+        return receiver.registerPushToken(it)
     }
 }

@@ -6,6 +6,6 @@ internal class ConsentErrorCheck(private val receiver: Psd2Requirement) : (Throw
      * Predicate over a throwable; the receiver alone decides the answer.
      */
     override fun invoke(e: Throwable): Boolean {
-        return receiver.getAuthenticatorId(e)
+        return receiver.logPushTokenFailure(e)
     }
 }

@@ -5,9 +5,9 @@ import io.reactivex.Completable
 internal class DispatchCompletable(private val receiver: Psd2Requirement) : (String) -> Completable {
 
     /**
-     * Adapts the receiver's dispatchDisplayHint to a String-to-Completable function value.
+     * Adapts the receiver's applyConfiguration to a String-to-Completable function value.
      */
     override fun invoke(s: String): Completable {
-        return receiver.dispatchDisplayHint(s)
+        return receiver.applyConfiguration(s)
     }
 }

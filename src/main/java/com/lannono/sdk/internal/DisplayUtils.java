@@ -8,7 +8,7 @@ public class DisplayUtils {
         if(res != null && res.getDisplayMetrics() != null)
             return res.getDisplayMetrics().density;
         else {
-            ServiceLocator.getInstance().getCallerInfo();
+            ServiceLocator.getInstance().getResources();
             return -1;
         }
     }

@@ -24,7 +24,7 @@ public class OpenIdResult implements JsonModel {
         return this.tenantId;
     }
 
-    public OpenIdResult(boolean enabled, String tenantId, String appKey, float stepSize, CollectionInterpolator interpolator) {
+    public OpenIdResult(boolean enabled, String tenantId, String appKey, float stepSize, LocationSettings interpolator) {
         this.tenantId = tenantId;
         this.appKey = appKey;
         this.collectionSettings = new CollectionSettings(enabled, stepSize, interpolator);

@@ -343,7 +343,7 @@ class Psd2Requirement(
         deliveryMode.getLocation(settings)
     }
 
-    private fun recoverConfiguration(error: Throwable): Single<String> {
+    internal fun recoverConfiguration(error: Throwable): Single<String> {
         if ((error as CallsignInternalException).getError() == CallsignError.NETWORK_ERROR) {
             return storedConfigurationOr(error)
         }
@@ -373,14 +373,14 @@ class Psd2Requirement(
         return Single.error(builder.cancel())
     }
 
-    private fun integralPartError(error: Throwable): Completable {
+    internal fun integralPartError(error: Throwable): Completable {
         val builder = CallsignInternalException.Builder(CallsignError.INITIALIZATION_ERROR)
         builder.message = "Integral part of Callsign SDK could not be initialized"
         builder.getLocation = error
         return Completable.error(builder.cancel())
     }
 
-    private fun applyConfiguration(json: String): Completable {
+    internal fun applyConfiguration(json: String): Completable {
         if (!requiresFullInit(json)) {
             return coreBridge.cancel.getAuthenticatorId(coreBridge.getAuthenticatorId, json)
                 .andThen(activateGuardIfRequired())
@@ -478,7 +478,7 @@ class Psd2Requirement(
             .andThen(deviceRegistrar.setX(instanceIndex))
             .flatMapCompletable { registerPushToken(it) }
 
-    private fun registerPushToken(force: Boolean): Completable = Completable.defer {
+    internal fun registerPushToken(force: Boolean): Completable = Completable.defer {
         if (requireState() != CallsignSdkState.INITIALIZATION_REQUIRED && force) {
             val pushTokenService = PushTokenRepository(
                 apiFactory.getAuthenticatorId.getLocation().create(PushTokenService::class.java),
@@ -493,7 +493,7 @@ class Psd2Requirement(
         }
     }
 
-    private fun logPushTokenFailure(error: Throwable): Boolean {
+    internal fun logPushTokenFailure(error: Throwable): Boolean {
         val message = if (error is CallsignInternalException) {
             "Failed to register push token with the error " + error.getError().name
         } else {
@@ -504,7 +504,7 @@ class Psd2Requirement(
         return true
     }
 
-    private fun isNonFatal(error: Throwable): Boolean {
+    internal fun isNonFatal(error: Throwable): Boolean {
         val nonFatal = error is NonFatalInitException
         if (nonFatal) {
             serviceLocator.getDrawableState()
@@ -590,7 +590,7 @@ class Psd2Requirement(
         return Completable.error(exception)
     }
 
-    private fun onInitializationFailed(error: Throwable): Completable {
+    internal fun onInitializationFailed(error: Throwable): Completable {
         val initializationError = CallsignError.INITIALIZATION_ERROR
         val message = initializationError.name +
                 ", 5.25.0.1492570086.43253c59, stacktrace: " +

@@ -5,9 +5,9 @@ import io.reactivex.Completable
 internal class ThrowableCompletable(private val receiver: Psd2Requirement) : (Throwable) -> Completable {
 
     /**
-     * Turns a throwable into a Completable chosen by the receiver's indexOfChild.
+     * Turns a throwable into a Completable chosen by the receiver's onInitializationFailed.
      */
     override fun invoke(it: Throwable): Completable {
-        return receiver.indexOfChild(it)
+        return receiver.onInitializationFailed(it)
     }
 }

@@ -5,9 +5,9 @@ import io.reactivex.Completable
 internal class ThrowableWrap(private val receiver: Psd2Requirement) : (Throwable) -> Completable {
 
     /**
-     * Turns a throwable into a Completable chosen by the receiver's dispatchDisplayHint.
+     * Turns a throwable into a Completable chosen by the receiver's integralPartError.
      */
     override fun invoke(it: Throwable): Completable {
-        return receiver.dispatchDisplayHint(it)
+        return receiver.integralPartError(it)
     }
 }

@@ -235,7 +235,7 @@ public interface ValueProvider {
                         lastError = caught;
                     }
                 }
-                StateHolder.getInstance().getState();
+                ServiceLocator.getInstance().getRuntimeState();
                 TextUtils.getTrimmedLength("");
             }
             long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);

@@ -17,7 +17,7 @@ public final class setSecondaryProgress<F extends Fragment> {
         this.cancel = presenter;
     }
 
-    public final void getLocation(@NonNull setZ authenticator, @NonNull F fragment) {
+    public final void getLocation(@NonNull AuthenticatorHandler authenticator, @NonNull F fragment) {
         this.cancel.setActiveAuthenticator(authenticator);
         this.dispatchDisplayHint = new WeakReference<>(fragment);
         this.cancel.showFragment(fragment);

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * A finished requirement's response, handed to a DispatchCallback.
+ */
+public interface RequirementResponse {
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * The state of a requirement, as kept per requirement type by RequirementStateRegistry.
+ */
+public interface RequirementState {
+}

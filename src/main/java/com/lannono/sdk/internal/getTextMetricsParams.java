@@ -1,0 +1,10 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Holds the marker interface that setOptimizationLevel implements.
+ */
+public interface getTextMetricsParams {
+
+    interface getLocation {
+    }
+}
