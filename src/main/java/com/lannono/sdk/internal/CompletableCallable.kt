@@ -8,13 +8,13 @@ internal abstract class CompletableCallable<T> : Callable<T> {
     /**
      * Wraps execute(feature) and applies the scheduler of the resetter shared by all instances.
      */
-    open fun toCompletable(feature: FeatureSet): Completable {
+    open fun toCompletable(feature: DeviceFeatures): Completable {
         return Completable
-            .o { execute(feature) }
-            .w(patternResetter.scheduler)
+            .fromAction { execute(feature) }
+            .subscribeOn(patternResetter.getAuthenticatorId())
     }
 
-    abstract fun execute(feature: FeatureSet)
+    abstract fun execute(feature: DeviceFeatures)
 
     abstract fun label(): String
 
@@ -24,15 +24,15 @@ internal abstract class CompletableCallable<T> : Callable<T> {
      */
     internal class DelegatingTask<T> constructor(private val delegate: CompletableCallable<*>) :
         CompletableCallable<T>() {
-        override fun execute(feature: FeatureSet) {
+        override fun execute(feature: DeviceFeatures) {
         }
 
         override fun label(): String {
             return delegate.label()
         }
 
-        override fun toCompletable(feature: FeatureSet): Completable {
-            return Completable.e()
+        override fun toCompletable(feature: DeviceFeatures): Completable {
+            return Completable.complete()
         }
 
         override fun call(): T? {
@@ -41,6 +41,6 @@ internal abstract class CompletableCallable<T> : Callable<T> {
     }
 
     companion object {
-        private val patternResetter = ValueDeleter()
+        private val patternResetter = deleteValue()
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's diagnostic log. Lines go to the platform log under one tag, with their number first.
  */
-public class SdkLogger implements EventLogger {
+public class SdkLogger extends addGenericChallengeData implements EventLogger {
 
     private static final String TAG = "SdkLogger";
     private static int dropped;

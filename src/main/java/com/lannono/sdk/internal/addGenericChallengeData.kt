@@ -12,7 +12,7 @@ open class addGenericChallengeData {
 
         private val ignoredClassNames: List<String> = listOf(
             addGenericChallengeData::class.java.name,
-            saveAttributeDataForStyleable::class.java.name
+            SdkLogger::class.java.name
         )
 
         /**

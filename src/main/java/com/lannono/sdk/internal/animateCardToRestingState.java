@@ -15,7 +15,7 @@ public class animateCardToRestingState implements JsonModel {
 
     @Expose
     @SerializedName("name")
-    private withInternalId name;
+    private PersonName name;
 
     @Expose
     @SerializedName("emails")
@@ -27,11 +27,11 @@ public class animateCardToRestingState implements JsonModel {
 
     @Expose
     @SerializedName("addresses")
-    private List<getTransactionContext> addresses = null;
+    private List<Address> addresses = null;
 
     @Expose
     @SerializedName("attributes")
-    private List<setIndicatorBoundsRelative> attributes = null;
+    private List<SettingEntry> attributes = null;
 
     @Expose
     @SerializedName("userName")
@@ -48,7 +48,7 @@ public class animateCardToRestingState implements JsonModel {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public void setName(@NonNull withInternalId name) {
+    public void setName(@NonNull PersonName name) {
         this.name = name;
     }
 
@@ -60,11 +60,11 @@ public class animateCardToRestingState implements JsonModel {
         this.phoneNumbers = phoneNumbers;
     }
 
-    public void getLocation(List<getTransactionContext> addresses) {
+    public void getLocation(List<Address> addresses) {
         this.addresses = addresses;
     }
 
-    public void cancel(List<setIndicatorBoundsRelative> attributes) {
+    public void cancel(List<SettingEntry> attributes) {
         this.attributes = attributes;
     }
 
@@ -79,14 +79,14 @@ public class animateCardToRestingState implements JsonModel {
         new getViewLifecycleOwner();
         if(!getViewLifecycleOwner.cancel(firstName) ||
                 !getViewLifecycleOwner.cancel(lastName)) {
-            getName().cancel(firstName);
-            getName().dispatchDisplayHint(lastName);
-            getName().indexOfChild(firstName + " " + lastName);
+            getName().setGivenName(firstName);
+            getName().setFamilyName(lastName);
+            getName().setDisplayName(firstName + " " + lastName);
         }
 
         if (!getViewLifecycleOwner.cancel(emailAddress)) {
             ContactAttribute email = new ContactAttribute(emailAddress);
-            email.cancel(true);
+            email.setPrimary(true);
             cancel().add(email);
         }
 
@@ -111,9 +111,9 @@ public class animateCardToRestingState implements JsonModel {
     }
 
     @NonNull
-    public final withInternalId getName() {
+    public final PersonName getName() {
         if (name == null) {
-            name = new withInternalId(null, null);
+            name = new PersonName(null, null);
         }
         return name;
     }
@@ -127,7 +127,7 @@ public class animateCardToRestingState implements JsonModel {
     }
 
     @NonNull
-    public final List<getTransactionContext> setLayoutDirection() {
+    public final List<Address> setLayoutDirection() {
         if (addresses == null) {
             addresses = new ArrayList<>();
         }
@@ -135,7 +135,7 @@ public class animateCardToRestingState implements JsonModel {
     }
 
     @NonNull
-    public final List<setIndicatorBoundsRelative> setIconSize() {
+    public final List<SettingEntry> setIconSize() {
         return attributes == null ? new ArrayList<>() : attributes;
     }
 
@@ -187,8 +187,8 @@ public class animateCardToRestingState implements JsonModel {
         if (emails != null && !emails.isEmpty()) {
             for (ContactAttribute email : emails) {
                 if (email != null) {
-                    if (email.dispatchDisplayHint()) {
-                        return email.getLocation();
+                    if (email.isPrimary()) {
+                        return email.getValue();
                     }
                 }
             }
@@ -200,8 +200,8 @@ public class animateCardToRestingState implements JsonModel {
         if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
             for (ServerErrorCode phoneNumber : phoneNumbers) {
                 if (phoneNumber != null) {
-                    if (phoneNumber.dispatchDisplayHint()) {
-                        return phoneNumber.cancel();
+                    if (phoneNumber.isPrimary()) {
+                        return phoneNumber.getValue();
                     }
                 }
             }
@@ -211,12 +211,12 @@ public class animateCardToRestingState implements JsonModel {
 
     @NonNull
     public String setY() {
-        return (name != null && name.getLocation() != null) ? name.getLocation() : "";
+        return (name != null && name.getGivenName() != null) ? name.getGivenName() : "";
     }
 
     @NonNull
     public String indexOfChild() {
-        return (name != null && name.cancel() != null) ? name.cancel() : "";
+        return (name != null && name.getFamilyName() != null) ? name.getFamilyName() : "";
     }
 
     @Override

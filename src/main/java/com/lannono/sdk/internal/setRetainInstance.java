@@ -11,8 +11,8 @@ public class setRetainInstance {
         String location = state.getLocation();
         String userName = state.dispatchDisplayHint();
         if (location == null || userName == null) {
-            com.lannono.sdk.internal.ErrorBuilder errorBuilder = new com.lannono.sdk.internal.ErrorBuilder(CallsignError.INVALID_PROFILE_DATA);
-            errorBuilder.indexOfChild = "subscriberId: " + location + ", userName: " + userName;
+            CallsignInternalException.Builder errorBuilder = new CallsignInternalException.Builder(CallsignError.INVALID_PROFILE_DATA);
+            errorBuilder.message = "subscriberId: " + location + ", userName: " + userName;
             throw errorBuilder.cancel();
         }
         String firstName = state.setY();
@@ -20,12 +20,12 @@ public class setRetainInstance {
         String phoneNumber = state.setX();
         new getViewLifecycleOwner();
         if (getViewLifecycleOwner.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
-            phoneNumber = ((ServerErrorCode) state.withTimestamp().get(0)).cancel();
+            phoneNumber = ((ServerErrorCode) state.withTimestamp().get(0)).getValue();
         }
         String email = state.getDrawableState();
         new getViewLifecycleOwner();
         if (getViewLifecycleOwner.cancel(email) && !state.cancel().isEmpty()) {
-            email = ((ProfileEntry) state.cancel().get(0)).getLocation();
+            email = ((ContactAttribute) state.cancel().get(0)).getValue();
         }
         com.lannono.sdk.activation.Profile forRegistration = com.lannono.sdk.activation.Profile.forRegistration(userName, firstName, lastName, phoneNumber, email);
         forRegistration.setSubscriberId(location);
