@@ -2,15 +2,15 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
-import java.util.concurrent.Callable;
-
 /**
  * A collector whose value is either returned by {@link #call()} or handed to a {@link CollectorVisitor}.
  */
-public abstract class BaseCollector implements Callable<Object> {
+public abstract class BaseCollector extends DataCollector {
 
     public abstract void accept(@NonNull CollectorVisitor visitor);
 
-    @NonNull
-    public abstract String getName();
+    @Override
+    public void collect(@NonNull CollectorCallback callback) {
+        accept(callback::onResult);
+    }
 }

@@ -37,7 +37,7 @@ class DataCollectorViewModel : ViewModel() {
         val data = requirementData?.dataCollectorRequirementData ?: return
         cancelledRequirement = null
         val wanted = data.requirementsCollectorTypes ?: return
-        val collectors = deviceCollectors(activity.applicationContext).filter { it.name in wanted }
+        val collectors = deviceCollectors(activity.applicationContext, data).filter { it.name in wanted }
         collection = viewModelScope.launch {
             withTimeoutOrNull(data.timeout) {
                 withContext(Dispatchers.IO) {
@@ -73,12 +73,26 @@ class DataCollectorViewModel : ViewModel() {
         }
     }
 
-    private fun deviceCollectors(context: Context): List<DataCollector> = listOf(
+    private fun deviceCollectors(context: Context, data: DataCollectorRequirementData): List<DataCollector> = listOf(
         SimStateCollector(context),
         DisplaysCollector(context),
         DeveloperOptionsCheck(DeviceSettings(context.contentResolver)),
         OsVersionTask(LocationBuilder()),
         DeviceTimeCollector(Clock.getDefault()),
         NetworkInterfaceCollector(AddressTransformer()),
+        InstalledApplicationsTask(context, SaltedHasher(context.packageName)),
+        InternalStorageFreeTask(HmsLocationProvider(context, locationConfig(data), Dispatchers.IO)),
+        ScreenInfoCollector(context) { Clock.getDefault().time },
+        DeviceModelSignal(LocationBuilder()),
+        BoardNameProvider(LocationBuilder()),
+        SecurityPatchProvider(LocationBuilder()),
+        HardwareFeature(LocationBuilder()),
+        PresentationDisplaySignal(context),
+    )
+
+    /** The requirement's time-out and accuracy for the fused location requests. */
+    private fun locationConfig(data: DataCollectorRequirementData) = LocationSettings.Config(
+        data.timeout, data.locationAccuracy.toFloat(),
+        com.google.android.gms.location.LocationRequest.create(), com.huawei.hms.location.LocationRequest.create()
     )
 }

@@ -6,7 +6,7 @@ import com.lannono.sdk.authentication.domain.model.transactioncontext.authentica
 import com.lannono.sdk.authentication.domain.model.transactioncontext.authenticator.DeviceChannel;
 import com.lannono.sdk.authentication.domain.model.transactioncontext.authenticator.ValidationMode;
 import com.lannono.sdk.common.data.network.model.JsonModel;
-import com.lannono.sdk.internal.DataCollector;
+import com.lannono.sdk.internal.PolicyDataCollector;
 
 import java.util.Map;
 
@@ -98,7 +98,7 @@ public class Authenticator implements JsonModel {
 
     @Expose
     @SerializedName("collector")
-    private DataCollector mDataCollector;
+    private PolicyDataCollector mDataCollector;
 
     @Expose
     @SerializedName("additionalAttributes")
@@ -134,7 +134,7 @@ public class Authenticator implements JsonModel {
             Map<String, String> additionalAttributes,
             @NonNull AuthenticatorStatus authenticatorStatus,
             Long lastBoundTimestamp,
-            DataCollector dataCollector
+            PolicyDataCollector dataCollector
     ) {
         mInternalId = internalId;
         mDeviceInstanceId = deviceInstanceId;
@@ -203,7 +203,7 @@ public class Authenticator implements JsonModel {
     /**
      * @return {@link Authenticator#mDataCollector}
      */
-    public DataCollector getDataCollector() { return mDataCollector; }
+    public PolicyDataCollector getDataCollector() { return mDataCollector; }
 
     /**
      * @return {@link Authenticator#mDeliveryMode}
@@ -308,7 +308,7 @@ public class Authenticator implements JsonModel {
     public static class Builder {
 
         private AuthMechanism mMechanism;
-        private DataCollector mDataCollector;
+        private PolicyDataCollector mDataCollector;
         private DeliveryMode mDeliveryMode;
         private DeviceChannel mBindChannel;
         private DeviceChannel mChannel;
