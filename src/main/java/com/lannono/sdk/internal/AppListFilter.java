@@ -31,15 +31,15 @@ public final class AppListFilter implements DeviceScanner.Filter {
 
     @NonNull
     public static DeviceScanner.Filter create(final Map<String, String> map, final long delayMillis) {
-        final Flowable<Boolean> source = Flowable.d(Boolean.TRUE).b(delayMillis, TimeUnit.MILLISECONDS);
+        final Flowable<Boolean> source = Flowable.just(Boolean.TRUE).delay(delayMillis, TimeUnit.MILLISECONDS);
         // Keys whose value is not "true" are disabled
         final List<String> names = (map == null) ?
             Collections.singletonList("installedApplications") :
-            Collections.unmodifiableList((List<String>) Observable.o(map)
-                .l(Map::entrySet)
-                .g(AppListFilter::isNotTrue)
-                .p(Map.Entry::getKey)
-                .C().c());
+            Collections.unmodifiableList((List<String>) Observable.just(map)
+                .flatMapIterable(Map::entrySet)
+                .filter(AppListFilter::isNotTrue)
+                .map(Map.Entry::getKey)
+                .toList().blockingGet());
 
         final Options options = new Options();
         options.includeServices = true;

@@ -81,6 +81,7 @@ class DataCollectorViewModel : ViewModel() {
         DeviceTimeCollector(Clock.getDefault()),
         NetworkInterfaceCollector(AddressTransformer()),
         InstalledApplicationsTask(context, SaltedHasher(context.packageName)),
+        HttpUserAgentTask(SaltedHasher(context.packageName), PropertyReader()),
         InternalStorageFreeTask(HmsLocationProvider(context, locationConfig(data), Dispatchers.IO)),
         ScreenInfoCollector(context) { Clock.getDefault().time },
         DeviceModelSignal(LocationBuilder()),

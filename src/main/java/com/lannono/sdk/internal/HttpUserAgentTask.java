@@ -8,18 +8,18 @@ import androidx.annotation.NonNull;
  * Collector for the "http.agent" system property. The raw value goes through the decryptor
  * dispatch and ValueMapper before it is returned or recorded under the name "httpUserAgent".
  */
-public final class HttpUserAgentTask extends CollectorTask {
+public final class HttpUserAgentTask extends DataCollector {
     @NonNull
-    private final Decryptor decryptor;
+    private final SaltedHasher decryptor;
     @NonNull
     private final Stopwatch clock;
     @NonNull
     private final PropertyReader properties;
 
-    public HttpUserAgentTask(@NonNull Decryptor cipher, @NonNull PropertyReader repository) {
+    public HttpUserAgentTask(@NonNull SaltedHasher cipher, @NonNull PropertyReader repository) {
         this.decryptor = cipher;
         // touches the singleton so that it gets initialized
-        SdkSingleton instance = SdkSingleton.Holder.INSTANCE;
+        ServiceRegistry instance = ServiceRegistry.Holder.INSTANCE;
         this.clock = new Stopwatch();
         this.properties = repository;
     }
@@ -35,26 +35,26 @@ public final class HttpUserAgentTask extends CollectorTask {
         Object[] args = new Object[2];
         // The same decryptor is both args[0] and the source of the identity hash passed to
         // dispatch, so these two must stay the same object.
-        Decryptor target = (Decryptor) (args[0] = decryptor);
+        SaltedHasher target = (SaltedHasher) (args[0] = decryptor);
         args[1] = properties.getProperty("http.agent");
-        return ValueMapper.map((String) Decryptor.dispatch(args, 904726074, -904726074,
+        return ValueMapper.map((String) SaltedHasher.dispatch(args, 904726074, -904726074,
                 System.identityHashCode(target)));
     }
 
     @Override
-    public final void collect(@NonNull SensorResultBuilder sensorResultBuilder) {
+    public final void collect(@NonNull CollectorCallback sensorResultBuilder) {
         // Start the clock before the lookup so the recorded duration covers the read, dispatch and
         // mapping.
         clock.startTime = SystemClock.uptimeMillis();
 
         Object[] args = new Object[2];
-        Decryptor target = (Decryptor) (args[0] = decryptor);
+        SaltedHasher target = (SaltedHasher) (args[0] = decryptor);
         args[1] = properties.getProperty("http.agent");
-        sensorResultBuilder.setValue(ValueMapper.map((String) Decryptor.dispatch(args, 904726074, -904726074,
+        sensorResultBuilder.onResult(ValueMapper.map((String) SaltedHasher.dispatch(args, 904726074, -904726074,
                 System.identityHashCode(target))));
 
         // The elapsed time uses uptimeMillis, so wall-clock changes cannot make it jump or go
         // negative.
-        sensorResultBuilder.features(getName(), SystemClock.uptimeMillis() - clock.startTime);
+        sensorResultBuilder.onTiming(getName(), SystemClock.uptimeMillis() - clock.startTime);
     }
 }

@@ -9,7 +9,7 @@ import android.provider.Settings
 class LocationModeReader(
     private val contentResolver: ContentResolver,
     internal val locationSettings: LocationSettings,
-    internal val providerAvailability: ProviderAvailability,
+    internal val providerAvailability: AvailabilityCheck,
     internal val locationManager: LocationManager?
 ) {
 

@@ -147,6 +147,19 @@ public class ServiceLocator {
         throw new IllegalArgumentException("No product for key " + (first + second));
     }
 
+    /** Makes the locator, before its products are located. */
+    public static void initialize() {
+        getInstance();
+    }
+
+    /** Case 2 (the keys' sum): the SDK's error reporter. */
+    public static Object locate(Object[] args, int first, int second, int salt) {
+        if (first + second == 2) {
+            return ErrorReporter.getInstance();
+        }
+        throw new IllegalArgumentException("No product for key " + (first + second));
+    }
+
     /** Where the SDK's work and its results run. */
     @NonNull
     public static SchedulerProvider setX() {

@@ -27,9 +27,10 @@ class RequirementCollectorsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 50, 40)
         ShadowBuild.setModel("Pixel X")
         ShadowBuild.setHardware("tensor")
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         val names = listOf("simState", "developerOptionsEnabled", "displays", "os", "deviceTime", "networkInterfaces",
             "installedApplications", "internalStorageFree", "screenInfo", "model", "board", "securityPatch", "hardware",
-            "presentationDisplayActive")
+            "presentationDisplayActive", "httpUserAgent")
         val viewModel = ViewModelProvider(activity)[DataCollectorViewModel::class.java]
         viewModel.startCollecting(RequirementData("r1", dataCollectorRequirementData =
             DataCollectorRequirementData(timeout = 10_000, locationAccuracy = 50, requirementsCollectorTypes = names)), activity)
@@ -41,6 +42,8 @@ class RequirementCollectorsTest {
         val apps = (collected["installedApplications"] as List<*>).map { it as InstalledAppInfo }
         assertEquals(7, apps.single { it.packageNameHash == SaltedHasher(activity.packageName).hash("org.example.bank") }.versionCode)
         assertEquals(40L * 4096, collected["internalStorageFree"])
+        assertEquals(SaltedHasher(activity.packageName).hash("Dalvik/2.1.0 (Linux; U; Android 15)"),
+            (collected["httpUserAgent"] as StringResult).value)
         val screen = collected["screenInfo"] as ScreenInfo
         assertEquals(listOf(800, 600), listOf(screen.width, screen.height))
         assertEquals(listOf("Pixel X", Build.BOARD, Build.VERSION.SECURITY_PATCH, "tensor", false),
