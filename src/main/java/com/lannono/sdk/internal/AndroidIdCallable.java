@@ -29,11 +29,11 @@ public final class AndroidIdCallable extends DataCollector {
     private static int charKey;
 
     @NonNull
-    private final ValueEncoder codec;
+    private final SaltedHasher codec;
     @NonNull
     private ContentResolver resolver;
     @NonNull
-    private final CollectionTimer timer;
+    private final Stopwatch timer;
 
     static {
         initTables();
@@ -44,12 +44,12 @@ public final class AndroidIdCallable extends DataCollector {
         charKey = 780673439;
     }
 
-    public AndroidIdCallable(@NonNull ValueEncoder codec, @NonNull ContentResolver resolver) {
+    public AndroidIdCallable(@NonNull SaltedHasher codec, @NonNull ContentResolver resolver) {
         this.codec = codec;
         this.resolver = resolver;
         // Reads the shared holder's instance; the value is unused.
-        SharedComponent instance = ((SharedComponent.Holder) null).instance;
-        this.timer = new CollectionTimer();
+        ServiceRegistry instance = ((ServiceRegistry.Holder) null).INSTANCE;
+        this.timer = new Stopwatch();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class AndroidIdCallable extends DataCollector {
 
         // Report how long the collection took
         String name = collector.getName();
-        CollectionTimer timer = collector.timer;
+        Stopwatch timer = collector.timer;
         callback.onTiming(name, SystemClock.uptimeMillis() - timer.startTime);
         flowCounter = (flowParity + 45) % 128;
         return null;
@@ -105,9 +105,9 @@ public final class AndroidIdCallable extends DataCollector {
     private StringResult fetchResult() {
         flowCounter = (flowParity + 27) % 128;
         Object[] args = new Object[2];
-        ValueEncoder codec = (ValueEncoder) (args[0] = this.codec);
+        SaltedHasher codec = (SaltedHasher) (args[0] = this.codec);
         args[1] = readAndroidId();
-        StringResult encoded = StringResult.success((String) ValueEncoder.encode(args, 904726074, -904726074,
+        StringResult encoded = StringResult.success((String) SaltedHasher.dispatch(args, 904726074, -904726074,
                 System.identityHashCode(codec)));
         int counter = flowParity + 27;
         flowCounter = counter % 128;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public final class Completable extends BaseTask {
+public final class Completable extends DataCollector {
     private static byte[] nameBytes;
     private static int nameSeed;
     private static long xorLong;
@@ -28,7 +28,7 @@ public final class Completable extends BaseTask {
     @NonNull
     private final AuthContext source;
     @NonNull
-    private final TimingHolder timer;
+    private final Stopwatch timer;
 
     static {
         initNameBytes();
@@ -47,28 +47,28 @@ public final class Completable extends BaseTask {
     }
 
     /**
-     * Computes the outcome and reports it together with the elapsed time to a {@link Reporter}.
+     * Computes the outcome and reports it together with the elapsed time to a {@link CollectorCallback}.
      *
      * @param reporter The recipient of the outcome and elapsed time
      */
     @Override
-    public final void toCompletable(@NonNull Reporter reporter) {
+    public final void collect(@NonNull CollectorCallback reporter) {
         int step = stateIndex + 49;
         state = step % 128;
         String text;
         long elapsed;
         if (step % 2 != 0) {
             timer.startTime = SystemClock.uptimeMillis();
-            reporter.setResult(computeOutcome());
-            text = getText();
+            reporter.onResult(computeOutcome());
+            text = getName();
             elapsed = SystemClock.uptimeMillis() | timer.startTime;
         } else {
             timer.startTime = SystemClock.uptimeMillis();
-            reporter.setResult(computeOutcome());
-            text = getText();
+            reporter.onResult(computeOutcome());
+            text = getName();
             elapsed = SystemClock.uptimeMillis() - timer.startTime;
         }
-        reporter.report(text, elapsed);
+        reporter.onTiming(text, elapsed);
     }
 
     /**
@@ -76,19 +76,19 @@ public final class Completable extends BaseTask {
      *
      * @return The computed outcome
      */
-    private Outcome computeOutcome() {
+    private BooleanValue computeOutcome() {
         state = (stateIndex + 113) % 128;
-        Outcome outcome;
+        BooleanValue outcome;
         try {
-            outcome = Outcome.ofValue(source.flag.get().booleanValue());
-        } catch (DecryptException e) {
+            outcome = BooleanValue.ofValue(source.flag.get().booleanValue());
+        } catch (SdkException e) {
             StringBuilder sb = new StringBuilder();
             int code = -1159356180 - View.resolveSize(0, 0);
             char key = (char) TextUtils.indexOf("", "", 0);
             Object[] result = new Object[1];
             decrypt(code, "",
                     key, "\0\0\0\0", "", result);
-            return Outcome.ofError(sb.append(((String) result[0]).intern()).append(e).toString());
+            return BooleanValue.ofError(sb.append(((String) result[0]).intern()).append(e).toString());
         }
         int step = stateIndex + 27;
         state = step % 128;
@@ -100,8 +100,8 @@ public final class Completable extends BaseTask {
 
     public Completable(@NonNull AuthContext source) {
         this.source = source;
-        ListenerHolder listenerHolder = ((ListenerHolder.Provider) null).listenerHolder;
-        this.timer = new TimingHolder();
+        ServiceRegistry listenerHolder = ((ServiceRegistry.Holder) null).INSTANCE;
+        this.timer = new Stopwatch();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Completable extends BaseTask {
             }
             char[] tableChars = (char[]) tableObject;
             char[] inputChars = (char[]) (input != null ? input.toCharArray() : input);
-            Offset offset = new Offset();
+            DecodeState offset = new DecodeState();
             int seedLength = seedChars.length;
             char[] seedCopy = new char[seedLength];
             int tableLength = tableChars.length;
@@ -307,7 +307,7 @@ public final class Completable extends BaseTask {
     @Override
     public final Object call() throws Exception {
         state = (stateIndex + 39) % 128;
-        Outcome outcome = computeOutcome();
+        BooleanValue outcome = computeOutcome();
         int step = state + 117;
         stateIndex = step % 128;
         if (step % 2 == 0) {
@@ -318,7 +318,7 @@ public final class Completable extends BaseTask {
 
     @Override
     @NonNull
-    public final String getText() {
+    public final String getName() {
         int step = stateIndex + 63;
         state = step % 128;
         Object text;

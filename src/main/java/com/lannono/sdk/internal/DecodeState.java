@@ -6,4 +6,8 @@ package com.lannono.sdk.internal;
 public final class DecodeState {
     public int index;
     public char value;
+    public int shift;
+    public char current;
+    public char previous;
+    public int position;
 }

@@ -29,7 +29,7 @@ public final class StringSetCollector extends DataCollector {
     @NonNull
     private final Stopwatch stopwatch;
 
-    private Query.Options options;
+    private AppListFilter.Options options;
 
     static {
         initNameTable();
@@ -42,7 +42,7 @@ public final class StringSetCollector extends DataCollector {
 
     private static Object applyOptions(Object[] args) {
         StringSetCollector collector = (StringSetCollector) args[0];
-        Query.Options options = (Query.Options) args[1];
+        AppListFilter.Options options = (AppListFilter.Options) args[1];
         int i = flowStep + 35;
         int next = i % 128;
         flowState = next;
@@ -59,14 +59,14 @@ public final class StringSetCollector extends DataCollector {
         return null;
     }
 
-    public final void setOptions(@NonNull Query.Options options) {
+    public final void setOptions(@NonNull AppListFilter.Options options) {
         dispatch(new Object[]{this, options}, -29382763, 29382763, System.identityHashCode(this));
     }
 
     public StringSetCollector(@NonNull CollectorContext context) {
         this.context = context;
         // Reads the shared registry instance; the value itself is not used.
-        Registry registry = ((Registry.Holder) null).instance;
+        ServiceRegistry registry = ((ServiceRegistry.Holder) null).INSTANCE;
         stopwatch = new Stopwatch();
     }
 
@@ -212,11 +212,11 @@ public final class StringSetCollector extends DataCollector {
         int i = flowState + 101;
         flowStep = i % 128;
         if (i % 2 == 0) {
-            Set<String> names = (Set) this.context.source.fetch(options).c();
+            Set<String> names = (Set) this.context.source.fetch(options).blockingGet();
             int unused = 8 / 0;
             return names;
         }
-        return (Set) this.context.source.fetch(options).c();
+        return (Set) this.context.source.fetch(options).blockingGet();
     }
 
     @Override
@@ -244,11 +244,11 @@ public final class StringSetCollector extends DataCollector {
     }
 
     @Override
-    public final void collect(@NonNull CollectionResult result) {
+    public final void collect(@NonNull CollectorCallback result) {
         flowStep = (flowState + 39) % 128;
         this.stopwatch.startTime = SystemClock.uptimeMillis();
-        result.features(collectNames());
-        result.features(getName(), SystemClock.uptimeMillis() - this.stopwatch.startTime);
+        result.onResult(collectNames());
+        result.onTiming(getName(), SystemClock.uptimeMillis() - this.stopwatch.startTime);
         flowState = (flowStep + 11) % 128;
     }
 

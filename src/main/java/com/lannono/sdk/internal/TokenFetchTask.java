@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public final class TokenFetchTask extends SignalCollector {
+public final class TokenFetchTask extends DataCollector {
     private static byte[] nameTable = null;
     private static int nameTableKey = 0;
     private static int indexKey;
@@ -54,7 +54,7 @@ public final class TokenFetchTask extends SignalCollector {
     public TokenFetchTask(@NonNull Object owner) {
         this.owner = owner;
         // Reads the shared registry instance; the value itself is not used.
-        ServiceRegistry registry = ((ServiceRegistry.Holder) null).instance;
+        ServiceRegistry registry = ((ServiceRegistry.Holder) null).INSTANCE;
         this.timer = new Stopwatch();
         this.lifecycleOwner = new ValueValidator();
     }
@@ -72,13 +72,13 @@ public final class TokenFetchTask extends SignalCollector {
                     Object[] args = new Object[2];
                     args[1] = lengthKeyValue;
                     args[0] = lengthSeed;
-                    Map methodCache = CipherLookup.methodCache;
+                    Map methodCache = MethodRegistry.methodCache;
                     Object method = methodCache.get(-384166036);
                     if (method == null) {
                         int classIndex = 33 - ExpandableListView.getPackedPositionType(0L);
                         long uptimeMillis = SystemClock.uptimeMillis();
                         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-                        Class decoderClass = (Class) CipherLookup.resolveClass(classIndex,
+                        Class decoderClass = (Class) MethodRegistry.resolveClass(classIndex,
                                 (char) ((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) - 1),
                                 (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 2507);
                         byte nameStart = (byte) 0;
@@ -113,11 +113,11 @@ public final class TokenFetchTask extends SignalCollector {
                             byte value;
                             try {
                                 Object[] args = {(int) raw};
-                                Map methodCache = CipherLookup.methodCache;
+                                Map methodCache = MethodRegistry.methodCache;
                                 Object method = methodCache.get(941267104);
                                 if (method == null) {
                                     float pointLength = PointF.length(0.0F, 0.0F);
-                                    Class decoderClass = (Class) CipherLookup.resolveClass((pointLength > 0.0F ? 1
+                                    Class decoderClass = (Class) MethodRegistry.resolveClass((pointLength > 0.0F ? 1
                                             : pointLength == 0.0F ? 0 : -1) + 33, (char) KeyEvent.keyCodeFromString(""),
                                             2408 - TextUtils.lastIndexOf("", '0', 0));
                                     byte nameStart = (byte) 0;
@@ -144,13 +144,13 @@ public final class TokenFetchTask extends SignalCollector {
                             Object[] args = new Object[2];
                             args[1] = indexKeyValue;
                             args[0] = start;
-                            Map methodCache = CipherLookup.methodCache;
+                            Map methodCache = MethodRegistry.methodCache;
                             Object method = methodCache.get(-384166036);
                             if (method == null) {
                                 int classIndex = Color.red(0) + 33;
                                 char classKey = (char) TextUtils.getCapsMode("", 0, 0);
                                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                                Class decoderClass = (Class) CipherLookup.resolveClass(classIndex, classKey,
+                                Class decoderClass = (Class) MethodRegistry.resolveClass(classIndex, classKey,
                                         (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 2507);
                                 byte nameStart = (byte) 0;
                                 byte nameLength = (byte) nameStart;
@@ -205,10 +205,10 @@ public final class TokenFetchTask extends SignalCollector {
                         args[2] = seedKeyValue;
                         args[1] = seed;
                         args[0] = state;
-                        Map methodCache = CipherLookup.methodCache;
+                        Map methodCache = MethodRegistry.methodCache;
                         Object method = methodCache.get(-1476717272);
                         if (method == null) {
-                            Class decoderClass = (Class) CipherLookup.resolveClass(KeyEvent.normalizeMetaState(0) + 33,
+                            Class decoderClass = (Class) MethodRegistry.resolveClass(KeyEvent.normalizeMetaState(0) + 33,
                                     (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16),
                                     (KeyEvent.getMaxKeyCode() >> 16) + 2409);
                             byte nameStart = (byte) 0;
@@ -318,7 +318,7 @@ public final class TokenFetchTask extends SignalCollector {
         }
     }
 
-    private UnifiedUserId resolveLocation() {
+    private StringResult resolveLocation() {
         try {
             int step = flowTock + 39;
             flowTick = step % 128;
@@ -328,12 +328,12 @@ public final class TokenFetchTask extends SignalCollector {
                     Object owner = this.owner;
                     String value;
                     try {
-                        Map methodCache = SourceLookup.methodCache;
+                        Map methodCache = MethodRegistry.methodCache;
                         Object method = methodCache.get(758581530);
                         if (method == null) {
                             int classIndex = TextUtils.indexOf("", "") + 48;
                             long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
-                            method = ((Class) SourceLookup.resolveClass(classIndex,
+                            method = ((Class) MethodRegistry.resolveClass(classIndex,
                                     (char) (54389
                                     - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1)),
                                     51 - TextUtils.lastIndexOf("", '0'))).getMethod("", null);
@@ -350,10 +350,10 @@ public final class TokenFetchTask extends SignalCollector {
                 Object owner = this.owner;
                 String value;
                 try {
-                    Map methodCache = SourceLookup.methodCache;
+                    Map methodCache = MethodRegistry.methodCache;
                     Object method = methodCache.get(758581530);
                     if (method == null) {
-                        method = ((Class) SourceLookup.resolveClass(TextUtils.lastIndexOf("", '0') + 49,
+                        method = ((Class) MethodRegistry.resolveClass(TextUtils.lastIndexOf("", '0') + 49,
                                 (char) (54390 - TextUtils.getOffsetAfter("", 0)), 52 - KeyEvent.normalizeMetaState(0)))
                                 .getMethod("", null);
                         methodCache.put(758581530, method);
@@ -364,7 +364,7 @@ public final class TokenFetchTask extends SignalCollector {
                     break resolving;
                 }
                 if (!ValueValidator.isInvalid(value)) {
-                    return UnifiedUserId.of(value);
+                    return StringResult.success(value);
                 }
                 byte xorKey = (byte) (TextUtils.lastIndexOf("", '0', 0) - 76);
                 long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -376,7 +376,7 @@ public final class TokenFetchTask extends SignalCollector {
                 Object[] out;
                 Object[] result = out = new Object[1];
                 decode(xorKey, start, offset, seed, lengthSeed, out);
-                UnifiedUserId userId = UnifiedUserId.named(((String) result[0]).intern());
+                StringResult userId = StringResult.failure(((String) result[0]).intern());
                 int next = flowTick + 61;
                 flowTock = next % 128;
                 if (next % 2 == 0) {
@@ -409,7 +409,7 @@ public final class TokenFetchTask extends SignalCollector {
     @Override
     public final Object call() throws Exception {
         flowTock = (flowTick + 51) % 128;
-        UnifiedUserId token = resolveLocation();
+        StringResult token = resolveLocation();
         int next = flowTock + 97;
         flowTick = next % 128;
         if (next % 2 != 0) {
@@ -436,25 +436,25 @@ public final class TokenFetchTask extends SignalCollector {
     }
 
     @Override
-    public final void collect(@NonNull SignalReport locations) {
+    public final void collect(@NonNull CollectorCallback locations) {
         int step = flowTick + 13;
         flowTock = step % 128;
         String name;
         long elapsed;
         if (step % 2 == 0) {
             this.timer.startTime = SystemClock.uptimeMillis();
-            locations.setUserId(resolveLocation());
+            locations.onResult(resolveLocation());
             name = getName();
             Stopwatch timer = this.timer;
             elapsed = SystemClock.uptimeMillis() + timer.startTime;
         } else {
             this.timer.startTime = SystemClock.uptimeMillis();
-            locations.setUserId(resolveLocation());
+            locations.onResult(resolveLocation());
             name = getName();
             Stopwatch timer = this.timer;
             elapsed = SystemClock.uptimeMillis() - timer.startTime;
         }
-        locations.addTiming(name, elapsed);
+        locations.onTiming(name, elapsed);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

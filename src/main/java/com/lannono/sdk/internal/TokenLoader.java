@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 @SuppressWarnings("ALL")
-public final class TokenLoader extends SignalTask {
+public final class TokenLoader extends DataCollector {
 
     private static byte[] nameBytes = null;
     private static int nameSeed;
@@ -25,10 +25,10 @@ public final class TokenLoader extends SignalTask {
     private static int stepToggle;
 
     @NonNull
-    private final SdkConfig source;
+    private final AuthContext source;
 
     @NonNull
-    private final TimingRecord timer;
+    private final Stopwatch timer;
 
     static
     {
@@ -43,10 +43,10 @@ public final class TokenLoader extends SignalTask {
         stepToggle = (stepCounter + 27) % 128;
     }
 
-    public TokenLoader(@NonNull final SdkConfig source) {
+    public TokenLoader(@NonNull final AuthContext source) {
         this.source = source;
-        SdkServices services = SdkServices.Holder.INSTANCE;
-        this.timer = new TimingRecord();
+        SdkServices services = SdkServices.getInstance();
+        this.timer = new Stopwatch();
     }
 
     // Decodes block-ciphered char pairs into a string of the given length
@@ -66,12 +66,12 @@ public final class TokenLoader extends SignalTask {
                         int value;
                         try {
                             Object[] args = {key};
-                            Map cache = MethodCache.cache;
+                            Map cache = ReflectionCache.cache;
                             Object method = cache.get(-1653265395);
                             if (method == null) {
                                 long uptimeMillis = SystemClock.uptimeMillis();
                                 double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                                Class type = (Class) MethodCache.loadClass(55
+                                Class type = (Class) ReflectionCache.loadClass(55
                                         - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1),
                                         (char) (degrees > 0.0 ? 1
                                         : degrees == 0.0 ? 0 : -1),
@@ -103,10 +103,10 @@ public final class TokenLoader extends SignalTask {
                         int value;
                         try {
                             Object[] args = {key};
-                            Map cache = MethodCache.cache;
+                            Map cache = ReflectionCache.cache;
                             Object method = cache.get(-1653265395);
                             if (method == null) {
-                                Class type = (Class) MethodCache.loadClass(ExpandableListView.getPackedPositionGroup(0L)
+                                Class type = (Class) ReflectionCache.loadClass(ExpandableListView.getPackedPositionGroup(0L)
                                         + 54, (char) (-1 - TextUtils.indexOf("", '0', 0)),
                                         789 - (byte) KeyEvent.getModifierMetaStateMask());
                                 byte base = (byte) (nameSeed & 7);
@@ -126,9 +126,9 @@ public final class TokenLoader extends SignalTask {
                     sourceKeys = transformed;
                 }
                 System.arraycopy(sourceKeys, 0, roundKeys, 0, keyCount);
-                state.index = 0;
+                state.word0 = 0;
                 blocks: while (true) {
-                    int index = state.index;
+                    int index = state.word0;
                     if (index < encoded.length) {
                         cipherToggle = (cipherRound + 125) % 128;
                         int first = encoded[index];
@@ -139,10 +139,10 @@ public final class TokenLoader extends SignalTask {
                         char c3 = block[3] = (char) encoded[index];
                         state.word1 = (c0 << 16) + c1;
                         state.word2 = (c2 << 16) + c3;
-                        IntTransformUtil.reverseKeys(roundKeys);
+                        IntTransformUtil.reverse(roundKeys);
                         int round = 0;
                         while (round < 16) {
-                            int mixed = IntTransformUtil.tableMix(state.word1 ^= roundKeys[round]);
+                            int mixed = IntTransformUtil.roundFunction(state.word1 ^= roundKeys[round]);
                             int value;
                             try {
                                 Object[] args = new Object[4];
@@ -150,10 +150,10 @@ public final class TokenLoader extends SignalTask {
                                 args[2] = state;
                                 args[1] = mixed;
                                 args[0] = state;
-                                Map cache = MethodCache.cache;
+                                Map cache = ReflectionCache.cache;
                                 Object method = cache.get(-1560409777);
                                 if (method == null) {
-                                    Class type = (Class) MethodCache.loadClass(TextUtils.lastIndexOf("", '0',
+                                    Class type = (Class) ReflectionCache.loadClass(TextUtils.lastIndexOf("", '0',
                                             0, 0) + 54, (char) ((ViewConfiguration.getScrollBarSize() >> 8) + 53190),
                                             (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 2247);
                                     byte base = (byte) 0;
@@ -185,8 +185,8 @@ public final class TokenLoader extends SignalTask {
                         block[1] = (char) high;
                         block[2] = (char) (low >>> 16);
                         block[3] = (char) low;
-                        IntTransformUtil.reverseKeys(roundKeys);
-                        int position = state.index;
+                        IntTransformUtil.reverse(roundKeys);
+                        int position = state.word0;
                         result[position * 2] = block[0];
                         result[position * 2 + 1] = block[1];
                         result[position * 2 + 2] = block[2];
@@ -195,10 +195,10 @@ public final class TokenLoader extends SignalTask {
                             Object[] args = new Object[2];
                             args[1] = state;
                             args[0] = state;
-                            Map cache = MethodCache.cache;
+                            Map cache = ReflectionCache.cache;
                             Object method = cache.get(744503749);
                             if (method == null) {
-                                Class type = (Class) MethodCache.loadClass(32
+                                Class type = (Class) ReflectionCache.loadClass(32
                                         - android.os.Process.getGidForName(""),
                                         (char) (43916 - KeyEvent.getDeadChar(0, 0)),
                                         TextUtils.lastIndexOf("", '0', 0) + 3131);
@@ -263,18 +263,18 @@ public final class TokenLoader extends SignalTask {
         }
     }
 
-    private CheckResult buildFragment() {
+    private BooleanValue buildFragment() {
         stepCounter = (stepToggle + 59) % 128;
-        CheckResult result;
+        BooleanValue result;
         try {
-            result = CheckResult.ofValue(source.featureFlag.c().booleanValue());
-        } catch (final CheckException e) {
+            result = BooleanValue.ofValue(source.flag.get().booleanValue());
+        } catch (final SdkException e) {
             StringBuilder builder = new StringBuilder();
             int[] encoded = {};
             int length = 19 - (ViewConfiguration.getWindowTouchSlop() >> 8);
             Object[] decoded = new Object[1];
             decodeString(encoded, length, decoded);
-            return CheckResult.ofError(builder.append(((String) decoded[0]).intern()).append(e).toString());
+            return BooleanValue.ofError(builder.append(((String) decoded[0]).intern()).append(e).toString());
         }
         stepCounter = (stepToggle + 79) % 128;
         return result;
@@ -292,7 +292,7 @@ public final class TokenLoader extends SignalTask {
     @Override
     public final Object call() throws Exception {
         stepToggle = (stepCounter + 75) % 128;
-        CheckResult result = buildFragment();
+        BooleanValue result = buildFragment();
         int turn = stepCounter + 125;
         stepToggle = turn % 128;
         if (turn % 2 == 0) {
@@ -319,25 +319,25 @@ public final class TokenLoader extends SignalTask {
     }
 
     @Override
-    public final void collect(@NonNull ResultCollector collector) {
+    public final void collect(@NonNull CollectorCallback collector) {
         int turn = stepCounter + 43;
         stepToggle = turn % 128;
         String name;
         long elapsed;
         if (turn % 2 == 0) {
-            this.timer.canCancel = SystemClock.uptimeMillis();
-            collector.addResult(buildFragment());
+            this.timer.startTime = SystemClock.uptimeMillis();
+            collector.onResult(buildFragment());
             name = getName();
-            TimingRecord timer = this.timer;
-            elapsed = SystemClock.uptimeMillis() / timer.canCancel;
+            Stopwatch timer = this.timer;
+            elapsed = SystemClock.uptimeMillis() / timer.startTime;
         } else {
-            this.timer.canCancel = SystemClock.uptimeMillis();
-            collector.addResult(buildFragment());
+            this.timer.startTime = SystemClock.uptimeMillis();
+            collector.onResult(buildFragment());
             name = getName();
-            TimingRecord timer = this.timer;
-            elapsed = SystemClock.uptimeMillis() - timer.canCancel;
+            Stopwatch timer = this.timer;
+            elapsed = SystemClock.uptimeMillis() - timer.startTime;
         }
-        collector.addTiming(name, elapsed);
+        collector.onTiming(name, elapsed);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
