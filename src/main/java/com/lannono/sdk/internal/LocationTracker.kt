@@ -5,7 +5,9 @@ import android.content.Context
 import android.location.Location
 import android.os.Build
 import android.os.Looper
+import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnFailureListener
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
@@ -25,10 +27,10 @@ internal class LocationTracker(
 ) : LocationSource {
 
     private val locationService = LocationServiceRegistry.Holder.instance
-    private val locationState: LocationSelector = LocationSelector(hint)
+    private val locationState: BestLocationTracker = BestLocationTracker(hint)
     private val timer = LocationTimeout(hint.getTimeoutMillis())
     private val fusedClient = LocationServices.getFusedLocationProviderClient(context)
-    private val deviceInfo = SdkCore.getInstance().getLogger()
+    private val deviceInfo = SdkServices.getInstance().logger
 
     @SuppressLint("MissingPermission")
     override suspend fun getLocation(report: LocationReport, type: String): Deferred<LocationReport> {
@@ -37,10 +39,10 @@ internal class LocationTracker(
 
                 // Null fixes are ignored. Each other fix goes to the selector, and the best one is
                 // sent only once it is accurate enough.
-                val onLocationRequested = LocationRequest { location ->
+                val onLocationRequested = LocationListener { location ->
                     if (location != null) {
                         locationState.update(location)
-                        if (locationState.isAccurateEnough()) {
+                        if (locationState.hasAccurateLocation()) {
                             trySend(locationState.bestLocation)
                             close()
                         }
@@ -52,7 +54,7 @@ internal class LocationTracker(
                 timer.start {
                     val event = locationState.bestLocation
                     event.toString()
-                    SdkLogger.debug()
+                    SdkLogger.logDebug()
                     trySend(event)
                     close()
                 }
@@ -66,7 +68,7 @@ internal class LocationTracker(
                 )
 
                 // Closing with the exception makes collect rethrow it out of getLocation.
-                val onLocationFailure = LocationFailureListener { exception ->
+                val onLocationFailure = OnFailureListener { exception ->
                     close(exception)
                 }
 
