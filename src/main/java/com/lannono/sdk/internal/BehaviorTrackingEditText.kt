@@ -12,11 +12,11 @@ import com.lannono.sdk.R
 class BehaviorTrackingEditText(
     root: ViewGroup,
     visible: Boolean,
-    private val source: PinSource,
+    private val source: OtpBuffer,
     private val descriptionFormat: String,
 ) {
 
-    private val digitsHolder = root.findViewById<LinearLayout>(R.id.cs_pin_digits_holders)
+    private val digitsHolder = root.findViewById<LinearLayout>(R.id.cs_pin_digits_holders)!!
     private val pinDigits = mutableListOf<PinDigit>()
 
     init {
@@ -49,11 +49,11 @@ class BehaviorTrackingEditText(
         val filled = source.filledCount()
         for (i in 0 until filled) {
             val digit = source.digitAt(i)
-            val upperInfo = HostApplication.applicationInfo
+            val upperInfo = ApplicationInfoHolder.applicationInfo
             if ((upperInfo == null || (upperInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i >= filled) {
                 throw AssertionError("Required precondition is false")
             }
-            val lowerInfo = HostApplication.applicationInfo
+            val lowerInfo = ApplicationInfoHolder.applicationInfo
             if ((lowerInfo == null || (lowerInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i < 0) {
                 throw AssertionError("Required precondition is false")
             }
@@ -61,11 +61,11 @@ class BehaviorTrackingEditText(
         }
         var i = filled
         while (i < source.count()) {
-            val upperInfo = HostApplication.applicationInfo
+            val upperInfo = ApplicationInfoHolder.applicationInfo
             if ((upperInfo == null || (upperInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i >= source.count()) {
                 throw AssertionError("Required precondition is false")
             }
-            val lowerInfo = HostApplication.applicationInfo
+            val lowerInfo = ApplicationInfoHolder.applicationInfo
             if ((lowerInfo == null || (lowerInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i < 0) {
                 throw AssertionError("Required precondition is false")
             }

@@ -11,5 +11,10 @@ enum class CallStatusFlag {
     FALSE,
 
     @SerializedName("unknown")
-    UNKNOWN
+    UNKNOWN;
+
+    companion object {
+        @JvmStatic
+        fun ofValue(value: Boolean): CallStatusFlag = if (value) TRUE else FALSE
+    }
 }

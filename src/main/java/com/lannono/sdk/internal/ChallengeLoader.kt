@@ -7,12 +7,12 @@ abstract class ChallengeLoader(
 ) : ChallengeProvider {
   init {
     // Declared before callerData, so this runs first because initializers execute in source order.
-    SdkService.Holder.instance
+    ServiceRegistry.Holder.INSTANCE
   }
 
-  @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().logger
+  @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().getDrawableState()
 
-  abstract suspend fun loadChallenge(activity: Activity, payload: RequestPayload): Deferred<RequestPayload>
+  abstract suspend fun loadChallenge(activity: Activity, payload: CollectionPayload): Deferred<CollectionPayload>
 
   abstract fun release()
 }

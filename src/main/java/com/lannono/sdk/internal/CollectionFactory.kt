@@ -19,13 +19,13 @@ class CollectionFactory {
         /**
          * Always uses the single adapter id MOBILE_DEVICE, with no allowed-collector filtering.
          */
-        fun createCollectionSettings() = CollectionSettings(
-            collector = LocalCollector::class.java.simpleName,
+        fun createCollectionSettings() = PolicyDataCollector(
+            className = LocalCollector::class.java.simpleName,
             mode = CollectionMode.LOCAL,
-            adapterIds = listOf("MOBILE_DEVICE")
+            collectorTypes = listOf("MOBILE_DEVICE")
         )
 
-        fun createCollectorSettings(allowedCollectors: List<CollectorType>): CollectionSettings {
+        fun createCollectorSettings(allowedCollectors: List<CollectorType>): PolicyDataCollector {
             // An empty list means every collector type is allowed
             val adapterIds = if (allowedCollectors.isEmpty()) {
                 // Adapter ids are the enum constant names, so renaming a CollectorType constant
@@ -35,10 +35,10 @@ class CollectionFactory {
                 allowedCollectors.map { it.name }.toMutableList()
             }
 
-            return CollectionSettings(
-                collector = LocalCollector::class.java.simpleName,
+            return PolicyDataCollector(
+                className = LocalCollector::class.java.simpleName,
                 mode = CollectionMode.LOCAL,
-                adapterIds = adapterIds
+                collectorTypes = adapterIds
             )
         }
 

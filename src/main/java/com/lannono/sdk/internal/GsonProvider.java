@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 
 /**
- * The Gson the location code shares.
+ * The Gson the location code shares, and the call states the collection keeps between loads.
  */
 public final class GsonProvider {
 
@@ -15,6 +15,9 @@ public final class GsonProvider {
     private final Gson presenter = ServiceLocator.createGson();
 
     @NonNull
+    private final KeyListenerHolder keyListenerHolder = new KeyListenerHolder();
+
+    @NonNull
     public static GsonProvider getInstance() {
         return INSTANCE;
     }
@@ -22,5 +25,16 @@ public final class GsonProvider {
     @NonNull
     public Gson getPresenter() {
         return presenter;
+    }
+
+    @NonNull
+    public KeyListenerHolder getKeyListenerHolder() {
+        return keyListenerHolder;
+    }
+
+    /** Forgets the kept call states, so that the next load reads them again. */
+    public void refresh() {
+        keyListenerHolder.setPrimaryEnabled(false);
+        keyListenerHolder.setSecondaryEnabled(false);
     }
 }

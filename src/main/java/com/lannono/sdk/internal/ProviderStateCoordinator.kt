@@ -1,20 +1,20 @@
 package com.lannono.sdk.internal
 
 import android.app.Activity
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y_2
-import kotlinx.coroutines.z0_2
 
 class ProviderStateCoordinator private constructor(
-    private val primaryStatus: StatusSource,
-    private val secondaryStatus: StatusSource,
+    private val primaryStatus: CallModeCheck,
+    private val secondaryStatus: CallModeCheck,
     private val dispatcher: CoroutineDispatcher
 ) : ChallengeLoader() {
 
-    constructor(primaryStatus: StatusSource, secondaryStatus: StatusSource) :
-        this(primaryStatus, secondaryStatus, z0_2.b())
+    constructor(primaryStatus: CallModeCheck, secondaryStatus: CallModeCheck) :
+        this(primaryStatus, secondaryStatus, Dispatchers.IO)
 
     val gsonProvider = GsonProvider.getInstance()
     private val keyListener: KeyListenerHolder = gsonProvider.getKeyListenerHolder()
@@ -27,33 +27,35 @@ class ProviderStateCoordinator private constructor(
         gsonProvider.refresh()
     }
 
+    override fun release() {}
+
     override suspend fun loadChallenge(
         activity: Activity,
-        session: SdkSession
-    ): Deferred<SdkSession> {
+        session: CollectionPayload
+    ): Deferred<CollectionPayload> {
         // The two sources are read one after the other, primary first. Each may suspend on the
         // dispatcher before the session is updated.
         val primary = primaryResult()
         val secondary = secondaryResult()
         session.setCallStatus(
-            StatusPair(primary, secondary)
+            CallStatus(primary, secondary)
         )
         // Returns the same session that was passed in, now carrying both statuses.
-        return y_2.a(session)
+        return CompletableDeferred(session)
     }
 
-    private suspend fun primaryResult(): StatusResult =
-        StatusResult.ofValue(isPrimaryEnabled())
+    private suspend fun primaryResult(): CallStatusFlag =
+        CallStatusFlag.ofValue(isPrimaryEnabled())
 
-    private suspend fun secondaryResult(): StatusResult =
-        StatusResult.ofValue(isSecondaryEnabled())
+    private suspend fun secondaryResult(): CallStatusFlag =
+        CallStatusFlag.ofValue(isSecondaryEnabled())
 
     // Queries the source on the dispatcher only while no enabled state is cached.
     private suspend fun isPrimaryEnabled(): Boolean {
         var value = keyListener.primaryEnabled
         if (!value) {
             withContext(dispatcher) {
-                value = primaryStatus.fetch()
+                value = primaryStatus.isAudioInCallMode()
                 keyListener.primaryEnabled = value
             }
         }
@@ -68,7 +70,7 @@ class ProviderStateCoordinator private constructor(
         var value = keyListener.secondaryEnabled
         if (!value) {
             withContext(dispatcher) {
-                value = secondaryStatus.fetch()
+                value = secondaryStatus.isAudioInCallMode()
                 keyListener.secondaryEnabled = value
             }
         }
