@@ -2,8 +2,10 @@
 // HTTP server on a free localhost port that keeps its state in memory and checks what it is sent:
 // service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
 // (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
-// bind, username availability, subscriber profile, devices and wipe. Every call after the key exchange
-// must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound subscriber.
+// bind, username availability, subscriber profile, devices, wipe, transactions (decided at once for the
+// subscriber's own device, or waiting for that subscriber's approval) and the requests that wait. Every call
+// after the key exchange must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound
+// subscriber.
 package stubs.lannonoservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +76,26 @@ public class LannonoServer {
             this.profile = profile;
         }
     }
+
+    /** A transaction: waiting while it has no decision and is not cancelled. */
+    public static final class Transaction {
+        public final String id = UUID.randomUUID().toString();
+        public final String subscriberId;
+        public final String type;
+        public String decision;
+        public boolean cancelled;
+
+        Transaction(String subscriberId, String type) {
+            this.subscriberId = subscriberId;
+            this.type = type;
+        }
+
+        boolean pending() {
+            return decision == null && !cancelled;
+        }
+    }
+
+    public final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
 
     private final Map<String, String> sdkKeys = new ConcurrentHashMap<>();
     private final Map<String, String> sdns = new ConcurrentHashMap<>();
@@ -217,7 +239,61 @@ public class LannonoServer {
             ok(ex, new JSONObject(s.profile.toString()).put("id", s.id));
             return;
         }
+        if (path.startsWith("/mo/v1/transactions/") && !path.endsWith("/pending")) {
+            Transaction t = transactions.get(path.substring("/mo/v1/transactions/".length()));
+            Subscriber s = subscriberOf(instance);
+            if (t == null || s == null || !t.subscriberId.equals(s.id) || !t.pending()) {
+                error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No such request waiting for this subscriber");
+                return;
+            }
+            if (method.equals("PUT")) {
+                String pin = String.valueOf(ex.getRequestHeaders().getFirst("X-Callsign-DevicePin"));
+                if (!pin.matches("[0-9]{4,}")) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "A device PIN of at least four digits is required", "devicePin");
+                    return;
+                }
+                t.decision = "ALLOW";
+                recordActivity(s, instance, "TRANSACTION_APPROVED");
+            } else if (method.equals("DELETE") && s.id.equals(ex.getRequestHeaders().getFirst(HEADER_SUBSCRIBER))) {
+                t.cancelled = true;
+            } else {
+                error(ex, 403, "ERR_PERMISSION_DENIED", "Request of another subscriber");
+                return;
+            }
+            ok(ex, result(t, instance));
+            return;
+        }
         switch (method + " " + path) {
+            case "GET /mo/v1/transactions/pending": {
+                Subscriber s = subscriberOf(instance);
+                if (s == null || !s.id.equals(ex.getRequestHeaders().getFirst(HEADER_SUBSCRIBER))) {
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "Subscriber does not match this app instance");
+                    return;
+                }
+                JSONArray pending = new JSONArray();
+                for (Transaction t : transactions.values()) {
+                    if (t.subscriberId.equals(s.id) && t.pending()) pending.put(new JSONObject().put("id", t.id));
+                }
+                ok(ex, new JSONObject().put("pendingTransactions", pending));
+                return;
+            }
+            case "POST /mo/v1/mtg": {
+                String type = new JSONObject(body).getJSONObject("request").optString("transactionType");
+                if (type.isBlank()) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "The transaction type is required", "transactionType");
+                    return;
+                }
+                // Allowed on a device bound to a subscriber; denied on one that has none.
+                Subscriber s = subscriberOf(instance);
+                Transaction t = new Transaction(s == null ? null : s.id, type);
+                t.decision = s == null ? "DENY" : "ALLOW";
+                if (s != null) {
+                    transactions.put(t.id, t);
+                    recordActivity(s, instance, type);
+                }
+                ok(ex, result(t, instance));
+                return;
+            }
             case "PUT /mo/v1/push/token": {
                 String token = new JSONObject(body).getJSONObject("request").getString("pushToken");
                 if (token.isBlank()) {
@@ -343,6 +419,23 @@ public class LannonoServer {
         s.activities.add(new JSONObject().put("transactionId", UUID.randomUUID().toString()).put("result", "SUCCESS")
                 .put("completedTimestamp", now).put("organisationId", instance.orgId).put("activityType", type)
                 .put("service", instance.packageName).put("activityDetails", new JSONObject().put("device", instance.id)));
+    }
+
+    /** A request from elsewhere (e.g. the bank's web sign-in) that waits for the subscriber's approval. */
+    public Transaction requestApproval(Subscriber s, String type) {
+        Transaction t = new Transaction(s.id, type);
+        transactions.put(t.id, t);
+        return t;
+    }
+
+    /** The transaction result: its decision (none while waiting or once cancelled) and who decided it where. */
+    private static JSONObject result(Transaction t, Instance instance) throws JSONException {
+        JSONObject result = new JSONObject().put("decisionId", t.id).put("timestamp", System.currentTimeMillis());
+        if (t.decision != null) result.put("decision", t.decision);
+        if (t.cancelled) result.put("message", "CANCELLED");
+        if ("DENY".equals(t.decision)) result.put("message", "No subscriber is bound to this app instance");
+        return result.put("metadata", new JSONObject().put("tenantId", instance.orgId).put("userId", t.subscriberId)
+                .put("transactionId", t.id).put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray()));
     }
 
     private Subscriber subscriberOf(Instance instance) {

@@ -19,7 +19,7 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
     @NonNull
     private final Gson gson;
 
-    public ApiRequestExecutor(@NonNull GenericApiService service, @NonNull Gson gson, @NonNull AnalyticsLogger logger) {
+    public ApiRequestExecutor(@NonNull GenericApiService service, @NonNull Gson gson, @NonNull EventReporter logger) {
         super(logger);
 
         this.service = service;
@@ -32,9 +32,9 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
         // the given type.
         return service
                 .post(request)
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::verifyResponse)
-                .t(x -> parseResponse(type, x));
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::verifyResponse)
+                .map(x -> parseResponse(type, x));
     }
 
     /**
@@ -47,6 +47,6 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
     private ApiResponse parseResponse(Type type, ResponseBody response) throws Exception {
         // type must describe an ApiResponse of TransactionResult. The raw return type means a
         // mismatch is not caught at compile time.
-        return gson.fromJson(response.c(), type);
+        return gson.fromJson(response.string(), type);
     }
 }

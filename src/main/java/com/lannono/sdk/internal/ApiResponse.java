@@ -81,7 +81,7 @@ public class ApiResponse<T> implements JsonModel {
     }
 
     public ResponseStatus getStatus() {
-        return result == null ? null : new ResponseStatus(result.getStatus(), result.getResult());
+        return result == null ? null : new ResponseStatus(result.getStatus(), result.getResult(), result.getErrorDetails());
     }
 
     public T getResponse() {

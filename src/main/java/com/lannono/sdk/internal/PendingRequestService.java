@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignError;
 import com.lannono.sdk.authentication.PendingRequest;
+import com.lannono.sdk.authentication.domain.model.TransactionRequest;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.Completable;
+import retrofit2.Retrofit;
 
 /**
  * Wraps {@link PendingRequestApi} and maps its results into SDK models.
@@ -27,12 +29,12 @@ public class PendingRequestService extends BaseRequestService {
     private final PendingRequestFilter viewLifecycle;
 
     public PendingRequestService(
-            @NonNull ApiClient apiClient,
-            @NonNull RequestLogger logger,
+            @NonNull Retrofit apiClient,
+            @NonNull SdkLogger logger,
             @NonNull ApiRequestExecutor errorManager,
-            @NonNull SecretsController secretsController,
+            @NonNull TransitSession secretsController,
             @NonNull PendingRequestApi client,
-            @NonNull AnalyticsLogger analyticsLogger) {
+            @NonNull EventReporter analyticsLogger) {
         super(apiClient, logger, errorManager, secretsController, analyticsLogger);
         this.client = client;
         viewLifecycle = new PendingRequestFilter();
@@ -48,9 +50,9 @@ public class PendingRequestService extends BaseRequestService {
     public final Single<List<PendingRequest>> getPendingRequests(String customerId) {
         // checkResponse is applied before the response is mapped to PendingRequest objects.
         return client.fetchPendingRequests(customerId)
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::checkResponse)
-                .t(this::toPendingRequests);
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .map(this::toPendingRequests);
     }
 
     /**
@@ -64,7 +66,7 @@ public class PendingRequestService extends BaseRequestService {
     public final Completable cancel(String requestID, @NonNull String customerId, ControllerDto contollerDto) {
         // A non-null contollerDto must be a DefaultControllerDto, and its serverErrors decide how
         // failures are reported. Null uses the defaults.
-        return requestCancellation(requestID, customerId, contollerDto).r();
+        return requestCancellation(requestID, customerId, contollerDto).ignoreElement();
     }
 
     /**
@@ -76,7 +78,7 @@ public class PendingRequestService extends BaseRequestService {
     @NonNull
     public final Completable cancel(String requestID, @NonNull String customerId) {
         // Same as passing a null controller: the default server errors apply.
-        return requestCancellation(requestID, customerId, null).r();
+        return requestCancellation(requestID, customerId, null).ignoreElement();
     }
 
     /**
@@ -90,10 +92,10 @@ public class PendingRequestService extends BaseRequestService {
         // controllerDto is marked non-null, but handleUpdateResult still falls back to the
         // defaults if it is null.
         return client.updateRequest(requestID, devicePin)
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::checkResponse)
-                .o(x -> handleUpdateResult(controllerDto, x))
-                .r();
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .flatMap(x -> handleUpdateResult(controllerDto, x))
+                .ignoreElement();
     }
 
     /**
@@ -109,9 +111,9 @@ public class PendingRequestService extends BaseRequestService {
     private Single<TransactionResult> requestCancellation(String requestID, @NonNull String devicePin,
                                                       ControllerDto contollerDto) {
         return client.cancelRequest(requestID, devicePin)
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::checkResponse)
-                .o(x -> handleCancelResult(contollerDto, x));
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .flatMap(x -> handleCancelResult(contollerDto, x));
     }
 
     @NonNull
@@ -119,12 +121,12 @@ public class PendingRequestService extends BaseRequestService {
         // The request becomes the data of the body, and errors are resolved by its transaction
         // type.
         ApiRequest.Builder builder = new ApiRequest.Builder<>();
-        builder.data = request;
+        builder.body = request;
         return client.sendRequest(builder.build())
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::checkResponse)
-                .o(x -> handlePreference(request, x))
-                .r();
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .flatMap(x -> handlePreference(request, x))
+                .ignoreElement();
     }
 
     /**
@@ -138,11 +140,11 @@ public class PendingRequestService extends BaseRequestService {
         // Same body and error handling as submitAndTrack(TransactionRequest), but the result
         // stream is returned as it is.
         ApiRequest.Builder builder = new ApiRequest.Builder<>();
-        builder.data = request;
+        builder.body = request;
         return client.sendRequest(builder.build())
-                .B(AuthFlowController.subscribeScheduler())
-                .d(this::checkResponse)
-                .o(x -> handleSubmitResult(request, x));
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .flatMap(x -> handleSubmitResult(request, x));
     }
 
     /**
@@ -154,7 +156,7 @@ public class PendingRequestService extends BaseRequestService {
     public final Single<TransactionResult> onInvalidResponse() {
         SdkException.Builder builder = new SdkException.Builder(CallsignError.SERVER_ERROR);
         builder.description = "Server response was not valid";
-        return Single.l(builder.build());
+        return Single.error(builder.build());
     }
 
     /**
@@ -164,17 +166,17 @@ public class PendingRequestService extends BaseRequestService {
      * @return A list of the currently pending authentications
      */
     @NonNull
-    private List<PendingRequest> toPendingRequests(ApiResponse<PendingRequestsResponse> response) {
+    private List<PendingRequest> toPendingRequests(ApiResponse<PendingTransactionsResponse> response) {
         // Never returns null. Missing data or a missing list gives an empty list, null items are
         // skipped, excluded ids are dropped, and server order is kept. For example, [A, null, B]
         // with B excluded gives [A].
         List<PendingRequest> pendingRequests = new ArrayList<>();
-        PendingRequestsResponse pendingResponse = response.getData();
-        if (pendingResponse != null && pendingResponse.getRequests() != null) {
-            for (PendingRequestItem pendingPojo : pendingResponse.getRequests()) {
+        PendingTransactionsResponse pendingResponse = response.getResponse();
+        if (pendingResponse != null && pendingResponse.getPendingTransactions() != null) {
+            for (PendingTransaction pendingPojo : pendingResponse.getPendingTransactions()) {
                 if (pendingPojo != null) {
-                    if (!PendingRequestFilter.isExcluded(pendingPojo.getRequestId())) {
-                        pendingRequests.add(new PendingRequest(pendingPojo.getRequestId()));
+                    if (!PendingRequestFilter.isExcluded(pendingPojo.getId())) {
+                        pendingRequests.add(new PendingRequest(pendingPojo.getId()));
                     }
                 }
             }

@@ -12,16 +12,16 @@ import io.reactivex.SingleSource;
 public class ResponseHandler {
 
     @NonNull
-    public final SessionInfo sessionInfo;
+    public final SessionCache sessionInfo;
     @NonNull
     private final SdkStateListener listener;
 
-    private static SingleSource recoverFromError(Throwable th) throws Exception {
-        return Single.l(SdkException.from(th));
+    private static <R> SingleSource<R> recoverFromError(Throwable th) throws Exception {
+        return Single.error(SdkException.from(th));
     }
 
-    private static SingleSource recoverSessionError(Throwable th) throws Exception {
-        return Single.l(SdkException.from(th).toCallsignException());
+    private static <R> SingleSource<R> recoverSessionError(Throwable th) throws Exception {
+        return Single.error(SdkException.from(th).toCallsignException());
     }
 
     /**
@@ -35,7 +35,7 @@ public class ResponseHandler {
 
         ResponseStatus response = apiResponse.getStatus();
         if (response.getResultType() == ResponseResultType.SUCCESS) {
-            return apiResponse.getData();
+            return apiResponse.getResponse();
         }
 
         SdkException.ErrorBuilder builder = new SdkException.ErrorBuilder(CallsignError.SERVER_ERROR);
@@ -72,11 +72,11 @@ public class ResponseHandler {
 
     @NonNull
     public <R> SingleSource<R> withReinitRecovery(@NonNull Single<R> observable) {
-        return observable.v(th -> recoverSessionError(th)).i(th -> handleReinitError(th));
+        return observable.onErrorResumeNext(th -> recoverSessionError(th)).doOnError(th -> handleReinitError(th));
     }
 
     @NonNull
     public <R> SingleSource<R> withRecovery(@NonNull Single<R> observable) {
-        return observable.v(th -> recoverFromError(th)).i(th -> handleReinitRequired(th));
+        return observable.onErrorResumeNext(th -> recoverFromError(th)).doOnError(th -> handleReinitRequired(th));
     }
 }

@@ -1,6 +1,8 @@
 package com.lannono.sdk.internal;
 
 import com.lannono.sdk.CallsignError;
+import com.lannono.sdk.CallsignException;
+import com.lannono.sdk.common.domain.error.CallsignErrorDetails;
 
 /**
  * Unchecked, so callers need not declare it. The cause is kept for the stack trace.
@@ -23,6 +25,11 @@ public final class SdkException extends RuntimeException {
 
     public CallsignError getErrorCode() {
         return errorCode;
+    }
+
+    /** The public exception for this error: its code and message. */
+    public CallsignException toCallsignException() {
+        return new CallsignException(new CallsignErrorDetails(errorCode, getMessage(), null));
     }
 
     /** Any failure as an SdkException: HTTP errors through their error body, I/O as NETWORK_ERROR. */
@@ -58,15 +65,22 @@ public final class SdkException extends RuntimeException {
         public Throwable cause;
         public retrofit2.HttpException httpException;
         public String errorCode;
+        /** The gateway's status code, its error details and a message used when there is no description. */
+        public int code;
+        public String[] details;
+        public String message;
 
         public ErrorBuilder(CallsignError error) {
             this.error = error;
         }
 
         public SdkException build() {
-            String message = description != null ? description : error.name();
+            String message = description != null ? description : this.message != null ? this.message : error.name();
             if (errorCode != null) {
                 message = message + " (" + errorCode + ")";
+            }
+            if (code != 0) {
+                message = message + " [status " + code + (details == null ? "" : ": " + String.join(", ", details)) + "]";
             }
             return new SdkException(error, message, cause != null ? cause : httpException);
         }

@@ -353,6 +353,12 @@ public class ServiceLocator {
         return sessionCache;
     }
 
+    /** The session the response handlers see: the locator's session cache. */
+    @NonNull
+    public static SessionCache getSessionInfo() {
+        return getInstance().getSessionCache();
+    }
+
     @NonNull
     public final UserStore getUserStore() {
         if (userStore == null) {
