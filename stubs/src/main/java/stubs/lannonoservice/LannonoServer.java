@@ -3,7 +3,8 @@
 // service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
 // (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
 // bind, username availability, subscriber profile, devices, wipe, transactions (decided at once for the
-// subscriber's own device, or waiting for that subscriber's approval) and the requests that wait. Every call
+// subscriber's own device, or waiting for that subscriber's approval), the requests that wait and the OpenID
+// authorize step (a session cookie, then the redirect with the code for a bound subscriber). Every call
 // after the key exchange must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound
 // subscriber.
 package stubs.lannonoservice;
@@ -97,6 +98,22 @@ public class LannonoServer {
 
     public final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
 
+    /** An OpenID authorization: started by an authorize call, its code given to the second call with its cookie. */
+    public static final class Authorization {
+        public final String id = UUID.randomUUID().toString();
+        public final String clientId;
+        public final String redirectUri;
+        public final String context;
+        public String code;
+
+        Authorization(String clientId, String redirectUri, String context) {
+            this.clientId = clientId;
+            this.redirectUri = redirectUri;
+            this.context = context;
+        }
+    }
+
+    public final Map<String, Authorization> authorizations = new ConcurrentHashMap<>();
     private final Map<String, String> sdkKeys = new ConcurrentHashMap<>();
     private final Map<String, String> sdns = new ConcurrentHashMap<>();
     public final Map<String, Instance> instances = new ConcurrentHashMap<>();
@@ -292,6 +309,36 @@ public class LannonoServer {
                     recordActivity(s, instance, type);
                 }
                 ok(ex, result(t, instance));
+                return;
+            }
+            case "GET /au/mobile-api/v1/oauth/authorize": {
+                Map<String, String> q = query(ex);
+                String clientId = q.getOrDefault("client_id", ""), redirect = q.getOrDefault("redirect_uri", "");
+                if (clientId.isBlank() || redirect.isBlank() || q.get("context") == null
+                        || !"code".equals(q.get("response_type")) || !"openid".equals(q.get("scope"))) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "client_id, context, redirect_uri, scope openid and response_type code are required");
+                    return;
+                }
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie == null) {
+                    Authorization a = new Authorization(clientId, redirect, q.get("context"));
+                    authorizations.put(a.id, a);
+                    ex.getResponseHeaders().add("Set-Cookie", "id=" + a.id + "; Path=/; HttpOnly");
+                    ok(ex, null);
+                    return;
+                }
+                Authorization a = cookie.startsWith("id=") ? authorizations.get(cookie.substring(3)) : null;
+                if (a == null || a.code != null || !a.clientId.equals(clientId) || !a.redirectUri.equals(redirect) || !a.context.equals(q.get("context"))) {
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "No such authorization for this client");
+                    return;
+                }
+                if (subscriberOf(instance) == null) {
+                    error(ex, 403, "ERR_PERMISSION_DENIED", "No subscriber to authorize on this app instance");
+                    return;
+                }
+                a.code = UUID.randomUUID().toString();
+                ex.getResponseHeaders().add("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + a.code);
+                ex.sendResponseHeaders(302, -1);
                 return;
             }
             case "PUT /mo/v1/push/token": {

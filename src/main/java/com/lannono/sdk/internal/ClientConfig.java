@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 public final class ClientConfig {
 
     @NonNull
-    final HostConfig host;
+    final DomainInfo host;
 
     @NonNull
     final List<Interceptor> interceptors = new ArrayList<>();
@@ -23,7 +23,7 @@ public final class ClientConfig {
     final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     @NonNull
-    final ConnectionConfig connectionConfig;
+    final HttpClientConfig.SecurityConfigurator connectionConfig;
 
     static {
         // Runs once, when the class is first initialised, so the locator is prepared before any
@@ -31,9 +31,9 @@ public final class ClientConfig {
         ServiceLocator.getInstance().prepare();
     }
 
-    public ClientConfig(@NonNull HostConfig host) {
+    public ClientConfig(@NonNull DomainInfo host) {
         this.host = host;
         // clientBuilder is already initialised by its field initialiser when this runs.
-        this.connectionConfig = ConnectionConfigFactory.create(clientBuilder);
+        this.connectionConfig = new HttpClientConfig.SecurityConfigurator(clientBuilder);
     }
 }

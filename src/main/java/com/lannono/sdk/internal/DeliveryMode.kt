@@ -51,6 +51,7 @@ open class DeliveryMode(
         cancelProvider.interceptors.add(this.errorCallbackWithDetails)
         cancelProvider.interceptors.add(this.locationResult)
         cancelProvider.interceptors.add(RequestInterceptor())
+        cancelProvider.networkInterceptors.add(LoggingInterceptor())
         cancelProvider.clientBuilder
             .connectTimeout(0L, TimeUnit.SECONDS)
             .writeTimeout(0L, TimeUnit.SECONDS)

@@ -4,6 +4,7 @@ public final class IntTransformUtil {
     public int word0;
     public int word1;
     public int word2;
+    public int index;
 
     /** Reverses the array in place. */
     public static void reverse(int[] values) {
@@ -14,6 +15,11 @@ public final class IntTransformUtil {
             values[i] = values[(values.length - i) - 1];
             values[(values.length - i) - 1] = tmp;
         }
+    }
+
+    /** Puts the round keys in the order the other direction uses them (the reverse). */
+    public static void expandKey(int[] keys) {
+        reverse(keys);
     }
 
     /** Round function: combines four table lookups keyed by the bytes of {@code x}. */

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import logging.LogDispatcher;
-
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
@@ -349,7 +347,7 @@ public final class LoggingInterceptor implements Interceptor {
         Logger DEFAULT = new NoOpListener();
 
         private static void log(String message) {
-            LogDispatcher.getInstance().log(message, 4, null);
+            logging.Logger.getInstance().log(message, 4, null);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
 /**
- * Keeps every default of Notifier.Listener and adds no behaviour.
+ * Keeps every default of Notifier.Listener (and LoggingInterceptor.Logger) and adds no behaviour.
  */
-public final class NoOpListener implements Notifier.Listener {
+public final class NoOpListener implements Notifier.Listener, LoggingInterceptor.Logger {
 }

@@ -4,13 +4,13 @@ import android.util.Base64
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
 import com.lannono.sdk.authentication.domain.model.transactioncontext.context.TransactionContext
-import d10.b_2
 import java.net.HttpCookie
 import io.reactivex.Single
+import kotlinx.coroutines.rx2.await
 
 internal class OpenIdTransactionClient(
     private val userInfo: CollectionDetailsUserInfo,
-    context: SdkContext
+    context: SdkComponents
 ) : BaseSdkClient(context) {
 
     /**
@@ -24,10 +24,10 @@ internal class OpenIdTransactionClient(
         val encodedContext = encodeTransactionContext(details.transactionContext)
         val response = userInfo.authorize(
             clientId = details.clientId,
-            scope = encodedContext,
+            context = encodedContext,
             redirectUri = redirectUri
         )
-        b_2.b(checkResponse(Single.s(response)))
+        checkResponse(Single.just(response)).await()
 
         // Each Set-Cookie header is cut at its first ";" and split on "=". For example, "id=abc;
         // Path=/" yields "abc". The first "id" cookie wins, and a missing or empty value fails.
@@ -43,8 +43,8 @@ internal class OpenIdTransactionClient(
                 description = "Failed to initiate OIDC transaction."
             }.build()
     } catch (throwable: Throwable) {
-        // Every failure, including the SdkException thrown above, goes through SdkException.wrap.
-        throw SdkException.wrap(throwable)
+        // Every failure, including the SdkException thrown above, goes through SdkException.from.
+        throw SdkException.from(throwable)
     }
 
     /**
@@ -59,12 +59,12 @@ internal class OpenIdTransactionClient(
         val encodedContext = encodeTransactionContext(details.transactionContext)
         val response = userInfo.authorize(
             clientId = details.clientId,
-            scope = encodedContext,
+            context = encodedContext,
             redirectUri = redirectUri,
             cookie = "id=$state"
         )
         // The response is checked before the Location header is read.
-        b_2.b(checkResponse(Single.s(response)))
+        checkResponse(Single.just(response)).await()
 
         // The authorization code is taken from the redirect in the Location header
         (response.headers().values("Location").firstOrNull() ?: "")
@@ -77,12 +77,12 @@ internal class OpenIdTransactionClient(
                 description = "Failed to obtain AuthCode from server."
             }.build()
     } catch (throwable: Throwable) {
-        throw SdkException.wrap(throwable)
+        throw SdkException.from(throwable)
     }
 
     /**
      * The context is turned into JSON, then UTF-8, then URL-safe Base64 with no padding or line
-     * breaks, so it can be sent as the scope. For example, "{}" gives "e30".
+     * breaks, so it can be sent as the authorize call's context. For example, "{}" gives "e30".
      */
     private fun encodeTransactionContext(transactionContext: TransactionContext): String {
         val json = SdkServices.getInstance()

@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.common.data.network.model.JsonModel
 
@@ -10,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 internal data class ProfileTransaction(
     @field:SerializedName("user")
-    val profileRemote: UserProfile,
+    val profileRemote: Profile,
     @field:SerializedName("transaction")
     val requestDetails: RequestDetails? = null
 ) : JsonModel

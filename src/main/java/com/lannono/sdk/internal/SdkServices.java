@@ -2,6 +2,8 @@ package com.lannono.sdk.internal;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
+
 /**
  * Process-wide services the SDK's error and collection code reaches without injection.
  */
@@ -20,6 +22,16 @@ public final class SdkServices {
     @NonNull
     public static SdkServices getInstance() {
         return INSTANCE;
+    }
+
+    /** A Gson without the SDK's adapters (the locator's plain one). */
+    @NonNull
+    public Gson createPlainGson() {
+        return ServiceLocator.createPlainGson();
+    }
+
+    /** Nothing to ready: the platform's Base64 that encodes the OpenID context needs no set-up. */
+    public void prepareEncoding() {
     }
 
     @NonNull

@@ -5,7 +5,7 @@ import android.content.Context
 import io.reactivex.Single
 
 class SdnStatusChecker private constructor(
-    private val context: Context, private val sdn: initializeWithSdn
+    private val context: Context, private val sdn: DeviceCheck
 ) : setAlpha {
 
     /**

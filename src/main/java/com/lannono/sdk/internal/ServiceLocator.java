@@ -104,6 +104,17 @@ public class ServiceLocator {
 
     private final Map<Integer, SdkComponents> components = new java.util.HashMap<>();
 
+    /** The device check the SDN status checker answers with: the developer-options check. */
+    @NonNull
+    public static DeviceCheck deobfuscate() {
+        return new DeveloperOptionsChecker();
+    }
+
+    /** Readies what the HTTP client set-up reads (the shared Gson). */
+    public final void prepare() {
+        Dependencies.ensureInitialised();
+    }
+
     @NonNull
     public static ServiceLocator getLocation() {
         return getInstance();

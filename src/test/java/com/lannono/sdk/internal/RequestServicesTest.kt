@@ -132,4 +132,19 @@ class RequestServicesTest {
         assertEquals(CallsignError.SERVER_ERROR, unwrapped.errorCode)
         assertTrue(unwrapped.message!!.contains("status 409"))
     }
+
+    @Test
+    fun anOpenIdAuthorizationRedirectsWithTheCodeOfItsSessionOnce() = runBlocking {
+        alice()
+        val noRedirects = Retrofit.Builder().baseUrl(server.url).client(client.newBuilder().followRedirects(false).build())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+        val openId = OpenIdTransactionClient(noRedirects.create(CollectionDetailsUserInfo::class.java), SdkComponents())
+        val details = OpenIdRequestDetails("bank-web")
+        val state = openId.startTransaction(details, "https://bank.example/callback")
+        val code = openId.fetchAuthCode(details, "https://bank.example/callback", state)
+        assertEquals(server.authorizations[state]!!.code, code)
+        val replay = runCatching { openId.fetchAuthCode(details, "https://bank.example/callback", state) }.exceptionOrNull()
+        assertEquals(CallsignError.SERVER_ERROR, (replay as SdkException).errorCode)
+    }
 }
