@@ -35,7 +35,7 @@ public final class ActionRepository extends BaseRepository {
     @NonNull
     private final AuthApi api;
     @NonNull
-    private final StringChecker stringChecker;
+    private final StringChecks stringChecker;
 
     static {
         initTable();
@@ -54,7 +54,7 @@ public final class ActionRepository extends BaseRepository {
     public ActionRepository(@NonNull AuthApi api, @NonNull SessionListener sessionListener) {
         super(sessionListener);
         this.api = api;
-        this.stringChecker = new StringChecker();
+        this.stringChecker = new StringChecks();
     }
 
 
@@ -65,24 +65,24 @@ public final class ActionRepository extends BaseRepository {
         Object[] decoded = new Object[1];
         decode("", length, decoded);
         Single result = api.requestTransaction(url, json, ((String) decoded[0]).intern())
-                .v(ActionRepository::mapError)
-                .t(this::extractJson)
-                .B(AuthFlowController.getScheduler());
+                .onErrorResumeNext(ActionRepository::mapError)
+                .map(this::extractJson)
+                .subscribeOn(AuthFlowController.getScheduler());
         checkCounter = (checkState + 31) % 128;
         return result;
     }
 
     @NonNull
-    private String extractJson(ResponseEnvelope<TransactionData> envelope) throws ErrorWrapper {
-        if (envelope != null && envelope.getResponse() != null &&
-                envelope.getResponse().getStatus() != null && envelope.getData() != null) {
-            ResultStatus resultStatus = envelope.getResponse();
-            if (resultStatus.getStatus().equals(ResponseResultType.SUCCESS)) {
+    private String extractJson(ApiResponse<TransactionData> envelope) throws SdkException {
+        if (envelope != null && envelope.getResult() != null &&
+                envelope.getResult().getResult() != null && envelope.getResponse() != null) {
+            ResponseResult resultStatus = envelope.getResult();
+            if (resultStatus.getResult().equals(ResponseResultType.SUCCESS)) {
                 int next = checkState + 73;
                 checkCounter = next % 128;
-                if (next % 2 != 0 ? resultStatus.getCode() == 14259 : resultStatus.getCode() == 200) {
+                if (next % 2 != 0 ? resultStatus.getStatus() == 14259 : resultStatus.getStatus() == 200) {
                     checkState = (checkCounter + 91) % 128;
-                    TransactionData transactionData = envelope.getData();
+                    TransactionData transactionData = envelope.getResponse();
                     if (isValid(transactionData)) {
                         String json = new Gson().toJson(transactionData);
                         int after = checkState + 29;
@@ -92,8 +92,8 @@ public final class ActionRepository extends BaseRepository {
                         }
                         return json;
                     }
-                    ErrorWrapper.ErrorBuilder builder =
-                            new ErrorWrapper.ErrorBuilder(CallsignError.SERVICE_CONFIGURATION_NOT_FOUND);
+                    SdkException.ErrorBuilder builder =
+                            new SdkException.ErrorBuilder(CallsignError.SERVICE_CONFIGURATION_NOT_FOUND);
                     int descriptionLength = (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 31;
                     Object[] description = new Object[1];
                     decode("", descriptionLength, description);
@@ -101,12 +101,12 @@ public final class ActionRepository extends BaseRepository {
                     throw builder.build();
                 }
             }
-            ErrorWrapper.ErrorBuilder builder = new ErrorWrapper.ErrorBuilder(CallsignError.SERVICE_DISCOVERY_ERROR);
-            builder.code = resultStatus.getErrorCode();
-            builder.detail = resultStatus.getMessage();
+            SdkException.ErrorBuilder builder = new SdkException.ErrorBuilder(CallsignError.SERVICE_DISCOVERY_ERROR);
+            builder.code = resultStatus.getStatus();
+            builder.message = resultStatus.getError();
             throw builder.build();
         }
-        ErrorWrapper.ErrorBuilder builder = new ErrorWrapper.ErrorBuilder(CallsignError.SERVICE_DISCOVERY_ERROR);
+        SdkException.ErrorBuilder builder = new SdkException.ErrorBuilder(CallsignError.SERVICE_DISCOVERY_ERROR);
         StringBuilder message = new StringBuilder();
         int prefixLength = (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 28;
         Object[] prefix = new Object[1];
@@ -121,8 +121,8 @@ public final class ActionRepository extends BaseRepository {
 
     private boolean isValid(TransactionData data) {
         checkState = (checkCounter + 45) % 128;
-        if (data != null && data.isComplete() && !StringChecker.isBlank(data.getTransactionId()) &&
-                !StringChecker.isBlank(data.getSessionId()) && !StringChecker.isBlank(data.getRequestId())) {
+        if (data != null && data.isComplete() && !StringChecks.isBlank(data.getTransactionId()) &&
+                !StringChecks.isBlank(data.getSessionId()) && !StringChecks.isBlank(data.getRequestId())) {
             checkState = (checkCounter + 63) % 128;
             return true;
         }
@@ -134,11 +134,11 @@ public final class ActionRepository extends BaseRepository {
         return false;
     }
 
-    private static SingleSource mapError(Throwable e) throws Exception {
+    private static <T> SingleSource<T> mapError(Throwable e) throws Exception {
         int next = checkCounter + 115;
         checkState = next % 128;
         int parity = next % 2;
-        Single error = Single.l(ErrorWrapper.wrap(e));
+        Single error = Single.error(SdkException.from(e));
         if (parity == 0) {
             int unused = 46 / 0;
         }
@@ -196,14 +196,14 @@ public final class ActionRepository extends BaseRepository {
                             args[2] = shifted;
                             args[1] = mixed;
                             args[0] = (int) right;
-                            methodCache = DynamicLoader.methodCache;
+                            methodCache = ReflectionCache.methodCache;
                             Object method = methodCache.get(-478893432);
                             if (method == null) {
                                 long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
                                 int classIndex = (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1) + 33;
                                 char classKey = (char) ((ViewConfiguration.getEdgeSlop() >> 16) + 37504);
                                 float maxVolume = AudioTrack.getMaxVolume();
-                                Class loaded = (Class) DynamicLoader.load(classIndex, classKey,
+                                Class loaded = (Class) ReflectionCache.loadClass(classIndex, classKey,
                                         2183 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
                                 byte offset = (byte) -1;
                                 byte count = (byte) (offset + 1);
@@ -243,7 +243,7 @@ public final class ActionRepository extends BaseRepository {
                                 int classIndex = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 31;
                                 char classKey = (char) (TextUtils.getOffsetBefore("", 0) + 37504);
                                 long uptimeMillis = SystemClock.uptimeMillis();
-                                Class loaded = (Class) DynamicLoader.load(classIndex, classKey,
+                                Class loaded = (Class) ReflectionCache.loadClass(classIndex, classKey,
                                         2183 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1));
                                 byte offset = (byte) -1;
                                 byte count = (byte) (offset + 1);
@@ -276,10 +276,10 @@ public final class ActionRepository extends BaseRepository {
                         Object[] args = new Object[2];
                         args[1] = state;
                         args[0] = state;
-                        Map methodCache = DynamicLoader.methodCache;
+                        Map methodCache = ReflectionCache.methodCache;
                         Object method = methodCache.get(-1014622739);
                         if (method == null) {
-                            Class loaded = (Class) DynamicLoader.load(34 - Color.blue(0),
+                            Class loaded = (Class) ReflectionCache.loadClass(34 - Color.blue(0),
                                     (char) (7911 - Color.green(0)), 3265 - (ViewConfiguration.getTouchSlop() >> 8));
                             byte offset = (byte) -1;
                             byte count = (byte) (offset + 1);

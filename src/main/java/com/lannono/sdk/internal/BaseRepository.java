@@ -11,9 +11,16 @@ import com.lannono.sdk.CallsignError;
 public abstract class BaseRepository {
     @NonNull
     protected final RepositoryConfig config;
+    protected SessionListener sessionListener;
 
     protected BaseRepository(@NonNull RepositoryConfig config) {
         this.config = config;
+    }
+
+    /** A repository that is told of session changes instead (its config is the default one). */
+    protected BaseRepository(@NonNull SessionListener sessionListener) {
+        this(new RepositoryConfig());
+        this.sessionListener = sessionListener;
     }
 
     /** The reply's payload; a reply without one is an INVALID_RESPONSE. */

@@ -22,6 +22,16 @@ public final class CipherState {
      * Prepares the encoded characters for decoding; without the key table they are returned
      * unchanged.
      */
+    /** The round keys in reverse order, as {@link IntTransformUtil#expandKey}. */
+    public static void mixKeys(int[] keys) {
+        IntTransformUtil.reverse(keys);
+    }
+
+    /** The round function of {@link IntTransformUtil}. */
+    public static int substitute(int x) {
+        return IntTransformUtil.roundFunction(x);
+    }
+
     public static char[] prepare(long key, char[] chars, int offset) {
         return chars;
     }

@@ -25,4 +25,6 @@ class CryptoLibrary(private val bridge: NativeCryptoBridge) {
     fun loadSubscriberId(storeId: Int): Maybe<String> = Maybe.fromCallable { bridge.getSubscriberId(storeId) }
 
     fun loadInstanceId(storeId: Int): String? = bridge.getInstanceId(storeId)
+
+    fun getOrganisationId(storeId: Int): String? = bridge.getOrganisationId(storeId)
 }

@@ -21,6 +21,10 @@ public interface DeviceInfo {
     @NonNull
     String getModel();
 
+    /** The platform's API level. */
+    @NonNull
+    String getSdkVersion();
+
     final class Default implements DeviceInfo {
 
         @NonNull
@@ -51,6 +55,12 @@ public interface DeviceInfo {
         @Override
         public final String getModel() {
             return Build.MODEL;
+        }
+
+        @NonNull
+        @Override
+        public final String getSdkVersion() {
+            return String.valueOf(Build.VERSION.SDK_INT);
         }
     }
 }

@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 public final class HeaderInterceptor implements Interceptor {
     @NonNull
-    private final TenantSettings tenant;
+    private final CryptoProvider tenant;
     private String sdkKey;
     private String buildVersion;
     private String locale;
@@ -48,7 +48,7 @@ public final class HeaderInterceptor implements Interceptor {
         cipherKeys = new int[]{};
     }
 
-    public HeaderInterceptor(@NonNull TenantSettings tenant, @NonNull InstanceIdProvider instanceIdProvider) {
+    public HeaderInterceptor(@NonNull CryptoProvider tenant, @NonNull InstanceIdProvider instanceIdProvider) {
         this.tenant = tenant;
         this.instanceIdProvider = instanceIdProvider;
     }
@@ -99,29 +99,29 @@ public final class HeaderInterceptor implements Interceptor {
     public final Response intercept(@NonNull Chain message) throws IOException {
         Request request = message.request();
         Request.Builder builder = request.newBuilder();
-        SdkServiceLocator.getInstance();
-        DeviceInfo deviceInfo = (DeviceInfo) SdkServiceLocator.dispatch(new Object[0], -168281355, 168281359,
+        SdkServices.getInstance();
+        DeviceInfo deviceInfo = (DeviceInfo) SdkServices.dispatch(new Object[0], -168281355, 168281359,
                 (int) System.currentTimeMillis());
-        if (StringChecks.isNullOrEmpty(request.d("SERVICE_DISCOVERY_REQUEST"))) {
-            if (!this.tenant.organisation.isLoaded()) {
+        if (StringChecks.isEmpty(request.header("SERVICE_DISCOVERY_REQUEST"))) {
+            if (!this.tenant.crypto.isLoaded()) {
                 int i = flowState + 111;
                 flowStep = i % 128;
                 if (i % 2 == 0) {
-                    this.tenant.organisation.load();
+                    this.tenant.crypto.load(this.hostAppVersion);
                     int trap = 55 / 0;
                 } else {
-                    this.tenant.organisation.load();
+                    this.tenant.crypto.load(this.hostAppVersion);
                 }
             }
-            TenantSettings tenant = this.tenant;
+            CryptoProvider tenant = this.tenant;
             addHeaderIfPresent(builder, "X-Callsign-OrganisationId",
-                    tenant.organisation.getOrganisationId(tenant.organisationKey));
+                    tenant.crypto.getOrganisationId(tenant.storeId));
             addHeaderIfPresent(builder, "X-Callsign-InstanceId", this.instanceIdProvider.getInstanceId());
             flowStep = (flowState + 107) % 128;
         }
         addHeaderIfPresent(builder, "X-Callsign-HostAppVersion", this.hostAppVersion);
         addHeaderIfPresent(builder, "X-Callsign-DeviceId", this.deviceId);
-        addHeaderIfPresent(builder, "X-Callsign-DeviceMake", deviceInfo.getMake());
+        addHeaderIfPresent(builder, "X-Callsign-DeviceMake", deviceInfo.getManufacturer());
         addHeaderIfPresent(builder, "X-Callsign-DeviceModel", deviceInfo.getModel());
         int[] data = {};
         int length = TextUtils.indexOf("", '0') + 8;
@@ -129,7 +129,7 @@ public final class HeaderInterceptor implements Interceptor {
         decodeString(data, length, decoded);
         addHeaderIfPresent(builder, "X-Callsign-DeviceOS", ((String) decoded[0]).intern());
         addHeaderIfPresent(builder, "X-Callsign-DeviceOSVersion", deviceInfo.getOsVersion());
-        addHeaderIfPresent(builder, "X-Callsign-DeviceVersion", deviceInfo.getDeviceVersion());
+        addHeaderIfPresent(builder, "X-Callsign-DeviceVersion", deviceInfo.getBuildId());
         addHeaderIfPresent(builder, "X-Callsign-BuildVersion", this.buildVersion);
         addHeaderIfPresent(builder, "X-Callsign-SdkVersion", deviceInfo.getSdkVersion());
         addHeaderIfPresent(builder, "X-Callsign-SdkKey", this.sdkKey);
@@ -155,7 +155,7 @@ public final class HeaderInterceptor implements Interceptor {
         flowStep = step % 128;
         if (!value.isEmpty()) {
             flowState = (flowStep + 41) % 128;
-            builder.e(name, value);
+            builder.header(name, value);
         }
     }
 

@@ -19,6 +19,14 @@ public final class SdkServices {
     private SdkServices() {
     }
 
+    /** Case 4 (the keys' sum): the device's info, as the service locator has it. */
+    public static Object dispatch(Object[] args, int first, int second, int salt) {
+        if (first + second == 4) {
+            return ServiceLocator.getInstance().getDeviceInfo();
+        }
+        throw new IllegalArgumentException("No service for key " + (first + second));
+    }
+
     @NonNull
     public static SdkServices getInstance() {
         return INSTANCE;

@@ -11,7 +11,7 @@ internal class SecureStorage(
     var cryptoProvider: CryptoProvider,
     var logger: EventLogger,
     var challengeData: ChallengeData
-) {
+) : InstanceIdProvider {
 
     companion object {
         var TAG: String = SecureStorage::class.java.getSimpleName()
@@ -230,7 +230,7 @@ internal class SecureStorage(
      * Retrieve SDK instanceId.
      *
      */
-    fun getInstanceId(): String? {
+    override fun getInstanceId(): String? {
 
         if (!cryptoProvider.crypto.isLoaded()) {
             logger.log(

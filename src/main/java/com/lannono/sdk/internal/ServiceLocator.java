@@ -176,6 +176,11 @@ public class ServiceLocator {
         return SdkLogger.getInstance();
     }
 
+    @NonNull
+    public SdkLogger getLogger() {
+        return SdkLogger.getInstance();
+    }
+
     // Routes to a factory chosen by the sum of the two selectors; the salt does not affect the choice
     public static Object dispatch(Object[] args, int first, int second, int salt) {
         switch (first + second) {

@@ -5,7 +5,7 @@ package com.lannono.sdk.internal
  */
 fun createReportTransaction(
     version: ClientInfo,
-    collection: DeviceContext,
+    collection: DeviceProfile,
     eventName: String,
     userId: String?,
     deviceId: String,
@@ -18,7 +18,7 @@ fun createReportTransaction(
     emailHash: String?
 ): TransactionRequest {
     // Converted to Long when passed on.
-    val timestamp = Defaults.getDefault().getValue()
+    val timestamp = Clock.getDefault().time
     return createTransaction(
         version = version,
         collection = collection,
@@ -44,7 +44,7 @@ fun createReportTransaction(
  */
 private fun createTransaction(
     version: ClientInfo,
-    collection: DeviceContext,
+    collection: DeviceProfile,
     eventName: String,
     userId: String?,
     deviceId: String,

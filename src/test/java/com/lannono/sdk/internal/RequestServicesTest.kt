@@ -147,4 +147,17 @@ class RequestServicesTest {
         val replay = runCatching { openId.fetchAuthCode(details, "https://bank.example/callback", state) }.exceptionOrNull()
         assertEquals(CallsignError.SERVER_ERROR, (replay as SdkException).errorCode)
     }
+
+    @Test
+    fun theInstanceStoreKeepsTheReplacedIdAsHistoricalAndItsRegistrationsAcrossStores() {
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("instance-codes", 0)
+        fun store() = InstanceCodeStore(object : wd.a_2 {}, Gson(), object : InternetExceptionDetector {}, prefs)
+        store().apply { updateInstanceId("first"); updateInstanceId("second"); updateInstanceId("second"); addUserRegistration(UserRegistration()) }
+        val reopened = store()
+        assertEquals("second", reopened.instanceId)
+        assertEquals("first", reopened.previousInstanceId)
+        assertEquals(1, reopened.codes.items.size)
+        reopened.clearHistoricalInstanceId("second")
+        assertNull(store().previousInstanceId)
+    }
 }
