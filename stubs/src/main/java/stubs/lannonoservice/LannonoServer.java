@@ -2,8 +2,11 @@
 // HTTP server on a free localhost port that keeps its state in memory and checks what it is sent:
 // service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
 // (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
-// bind, username availability, subscriber profile, devices and wipe. Every call after the key exchange
-// must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound subscriber.
+// bind, username availability, subscriber profile, devices, wipe, transactions (decided at once for the
+// subscriber's own device, or waiting for that subscriber's approval), the requests that wait and the OpenID
+// authorize step (a session cookie, then the redirect with the code for a bound subscriber). Every call
+// after the key exchange must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound
+// subscriber.
 package stubs.lannonoservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,6 +78,42 @@ public class LannonoServer {
         }
     }
 
+    /** A transaction: waiting while it has no decision and is not cancelled. */
+    public static final class Transaction {
+        public final String id = UUID.randomUUID().toString();
+        public final String subscriberId;
+        public final String type;
+        public String decision;
+        public boolean cancelled;
+
+        Transaction(String subscriberId, String type) {
+            this.subscriberId = subscriberId;
+            this.type = type;
+        }
+
+        boolean pending() {
+            return decision == null && !cancelled;
+        }
+    }
+
+    public final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
+
+    /** An OpenID authorization: started by an authorize call, its code given to the second call with its cookie. */
+    public static final class Authorization {
+        public final String id = UUID.randomUUID().toString();
+        public final String clientId;
+        public final String redirectUri;
+        public final String context;
+        public String code;
+
+        Authorization(String clientId, String redirectUri, String context) {
+            this.clientId = clientId;
+            this.redirectUri = redirectUri;
+            this.context = context;
+        }
+    }
+
+    public final Map<String, Authorization> authorizations = new ConcurrentHashMap<>();
     private final Map<String, String> sdkKeys = new ConcurrentHashMap<>();
     private final Map<String, String> sdns = new ConcurrentHashMap<>();
     public final Map<String, Instance> instances = new ConcurrentHashMap<>();
@@ -217,7 +256,91 @@ public class LannonoServer {
             ok(ex, new JSONObject(s.profile.toString()).put("id", s.id));
             return;
         }
+        if (path.startsWith("/mo/v1/transactions/") && !path.endsWith("/pending")) {
+            Transaction t = transactions.get(path.substring("/mo/v1/transactions/".length()));
+            Subscriber s = subscriberOf(instance);
+            if (t == null || s == null || !t.subscriberId.equals(s.id) || !t.pending()) {
+                error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No such request waiting for this subscriber");
+                return;
+            }
+            if (method.equals("PUT")) {
+                String pin = String.valueOf(ex.getRequestHeaders().getFirst("X-Callsign-DevicePin"));
+                if (!pin.matches("[0-9]{4,}")) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "A device PIN of at least four digits is required", "devicePin");
+                    return;
+                }
+                t.decision = "ALLOW";
+                recordActivity(s, instance, "TRANSACTION_APPROVED");
+            } else if (method.equals("DELETE") && s.id.equals(ex.getRequestHeaders().getFirst(HEADER_SUBSCRIBER))) {
+                t.cancelled = true;
+            } else {
+                error(ex, 403, "ERR_PERMISSION_DENIED", "Request of another subscriber");
+                return;
+            }
+            ok(ex, result(t, instance));
+            return;
+        }
         switch (method + " " + path) {
+            case "GET /mo/v1/transactions/pending": {
+                Subscriber s = subscriberOf(instance);
+                if (s == null || !s.id.equals(ex.getRequestHeaders().getFirst(HEADER_SUBSCRIBER))) {
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "Subscriber does not match this app instance");
+                    return;
+                }
+                JSONArray pending = new JSONArray();
+                for (Transaction t : transactions.values()) {
+                    if (t.subscriberId.equals(s.id) && t.pending()) pending.put(new JSONObject().put("id", t.id));
+                }
+                ok(ex, new JSONObject().put("pendingTransactions", pending));
+                return;
+            }
+            case "POST /mo/v1/mtg": {
+                String type = new JSONObject(body).getJSONObject("request").optString("transactionType");
+                if (type.isBlank()) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "The transaction type is required", "transactionType");
+                    return;
+                }
+                // Allowed on a device bound to a subscriber; denied on one that has none.
+                Subscriber s = subscriberOf(instance);
+                Transaction t = new Transaction(s == null ? null : s.id, type);
+                t.decision = s == null ? "DENY" : "ALLOW";
+                if (s != null) {
+                    transactions.put(t.id, t);
+                    recordActivity(s, instance, type);
+                }
+                ok(ex, result(t, instance));
+                return;
+            }
+            case "GET /au/mobile-api/v1/oauth/authorize": {
+                Map<String, String> q = query(ex);
+                String clientId = q.getOrDefault("client_id", ""), redirect = q.getOrDefault("redirect_uri", "");
+                if (clientId.isBlank() || redirect.isBlank() || q.get("context") == null
+                        || !"code".equals(q.get("response_type")) || !"openid".equals(q.get("scope"))) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "client_id, context, redirect_uri, scope openid and response_type code are required");
+                    return;
+                }
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie == null) {
+                    Authorization a = new Authorization(clientId, redirect, q.get("context"));
+                    authorizations.put(a.id, a);
+                    ex.getResponseHeaders().add("Set-Cookie", "id=" + a.id + "; Path=/; HttpOnly");
+                    ok(ex, null);
+                    return;
+                }
+                Authorization a = cookie.startsWith("id=") ? authorizations.get(cookie.substring(3)) : null;
+                if (a == null || a.code != null || !a.clientId.equals(clientId) || !a.redirectUri.equals(redirect) || !a.context.equals(q.get("context"))) {
+                    error(ex, 403, "ERR_AUTHENTICATION_FAILED", "No such authorization for this client");
+                    return;
+                }
+                if (subscriberOf(instance) == null) {
+                    error(ex, 403, "ERR_PERMISSION_DENIED", "No subscriber to authorize on this app instance");
+                    return;
+                }
+                a.code = UUID.randomUUID().toString();
+                ex.getResponseHeaders().add("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + a.code);
+                ex.sendResponseHeaders(302, -1);
+                return;
+            }
             case "PUT /mo/v1/push/token": {
                 String token = new JSONObject(body).getJSONObject("request").getString("pushToken");
                 if (token.isBlank()) {
@@ -343,6 +466,23 @@ public class LannonoServer {
         s.activities.add(new JSONObject().put("transactionId", UUID.randomUUID().toString()).put("result", "SUCCESS")
                 .put("completedTimestamp", now).put("organisationId", instance.orgId).put("activityType", type)
                 .put("service", instance.packageName).put("activityDetails", new JSONObject().put("device", instance.id)));
+    }
+
+    /** A request from elsewhere (e.g. the bank's web sign-in) that waits for the subscriber's approval. */
+    public Transaction requestApproval(Subscriber s, String type) {
+        Transaction t = new Transaction(s.id, type);
+        transactions.put(t.id, t);
+        return t;
+    }
+
+    /** The transaction result: its decision (none while waiting or once cancelled) and who decided it where. */
+    private static JSONObject result(Transaction t, Instance instance) throws JSONException {
+        JSONObject result = new JSONObject().put("decisionId", t.id).put("timestamp", System.currentTimeMillis());
+        if (t.decision != null) result.put("decision", t.decision);
+        if (t.cancelled) result.put("message", "CANCELLED");
+        if ("DENY".equals(t.decision)) result.put("message", "No subscriber is bound to this app instance");
+        return result.put("metadata", new JSONObject().put("tenantId", instance.orgId).put("userId", t.subscriberId)
+                .put("transactionId", t.id).put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray()));
     }
 
     private Subscriber subscriberOf(Instance instance) {

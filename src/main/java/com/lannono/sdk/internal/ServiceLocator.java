@@ -104,6 +104,17 @@ public class ServiceLocator {
 
     private final Map<Integer, SdkComponents> components = new java.util.HashMap<>();
 
+    /** The device check the SDN status checker answers with: the developer-options check. */
+    @NonNull
+    public static DeviceCheck deobfuscate() {
+        return new DeveloperOptionsChecker();
+    }
+
+    /** Readies what the HTTP client set-up reads (the shared Gson). */
+    public final void prepare() {
+        Dependencies.ensureInitialised();
+    }
+
     @NonNull
     public static ServiceLocator getLocation() {
         return getInstance();
@@ -175,6 +186,11 @@ public class ServiceLocator {
     /** The SDK's logger. */
     @NonNull
     public SdkLogger getDrawableState() {
+        return SdkLogger.getInstance();
+    }
+
+    @NonNull
+    public SdkLogger getLogger() {
         return SdkLogger.getInstance();
     }
 
@@ -364,6 +380,12 @@ public class ServiceLocator {
             sessionCache = new SessionCache();
         }
         return sessionCache;
+    }
+
+    /** The session the response handlers see: the locator's session cache. */
+    @NonNull
+    public static SessionCache getSessionInfo() {
+        return getInstance().getSessionCache();
     }
 
     @NonNull
