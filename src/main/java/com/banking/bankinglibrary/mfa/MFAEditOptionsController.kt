@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,7 +36,7 @@ import unnamed.MfaTheme
 
 /**
  * Lists the user's contact options for editing. Only an Edit action on an option moves on, to the
- * confirm screen in EDIT mode.
+ * confirm screen in EDIT mode; below them, adding an option and the help for a user who can't use them.
  */
 class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
     lateinit var mfaEditAddOptionsControllerBinding: MfaOptionsBinding
@@ -90,9 +92,13 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
                     )
                     Spacer(modifier = Modifier.height(MfaSpacing.standardSpacing))
                 }
+                TextButton(onClick = { open(MFAAddOptionController::class.java) }) { Text("Add a phone number or email") }
+                TextButton(onClick = { open(MFAHelpController::class.java) }) { Text("What if I can’t access these options?") }
             }
         }
     }
+
+    private fun open(screen: Class<*>) = startActivity(Intent(applicationContext, screen))
 
     private fun startEditFlow(
         mfaContactOption: MfaContactOption,

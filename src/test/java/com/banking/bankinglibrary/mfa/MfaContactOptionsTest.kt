@@ -28,12 +28,22 @@ class MfaContactOptionsTest {
     private fun code(destination: String) = MfaService.lastMessageTo(destination)!!.filter { it.isDigit() }
 
     @Test
-    fun theUsersContactOptionsAreListedFromTheSettings() {
+    fun theUsersContactOptionsAreListedFromTheSettingsWithAddAndHelp() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         session.tap(settings, "Security information")
         val screen = Robolectric.buildActivity(MFAEditOptionsController::class.java, session.next(settings)).setup().get()
         session.await { session.texts(screen).contains("Phone ending in 0123") }
         assertTrue(session.texts(screen).contains("Email j***@example.com"))
+
+        // Below the options: adding one, and the help whose Continue goes on to the code.
+        session.click(screen, "Add a phone number or email")
+        val add = Robolectric.buildActivity(MFAAddOptionController::class.java, session.next(screen)).setup().get()
+        session.click(add, "Continue")
+        assertEquals("ADD", session.next(add).getStringExtra("mfaFlowType"))
+        session.click(screen, "What if I can’t access these options?")
+        val help = Robolectric.buildActivity(MFAHelpController::class.java, session.next(screen)).setup().get()
+        session.click(help, "Continue")
+        assertEquals(MFAVerifyOTPController::class.java.name, session.next(help).component!!.className)
     }
 
     @Test
