@@ -12,6 +12,7 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.FiservZelleConfig
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.cardhub.controllers.CardHubController;
 import com.banking.home.controllers.HomePageController;
 import config.access.ConfigurationLookup;
 
@@ -93,6 +94,9 @@ public class NavigationManager {
         }
         if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
             return CryptoTradeController.class;
+        }
+        if ("CardHub".equalsIgnoreCase(item.getFeatureId())) {
+            return Utils.isCardHubEnabled() ? CardHubController.class : null;
         }
         if ("Zelle".equalsIgnoreCase(item.getFeatureId())) {
             // Only for a user whose configuration turns Zelle on.

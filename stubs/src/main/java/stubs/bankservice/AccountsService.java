@@ -69,8 +69,14 @@ class AccountsService implements HttpHandler {
         } else if (path.equals("/accounts/favorite") && method.equals("POST")) {
             favorite(exchange, user);
         } else if (path.equals("/accounts/navigation") && method.equals("GET")) {
-            BankServer.ok(exchange, BankServer.json("items", data.getJSONArray("navigation"),
-                    "newMessages", user.optInt("newMessages")));
+            // An item that names a feature ("forUsersWith") is served only to the users who have it.
+            JSONArray all = data.getJSONArray("navigation");
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject item = all.getJSONObject(i);
+                if (!item.has("forUsersWith") || user.optBoolean(item.getString("forUsersWith"))) items.put(item);
+            }
+            BankServer.ok(exchange, BankServer.json("items", items, "newMessages", user.optInt("newMessages")));
         } else {
             BankServer.error(exchange, 404, "HTTP-404", "No such service.");
         }

@@ -6,7 +6,10 @@ import androidx.appcompat.app.AppCompatActivity
 import cardscreens.CardScreenListener
 import com.banking.cardhub.CardHubLauncher
 
-/** The screen that shows one of the card app's screens, named by the launch's "sdk_screen_param". */
+/**
+ * The card feature of the navigation, and the screen that shows one of the card app's screens, named by the
+ * launch's "sdk_screen_param".
+ */
 class CardHubController : AppCompatActivity() {
     private var screenListener: CardScreenListener? = null
 
@@ -19,6 +22,8 @@ class CardHubController : AppCompatActivity() {
         val container = FrameLayout(this).apply { id = CONTAINER_ID }
         setContentView(container)
         CardHubLauncher.attachController(this)
+        // Opened from the navigation (no screen named yet): the card sessions are fetched and the card app launched.
+        if (intent?.hasExtra("sdk_screen_param") != true) CardHubLauncher.ensureSession(this)
         CardHubLauncher.getScreenFragment(intent.extras ?: Bundle()) { fragment ->
             supportFragmentManager.beginTransaction().replace(CONTAINER_ID, fragment).commitNow()
             screenListener?.onScreenShown(fragment)

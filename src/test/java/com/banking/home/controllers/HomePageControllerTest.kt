@@ -1,5 +1,6 @@
 package com.banking.home.controllers
 
+import android.os.Parcelable
 import android.view.View
 import app.support.AuthState
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.utils.Preferences
+import com.banking.cardhub.CardHubLauncher
+import com.banking.cardhub.controllers.CardHubController
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.HomeTestSupport.waitFor
@@ -26,6 +29,7 @@ import stubs.bankservice.BankServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
+import java.util.concurrent.CompletableFuture
 
 /**
  * The home page reached by logging in, against the bank service stand-in.
@@ -121,6 +125,28 @@ class HomePageControllerTest {
 
         nav.selectedItemId = 2
         assertEquals(MoreOptionsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theCardFeatureOfTheNavigationOpensTheCardHubForAUserWhoHasIt() {
+        val home = logIn("rlee", "Harbor!Lights9")
+        val nav = home.bottomNav
+        waitFor { nav.menu.size() == 4 }
+        assertEquals("Cards", nav.menu.getItem(2).title.toString())
+        val outcome = CompletableFuture<String>()
+        CardHubLauncher.listener = object : CardHubLauncher.CardHubListener {
+            override fun onReady() { outcome.complete("ready") }
+            override fun onError(message: String) { outcome.complete(message) }
+            override fun onResult(params: Parcelable) {}
+        }
+        nav.selectedItemId = 2
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(CardHubController::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(CardHubController::class.java, intent)
+            .apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }.setup()
+        waitFor { outcome.isDone }
+        assertEquals("ready", outcome.get())
+        CardHubLauncher.listener = null
     }
 
     private fun logIn(username: String, password: String): HomePageController {
