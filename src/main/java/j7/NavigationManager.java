@@ -14,6 +14,7 @@ import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.cardhub.controllers.CardHubController;
 import com.banking.home.controllers.HomePageController;
+import com.banking.uas.controllers.UnifiedAccountSummaryController;
 import config.access.ConfigurationLookup;
 
 import java.util.ArrayList;
@@ -84,7 +85,8 @@ public class NavigationManager {
             return MoreOptionsActivity.class;
         }
         if (StaticNavigationItem.ACCOUNTS.getId().equals(item.getId())) {
-            return HomePageController.class;
+            // With the script layer on, the accounts feature is its unified account summary.
+            return Utils.isReactNativeEnabled() ? UnifiedAccountSummaryController.class : HomePageController.class;
         }
         if ("Messages".equalsIgnoreCase(item.getFeatureId())) {
             return MessagesActivity.class;

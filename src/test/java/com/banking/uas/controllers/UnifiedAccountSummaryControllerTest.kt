@@ -3,6 +3,7 @@ package com.banking.uas.controllers
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.utils.Preferences
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.waitFor
+import com.banking.home.controllers.HomePageController
 import com.banking.home.controllers.HomePageTrackingListener
 import com.banking.home.models.NativeRouterModule
 import com.banking.uas.ui.RNUnifiedAccountView
@@ -44,6 +46,7 @@ import java.nio.file.Paths
 class UnifiedAccountSummaryControllerTest {
     private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
     private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var home: Intent
 
     @Before
     fun setUp() {
@@ -53,15 +56,20 @@ class UnifiedAccountSummaryControllerTest {
         Preferences.putString("service_url", server.url)
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        HomeTestSupport.logIn("jsmith", "Sunrise#2024")
+        home = HomeTestSupport.logIn("jsmith", "Sunrise#2024")
     }
 
     @After
     fun tearDown() = server.stop()
 
     @Test
-    fun theSummaryStartsWithTheSessionBehindItsLoadingDialogUntilTheScriptIsShown() {
-        val uas = Robolectric.buildActivity(UnifiedAccountSummaryController::class.java).setup().get()
+    fun theAccountsFeatureOpensTheSummaryWithTheSessionBehindItsLoadingDialogUntilTheScriptIsShown() {
+        val page = Robolectric.buildActivity(HomePageController::class.java, home).setup().get()
+        waitFor { page.bottomNav.menu.size() == 3 }
+        page.bottomNav.selectedItemId = 0
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(UnifiedAccountSummaryController::class.java.name, intent.component!!.className)
+        val uas = Robolectric.buildActivity(UnifiedAccountSummaryController::class.java, intent).setup().get()
         val view = rnView(uas.window.decorView)!!
         waitFor { view.jsModuleName != null }
 
