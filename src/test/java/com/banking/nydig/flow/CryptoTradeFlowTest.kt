@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.support.ApiErrorConverter
+import base.HostFragment
 import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.utils.Preferences
@@ -70,6 +71,14 @@ class CryptoTradeFlowTest {
         assertEquals(listOf("Trade", "Transactions"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         waitFor { trade.findViewById<TextView>(R.id.crypto_balance_text)?.text?.startsWith("BTC 0.05") == true }
         assertEquals("BTC 0.05000000 ($2,000.00)", trade.findViewById<TextView>(R.id.crypto_balance_text).text.toString())
+    }
+
+    @Test
+    fun theBalanceWidgetShowsTheAspectsTheServiceSends() {
+        HostFragment.aspectWebViews.clear()
+        openTrade()
+        waitFor { HostFragment.aspectWebViews.size == 2 }
+        assertTrue(shadowOf(HostFragment.aspectWebViews[0]).lastLoadDataWithBaseURL.data.contains("High Yield Savings"))
     }
 
     @Test
