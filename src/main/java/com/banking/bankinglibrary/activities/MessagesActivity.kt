@@ -5,9 +5,11 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.fragment.MessagesFragment
 import com.banking.bankinglibrary.controller.BaseFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.obvora.external.pulsate.factory.PulsateFactory
 
 /**
- * The user's messages, opened from the header's notification button.
+ * The user's messages, opened from the header's notification button: the new-message count, with the
+ * messaging SDK's feed (its cards and talks) opened over it.
  */
 class MessagesActivity : IFSActivityController() {
 
@@ -17,6 +19,7 @@ class MessagesActivity : IFSActivityController() {
         setActionBarTitle(getString(R.string.messages_title))
         if (savedInstanceState == null) {
             showFragment(MessagesFragment(), R.id.dynamic_content, false)
+            PulsateFactory.getInstance().showFeed()
         }
     }
 

@@ -254,6 +254,7 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             holder.setUserName(userName)
             // The messaging SDK's session is the signed-in user's.
             PulsateFactory.getInstance().startPulsateSessionForAlias(userName, null)
+            PulsateFactory.getInstance().setBadgeUpdateListener(MessagesFragment.unreadCountListener())
             holder.setSessionState(true)
             session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
             AuthState.token = ApiErrorConverter.authorizationToken

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.BaseFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.obvora.external.pulsate.listener.IPulsateBadgeUpdateListener
 
 /**
  * The messages list's header: how many new messages there are. Opening it marks them read.
@@ -17,6 +18,21 @@ class MessagesFragment : BaseFragment() {
 
     companion object {
         private var shown: MessagesFragment? = null
+
+        /**
+         * Hears the messaging SDK's unread count for the signed-in user: each message it adds raises
+         * the new-message count.
+         */
+        @JvmStatic
+        fun unreadCountListener() = object : IPulsateBadgeUpdateListener {
+            private var unread = 0
+
+            override fun onBadgeUpdate(badgeCount: Int): Int {
+                repeat(badgeCount - unread) { IFSActivityController.incrementNewNotificationCount() }
+                unread = badgeCount
+                return badgeCount
+            }
+        }
 
         /**
          * Redraws the fragment on screen, if any, after the message count changed.

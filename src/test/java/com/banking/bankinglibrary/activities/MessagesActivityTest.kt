@@ -1,0 +1,68 @@
+package com.banking.bankinglibrary.activities
+
+import androidx.lifecycle.ViewModelProvider
+import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.utils.Preferences
+import com.banking.home.HomeTestSupport
+import com.banking.home.HomeTestSupport.texts
+import com.banking.home.controllers.HomePageController
+import com.google.firebase.messaging.RemoteMessage
+import com.obvora.external.pulsate.factory.PulsateFactory
+import com.obvora.internal.PulsateBackendRule
+import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
+import com.obvora.internal.features.feed.PulsateInboxActivity
+import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
+import g8.SessionHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.bankservice.BankServer
+import java.nio.file.Paths
+
+/** The messages screen after login: the messaging SDK's feed and its new messages, against both stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesActivityTest {
+    @get:Rule
+    val backend = PulsateBackendRule()
+    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
+
+    @Before
+    fun setUp() {
+        server.start()
+        SessionHolder.getInstance().setLoginStatus(false)
+        Preferences.putString("service_url", server.url)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun aNewMessageRaisesTheCountAndTheToolbarsMessagesShowTheFeed() {
+        val home = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup().get()
+        backend.eventually { home.bottomNav.menu.size() == 3 && backend.user("jsmith").length() > 0 }
+        assertEquals(2, IFSActivityController.getNewNotificationCount())
+
+        backend.server.addCard("jsmith", "Rates are up", null)
+        PulsateFactory.getInstance().onMessageReceived(RemoteMessage.Builder("app").addData("sender", "Pulsate")
+            .addData("title", "Rates are up").addData("message", "Savings rates are up").addData("badge", "1").build())
+        backend.eventually { IFSActivityController.getNewNotificationCount() == 3 }
+
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        home.binding.homePageToolbar.binding.notificationBadge.root.performClick()
+        val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertTrue(texts(messages.window.decorView).contains("3 new messages"))
+        val opened = shadowOf(backend.app).nextStartedActivity
+        assertEquals(PulsateInboxActivity::class.java.name, opened.component!!.className)
+        val feed = ViewModelProvider(Robolectric.buildActivity(PulsateInboxActivity::class.java, opened).setup().get())[PulsateFeedViewModel::class.java]
+        backend.eventually {
+            feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().filterIsInstance<PulsateFeedItemCard>().map { it.title } == listOf("Rates are up")
+        }
+    }
+}
