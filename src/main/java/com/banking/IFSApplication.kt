@@ -6,6 +6,8 @@ import android.os.Bundle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
+import app.support.ApiErrorConverter
+import com.banking.bankinglibrary.utils.Preferences
 import com.banking.bankinglibrary.utils.ProcessState
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.home.models.NativeRouterPackage
@@ -18,9 +20,9 @@ import com.obvora.internal.PulsateProvider
 /**
  * The app's process: gives the helpers the application context, hosts React Native, tracks
  * foreground/background, notes whether the system started it to bring back screens of an earlier process,
- * configures WorkManager and starts the messaging SDK (its app id and key are the manifest's meta-data).
+ * turns demo mode on by its setting, configures WorkManager and starts the messaging SDK (its app id and key are the manifest's meta-data).
  */
-class IFSApplication : Application(), Configuration.Provider, ReactApplication {
+open class IFSApplication : Application(), Configuration.Provider, ReactApplication {
 
     /**
      * The React Native host of the screens the script layer draws; its one native package is the
@@ -41,6 +43,12 @@ class IFSApplication : Application(), Configuration.Provider, ReactApplication {
     override fun onCreate() {
         super.onCreate()
         Utils.setApplicationContext(this)
+        // Demo mode (the "demo_mode" setting, off by default): the shipped demo answers stand in for the bank's service.
+        if (Preferences.getBoolean("demo_mode")) {
+            ApiErrorConverter.setModes(true)
+            Utils.isDemoUser = true
+            Utils.loadDemoResponses()
+        }
         // The React context is made ahead of the first screen that shows the script layer.
         if (Utils.isReactNativeEnabled()) host.reactInstanceManager.createReactContextInBackground()
         // Telemetry is kept on this device: nothing is sent off it.

@@ -1,6 +1,7 @@
 package com.banking.core.network
 
 import android.content.Context
+import app.network.HttpSimInterceptor
 import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Preferences
@@ -18,6 +19,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 object ServiceClient {
     private var api: CoreApi? = null
     private var apiUrl: String? = null
+    private var apiDemo = false
 
     /**
      * The service's address: the "service_url" setting when one is stored, else the app's
@@ -31,8 +33,12 @@ object ServiceClient {
     @Synchronized
     fun api(context: Context): CoreApi {
         val url = baseUrl(context)
-        if (api == null || url != apiUrl) {
-            val client = OkHttpClient.Builder()
+        val demo = ApiErrorConverter.getDemoMode()
+        if (api == null || url != apiUrl || demo != apiDemo) {
+            val builder = OkHttpClient.Builder()
+            // In demo mode the simulator answers every request (HttpSimInterceptor never passes it on).
+            if (demo) builder.addInterceptor(HttpSimInterceptor())
+            val client = builder
                 .addInterceptor { chain ->
                     val token = ApiErrorConverter.authorizationToken
                     val request = chain.request()
@@ -50,6 +56,7 @@ object ServiceClient {
                 .build()
                 .create(CoreApi::class.java)
             apiUrl = url
+            apiDemo = demo
         }
         return api!!
     }
