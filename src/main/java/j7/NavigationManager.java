@@ -12,7 +12,9 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.FiservZelleConfig
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.cardhub.controllers.CardHubController;
 import com.banking.home.controllers.HomePageController;
+import com.banking.uas.controllers.UnifiedAccountSummaryController;
 import config.access.ConfigurationLookup;
 
 import java.util.ArrayList;
@@ -83,7 +85,8 @@ public class NavigationManager {
             return MoreOptionsActivity.class;
         }
         if (StaticNavigationItem.ACCOUNTS.getId().equals(item.getId())) {
-            return HomePageController.class;
+            // With the script layer on, the accounts feature is its unified account summary.
+            return Utils.isReactNativeEnabled() ? UnifiedAccountSummaryController.class : HomePageController.class;
         }
         if ("Messages".equalsIgnoreCase(item.getFeatureId())) {
             return MessagesActivity.class;
@@ -93,6 +96,9 @@ public class NavigationManager {
         }
         if ("Crypto".equalsIgnoreCase(item.getFeatureId())) {
             return CryptoTradeController.class;
+        }
+        if ("CardHub".equalsIgnoreCase(item.getFeatureId())) {
+            return Utils.isCardHubEnabled() ? CardHubController.class : null;
         }
         if ("Zelle".equalsIgnoreCase(item.getFeatureId())) {
             // Only for a user whose configuration turns Zelle on.
