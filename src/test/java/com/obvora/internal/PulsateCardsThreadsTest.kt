@@ -13,21 +13,18 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.R
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateBadgeUpdateListener
-import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickButtonActivity
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.feed.card.PulsateCardBackFragment
 import com.obvora.internal.features.feed.card.PulsateCardFrontFragment
-import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedFragment
-import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
 import com.obvora.internal.features.feed.thread.PulsateCardThreadFragment
 import com.obvora.internal.features.feed.thread.PulsateThreadFragment
 import com.obvora.internal.features.inapp.PulsateInAppManager
@@ -169,10 +166,12 @@ class PulsateCardsThreadsTest {
         })
         backend.eventually { badge.get() == 1 }
         val inbox = openInbox()
-        val feed = ViewModelProvider(inbox)[PulsateFeedViewModel::class.java]
-        backend.eventually { feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().any { it is PulsateFeedItemCard } }
-        val card = feed.getInboxStateLiveData().value!!.mFeedItems.first { it is PulsateFeedItemCard }
-        feed.handlePulsateInboxClickEvent(PulsateFeedClickEvent(card, 2, 0))
+        lateinit var rates: View
+        backend.eventually {
+            rates = inbox.window.decorView.withText("Rates")?.parent as? View ?: return@eventually false
+            (rates.parent as RecyclerView).getChildViewHolder(rates).bindingAdapterPosition == 0
+        }
+        rates.withText("Reply")!!.performClick()
         // Opening the thread reads its unread message: the badge drops at once.
         assertEquals(0, badge.get())
 

@@ -4,14 +4,18 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateBadgeUpdateListener
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
+import com.obvora.internal.data.model.feed.cards.PulsateFeedItemLoading
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.feed.PulsateInboxActivity
-import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,44 +40,67 @@ class PulsateInboxPushTest {
         backend.awaitSessionStart { PulsateFactory.getInstance().startPulsateSessionForAlias(alias, null) }
     }
 
-    private fun openInbox(): PulsateFeedViewModel {
+    private fun openInbox(): PulsateInboxActivity {
         while (shadowOf(app).nextStartedActivity != null) Unit
         PulsateFactory.getInstance().showFeed()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(PulsateInboxActivity::class.java.name, opened.component!!.className)
-        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, opened).setup().get()
-        return ViewModelProvider(inbox)[PulsateFeedViewModel::class.java]
+        return Robolectric.buildActivity(PulsateInboxActivity::class.java, opened).setup().get()
+    }
+
+    private val PulsateInboxActivity.feed get() = ViewModelProvider(this)[PulsateFeedViewModel::class.java]
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** The inbox list's row that shows title, once laid out. */
+    private fun PulsateInboxActivity.row(title: String): View {
+        lateinit var row: View
+        backend.eventually {
+            row = window.decorView.withText(title)?.parent as? View ?: return@eventually false
+            (row.parent as RecyclerView).getChildViewHolder(row).bindingAdapterPosition >= 0
+        }
+        return row
     }
 
     private fun titles(feed: PulsateFeedViewModel) =
         feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().filterIsInstance<PulsateFeedItemCard>().map { it.title }
 
     @Test
-    fun theInboxPagesFromTheServerArchivesAndShowsItsStoredFirstPageOffline() {
+    fun theInboxPagesReloadsOnAPullArchivesFromARowAndShowsItsStoredFirstPageOffline() {
         startSession("ann")
         repeat(12) { server.addCard("ann", "Offer $it", null) }
 
-        val feed = openInbox()
+        val inbox = openInbox()
+        val feed = inbox.feed
         backend.eventually { titles(feed).size == 10 }
         assertEquals("Offer 11", titles(feed).first())
         feed.getMoreFeedItems()
-        backend.eventually { titles(feed).size == 12 }
+        // A pull while the next page is loading still reloads the list.
+        assertTrue(feed.getInboxStateLiveData().value!!.mFeedItems.any { it is PulsateFeedItemLoading })
+        server.addCard("ann", "Offer 12", null)
+        feed.refreshFeed()
+        backend.eventually { feed.isRefreshingLiveData().value == false && titles(feed).first() == "Offer 12" }
+        feed.getMoreFeedItems()
+        backend.eventually { titles(feed).size == 13 }
 
         val first = feed.getInboxStateLiveData().value!!.mFeedItems.first() as PulsateFeedItemCard
-        feed.handlePulsateInboxClickEvent(PulsateFeedClickEvent(first, 1, 0))
-        backend.eventually { titles(feed).size == 11 }
+        inbox.row("Offer 12").withText("Archive")!!.performClick()
+        backend.eventually { titles(feed).size == 12 }
         backend.eventually {
-            val inbox = backend.user("ann").getJSONArray("inbox")
-            (0 until inbox.length()).map { inbox.getJSONObject(it) }.single { it.getString("campaign_guid") == first.campaignGuid }.getBoolean("archived")
+            val items = backend.user("ann").getJSONArray("inbox")
+            (0 until items.length()).map { items.getJSONObject(it) }.single { it.getString("campaign_guid") == first.campaignGuid }.getBoolean("archived")
         }
 
-        feed.refreshFeed()
-        backend.eventually { feed.isRefreshingLiveData().value == false && titles(feed).first() == "Offer 10" }
-
+        // Offline, the stored first page is shown, without the archived card.
+        Thread.sleep(300)
         server.setAvailable(false)
-        val offline = openInbox()
-        backend.eventually { titles(offline).size == 10 }
-        assertEquals("Offer 10", titles(offline).first())
+        val offline = openInbox().feed
+        backend.eventually { titles(offline).size == 9 }
+        assertEquals("Offer 11", titles(offline).first())
     }
 
     @Test

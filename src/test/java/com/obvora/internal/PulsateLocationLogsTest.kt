@@ -10,7 +10,19 @@ import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.internal.common.PulsateConstants.SendDataMethod
 import com.obvora.internal.data.model.location.PulsateBeacon
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
-import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
+import com.obvora.internal.data.model.location.PulsateGeofence
+import com.obvora.internal.features.location.geofence.PulsateGeofenceTransitionsReceiver
+import com.google.android.gms.location.Geofence
+import android.content.Intent
+import android.os.Parcel
+import android.os.Parcelable
+import android.widget.TextView
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx3.await
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import android.Manifest
@@ -40,30 +52,37 @@ class PulsateLocationLogsTest {
     }
 
     @Test
-    fun geofencesAreFetchedForTheLocationAndATransitionIsSentOnce() {
+    fun anEnterIsSentOnceAndTheSessionsFirstFixBringsTheAreasGeofencesAndBeacons() {
         startSession("ann")
         server.addGeofence("branch-1", "Main St branch", 40.7128, -74.0060, 150.0)
+        server.addBeacon(BEACON, "1", "2")
         val here = Location("test").apply { latitude = 40.7130; longitude = -74.0058 }
-        var fetched: List<String>? = null
-        PulsateProvider.getDI().dataManager().getData(here).subscribe { data -> fetched = data.geofences.map { it.id } }
-        backend.eventually { fetched != null }
-        assertEquals(listOf("branch-1"), fetched)
-
+        // Play services reports the registered geofence as it was built for it.
+        val geofence = PulsateGeofence("branch-1", "Main St branch", "", 150f, 40.7128, -74.0060, 0.0).toGeofence() as Parcelable
+        val bytes = Parcel.obtain().run { geofence.writeToParcel(this, 0); marshall().also { recycle() } }
+        val enter = Intent(app, PulsateGeofenceTransitionsReceiver::class.java)
+            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
+            .putExtra("com.google.android.location.intent.extra.triggering_location", here)
         repeat(2) {
-            PulsateSendGeofence(app, "", "branch-1", "Main St branch", 1, System.currentTimeMillis(), here.latitude, here.longitude, SendDataMethod.DIRECT).tryAgain()
+            app.sendBroadcast(enter)
             backend.eventually { backend.user("ann").getJSONArray("geofence_events").length() == 1 }
             Thread.sleep(300)
         }
         val event = backend.user("ann").getJSONArray("geofence_events").getJSONObject(0)
         assertEquals("branch-1", event.getString("geofence_guid"))
         assertEquals(1, event.getInt("event"))
+
+        val data = PulsateProvider.getDI().dataManager()
+        backend.eventually { runBlocking { data.getGeofenceList().await() }.map { it.id } == listOf("branch-1") }
+        backend.eventually { runBlocking { data.getBeaconList().await() }.map { it.uuid } == listOf(BEACON) }
     }
 
     @Test
     fun aKnownBeaconsEnterIsSentOrLeftToItsWorkerAndAnUnknownOneIsNotSent() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         startSession("ann")
-        val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
+        val uuid = BEACON
         PulsateProvider.getDI().locationManager().updateBeacons(listOf(PulsateBeacon(uuid, "1", "2")), true)
         Thread.sleep(300)
         fun send(uuid: String, event: String) =
@@ -82,6 +101,21 @@ class PulsateLocationLogsTest {
         backend.eventually { backend.user("ann").getJSONArray("beacon_events").length() == 2 }
         val events = backend.user("ann").getJSONArray("beacon_events")
         assertEquals(listOf("enter", "exit"), (0 until 2).map { events.getJSONObject(it).getString("event") })
+
+        // The beacon log screen's filters list what was sent and what failed.
+        val stored = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateBeaconLogs().await() } }
+        val screen = Robolectric.buildActivity(PulsateDebugBeaconActivity::class.java).setup().get()
+        for ((label, status) in listOf("Success" to "BEACON EVENT SUCCESS", "Errors" to "BEACON EVENT FAIL")) {
+            screen.window.decorView.withText(label)!!.performClick()
+            backend.eventually { screen.findViewById<RecyclerView>(R.id.adbf_recycler_view).adapter!!.itemCount == stored().count { it.status == status } }
+        }
+        assertTrue(stored().any { it.status == "BEACON EVENT SUCCESS" })
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 
     @Test
@@ -106,7 +140,9 @@ class PulsateLocationLogsTest {
             ask()
             ask() // one prompt at a time
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_opt_in).performClick()
+            val prompt = shadowOf(app).latestPopupWindow.contentView
+            assertTrue(listOf(R.id.title, R.id.body, R.id.btn_not_now, R.id.btn_opt_in).all { prompt.findViewById<TextView>(it).text.isNotBlank() })
+            prompt.findViewById<View>(R.id.btn_opt_in).performClick()
             return shadowOf(screen).lastRequestedPermission
         }
         val fine = optIn { prompts.askForLocationPermission(screen, 7) }
@@ -119,5 +155,9 @@ class PulsateLocationLogsTest {
         assertSame(before, shadowOf(app).latestPopupWindow)
         val background = optIn { prompts.askForBackgroundLocationPermission(screen, 8) }
         assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION, 8), listOf(*background.requestedPermissions, background.requestCode))
+    }
+
+    companion object {
+        const val BEACON = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
     }
 }

@@ -2,7 +2,7 @@
 // reachable from here. A small HTTP server on a free localhost port that keeps in memory what the SDK
 // sends: devices and their sessions, users (profile, attributes, counters, privacy, push and location
 // switches, events, actions, screen records, geofence/beacon events), the inbox (cards, talks, their
-// messages, archive), geofences and uploaded app logs. Every request must carry the app's token
+// messages, archive), geofences, beacons and uploaded app logs. Every request must carry the app's token
 // ("Authorization: Token token=<sha256(app id + app key)>") and name its device and user.
 package stubs.obvoraservice;
 
@@ -86,6 +86,7 @@ public class ObvoraServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final List<JSONObject> geofences = new ArrayList<>();
+    private final List<JSONObject> beacons = new ArrayList<>();
     private final Map<String, JSONObject> eventInApps = new HashMap<>();
     private final JSONArray appLogs = new JSONArray();
     private volatile boolean available = true;
@@ -145,6 +146,11 @@ public class ObvoraServer {
 
     public synchronized void addGeofence(String guid, String name, double lat, double lng, double radius) {
         geofences.add(json("guid", guid, "name", name, "tag", "", "latitude", lat, "longitude", lng, "radius", radius));
+    }
+
+    /** A beacon region (proximity uuid, major, minor) the devices are to monitor. */
+    public synchronized void addBeacon(String uuid, String major, String minor) {
+        beacons.add(json("uuid", uuid, "major", major, "minor", minor));
     }
 
     /** An in-app campaign sent in answer to the named custom event. */
@@ -207,7 +213,7 @@ public class ObvoraServer {
     // Requests.
 
     private void handle(HttpExchange exchange) throws IOException {
-        try (exchange) {
+        try {
             if (!available) {
                 send(exchange, 503, json("error", "Service unavailable"));
                 return;
@@ -260,6 +266,8 @@ public class ObvoraServer {
             }
         } catch (JSONException e) {
             send(exchange, 422, json("error", e.getMessage()));
+        } finally {
+            exchange.close();
         }
     }
 
@@ -317,7 +325,7 @@ public class ObvoraServer {
             case "v4/localizations/data": {
                 Double.parseDouble(in.getString("latitude"));
                 Double.parseDouble(in.getString("longitude"));
-                send(exchange, 200, json("geofences", new JSONArray(geofences)));
+                send(exchange, 200, json("geofences", new JSONArray(geofences), "beacons", new JSONArray(beacons)));
                 return;
             }
             case "v2/general/send_in_app_events": {

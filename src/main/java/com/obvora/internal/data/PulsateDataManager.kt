@@ -8,6 +8,7 @@ import com.obvora.internal.common.PulsateNetworkState
 import com.obvora.internal.common.PulsateResource
 import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.data.model.feed.cards.PulsateFeed
+import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItem
 import com.obvora.internal.data.model.feed.messages.PulsateGetMessage
 import com.obvora.internal.data.model.feed.messages.PulsateMessage
@@ -568,7 +569,15 @@ class PulsateDataManager(private val mApplication: Application,
             )
         }.flatMapObservable { archiveBody ->
             mPulsateRequestManager.archiveInboxItem(archiveBody)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }.doOnNext { dropFromStoredInbox(campaign_guid) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /** The stored first page (the inbox shown offline) without the archived item. */
+    private fun dropFromStoredInbox(guid: String) {
+        mPulsateRoomManager.inboxForCurrentUser.map { it.asDomainModel() }.subscribe({ feed ->
+            val kept = feed.feedItems.filterNot { it.guid == guid || (it as? PulsateFeedItemCard)?.campaignGuid == guid }
+            mPulsateRoomManager.insertInbox(PulsateUtils.gson.toJson(feed.copy(feedItems = kept).asDTOModel()))
+        }, { e -> PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e) })
     }
 
     /**

@@ -131,6 +131,7 @@ class PulsateDebugManager(
             // The in-memory flag flips immediately so a second call does nothing; the persisted
             // setting is written asynchronously as the string "true".
             PulsateDebugLogger.PULSATE_TEST_MODE = true
+            PulsateDebugUtils.showNotification(TEST_MODE_TITLE, TEST_MODE_MESSAGE)
 
             mScope.launch(mHandler) {
                 mPulsateSettingsUseCases.updateSettings(PulsateSettingsField.UPDATE_TEST_MODE, "true")
@@ -141,6 +142,7 @@ class PulsateDebugManager(
     fun exitTestMode() {
         if (PulsateDebugLogger.PULSATE_TEST_MODE) {
             PulsateDebugLogger.PULSATE_TEST_MODE = false
+            PulsateDebugUtils.hideNotification(TEST_MODE_TITLE, TEST_MODE_MESSAGE)
 
             mScope.launch(mHandler) {
                 mPulsateSettingsUseCases.updateSettings(PulsateSettingsField.UPDATE_TEST_MODE, "false")
@@ -246,5 +248,11 @@ class PulsateDebugManager(
 
             removeInterceptors()
         }
+    }
+
+    companion object {
+        /** The ongoing notification of test mode, which opens the test-mode screen. */
+        private const val TEST_MODE_TITLE = "Test mode"
+        private const val TEST_MODE_MESSAGE = "Tap to open the debug screens"
     }
 }

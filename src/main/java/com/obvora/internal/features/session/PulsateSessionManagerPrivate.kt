@@ -158,6 +158,7 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
         }.doOnSuccess {
             lastResponse = it.data.toString()
             setSessionState(true)
+            shouldUseGetData = true
         }
     }
 

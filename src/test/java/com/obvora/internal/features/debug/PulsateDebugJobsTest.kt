@@ -21,7 +21,10 @@ import com.obvora.internal.PulsateBackendRule
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.data.model.location.PulsateGeofence
 import com.obvora.internal.data.room.geofence.models.PulsateGeofenceDBO
+import com.obvora.internal.common.PulsateConstants.SendDataMethod
+import com.obvora.internal.features.debug.ui.PulsateTestModeActivity
 import com.obvora.internal.features.debug.ui.location.geofence.PulsateDebugGeofenceActivity
+import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
 import com.obvora.internal.features.debug.ui.location.geofence.map.PulsateDebugMapFragment
 import com.obvora.internal.features.fcm.notification.PulsateDebugNotification
 import com.obvora.internal.features.newrelic.jobs.PulsateUploadNewRelicJob
@@ -76,7 +79,7 @@ class PulsateDebugJobsTest {
     }
 
     @Test
-    fun testModeSentByPushIsKeptAndTheSampleNotificationsArePosted() {
+    fun testModeSentByPushIsKeptItsNotificationLeadsToTheDebugScreensAndTheSampleNotificationsArePosted() {
         PulsateFactory.getInstance().onMessageReceived(
             RemoteMessage.Builder("app").addData("sender", "Pulsate").addData("message", "pulsate_test_mode = true").build()
         )
@@ -85,6 +88,11 @@ class PulsateDebugJobsTest {
             backend.eventually { settings().isTestMode }
             PulsateProvider.getDI().pulsateDebugManager().checkTestMode()
             assertTrue(PulsateDebugLogger.PULSATE_TEST_MODE)
+            val testMode = shadowOf(backend.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+            while (shadowOf(backend.app).nextStartedActivity != null) Unit
+            val screen = Robolectric.buildActivity(PulsateTestModeActivity::class.java, shadowOf(testMode.contentIntent).savedIntent).setup().get()
+            screen.window.decorView.button("Geofences")!!.performClick()
+            assertEquals(PulsateDebugGeofenceActivity::class.java.name, shadowOf(backend.app).nextStartedActivity.component!!.className)
         } finally {
             PulsateDebugLogger.PULSATE_TEST_MODE = false
             runBlocking { PulsateProvider.getDI().settingsUseCases().updateSettings(PulsateSettingsField.UPDATE_TEST_MODE, "false") }
@@ -92,7 +100,7 @@ class PulsateDebugJobsTest {
 
         PulsateDebugNotification().showNotifications()
         val posted = backend.app.getSystemService(NotificationManager::class.java).activeNotifications
-        assertEquals(8, posted.count { it.tag == "PULSATE" })
+        assertEquals(8 + 1, posted.count { it.tag == "PULSATE" }) // beside test mode's own
     }
 
     @Test
@@ -120,17 +128,23 @@ class PulsateDebugJobsTest {
         backend.eventually { backend.user("ann").getJSONArray("geofence_events").length() == 1 }
         assertEquals(1, backend.user("ann").getJSONArray("geofence_events").getJSONObject(0).getInt("event"))
 
-        // The logs page: the success is listed, the error filter shows none, delete empties the list.
+        // A dwell the server refuses (it takes enter and exit) is logged with its answer.
+        PulsateSendGeofence(backend.app, "", "branch-1", "Main St branch", 4, System.currentTimeMillis(), here.latitude, here.longitude, SendDataMethod.DIRECT).tryAgain()
+
+        // The logs page: each filter lists its events, delete empties the list.
         val stored = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateGeofenceLogs().await() } }
-        backend.eventually { stored().size == 1 }
+        backend.eventually { stored().size == 2 && stored().none { it.status.isEmpty() } }
+        assertTrue(stored().single { it.status == "GEOFENCE EVENT FAIL" }.geofenceEventDetails.contains("HTTP 422"))
         screen.window.decorView.button("Logs")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val logs = { screen.findViewById<RecyclerView>(R.id.adglf_recycler_view).adapter!!.itemCount }
-        backend.eventually { logs() == 1 }
-        screen.findViewById<Button>(R.id.btn_error_logs).performClick()
-        backend.eventually { logs() == 0 }
-        screen.findViewById<Button>(R.id.btn_all_logs).performClick()
-        backend.eventually { logs() == 1 }
+        backend.eventually { logs() == 2 }
+        val filters = listOf(R.id.btn_success_logs, R.id.btn_error_logs, R.id.btn_all_logs).map { screen.findViewById<Button>(it) }
+        assertEquals(listOf("Success", "Errors", "All"), filters.map { it.text.toString() })
+        for ((filter, count) in filters.zip(listOf(1, 1, 2))) {
+            filter.performClick()
+            backend.eventually { logs() == count }
+        }
         screen.window.decorView.button("Delete logs")!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         backend.eventually { logs() == 0 && stored().isEmpty() }

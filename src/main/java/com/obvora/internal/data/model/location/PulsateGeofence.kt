@@ -16,9 +16,9 @@ data class PulsateGeofence(
     var distance: Double
 ) : PulsateFence(id, name) {
 
-    /** The Play-services geofence for enter and exit of this circle, never expiring. */
+    /** The Play-services geofence for enter and exit of this circle, never expiring; its request id is "id.name". */
     fun toGeofence(): Geofence = Geofence.Builder()
-        .setRequestId(id)
+        .setRequestId("$id.$name")
         .setCircularRegion(lat, lng, radius)
         .setExpirationDuration(Geofence.NEVER_EXPIRE)
         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)

@@ -28,7 +28,7 @@ interface PulsateLogsDao {
     @Query("SELECT * FROM pulsate_beacon_log WHERE status = :status ORDER BY eventTime DESC")
     suspend fun getBeaconLogsWithStatus(status: String): List<PulsateBeaconLogDBO>
 
-    @Query("SELECT * FROM pulsate_beacon_log WHERE uuid LIKE '%' || :search || '%' OR major LIKE '%' || :search || '%' OR minor LIKE '%' || :search || '%' OR beaconEventDetails LIKE '%' || :search || '%' ORDER BY eventTime DESC")
+    @Query("SELECT * FROM pulsate_beacon_log WHERE status LIKE '%' || :search || '%' OR uuid LIKE '%' || :search || '%' OR major LIKE '%' || :search || '%' OR minor LIKE '%' || :search || '%' OR beaconEventDetails LIKE '%' || :search || '%' ORDER BY eventTime DESC")
     suspend fun getBeaconLogsWithSearch(search: String): List<PulsateBeaconLogDBO>
 
     @Query("SELECT * FROM pulsate_beacon_log ORDER BY eventTime DESC")
@@ -46,7 +46,7 @@ interface PulsateLogsDao {
     @Query("SELECT * FROM pulsate_geofence_log WHERE status = :status ORDER BY eventTime DESC")
     suspend fun getGeofenceLogsWithStatus(status: String): List<PulsateGeofenceLogDBO>
 
-    @Query("SELECT * FROM pulsate_geofence_log WHERE guid LIKE '%' || :search || '%' OR name LIKE '%' || :search || '%' OR geofenceEventDetails LIKE '%' || :search || '%' ORDER BY eventTime DESC")
+    @Query("SELECT * FROM pulsate_geofence_log WHERE status LIKE '%' || :search || '%' OR guid LIKE '%' || :search || '%' OR name LIKE '%' || :search || '%' OR geofenceEventDetails LIKE '%' || :search || '%' ORDER BY eventTime DESC")
     suspend fun getGeofenceLogsWithSearch(search: String): List<PulsateGeofenceLogDBO>
 
     @Query("SELECT * FROM pulsate_geofence_log ORDER BY eventTime DESC")

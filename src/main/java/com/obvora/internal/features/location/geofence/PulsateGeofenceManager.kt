@@ -377,6 +377,7 @@ class PulsateGeofenceManager(
 
                 override fun onNext(pulsateGetData: PulsateGetData) {
                     PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "startGetDataRequest - New Geofences and Polygons received")
+                    PulsateProvider.getDI(mApplication).locationManager().updateBeacons(pulsateGetData.beacons, true)
 
                     mPulsateDataManager
                         .insertGeofences(pulsateGetData.geofences)

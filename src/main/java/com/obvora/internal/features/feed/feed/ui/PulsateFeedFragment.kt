@@ -17,6 +17,7 @@ import com.obvora.R
 import com.obvora.internal.features.feed.PulsateInboxManager
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItem
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
+import com.obvora.internal.data.model.feed.cards.PulsateFeedItemLoading
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemTalk
 import com.obvora.internal.features.feed.PulsateInboxViewModel
 import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
@@ -38,22 +39,33 @@ class PulsateFeedFragment : Fragment() {
             val text = TextView(parent.context)
             val padding = (16 * parent.resources.displayMetrics.density).toInt()
             text.setPadding(padding, padding, padding, padding)
-            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            return object : RecyclerView.ViewHolder(text) {}
+            val row = LinearLayout(parent.context)
+            row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            row.addView(text, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            listOf(R.string.pulsate_reply_button_label, R.string.pulsate_archive_button_label).forEach { label ->
+                row.addView(Button(parent.context).apply { setText(label) })
+            }
+            return object : RecyclerView.ViewHolder(row) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = mItems[position]
-            (holder.itemView as TextView).text = when (item) {
+            val row = holder.itemView as LinearLayout
+            (row.getChildAt(0) as TextView).text = when (item) {
                 is PulsateFeedItemCard -> item.title
                 is PulsateFeedItemTalk -> "${item.subject}\n${item.lastMessage}"
+                is PulsateFeedItemLoading -> getString(R.string.pulsate_inbox_loading)
                 else -> ""
             }
-            holder.itemView.setOnClickListener {
-                // A talk opens its thread (2), a card runs its front call to action (3).
-                val eventType = if (item is PulsateFeedItemTalk) 2 else 3
+            fun send(eventType: Int) =
                 mFeedViewModel.handlePulsateInboxClickEvent(PulsateFeedClickEvent(item, eventType, holder.bindingAdapterPosition))
-            }
+            // A talk opens its thread (2), a card runs its front call to action (3); a card's Reply
+            // opens its reply thread (2), Archive archives a card or talk (1).
+            row.getChildAt(0).setOnClickListener { send(if (item is PulsateFeedItemTalk) 2 else 3) }
+            row.getChildAt(1).visibility = if (item is PulsateFeedItemCard) View.VISIBLE else View.GONE
+            row.getChildAt(1).setOnClickListener { send(2) }
+            row.getChildAt(2).visibility = if (item is PulsateFeedItemCard || item is PulsateFeedItemTalk) View.VISIBLE else View.GONE
+            row.getChildAt(2).setOnClickListener { send(1) }
         }
 
         override fun getItemCount(): Int = mItems.size

@@ -530,6 +530,8 @@ internal class PulsateFeedViewModel : ViewModel() {
     // region Public
 
     fun refreshFeed() {
+        // A pull reloads the whole list: a next page still loading lands after it, without its marker.
+        mFeedState.mFeedItems.remove(mItemLoading)
         getFeedItems()
     }
 
