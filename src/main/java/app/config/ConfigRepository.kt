@@ -45,6 +45,8 @@ abstract class ConfigRepository (val context: Context) {
                 key = key.replace("#","")
             }
             var value = getConfigLink(key)
+            // A token that names no setting (a link put in by an earlier pass of the chain) stays.
+            if (value.isEmpty() && !phoneNumber) return@forEach
             if (phoneNumber) {
                 value = "tel:$value"
             }

@@ -11,7 +11,6 @@ import app.support.ApiErrorConverter
 import base.HostFragment
 import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.bankinglibrary.utils.Preferences
-import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.commands.LoginCommand
 import com.banking.core.models.request.LoginRequestBody
 import com.banking.core.models.response.ErrorResponse
@@ -118,7 +117,6 @@ class AspectsSessionControllerTest {
         assertEquals(null, html.location)
         assertEquals("0px", snippet.location!!.getJSONObject(0).getString("x"))
 
-        Utils.setCookie("aspects_session", app.data.SessionHolder.getInstance().getSessionToken()!!.sessionToken)
         val request = JSONObject().put("url", server.url + "aspects/token").put("method", "POST")
             .put("headers", JSONObject().put("Cookie", "")).put("body", JSONObject().put("scope", "offers"))
         bridge.tokenApiDetails(request.toString())

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.lifecycle.AppLifeCycleState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as a launcher would (the Application and the launcher activity both from the
@@ -39,9 +41,12 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
+        val screen = Robolectric.buildActivity(activityClass, launch).setup()
+        val activity = screen.get()
         ShadowLooper.idleMainLooper()
         assertEquals(LoginActivity::class.java, activity.javaClass)
+        // The process is in the foreground while its screen is started (the only test of its sandbox).
+        assertEquals(AppLifeCycleState.AppState.FOREGROUND, AppLifeCycleState.applicationState)
 
         val texts = mutableListOf<String>()
         collectText(activity.window.decorView, texts)
@@ -54,6 +59,9 @@ class AppStartTest {
         val file = File("target/screenshots/login.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
+        screen.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(AppLifeCycleState.AppState.BACKGROUND, AppLifeCycleState.applicationState)
     }
 
     private fun collectText(view: View, out: MutableList<String>) {

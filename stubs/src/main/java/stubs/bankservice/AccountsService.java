@@ -1,7 +1,8 @@
 // Stand-in for the bank's accounts service (the home page's accounts widget, favourite accounts
 // and the institution's navigation), which is not reachable from here. Part of BankServer: it
 // serves the paths under /accounts/ for signed-in sessions, from the seed file
-// stubs/data/home-accounts.json; favourite changes are kept in memory.
+// stubs/data/home-accounts.json (a user's own navigation items from user-configuration.json);
+// favourite changes are kept in memory.
 package stubs.bankservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,8 +70,11 @@ class AccountsService implements HttpHandler {
         } else if (path.equals("/accounts/favorite") && method.equals("POST")) {
             favorite(exchange, user);
         } else if (path.equals("/accounts/navigation") && method.equals("GET")) {
-            BankServer.ok(exchange, BankServer.json("items", data.getJSONArray("navigation"),
-                    "newMessages", user.optInt("newMessages")));
+            // The institution's items, then the user's own (user-configuration.json).
+            JSONArray items = new JSONArray(data.getJSONArray("navigation").toString());
+            JSONArray own = server.userSettings(username).optJSONArray("navigation");
+            for (int i = 0; own != null && i < own.length(); i++) items.put(own.get(i));
+            BankServer.ok(exchange, BankServer.json("items", items, "newMessages", user.optInt("newMessages")));
         } else {
             BankServer.error(exchange, 404, "HTTP-404", "No such service.");
         }
@@ -163,7 +167,7 @@ class AccountsService implements HttpHandler {
         BankServer.ok(exchange, internal(user, null));
     }
 
-    /** A card as the app shows it; the number is masked to its last 4 digits. */
+    /** A card as the app shows it; the number is masked to its last 4 digits, an internal one has its type. */
     private static JSONObject card(JSONObject account, boolean external) throws JSONException {
         String number = account.getString("number");
         JSONObject card = BankServer.json(
@@ -176,6 +180,7 @@ class AccountsService implements HttpHandler {
         if (external) {
             card.put("institution", account.optString("institution"));
         } else {
+            card.put("type", account.optString("type"));
             card.put("actions", new JSONArray().put(BankServer.json(
                     "id", "transfer", "label", label("Transfer"), "featureId", "Transfers")));
         }

@@ -1,6 +1,6 @@
 // Stand-in for the bank's aspects service (the HTML promotions shown in the app): a session token of its
 // own for a signed-in user, the aspects list (from stubs/data/aspects.json) for that token, and the token
-// API the aspects' pages call, which wants the aspects session as a cookie. Part of BankServer under
+// API the aspects' pages call, which wants the bank session's cookie (set at login). Part of BankServer under
 // /aspects/; tokens are kept in memory.
 package stubs.bankservice;
 
@@ -44,9 +44,9 @@ class AspectsService implements HttpHandler {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/aspects/token") && exchange.getRequestMethod().equals("POST")) {
-                String user = sessions.get(cookie(exchange.getRequestHeaders().getFirst("Cookie")));
+                String user = server.sessionUser(cookie(exchange.getRequestHeaders().getFirst("Cookie")));
                 if (user == null) {
-                    BankServer.error(exchange, 401, "ASP-401", "No aspects session.");
+                    BankServer.error(exchange, 401, "ASP-401", "No bank session cookie.");
                 } else {
                     BankServer.send(exchange, 200, BankServer.json("apiToken", UUID.randomUUID().toString(), "user", user));
                 }
@@ -79,12 +79,12 @@ class AspectsService implements HttpHandler {
         }
     }
 
-    /** The aspects session named in a Cookie header, or null. */
+    /** The bank session named in a Cookie header, or null. */
     private static String cookie(String header) {
         if (header == null) return null;
         for (String part : header.split(";")) {
             String[] pair = part.trim().split("=", 2);
-            if (pair.length == 2 && pair[0].equals(SESSION_HEADER)) return pair[1];
+            if (pair.length == 2 && pair[0].equals(BankServer.SESSION_COOKIE)) return pair[1];
         }
         return null;
     }

@@ -24,6 +24,8 @@ public class BankServer {
     /** Wrong passwords in a row after which a user is locked out. */
     static final int MAX_FAILURES = 3;
     static final long SESSION_SECONDS = 600;
+    /** The cookie the login sets with the session's token, for the bank's web pages. */
+    static final String SESSION_COOKIE = "bank_session";
 
     private static class User {
         String password;
@@ -152,7 +154,20 @@ public class BankServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, username);
         exchange.getResponseHeaders().add("authorization_token", token);
-        ok(exchange, json("userName", username, "displayName", user.displayName, "temporaryPassword", user.temporary));
+        exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
+        ok(exchange, json("userName", username, "displayName", user.displayName, "temporaryPassword", user.temporary,
+                "userConfiguration", userSettings(username).opt("configuration")));
+    }
+
+    /** The user's configuration and own navigation items (stubs/data/user-configuration.json); empty for others. */
+    JSONObject userSettings(String username) throws IOException {
+        try {
+            JSONObject settings = new JSONObject(new String(Files.readAllBytes(dataDir.resolve("user-configuration.json")),
+                    StandardCharsets.UTF_8)).getJSONObject("users").optJSONObject(username);
+            return (settings != null) ? settings : new JSONObject();
+        } catch (JSONException e) {
+            throw new IllegalStateException("user-configuration.json is not valid JSON", e);
+        }
     }
 
     /** The self-service access calls (password change and reset, codes, unlock). */

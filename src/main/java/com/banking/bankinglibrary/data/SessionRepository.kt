@@ -42,7 +42,7 @@ class SessionRepository(private val ownAccounts: List<Account>? = null) {
     }
 
     companion object {
-        /** The signed-in user's accounts, set when they are loaded; empty before. */
+        /** The signed-in user's accounts, set when the home page loads them (AccountStateManager); empty before. */
         @JvmStatic
         var sessionAccounts: List<Account> = emptyList()
     }

@@ -1,28 +1,30 @@
 package com.banking.bankinglibrary.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.settings.accountpreferences.controllers.AccountPreferencesController;
 
 import j7.NavigationConfig;
 import j7.NavigationManager;
 import m9.ConfigSource;
 
 /**
- * Opens the accounts tab's screens (the accounts list and the account preferences) through the
- * navigation, with the feature id each one is known by.
+ * Opens the accounts tab's screens: the accounts list through the navigation, and the account
+ * preferences screen.
  */
 public class AccountPreferencesNavigator {
 
     public static void openAccountPreferences(ConfigSource configSource, Activity activity, Bundle extras) {
-        open(activity, "Account_preferences");
+        activity.startActivity(new Intent(activity, AccountPreferencesController.class));
     }
 
     public static void openAccountPreferencesExtended(ConfigSource configSource, Activity activity, Bundle extras,
                                                       boolean showAccounts, boolean showHidden, boolean editable) {
-        open(activity, "Account_preferences");
+        openAccountPreferences(configSource, activity, extras);
     }
 
     public static void openAccountsList(ConfigSource configSource, Activity activity, Bundle extras, boolean refresh) {

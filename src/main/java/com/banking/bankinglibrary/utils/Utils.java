@@ -278,7 +278,7 @@ public class Utils {
         if (configuration != null && configuration.getForgotLoginUrl() != null) {
             return configuration.getForgotLoginUrl();
         }
-        return getStringById(R.string.service_url) + getStringById(R.string.forgot_login_path);
+        return getStringResource(R.string.service_url) + getStringById(R.string.forgot_login_path);
     }
 
     /** Whether the signed-in user is the demo user, whose calls the HttpSim simulator answers. */

@@ -4,16 +4,19 @@ import android.content.Context
 import app.support.ApiErrorConverter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Preferences
+import com.banking.bankinglibrary.utils.Utils
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import json.ModelJsonAdapterFactory
+import okhttp3.Cookie
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The Retrofit client of the bank service, at baseUrl; each request
- * carries the authorization token the service last sent back, once there is one.
+ * carries the authorization token the service last sent back, once there is one, and the cookies
+ * its answers set are kept for the session's web views (Utils.getCookies).
  */
 object ServiceClient {
     private var api: CoreApi? = null
@@ -39,7 +42,9 @@ object ServiceClient {
                     chain.proceed(
                         if (token.isEmpty()) request
                         else request.newBuilder().header("authorization_token", token).build()
-                    )
+                    ).also { response ->
+                        Cookie.parseAll(response.request.url, response.headers).forEach { Utils.setCookie(it.name, it.value) }
+                    }
                 }
                 .build()
             val moshi = Moshi.Builder().add(ModelJsonAdapterFactory()).add(KotlinJsonAdapterFactory()).build()

@@ -2,6 +2,8 @@ package com.banking.home.controllers
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import com.banking.bankinglibrary.data.SessionRepository
+import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.core.commands.AccountsCommand
 import com.banking.core.commands.FavoriteAccountCommand
 import com.banking.core.models.request.FavoriteAccountRequestBody
@@ -61,6 +63,11 @@ class AccountStateManager(private val context: Context) :
         if (response == null) {
             internalAccountsView.postValue(false)
             return
+        }
+        // The user's own accounts become the session's (SessionRepository: the mobile cash screens).
+        SessionRepository.sessionAccounts = (response.favorites + response.otherAccounts).mapNotNull { card ->
+            val type = Account.AccountTypeEnum.values().firstOrNull { it.name == card.type }
+            if (card.id == null || type == null) null else Account(card.id, type, null)
         }
         internalAccounts.postValue(b_2(response))
         if (response.message != null) internalAccountsMessage.postValue(b_2(response))

@@ -81,9 +81,9 @@ class TransferMoneyTestCommandTest {
         // The first entry of an errorInfo list wins.
         val listed = reply(400, """{"errorInfo":[{"code":"E_55","message":"first","localizedMessage":"erste"},{"code":"X-1"}]}""")
         assertEquals(ErrorResponse(55, "first", "erste", "E_55"), listed)
-        // An XML service's error, converted to JSON as the clients do: its message comes through.
-        val xml = ApiErrorConverter.toErrorJsonBody("<e><ns:errorCode>AB-123</ns:errorCode><errorMessage>No funds</errorMessage></e>").string()
-        assertEquals("No funds", reply(500, xml).message)
+        // An XML service's error, converted to JSON as the clients do: its message and code come through.
+        val xml = ApiErrorConverter.toErrorJsonBody("<e><ns:errorCode>ACCT-77</ns:errorCode><errorMessage>No funds</errorMessage></e>").string()
+        assertEquals(Triple("No funds", "ACCT-77", 77), reply(500, xml).let { Triple(it.message, it.errorCode, it.code) })
         // Text that is not JSON keeps the HTTP code and the generic message.
         val text = reply(502, "Bad gateway")
         assertEquals(502 to "502", text.code to text.errorCode)

@@ -6,9 +6,13 @@ import android.view.ViewGroup
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.ZelleController
+import com.banking.bankinglibrary.business.MobileCashProvider
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.Preferences
 import com.banking.home.HomeTestSupport
+import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.HomeTestSupport.waitFor
 import g8.SessionHolder
@@ -80,7 +84,7 @@ class HomePageControllerTest {
         assertEquals(AccountDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(AccountDetailActivity::class.java, intent).setup().get()
         assertEquals("Everyday Checking", detail.supportActionBar?.title ?: detail.title)
-        assertTrue(texts(detail.window.decorView).containsAll(listOf("••1001", "Available balance: $2,481.17")))
+        assertTrue(texts(detail.window.decorView).containsAll(listOf("••0300", "Available balance: $2,481.17")))
     }
 
     @Test
@@ -121,6 +125,30 @@ class HomePageControllerTest {
 
         nav.selectedItemId = 2
         assertEquals(MoreOptionsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theLoadedCheckingAccountsAreTheSessionsForMobileCash() {
+        logIn("jsmith", "Sunrise#2024")
+        assertEquals(listOf("100200300"),
+            MobileCashProvider.sessionRepository.getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier })
+    }
+
+    @Test
+    fun comingBackToAccountsFromAnotherTabOpensTheAccountPreferences() {
+        val home = logIn("jsmith", "Sunrise#2024")
+        waitFor { home.bottomNav.menu.size() == 3 }
+        home.bottomNav.selectedItemId = 1
+        home.bottomNav.selectedItemId = 0
+        assertEquals(AccountPreferencesController::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theZelleItemOpensZelleForTheUserWhoseConfigurationTurnsItOn() {
+        val home = logIn("rlee", "Harbor!Lights9")
+        waitFor { home.bottomNav.menu.size() == 4 }
+        home.bottomNav.selectedItemId = 3
+        assertEquals(ZelleController::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     private fun logIn(username: String, password: String): HomePageController {

@@ -2,6 +2,8 @@ package com.banking.nydig.flow
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -70,6 +72,17 @@ class CryptoTradeFlowTest {
         assertEquals(listOf("Trade", "Transactions"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         waitFor { trade.findViewById<TextView>(R.id.crypto_balance_text)?.text?.startsWith("BTC 0.05") == true }
         assertEquals("BTC 0.05000000 ($2,000.00)", trade.findViewById<TextView>(R.id.crypto_balance_text).text.toString())
+    }
+
+    @Test
+    fun theSupportTextLinksTheTermsOfTheInstitution() {
+        val trade = openTrade()
+        waitFor { trade.findViewById<TextView>(R.id.crypto_support_text) != null }
+        val support = trade.findViewById<TextView>(R.id.crypto_support_text).text as Spanned
+        val terms = server.url + "crypto/documents/terms.pdf"
+        assertEquals("Questions? Read the $terms of Sunrise Bank.", support.toString())
+        assertEquals(terms, support.getSpans(0, support.length, ClickableSpan::class.java).single().let {
+            support.substring(support.getSpanStart(it), support.getSpanEnd(it)) })
     }
 
     @Test

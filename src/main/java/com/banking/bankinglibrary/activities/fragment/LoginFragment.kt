@@ -37,6 +37,7 @@ import app.support.ApiErrorConverter
 import app.support.AuthState
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
 import com.banking.bankinglibrary.utils.EncryptionHelper
 import plugins.AuthPlugin
 import plugins.PluginManager
@@ -256,6 +257,8 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             PulsateFactory.getInstance().startPulsateSessionForAlias(userName, null)
             holder.setSessionState(true)
             session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
+            // Read by ConfigurationLookup, section by section.
+            session.SessionHolder.getInstance().setValue(UserConfigurationDataContainer::class.java.name, response?.userConfiguration)
             AuthState.token = ApiErrorConverter.authorizationToken
             AuthState.update(true, false)
             holder.setLoginStatus(true)

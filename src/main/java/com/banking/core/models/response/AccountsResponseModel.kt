@@ -26,7 +26,8 @@ data class AccountsResponseModel(
 ) {
     /**
      * One account's card: what it shows (name, masked number, balance), whether it is a favourite,
-     * and its action and utility links.
+     * the account's type (an Account.AccountTypeEnum name, for the session's accounts) and its
+     * action and utility links.
      */
     data class AccountFeatureCardModel(
         val id: String? = null,
@@ -36,6 +37,7 @@ data class AccountsResponseModel(
         val balance: String? = null,
         val favorite: Boolean = false,
         val institution: String? = null,
+        val type: String? = null,
         val message: MessageModel? = null,
         val utilities: List<ActionModel>? = null,
         val actions: List<ActionModel>? = null

@@ -127,6 +127,13 @@ class LoginFragmentTest {
         assertTrue(screen.texts().containsAll(listOf("Username", "Password")))
     }
 
+    @Test
+    fun theFormsForgotLinkOpensTheServicesPage() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        ComposeScreen(activity).click("Forgot username or password?")
+        assertEquals(server.url + "forgot-login", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
     /** Types the credentials, taps Log In and waits for the service; the screen started, if any. */
     private fun logIn(activity: LoginActivity, username: String, password: String): Intent? {
         val fields = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
