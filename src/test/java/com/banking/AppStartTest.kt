@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.lifecycle.AppLifeCycleState
@@ -38,6 +39,8 @@ class AppStartTest {
     fun startsOnTheLoginScreen() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         assertTrue(app is IFSApplication)
+        // Android starts the manifest's providers with the process; Robolectric 4.18 does not (androidx.startup's starts ProcessLifecycleOwner).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.banking.bankinglibrary.androidx-startup")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
@@ -45,7 +48,7 @@ class AppStartTest {
         val activity = screen.get()
         ShadowLooper.idleMainLooper()
         assertEquals(LoginActivity::class.java, activity.javaClass)
-        // The process is in the foreground while its screen is started (the only test of its sandbox).
+        // The process is in the foreground while its screen is started.
         assertEquals(AppLifeCycleState.AppState.FOREGROUND, AppLifeCycleState.applicationState)
 
         val texts = mutableListOf<String>()
