@@ -12,7 +12,7 @@ import java.util.HashSet
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
-class EventBus {
+open class EventBus {
     companion object {
         /**
          * Sentinel meaning that no event is stored.
@@ -34,7 +34,7 @@ class EventBus {
     /**
      * Subject used to send [AuthStateEvent]s.
      */
-    private val typedSubject: Subject<AuthStateEvent> = BehaviorSubject.F()
+    private val typedSubject: Subject<AuthStateEvent> = BehaviorSubject.create()
 
     /**
      * The last posted event.
@@ -65,7 +65,7 @@ class EventBus {
         }
         // The match is on the exact class, so a subclass of a registered event does not pass.
         val contains = eventClasses.contains(event::class.java)
-        val flags = AppContext.applicationInfo?.flags
+        val flags = AppInfoHolder.applicationInfo?.flags
         val isRelease = flags != null && ((flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0)
         if (isRelease || contains) {
             value = event
@@ -83,12 +83,12 @@ class EventBus {
 
     @NonNull
     fun <E : Any> observe(c: Class<E>): Observable<E> {
-        return streamOf(c, Observable.o(value))
+        return streamOf(c, Observable.just(value))
     }
 
     @NonNull
     fun <E : Any> observeAndStore(c: Class<E>): Observable<E> {
-        return streamOf(c, Observable.o(value)).e { event ->
+        return streamOf(c, Observable.just(value)).doOnNext { event ->
             storeEvent(event)
         }
     }
@@ -101,13 +101,13 @@ class EventBus {
             typedSubject as Observable<E>
         } else {
             val contains = eventClasses.contains(c)
-            val flags = AppContext.applicationInfo?.flags
+            val flags = AppInfoHolder.applicationInfo?.flags
             val isRelease = flags != null && ((flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0)
             if (!isRelease && !contains) {
                 throw AssertionError("Required precondition is false")
             }
             // isInstance also accepts subclasses, unlike the exact-class check in postEvent.
-            eventSubject.r(source).g { item ->
+            eventSubject.startWith(source).filter { item ->
                 c.isInstance(item)
             } as Observable<E>
         }

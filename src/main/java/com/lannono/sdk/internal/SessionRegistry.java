@@ -1,8 +1,7 @@
 package com.lannono.sdk.internal;
 
 /**
- * The sessions the SDK has opened, by id.
+ * The service locator's event bus (its product for the key sum 3, which callers read as the {@link EventBus}).
  */
-public class SessionRegistry {
-    private final java.util.Map<String, Long> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+public class SessionRegistry extends EventBus {
 }

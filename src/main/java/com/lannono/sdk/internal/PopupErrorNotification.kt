@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal
+
+/**
+ * An error to be shown to the user in a pop-up; one of the event classes the event bus accepts.
+ */
+class PopupErrorNotification : BusEvent()
