@@ -1,7 +1,7 @@
 package com.lannono.sdk.authentication
 
 import android.os.Bundle
-import com.lannono.sdk.internal.AuthMechanism
+import com.lannono.sdk.internal.AuthenticatorRequirementData
 import com.lannono.sdk.internal.RequirementData
 
 /**
@@ -11,7 +11,7 @@ import com.lannono.sdk.internal.RequirementData
 internal class AuthUiArgsFiller(
     private val authUiData: AuthUiData,
     private val fragment: ExternalAuthFragment,
-    private val mechanism: AuthMechanism,
+    private val mechanism: AuthenticatorRequirementData,
     private val requirement: RequirementData,
     private val behaviorRecordingEnabled: Boolean
 ) : (Bundle) -> Unit {

@@ -1,14 +1,14 @@
 package com.lannono.sdk.authentication
 
 import android.os.Bundle
-import com.lannono.sdk.internal.AuthMechanism
-import com.lannono.sdk.internal.AuthenticatorConfiguration
+import com.lannono.sdk.internal.AuthenticatorRequirementData
+import com.lannono.sdk.internal.ExternalAuthConfiguration
 import com.lannono.sdk.internal.RequirementData
 
 internal class ConfigArgsFiller(
-    private val configuration: AuthenticatorConfiguration,
+    private val configuration: ExternalAuthConfiguration,
     private val fragment: ExternalAuthFragment,
-    private val mechanism: AuthMechanism,
+    private val mechanism: AuthenticatorRequirementData,
     private val requirement: RequirementData,
     private val behaviorRecordingEnabled: Boolean
 ) : (Bundle) -> Unit {

@@ -525,7 +525,7 @@ abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.Behavio
      * @param authRequirementData AuthRequirementData
      * @return The mechanism type name, [MechanismType.MANAGED_EXTERNAL] if none is set
      */
-    private fun mechanismType(authRequirementData: AuthenticatorRequirementData): String {
+    internal fun mechanismType(authRequirementData: AuthenticatorRequirementData): String {
         return (authRequirementData.mechanismType ?: MechanismType.MANAGED_EXTERNAL).name
     }
 

@@ -1,13 +1,13 @@
 package com.lannono.sdk.authentication
 
 import android.os.Bundle
-import com.lannono.sdk.internal.AuthMechanism
+import com.lannono.sdk.internal.AuthenticatorRequirementData
 import com.lannono.sdk.internal.RequirementData
 
 internal class TransactionArgsFiller(
     private val authUiData: AuthUiData,
     private val fragment: ExternalAuthFragment,
-    private val mechanism: AuthMechanism,
+    private val mechanism: AuthenticatorRequirementData,
     private val requirement: RequirementData,
     private val behaviorRecordingEnabled: Boolean
 ) : (Bundle) -> Unit {
