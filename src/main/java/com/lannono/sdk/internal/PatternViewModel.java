@@ -18,7 +18,7 @@ import java.util.List;
 public class PatternViewModel extends ViewModel {
     final MutableLiveData<PatternState> state = new MutableLiveData<>();
     @NonNull
-    private final EventStore eventStore;
+    private final EventBus eventStore;
     @NonNull
     final PatternController patternInput;
     @NonNull
@@ -31,7 +31,7 @@ public class PatternViewModel extends ViewModel {
         final Object[] args = new Object[1];
         // The result is cast to EventStore, so a different return type fails here with
         // ClassCastException while the view model is being built.
-        this.eventStore = (EventStore) ServiceLocator.invoke(args, 1258560046, -1258560043,
+        this.eventStore = (EventBus) ServiceLocator.dispatch(args, 1258560046, -1258560043,
                 System.identityHashCode(args[0] = ServiceLocator.getInstance()));
         this.patternInput = patternInput;
         this.behaviorTracker = behaviorTracker;

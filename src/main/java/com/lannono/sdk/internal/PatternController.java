@@ -1,0 +1,34 @@
+package com.lannono.sdk.internal;
+
+/**
+ * The pattern input a pattern view model checks: its dots, its limit and, while enrolling, whether the two
+ * entries matched.
+ */
+public interface PatternController {
+
+    /** Whether the entered dots can be wiped and entry go on. */
+    boolean isClearable();
+
+    void clear();
+
+    /** Ends the current entry without a result. */
+    void cancelInput();
+
+    /** The number of dots a pattern must stay below. */
+    int getMaxLength();
+
+    /** While enrolling, whether the confirmation matched the first entry; null before there is one. */
+    Boolean getPatternsMatch();
+
+    /**
+     * Calls on a controller chosen by the sum of the two keys (the salt plays no part): 4 ends the entry of the
+     * controller in {@code args[0]}.
+     */
+    static Object invoke(Object[] args, int first, int second, int salt) {
+        if (first + second == 4) {
+            ((PatternController) args[0]).cancelInput();
+            return null;
+        }
+        throw new IllegalArgumentException("No call for key " + (first + second));
+    }
+}
