@@ -9,5 +9,5 @@ import io.reactivex.Single;
 public interface performCreateView
 {
 	@NonNull
-	Single<Set<String>> cancel(com.lannono.sdk.internal.Options options);
+	Single<Set<String>> cancel(AppListFilter.Options options);
 }
