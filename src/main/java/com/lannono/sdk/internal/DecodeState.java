@@ -10,4 +10,5 @@ public final class DecodeState {
     public char current;
     public char previous;
     public int position;
+    public int length;
 }

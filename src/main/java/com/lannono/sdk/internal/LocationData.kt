@@ -20,6 +20,9 @@ import com.lannono.sdk.common.data.network.model.JsonModel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
+import com.lannono.sdk.internal.CipherState as KeyStreamState
+import com.lannono.sdk.internal.DecodeState as TableCursor
+import com.lannono.sdk.internal.ReflectionCache as ReflectiveLoader
 
 class LocationData(
     deviceLocation: Location?,
@@ -42,7 +45,7 @@ class LocationData(
     @field:Expose @field:SerializedName("mockLocation") private var mockLocation: Boolean? = null
     @field:Expose @field:SerializedName("vpnConnected") private var vpnConnected: Boolean? = null
     @field:Expose @field:SerializedName("locationTimestamp") private var locationTimestamp: Long? = null
-    private val platformInfo: PlatformInfo = SdkRuntime.Holder.session.platformInfo
+    private val platformInfo: PlatformInfo = SdkComponents.Holder.instance.availability
 
     fun isPermissionAvailable(): Boolean {
         val step = (flowCounterNext + 123) % 128
@@ -301,7 +304,7 @@ class LocationData(
             stringRoundNext = (stringRound + 63) % 128
             val chars = input?.toCharArray()
             val state = KeyStreamState()
-            val decoded = KeyStreamState.prepareBuffer(keyedSeed xor 0x38eae49503672598L, chars, offset)
+            val decoded = KeyStreamState.prepare(keyedSeed xor 0x38eae49503672598L, chars, offset)
             state.index = 4
             while (true) {
                 val index = state.index
