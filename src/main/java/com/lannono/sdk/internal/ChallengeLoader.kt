@@ -10,7 +10,7 @@ abstract class ChallengeLoader(
     ServiceRegistry.Holder.INSTANCE
   }
 
-  @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().getDrawableState()
+  @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().logger
 
   abstract suspend fun loadChallenge(activity: Activity, payload: CollectionPayload): Deferred<CollectionPayload>
 

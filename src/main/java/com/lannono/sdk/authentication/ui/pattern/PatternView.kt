@@ -22,7 +22,7 @@ import com.lannono.sdk.internal.LogEvent
 import com.lannono.sdk.internal.PatternDot
 import com.lannono.sdk.internal.PatternListener
 import com.lannono.sdk.internal.PatternTouchHandler
-import com.lannono.sdk.internal.SdkLogger
+import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.SdkUtils
 
 import kotlin.math.abs
@@ -36,7 +36,7 @@ import kotlin.math.sqrt
  */
 class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    private val logger = SdkLogger.getInstance().getLogger()
+    private val logger = ServiceLocator.getInstance().getLogger()
     /**
      * Keeps dots in selection order, and the path is drawn in this order. addToCurrentPattern does
      * not check for duplicates.
