@@ -4,9 +4,10 @@ import androidx.annotation.NonNull;
 
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 
-public final class CustomTrustTlsConfigurator extends TlsConfigurator {
+public final class CustomTrustTlsConfigurator extends TlsPinningConfigurator {
 
     public CustomTrustTlsConfigurator(@NonNull OkHttpClient.Builder builder) {
         super(builder);
@@ -15,11 +16,11 @@ public final class CustomTrustTlsConfigurator extends TlsConfigurator {
     @NonNull
     @Override
     public final X509TrustManager createTrustManager() {
-        return new CustomTrustManager();
+        return new SystemTrustManager();
     }
 
     @Override
-    public final void configureSocket(@NonNull SslSocketSettings sslSocket) {
+    public final void configureSocket(@NonNull ConnectionSpec.Builder sslSocket) {
         // Leaves the socket settings unchanged.
     }
 }

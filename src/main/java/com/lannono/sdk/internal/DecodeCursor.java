@@ -11,4 +11,6 @@ public final class DecodeCursor {
     public int count;
     public int index;
     public char value;
+    public int length;
+    public int column;
 }

@@ -68,7 +68,7 @@ open class DeliveryMode(
 
         // Security configuration is skipped in test mode. It runs before c() builds the client.
         if (!SdkEnvironment.isTestMode()) {
-            cancelProvider.securityConfigurator.configure(cancelProvider.options)
+            cancelProvider.securityConfigurator.install(cancelProvider.options)
         }
 
         okHttpClient = cancelProvider.clientBuilder.build()

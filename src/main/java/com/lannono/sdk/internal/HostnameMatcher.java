@@ -43,7 +43,7 @@ public class HostnameMatcher implements HostnameVerifier {
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)) {
             return true;
         }
-        SdkCore.getInstance().reportSecurityEvent();
+        ServiceLocator.getInstance().reportSecurityEvent();
         sslSession.getPeerHost();
         return false;
     }

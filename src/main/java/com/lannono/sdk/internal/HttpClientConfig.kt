@@ -9,18 +9,9 @@ internal class HttpClientConfig(domainInfo: DomainInfo) {
     val networkInterceptors: MutableList<Interceptor> = ArrayList()
     val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
     val options = Options(domainInfo, domainInfo.callTimeout.toLong())
-    val securityConfigurator = SecurityConfigurator(clientBuilder)
+    val securityConfigurator = TlsPinningConfigurator(clientBuilder)
 
-    class Options(val domainInfo: DomainInfo, val timeoutSeconds: Long)
-
-    /** Pins the domain's certificate hashes on the client. */
-    class SecurityConfigurator(private val builder: OkHttpClient.Builder) {
-        fun configure(options: Options) {
-            val hashes = options.domainInfo.certHashList
-            if (hashes.isEmpty()) return
-            val pinner = okhttp3.CertificatePinner.Builder()
-            for (hash in hashes) pinner.add(options.domainInfo.host, "sha256/$hash")
-            builder.certificatePinner(pinner.build())
-        }
-    }
+    /** The domain's host (with its subdomains) and certificate hashes are what the TLS set-up pins. */
+    class Options(val domainInfo: DomainInfo, val timeoutSeconds: Long) :
+        PinningConfig("." + domainInfo.host, domainInfo.certHashList)
 }

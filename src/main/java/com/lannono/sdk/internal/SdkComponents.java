@@ -49,6 +49,28 @@ public final class SdkComponents {
         sessionManager = SdkFactory.sessionManager(statusFetcher, sessionListener, gsonApiClient);
     }
 
+    /** The TLS set-up's settings, roles and policy. */
+    public static ClientSettings clientSettings;
+    public Roles roles;
+    public Policy policy;
+
+    @NonNull
+    public static SdkComponents getInstance() {
+        return Holder.instance;
+    }
+
+    public static ClientSettings getClientSettings() {
+        return clientSettings;
+    }
+
+    public Roles getRoles() {
+        return roles;
+    }
+
+    public Policy getPolicy() {
+        return policy;
+    }
+
     public static final class Holder {
         public static volatile SdkComponents instance = new SdkComponents();
     }

@@ -165,6 +165,17 @@ public class ServiceLocator {
         return SdkLogger.getInstance();
     }
 
+    /** The SDK's event tracker: its logger. */
+    @NonNull
+    public SdkLogger getTracker() {
+        return SdkLogger.getInstance();
+    }
+
+    /** Reports a failed host check of the TLS set-up (HostnameMatcher) to the SDK's logger. */
+    public void reportSecurityEvent() {
+        SdkLogger.getInstance().log("ServiceLocator", "security event: host check failed");
+    }
+
     // Routes to a factory chosen by the sum of the two selectors; the salt does not affect the choice
     public static Object dispatch(Object[] args, int first, int second, int salt) {
         switch (first + second) {

@@ -67,12 +67,18 @@ public class TlsPinningConfigurator {
         OkHttpClient.Builder builder = (OkHttpClient.Builder) args[1];
         phaseA = (phaseB + 109) % 128;
         if (configurator.clientBuilder == null) {
-            configurator.clientBuilder = new ConnectionSpec.Builder(ConnectionSpec.h);
+            configurator.clientBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
         }
-        Object clientBuilder = Collections.singletonList(configurator.clientBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_3).cipherSuites(cipherSuites).build());
+        configurator.configureSocket(configurator.clientBuilder);
+        Object clientBuilder = Collections.singletonList(configurator.clientBuilder.build());
         builder.connectionSpecs((List) clientBuilder);
         phaseB = (phaseA + 121) % 128;
         return null;
+    }
+
+    /** The socket settings: TLS 1.2/1.3 with the configured cipher suites. */
+    public void configureSocket(@NonNull ConnectionSpec.Builder sslSocket) {
+        sslSocket.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_3).cipherSuites(cipherSuites);
     }
 
     private static SSLContext createSslContext(@NonNull TrustManager manager) throws KeyManagementException, SdkException {
@@ -87,7 +93,7 @@ public class TlsPinningConfigurator {
     }
 
     public void applyPinning(@NonNull PinningConfig extent) {
-        builder.S(new PinnedHost(extent.host));
+        builder.hostnameVerifier(new HostnameMatcher(extent.host));
         builder.certificatePinner(buildPinner(extent.host, extent.hashes));
         phaseA = (phaseB + 105) % 128;
     }
@@ -145,7 +151,7 @@ public class TlsPinningConfigurator {
             }
             byte[] bytes = (byte[]) (data != null ? data.getBytes("") : source);
             char[] chars = (char[]) (keyChars != null ? keyChars.toCharArray() : keyChars);
-            CharCursor name = new CharCursor();
+            DecodeCursor name = new DecodeCursor();
             char[] table = charTable;
             Throwable failure;
             decode:
@@ -392,7 +398,7 @@ public class TlsPinningConfigurator {
     }
 
     @NonNull
-    public X509TrustManager buildTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+    public X509TrustManager createTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
         phaseB = (phaseA + 95) % 128;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
@@ -422,7 +428,7 @@ public class TlsPinningConfigurator {
         phaseB = next % 128;
         if (next % 2 != 0) {
             try {
-                X509TrustManager manager = buildTrustManager();
+                X509TrustManager manager = createTrustManager();
                 SSLContext context = createSslContext(manager);
                 builder.sslSocketFactory(context.getSocketFactory(), manager);
                 applyPinning(extent);
@@ -435,7 +441,7 @@ public class TlsPinningConfigurator {
             }
         }
         try {
-            X509TrustManager manager = buildTrustManager();
+            X509TrustManager manager = createTrustManager();
             SSLContext context = createSslContext(manager);
             builder.sslSocketFactory(context.getSocketFactory(), manager);
             applyPinning(extent);
@@ -464,7 +470,7 @@ public class TlsPinningConfigurator {
         initFlags();
         Color.red(0);
         ViewConfiguration.getMinimumFlingVelocity();
-        cipherSuites = new CipherSuite[]{CipherSuite.p1, CipherSuite.q1, CipherSuite.b1, CipherSuite.f1, CipherSuite.l1, CipherSuite.k1};
+        cipherSuites = new CipherSuite[]{CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256};
         tlsVersions = new String[]{TlsVersion.TLS_1_3.javaName(), TlsVersion.TLS_1_2.javaName()};
         int next = phaseA + 93;
         phaseB = next % 128;
