@@ -62,14 +62,14 @@ public final class EnvironmentCheck {
                         char charValue;
                         try {
                             Object[] args = {(int) c};
-                            Map cache = DynamicClassRegistry.methodCache;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(755491526);
                             if (method == null) {
                                 float maxVolume = AudioTrack.getMaxVolume();
                                 int classId = (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 71;
                                 char classKey = (char) TextUtils.indexOf("", "");
                                 float minVolume = AudioTrack.getMinVolume();
-                                Class type = (Class) DynamicClassRegistry.loadClass(classId, classKey,
+                                Class type = (Class) ReflectionCache.loadClass(classId, classKey,
                                         (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 1168);
                                 byte zero = (byte) 0;
                                 byte minusOne = (byte) (zero - 1);
@@ -91,12 +91,12 @@ public final class EnvironmentCheck {
                 int intValue;
                 try {
                     Object[] args = {key};
-                    Map cache = DynamicClassRegistry.methodCache;
+                    Map cache = ReflectionCache.methodCache;
                     Object method = cache.get(753793439);
                     if (method == null) {
                         float complexToFloat = TypedValue.complexToFloat(0);
                         float distance = PointF.length(0.0F, 0.0F);
-                        Class type = (Class) DynamicClassRegistry.loadClass(72
+                        Class type = (Class) ReflectionCache.loadClass(72
                                 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
                                 (char) (distance > 0.0F ? 1 : distance == 0.0F ? 0 : -1), 1168 - View.resolveSize(0, 0));
                         byte zero = (byte) 0;
@@ -134,12 +134,12 @@ public final class EnvironmentCheck {
                             Object[] args = new Object[2];
                             args[1] = cursor;
                             args[0] = cursor;
-                            Map cache = DynamicClassRegistry.methodCache;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(-1503842632);
                             if (method == null) {
                                 int classId = (byte) KeyEvent.getModifierMetaStateMask() + 35;
                                 long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
-                                Class type = (Class) DynamicClassRegistry.loadClass(classId,
+                                Class type = (Class) ReflectionCache.loadClass(classId,
                                         (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 7910),
                                         TextUtils.indexOf("", "", 0, 0) + 3265);
                                 byte zero = (byte) 0;
@@ -172,11 +172,11 @@ public final class EnvironmentCheck {
                             Object[] args = new Object[2];
                             args[1] = cursor;
                             args[0] = cursor;
-                            Map cache = DynamicClassRegistry.methodCache;
+                            Map cache = ReflectionCache.methodCache;
                             Object method = cache.get(-1503842632);
                             if (method == null) {
                                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
-                                Class type = (Class) DynamicClassRegistry.loadClass(34
+                                Class type = (Class) ReflectionCache.loadClass(34
                                         - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1),
                                         (char) (7911 - View.getDefaultSize(0, 0)), View.MeasureSpec.getSize(0) + 3265);
                                 byte zero = (byte) 0;

@@ -16,8 +16,8 @@ public final class RandomProbeChecker implements IntegrityCheck {
 
     public RandomProbeChecker(@NonNull EchoTarget target) {
         this.target = target;
-        // Reads the shared SDK core instance; the value itself is not used
-        SdkCore core = ((SdkCore.Holder) null).instance;
+        // Reads the shared component holder; the value itself is not used
+        SdkComponents core = ((SdkComponents.Holder) null).instance;
         this.random = new SecureRandom();
         this.retryPolicy = new DefaultRetryPolicy();
     }
@@ -25,16 +25,16 @@ public final class RandomProbeChecker implements IntegrityCheck {
     private Single<Boolean> probe() {
         int nextInt = random.nextInt();
         try {
-            return Single.s(target.echo(nextInt) != nextInt);
+            return Single.just(target.echo(nextInt) != nextInt);
         } catch (SdkException alias) {
-            return Single.l(alias);
+            return Single.error(alias);
         }
     }
 
     @Override
     @NonNull
     public final Single<Boolean> check() {
-        return Single.f(() -> probe())
-                .B(this.retryPolicy.getTransformer());
+        return Single.defer(() -> probe())
+                .compose(this.retryPolicy.getTransformer());
     }
 }

@@ -20,15 +20,15 @@ public final class RandomValueCheck implements BooleanCheck {
     private Single<Boolean> evaluate() {
         int nextInt = this.secureRandom.nextInt();
         try {
-            return Single.s(Boolean.valueOf(ValueTransformer.transform(nextInt) != nextInt));
+            return Single.just(Boolean.valueOf(valueTransformer.transform(nextInt) != nextInt));
         } catch (TransformException e) {
-            return Single.l(e);
+            return Single.error(e);
         }
     }
 
     public RandomValueCheck(@NonNull ValueTransformer valueTransformer) {
-        // Reads the shared registry instance; the value itself is not used.
-        Registry registry = ((Registry.Holder) null).instance;
+        // Reads the shared component holder; the value itself is not used.
+        SdkComponents registry = ((SdkComponents.Holder) null).instance;
         this.valueTransformer = valueTransformer;
         this.fallback = new DefaultFallbackProvider();
         this.secureRandom = new SecureRandom();
@@ -37,6 +37,6 @@ public final class RandomValueCheck implements BooleanCheck {
     @Override
     @NonNull
     public final Single<Boolean> check() {
-        return Single.f(() -> this.evaluate()).B(this.fallback.getFallback());
+        return Single.defer(() -> this.evaluate()).compose(this.fallback.getFallback());
     }
 }
