@@ -1,6 +1,6 @@
 package com.lannono.crypto;
 
-import com.lannono.sdk.internal.CSXStorageImpl;
+import com.lannono.sdk.internal.SymmetricKeyStoreCrypto;
 
 public final class CSXStorageFactory {
 
@@ -12,7 +12,7 @@ public final class CSXStorageFactory {
     }
 
     public static CSXStorage newInstance() {
-        return new CSXStorageImpl();
+        return new SymmetricKeyStoreCrypto();
     }
 
 }

@@ -20,7 +20,7 @@ import javax.crypto.NoSuchPaddingException;
  * and passes results through a callback
  */
 @TargetApi(23)
-public class BiometricKeyManager implements KeyManager {
+public class BiometricKeyManager extends KeyManager {
     @NonNull
     final CryptoObjectProvider provider;
     private KeyManager.Callback callback;
@@ -30,7 +30,7 @@ public class BiometricKeyManager implements KeyManager {
     private int retries;
     private boolean invalidated;
     @NonNull
-    private ChallengeData challengeData = SdkSettings.getInstance().getChallengeData();
+    private ChallengeData challengeData = ChallengeDataStore.getInstance().getChallengeData();
     @NonNull
     final Context context;
 
@@ -154,7 +154,7 @@ public class BiometricKeyManager implements KeyManager {
      * and 3 if the authenticator check does not succeed
      */
     public final int getKeyStatus() {
-        if (androidx.biometric.BiometricManager.g(context).a(15) != 0) return 3;
+        if (androidx.biometric.BiometricManager.from(context).canAuthenticate(15) != 0) return 3;
         try {
             retrieveCryptoObject();
             return 1;

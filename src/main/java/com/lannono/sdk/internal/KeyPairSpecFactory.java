@@ -336,7 +336,7 @@ public final class KeyPairSpecFactory implements KeySpecSource {
     }
 
     @SuppressLint("WrongConstant")
-    private static void configureKeyType(@NonNull KeyPairGeneratorSpec.Builder specBuilder) throws KeyStoreErrors.ResponseException {
+    private static void configureKeyType(@NonNull KeyPairGeneratorSpec.Builder specBuilder) throws KeyProvider.ResponseException {
         int step = branchCounter + 1;
         branchFlag = step % 128;
         int parity = step % 2;
@@ -366,13 +366,13 @@ public final class KeyPairSpecFactory implements KeySpecSource {
             Object[] message = new Object[1];
             decodeString(key, length, offset, message);
             String errorMessage = ((String) message[0]).intern();
-            throw new KeyStoreErrors.ResponseException(errorMessage);
+            throw new KeyProvider.ResponseException(errorMessage);
         }
     }
 
     @Override
     @NonNull
-    public final AlgorithmParameterSpec createSpec(@NonNull String subjectCommonName) throws KeyStoreErrors.ResponseException {
+    public final AlgorithmParameterSpec createSpec(@NonNull String subjectCommonName) throws KeyProvider.ResponseException {
         Date startDate = Calendar.getInstance().getTime();
         Context context = this.context;
         KeyPairGeneratorSpec.Builder specBuilder = new KeyPairGeneratorSpec.Builder(context).setAlias(subjectCommonName);

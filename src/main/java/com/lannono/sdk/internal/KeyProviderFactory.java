@@ -40,7 +40,7 @@ public class KeyProviderFactory {
     final private String packageName;
 
     @NonNull
-    final private KeySpecProvider helper;
+    final private KeySpecFactory helper;
 
     static {
         initTables();
@@ -56,7 +56,7 @@ public class KeyProviderFactory {
 
     public KeyProviderFactory(@NonNull final Context context) {
         this.packageName = context.getPackageName();
-        this.helper = KeySpecProvider.create(context, SdkConfig.Holder.instance.keyOptions);
+        this.helper = KeySpecFactory.create(context, SdkComponents.Holder.instance.availability);
     }
 
     @NonNull
@@ -64,7 +64,7 @@ public class KeyProviderFactory {
         state = (counter + 107) % 128;
         KeyStore keyStore;
         try {
-            SdkConfig config = SdkConfig.Holder.instance;
+            SdkComponents config = SdkComponents.Holder.instance;
             int seed = -16777215 - Color.rgb(0, 0, 0);
             Object[] result = new Object[1];
             decode("", seed, result);
@@ -94,8 +94,8 @@ public class KeyProviderFactory {
         counter = (state + 95) % 128;
         KeyPairGenerator keyPairGenerator;
         try {
-            SdkConfig config = SdkConfig.Holder.instance;
-            String algorithm = helper.getAlgorithm();
+            SdkComponents config = SdkComponents.Holder.instance;
+            String algorithm = helper.algorithmName();
             int seed = -TextUtils.lastIndexOf("", '0', 0);
             Object[] result = new Object[1];
             decode("", seed, result);
@@ -120,9 +120,9 @@ public class KeyProviderFactory {
 
     @NonNull
     public final KeyProvider create() throws KeyProvider.ResponseException {
-        KeyPairGenerator generator = createKeyPairGenerator(helper.createSpec(packageName));
+        KeyPairGenerator generator = createKeyPairGenerator(helper.createParameterSpec(packageName));
         KeyStore store = loadKeyStore();
-        SdkConfig config = SdkConfig.Holder.instance;
+        SdkComponents config = SdkComponents.Holder.instance;
         KeyStoreKeyProvider.Params params = new KeyStoreKeyProvider.Params(store, generator);
         KeyStoreKeyProvider provider = new KeyStoreKeyProvider(params, packageName);
         int next = state + 1;

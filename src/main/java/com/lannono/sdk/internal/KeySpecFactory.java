@@ -17,13 +17,13 @@ public interface KeySpecFactory {
      * @return implementation for this device
      */
     @NonNull
-    static KeySpecFactory create(@NonNull Context context, @NonNull DeviceInfo checkDependency) {
+    static KeySpecFactory create(@NonNull Context context, @NonNull PlatformInfo checkDependency) {
         // Order matters. StrongBox is tried first and only from API 28, the level that defines
         // FEATURE_STRONGBOX_KEYSTORE. Short-circuiting means hasStrongBox never runs on older
         // devices.
         if (checkDependency.sdkInt >= android.os.Build.VERSION_CODES.P &&
                 hasStrongBox(context)) {
-            return new StrongBoxKeySpecFactory();
+            return new StrongBoxKeyAlgorithm();
         }
 
         // Reached on API 23–27, or on 28+ without StrongBox.
@@ -32,7 +32,7 @@ public interface KeySpecFactory {
         }
 
         // Below API 23, the only path that needs the context.
-        return new LegacyKeySpecFactory(context);
+        return new KeyPairSpecFactory(context);
     }
 
     /**
@@ -46,5 +46,5 @@ public interface KeySpecFactory {
     String algorithmName();
 
     @NonNull
-    AlgorithmParameterSpec createParameterSpec(@NonNull String keyAlias) throws SdkExceptions.ResponseException;
+    AlgorithmParameterSpec createParameterSpec(@NonNull String keyAlias) throws KeyProvider.ResponseException;
 }

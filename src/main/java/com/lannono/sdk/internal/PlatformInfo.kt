@@ -3,4 +3,4 @@ package com.lannono.sdk.internal
 /**
  * The platform level the device runs.
  */
-class PlatformInfo(val sdkInt: Int)
+class PlatformInfo(@JvmField val sdkInt: Int)
