@@ -33,6 +33,11 @@ public final class HexConverter {
         return builder.toString();
     }
 
+    /** The hex of the text's UTF-8 bytes. */
+    public String convert(String text) {
+        return toHex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Reads hex text (either case, without separators) into bytes. */
     public static byte[] hexToBytes(String hex) {
         if (hex.length() % 2 != 0) {

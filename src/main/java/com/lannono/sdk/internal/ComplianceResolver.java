@@ -69,11 +69,11 @@ public class ComplianceResolver {
     @NonNull
     public final String resolve(@NonNull String key) {
         numDigitsBeforeDecimal = (tryGetRequestContents + 19) % 128;
-        Single result = complianceApi.prepare().d(complianceApi.fetchKey(key)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
+        Single result = complianceApi.prepare().andThen(complianceApi.fetchKey(key)).map(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).doOnError(throwable -> error(throwable));
         int offset = -(byte) KeyEvent.getModifierMetaStateMask();
         Object[] objArr = new Object[1];
         Intern("", offset, objArr);
-        String str = (String) result.x(((String) objArr[0]).intern()).c();
+        String str = (String) result.onErrorReturnItem(((String) objArr[0]).intern()).blockingGet();
         tryGetRequestContents = (numDigitsBeforeDecimal + 71) % 128;
         return str;
     }
@@ -112,8 +112,8 @@ public class ComplianceResolver {
     private static void Intern(String str, int i, Object[] objArr) {
         try {
             char[] charArray = str != null ? str.toCharArray() : null;
-            StringCipher cipherState = new StringCipher();
-            char[] decoded = StringCipher.decrypt(conversionPattern ^ 0x38eae49503672598L, charArray, i);
+            CipherState cipherState = new CipherState();
+            char[] decoded = CipherState.prepare(conversionPattern ^ 0x38eae49503672598L, charArray, i);
             cipherState.position = 4;
             while (true) {
                 int position = cipherState.position;
@@ -134,13 +134,13 @@ public class ComplianceResolver {
                         args[2] = pattern;
                         args[1] = offset;
                         args[0] = value;
-                        cache = DynamicLoader.methodCache;
+                        cache = ReflectionCache.methodCache;
                         Object method = cache.get(113091935);
                         if (method == null) {
                             int classIndex = (KeyEvent.getMaxKeyCode() >> 16) + 47;
                             char classKey = (char) (38657 - (ViewConfiguration.getMaximumFlingVelocity() >> 16));
                             float maxVolume = AudioTrack.getMaxVolume();
-                            Class loaded = (Class) DynamicLoader.loadClass(classIndex, classKey,
+                            Class loaded = (Class) ReflectionCache.loadClass(classIndex, classKey,
                                     690 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
                             byte b = (byte) (getHexString_initSpinnerPosition & 1);
                             byte b1 = (byte) (b - 1);
@@ -168,7 +168,7 @@ public class ComplianceResolver {
                         Object method = cache.get(1600820462);
                         if (method == null) {
                             long elapsedRealtime = SystemClock.elapsedRealtime();
-                            Class loaded = (Class) DynamicLoader.loadClass(34
+                            Class loaded = (Class) ReflectionCache.loadClass(34
                                     - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1),
                                     (char) (TextUtils.indexOf("", '0', 0, 0) + 1), View.MeasureSpec.getMode(0) + 656);
                             byte b = (byte) 0;
@@ -237,11 +237,11 @@ public class ComplianceResolver {
         String str2 = "";
         if (!empty) {
             numDigitsBeforeDecimal = (tryGetRequestContents + 119) % 128;
-            Single result = resolver.complianceApi.prepare().d(resolver.complianceApi.fetchValue(str)).t(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).i(throwable -> error(throwable));
+            Single result = resolver.complianceApi.prepare().andThen(resolver.complianceApi.fetchValue(str)).map(kindSpinnerPosition -> areThereDifferentAuthenticators(kindSpinnerPosition)).doOnError(throwable -> error(throwable));
             int offset = -TextUtils.indexOf("", '0', 0);
             Object[] objArr2 = new Object[1];
             Intern("", offset, objArr2);
-            str2 = (String) result.x(((String) objArr2[0]).intern()).c();
+            str2 = (String) result.onErrorReturnItem(((String) objArr2[0]).intern()).blockingGet();
             numDigitsBeforeDecimal = (tryGetRequestContents + 55) % 128;
         }
         return str2;
