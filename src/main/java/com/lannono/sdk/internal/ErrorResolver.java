@@ -5,8 +5,9 @@ import androidx.annotation.NonNull;
 import com.lannono.sdk.CallsignError;
 
 /**
- * The errors a transaction type's results are reported with. No type names its own errors in this build, so every
- * type (and none) is denied as OPERATION_DENIED.
+ * The errors a transaction type's results are reported with (no type names its own errors in this build, so every
+ * type, and none, is denied as OPERATION_DENIED), and the reporting of errors that should never happen to the SDK's
+ * logger.
  */
 public final class ErrorResolver {
     private static final ErrorResolver INSTANCE = new ErrorResolver();
@@ -20,5 +21,9 @@ public final class ErrorResolver {
     @NonNull
     public static ServerErrors forTransactionType(String transactionType) {
         return DEFAULTS;
+    }
+
+    public void onUnexpectedError() {
+        SdkLogger.getInstance().log("ErrorResolver", "unexpected error");
     }
 }
