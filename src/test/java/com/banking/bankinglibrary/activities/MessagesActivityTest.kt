@@ -1,8 +1,8 @@
 package com.banking.bankinglibrary.activities
 
 import androidx.lifecycle.ViewModelProvider
+import com.banking.BankServiceRule
 import com.banking.bankinglibrary.controller.IFSActivityController
-import com.banking.bankinglibrary.utils.Preferences
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.controllers.HomePageController
@@ -12,36 +12,23 @@ import com.obvora.internal.PulsateBackendRule
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
-import g8.SessionHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.bankservice.BankServer
-import java.nio.file.Paths
 
 /** The messages screen after login: the messaging SDK's feed and its new messages, against both stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesActivityTest {
     @get:Rule
     val backend = PulsateBackendRule()
-    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
-
-    @Before
-    fun setUp() {
-        server.start()
-        SessionHolder.getInstance().setLoginStatus(false)
-        Preferences.putString("service_url", server.url)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val bank = BankServiceRule()
+    private val server = bank.server
 
     @Test
     fun aNewMessageRaisesTheCountAndTheToolbarsMessagesShowTheFeed() {

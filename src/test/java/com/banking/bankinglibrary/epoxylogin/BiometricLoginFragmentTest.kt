@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.banking.BankServiceRule
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.fragment.LoginFragment
 import com.banking.bankinglibrary.login.ComposeScreen
@@ -13,10 +14,9 @@ import com.banking.bankinglibrary.utils.EncryptionHelper
 import com.banking.bankinglibrary.utils.Preferences
 import com.banking.home.controllers.HomePageController
 import g8.SessionHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,25 +27,15 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import plugins.AuthPlugin
 import plugins.PluginManager
-import stubs.bankservice.BankServer
-import java.nio.file.Paths
 
 /**
  * Signing in again with a biometric: the credentials kept for this device go to the bank service.
  */
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginFragmentTest {
-    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
-
-    @Before
-    fun setUp() {
-        server.start()
-        SessionHolder.getInstance().setLoginStatus(false)
-        Preferences.putString("service_url", server.url)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val bank = BankServiceRule()
+    private val server = bank.server
 
     @Test
     fun aPassedBiometricSignsInWithTheStoredCredentials() {

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import android.view.View
 import app.support.AuthState
 import android.view.ViewGroup
+import com.banking.BankServiceRule
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
@@ -11,28 +12,23 @@ import com.banking.bankinglibrary.activities.ZelleController
 import com.banking.bankinglibrary.business.MobileCashProvider
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.datacontainer.common.Account
-import com.banking.bankinglibrary.utils.Preferences
 import com.banking.cardhub.CardHubLauncher
 import com.banking.cardhub.controllers.CardHubController
 import com.banking.home.HomeTestSupport
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.HomeTestSupport.waitFor
-import g8.SessionHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.bankservice.BankServer
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Paths
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -40,17 +36,9 @@ import java.util.concurrent.CompletableFuture
  */
 @RunWith(RobolectricTestRunner::class)
 class HomePageControllerTest {
-    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
-
-    @Before
-    fun setUp() {
-        server.start()
-        SessionHolder.getInstance().setLoginStatus(false)
-        Preferences.putString("service_url", server.url)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val bank = BankServiceRule()
+    private val server = bank.server
 
     @Test
     fun afterLoginTheHomePageListsGroupedAndExternalAccounts() {

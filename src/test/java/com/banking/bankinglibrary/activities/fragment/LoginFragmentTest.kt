@@ -17,25 +17,22 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.support.AuthState
+import com.banking.BankServiceRule
 import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.login.ComposeScreen
-import com.banking.bankinglibrary.utils.Preferences
 import g8.SessionHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.bankservice.BankServer
-import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,17 +40,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
-    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
-
-    @Before
-    fun setUp() {
-        server.start()
-        SessionHolder.getInstance().setLoginStatus(false)
-        Preferences.putString("service_url", server.url)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val bank = BankServiceRule()
+    private val server = bank.server
 
     @Test
     fun signingInSetsUpTheSessionAndOpensTheHomePage() {

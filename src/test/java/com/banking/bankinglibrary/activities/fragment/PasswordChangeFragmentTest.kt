@@ -3,18 +3,17 @@ package com.banking.bankinglibrary.activities.fragment
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import com.banking.BankServiceRule
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ForgotPasswordActivity
 import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.login.ComposeScreen
-import com.banking.bankinglibrary.utils.Preferences
 import g8.SessionHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,25 +22,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import plugins.AuthPlugin
 import plugins.PluginManager
-import stubs.bankservice.BankServer
-import java.nio.file.Paths
 
 /**
  * A login with a bank-issued temporary password goes through PasswordChangeFragment.
  */
 @RunWith(RobolectricTestRunner::class)
 class PasswordChangeFragmentTest {
-    private val server = BankServer(Paths.get("../stubs/data/bank-users.csv"))
-
-    @Before
-    fun setUp() {
-        server.start()
-        SessionHolder.getInstance().setLoginStatus(false)
-        Preferences.putString("service_url", server.url)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val bank = BankServiceRule()
+    private val server = bank.server
 
     /** Logs in from the app's first screen and waits for the password change form. */
     private fun logInWithTemporaryPassword(user: String, password: String): Pair<LoginActivity, ComposeScreen> {
