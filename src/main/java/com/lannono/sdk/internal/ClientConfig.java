@@ -23,7 +23,7 @@ public final class ClientConfig {
     final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     @NonNull
-    final HttpClientConfig.SecurityConfigurator connectionConfig;
+    final TlsPinningConfigurator connectionConfig;
 
     static {
         // Runs once, when the class is first initialised, so the locator is prepared before any
@@ -34,6 +34,6 @@ public final class ClientConfig {
     public ClientConfig(@NonNull DomainInfo host) {
         this.host = host;
         // clientBuilder is already initialised by its field initialiser when this runs.
-        this.connectionConfig = new HttpClientConfig.SecurityConfigurator(clientBuilder);
+        this.connectionConfig = new TlsPinningConfigurator(clientBuilder);
     }
 }
