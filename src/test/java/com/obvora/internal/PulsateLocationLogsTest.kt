@@ -64,11 +64,12 @@ class PulsateLocationLogsTest {
             .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
             .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
             .putExtra("com.google.android.location.intent.extra.triggering_location", here)
-        repeat(2) {
+        val logs = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateGeofenceLogs().await() }.map { it.status } }
+        for (status in listOf("GEOFENCE EVENT SUCCESS", "GEOFENCE EVENT REPEATED")) {
             app.sendBroadcast(enter)
-            backend.eventually { backend.user("ann").getJSONArray("geofence_events").length() == 1 }
-            Thread.sleep(300)
+            backend.eventually { status in logs() }
         }
+        assertEquals(1, backend.user("ann").getJSONArray("geofence_events").length())
         val event = backend.user("ann").getJSONArray("geofence_events").getJSONObject(0)
         assertEquals("branch-1", event.getString("geofence_guid"))
         assertEquals(1, event.getInt("event"))

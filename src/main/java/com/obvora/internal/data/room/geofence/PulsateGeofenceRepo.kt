@@ -6,16 +6,11 @@ import com.obvora.internal.data.room.geofence.models.PulsateGeofenceDBO
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxCompletable
 import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.coroutines.runBlocking
 
 class PulsateGeofenceRepo(private val mPulsateGeofenceDao: PulsateGeofenceDao) {
-
-    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun insertGeofences(geofences: List<PulsateGeofence>): Completable = rxCompletable {
         mPulsateGeofenceDao.replaceGeofences(geofences.map {
@@ -32,8 +27,9 @@ class PulsateGeofenceRepo(private val mPulsateGeofenceDao: PulsateGeofenceDao) {
             ?: throw NoSuchElementException("No geofence $geofenceGuid")
     }
 
+    /** Stored before it returns, so a repeat that follows the send is seen as one. */
     fun insertActiveGeofence(guid: String, transition: Int) {
-        mScope.launch {
+        runBlocking {
             mPulsateGeofenceDao.insertActiveGeofence(
                 PulsateActiveGeofenceDBO(guid, transition, System.currentTimeMillis())
             )

@@ -69,9 +69,9 @@ internal class PulsateSendGeofence(
                         dataManager.sendGeofenceEvent(geofenceLog, mGuid, mTransition, mLatitude, mLongitude)
                             .ignoreElements()
                             .doOnComplete {
+                                dataManager.insertActiveGeofence(mGuid, mTransition)
                                 geofenceLog.status = "GEOFENCE EVENT SUCCESS"
                                 dataManager.insertPulsateGeofenceLog(geofenceLog)
-                                dataManager.insertActiveGeofence(mGuid, mTransition)
                             }
                             .doOnError { e ->
                                 geofenceLog.status = "GEOFENCE EVENT FAIL"

@@ -27,6 +27,7 @@ class PulsateDebugBeaconViewModel : ViewModel() {
     val onDeleteClickSubject: PublishSubject<Unit> = PublishSubject.create()
 
     private fun load(logs: Single<List<PulsateBeaconLogDBO>>) {
+        mCompositeDisposable.clear() // the list shows the latest filter asked for, not the last load to finish
         mCompositeDisposable.add(logs.subscribe({ mAllPulsateBeaconLogsLiveData.postValue(it) }, {
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(it)
         }))

@@ -17,6 +17,7 @@ class PulsateDebugGeofenceLogViewModel : ViewModel() {
     fun getAllPulsateGeofenceLogsLiveData(): LiveData<List<PulsateGeofenceLogDBO>> = mAllPulsateGeofenceLogsLiveData
 
     private fun load(logs: Single<List<PulsateGeofenceLogDBO>>) {
+        mCompositeDisposable.clear() // the list shows the latest filter asked for, not the last load to finish
         mCompositeDisposable.add(logs.subscribe({ mAllPulsateGeofenceLogsLiveData.postValue(it) }, {
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(it)
         }))
