@@ -2,66 +2,31 @@ package com.lannono.sdk.internal
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import com.lannono.cryptolib.CryptoNative
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.CallsignException
 import com.lannono.sdk.CallsignSdkState
 import com.lannono.sdk.activation.UsernameAvailability
 import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
 import com.lannono.sdk.initialization.Configuration
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import stubs.lannonoservice.LannonoServer
 
 /** The gateway repositories against the backend stand-in, on an app instance keyed through the crypto stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayRepositoriesTest {
-    private val server = LannonoServer().addOrganisation("org-1", "sdk-key-1", "bank.sdn")
-    private val crypto = CryptoNative()
-    private lateinit var retrofit: Retrofit
+    @get:Rule
+    val gateway = KeyedGatewayRule()
+    private val server = gateway.server
+    private val crypto = gateway.crypto
+    private val retrofit: Retrofit get() = gateway.retrofit
     private val tokens = object : AuthenticationTokenProvider {}
-
-    @Before
-    fun setUp() {
-        server.start()
-        crypto.clearStoredData()
-        val http = OkHttpClient()
-        fun post(path: String, request: String): JSONObject {
-            val body = JSONObject().put("request", request).toString().toRequestBody("application/json".toMediaType())
-            http.newCall(Request.Builder().url(server.url + path).post(body).build()).execute().use {
-                return JSONObject(it.body!!.string()).getJSONObject("response")
-            }
-        }
-        val app = JSONObject().put("orgId", "org-1").put("packageName", "com.example").put("signature", "ab12")
-        val registration = post("mo/v1/app/register", crypto.sdkInitRequest(0, "sdk-key-1", app.toString()))
-        assertEquals(0, crypto.sdkInitResponse(0, registration.getString("registration")))
-        val kex1 = post("mo/v1/kex1", crypto.createKex1Request(0)).getString("kex")
-        val kex2 = post("mo/v1/kex2", crypto.processKex1Response(0, kex1)).getString("kex")
-        assertEquals(0, crypto.processKex2Response(0, kex2))
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header(LannonoServer.HEADER_INSTANCE, crypto.getInstanceId(0)).build())
-        }.build()
-        retrofit = Retrofit.Builder().baseUrl(server.url).client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
-    }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun usernameAvailabilityIsAskedOfTheServer() {

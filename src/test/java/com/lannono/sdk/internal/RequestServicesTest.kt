@@ -3,69 +3,43 @@ package com.lannono.sdk.internal
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import com.lannono.cryptolib.CryptoNative
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.authentication.domain.model.TransactionRequest
 import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
 import com.lannono.sdk.common.data.network.model.DecisionType
 import io.reactivex.Single
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import stubs.lannonoservice.LannonoServer
 
 /** The request services over a Retrofit client on the backend stand-in, for an app instance keyed through the crypto stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RequestServicesTest {
-    private val server = LannonoServer().addOrganisation("org-1", "sdk-key-1", "bank.sdn")
-    private val crypto = CryptoNative()
+    @get:Rule
+    val gateway = KeyedGatewayRule()
+    private val server = gateway.server
+    private val crypto = gateway.crypto
+    private val retrofit: Retrofit get() = gateway.retrofit
+    private val client: OkHttpClient get() = gateway.client
     private lateinit var service: PendingRequestService
-    private lateinit var retrofit: Retrofit
-    private lateinit var client: OkHttpClient
 
     @Before
     fun setUp() {
-        server.start()
-        crypto.clearStoredData()
-        val http = OkHttpClient()
-        fun post(path: String, request: String): JSONObject {
-            val body = JSONObject().put("request", request).toString().toRequestBody("application/json".toMediaType())
-            http.newCall(Request.Builder().url(server.url + path).post(body).build()).execute().use {
-                return JSONObject(it.body!!.string()).getJSONObject("response")
-            }
-        }
-        val app = JSONObject().put("orgId", "org-1").put("packageName", "com.example").put("signature", "ab12")
-        crypto.sdkInitResponse(0, post("mo/v1/app/register", crypto.sdkInitRequest(0, "sdk-key-1", app.toString())).getString("registration"))
-        val kex1 = post("mo/v1/kex1", crypto.createKex1Request(0)).getString("kex")
-        crypto.processKex2Response(0, post("mo/v1/kex2", crypto.processKex1Response(0, kex1)).getString("kex"))
-        client = OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header(LannonoServer.HEADER_INSTANCE, crypto.getInstanceId(0)).build())
-        }.build()
-        retrofit = Retrofit.Builder().baseUrl(server.url).client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
         val executor = ApiRequestExecutor(retrofit.create(GenericApiService::class.java), Gson(), EventReporter())
         service = PendingRequestService(retrofit, SdkLogger.getInstance(), executor, TransitSession(crypto),
             retrofit.create(PendingRequestApi::class.java), EventReporter())
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun alice() = server.addSubscriber("alice", server.instances[crypto.getInstanceId(0)]!!)
 
