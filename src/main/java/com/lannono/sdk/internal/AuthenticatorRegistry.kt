@@ -26,7 +26,7 @@ internal class AuthenticatorRegistry : ReleasableCache() {
     /**
      * Clears the cached state when it is removed, so a removed state is never returned for reuse.
      */
-    override fun onAuthenticatorRemoved(state: AuthState) {
+    override fun onAuthenticatorRemoved(state: AuthenticatorHandler) {
         if (state is ExternalAuthState && state == requirementAuthState) {
             requirementAuthState = null
         }
@@ -34,7 +34,7 @@ internal class AuthenticatorRegistry : ReleasableCache() {
 
     fun register(
         authenticatorQuery: AuthenticatorQuery,
-        listener: AuthEventListener
+        listener: AuthenticatorHandler
     ) {
         // A query without a mechanism type is rejected. Listeners are grouped by mechanism name,
         // then by class name.
@@ -44,15 +44,15 @@ internal class AuthenticatorRegistry : ReleasableCache() {
             legacyListeners[it.name]?.also { authenticator ->
                 authenticator[authenticatorQuery.className] = WeakReference(listener)
             } ?: legacyListeners.also { legacyListener ->
-                val authenticators: MutableMap<String?, WeakReference<AuthEventListener>> =
-                    HashMap<String?, WeakReference<AuthEventListener>>()
+                val authenticators: MutableMap<String?, WeakReference<AuthenticatorHandler>> =
+                    HashMap<String?, WeakReference<AuthenticatorHandler>>()
                 authenticators[authenticatorQuery.className] = WeakReference(listener)
                 legacyListener[it.name] = authenticators
             }
         } ?: throw IllegalArgumentException("The passed authenticatorQuery is empty. You should specify at least MechanismType")
     }
 
-    fun findAuthenticator(uiData: AuthUiData): AuthEventListener? {
+    fun findAuthenticator(uiData: AuthUiData): AuthenticatorHandler? {
         // Requests without a mechanism type get null. valueOf throws if a name has no matching
         // enum constant, and a null mode throws.
         uiData.authenticator?.takeIf { it.mechanism?.authMechanismType != null }?.let {
@@ -87,13 +87,13 @@ internal class AuthenticatorRegistry : ReleasableCache() {
     ): ExternalAuthState? {
         val authenticator = authenticatorFactory
             ?: return null
-        val fragmentChallengeInfo = requirementAuthState?.requirement?.challengeInfo
+        val fragmentChallengeInfo = requirementAuthState?.requirement?.authenticatorRequirementData
         // Reuse needs the same class name, mechanism type, mode and requirement type as the cached
         // state's challenge.
         val reuseRequirementAuthState: Boolean = requirementAuthState != null && fragmentChallengeInfo != null &&
                 fragmentChallengeInfo.className == className &&
                 fragmentChallengeInfo.mechanismType == mechanismType &&
-                fragmentChallengeInfo.mode == mode && requirementAuthState?.requirementType == requirementType
+                fragmentChallengeInfo.mechanismMode == mode && requirementAuthState?.requirementType == requirementType
         if (!reuseRequirementAuthState) {
             val newAuthenticatorFragment = authenticator.create(className, mechanismType, mode)
             // If the factory returns null, the cached state is cleared and null is returned.

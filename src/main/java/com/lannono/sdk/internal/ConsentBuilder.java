@@ -52,9 +52,9 @@ public final class ConsentBuilder {
         for (Challenge challenge : challengeData) {
             converted.add(new AuthenticatorChallengeData(
                     challenge.getId(),
-                    challenge.getDetails(),
-                    challenge.getStatus(),
-                    convertChallenges(challenge.getOptions())
+                    challenge.getDisplayName(),
+                    challenge.getDisplayValue(),
+                    convertChallenges(challenge.getChallengeData())
             ));
         }
         return converted;

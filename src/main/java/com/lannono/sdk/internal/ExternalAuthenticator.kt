@@ -6,7 +6,7 @@ import com.lannono.arocontroller.model.RequirementResultType
  * The handler of a requirement answered by a host-supplied screen: the screen completes it with
  * a result built by [resultFactory]; [identifier] names it in the behaviour record.
  */
-class ExternalAuthenticator(
+open class ExternalAuthenticator(
     val identifier: String,
     private val onComplete: (RequirementResult) -> Unit,
 ) : AuthenticatorHandler {

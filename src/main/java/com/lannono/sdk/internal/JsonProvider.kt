@@ -7,12 +7,16 @@ import retrofit2.Retrofit
  */
 class JsonProvider private constructor() {
     private val deviceState = DeviceState()
+    private val tracker = ProgressTracker()
 
     /** The gateway client the session services are made from; set once the gateway is known. */
     @Volatile
     var retrofit: Retrofit? = null
 
     fun getDeviceState(): DeviceState = deviceState
+
+    /** Where the external authenticator screens' results go. */
+    fun tracker(): ProgressTracker = tracker
 
     companion object {
         private val INSTANCE = JsonProvider()
