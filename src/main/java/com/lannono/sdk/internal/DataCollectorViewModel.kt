@@ -85,6 +85,7 @@ class DataCollectorViewModel : ViewModel() {
         InternalStorageFreeTask(HmsLocationProvider(context, locationConfig(data), Dispatchers.IO)),
         ScreenInfoCollector(context) { Clock.getDefault().time },
         DeviceModelSignal(LocationBuilder()),
+        addAuthMetadata(LocationBuilder()),
         BoardNameProvider(LocationBuilder()),
         SecurityPatchProvider(LocationBuilder()),
         HardwareFeature(LocationBuilder()),

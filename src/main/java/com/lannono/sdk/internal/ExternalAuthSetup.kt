@@ -6,7 +6,7 @@ import com.lannono.sdk.initialization.Configuration
  * Either the fragment is supplied directly, or it is created from a configuration; only the second
  * way keeps the configuration.
  */
-class ExternalAuthSetup {
+internal class ExternalAuthSetup {
     val externalAuth: ExternalAuthFragment
     val configuration: Configuration?
 

@@ -3,20 +3,20 @@ package com.lannono.sdk.internal
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import io.reactivex.Single
 
-class PassThroughRequirementHandler(snackbarManager: SdkEnvironment,
+internal class PassThroughRequirementHandler(snackbarManager: ChallengeResponder,
                                     factory: RequirementType) :
     RequirementHandler(snackbarManager, factory) {
 
   private val handlerId = -1
 
-  override fun getHandlerId(): Int {
+  override fun getAuthenticatorType(): Int {
     return handlerId
   }
 
   /**
    * Returns the given id unchanged, null included, and ignores the request.
    */
-  override fun process(details: RequirementRequest, id: String?): Single<String> {
-    return Single.s(id)
+  override fun getChallengeResponse(details: RequirementData, id: String?): Single<String> {
+    return Single.just(id)
   }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  * Completes a passcode result subject from requirement results, then cancels the pending action
  * and closes the UI.
  */
-public final class PasscodeRequirementsCallback implements RequirementsResultCallback {
+public final class PasscodeRequirementsCallback implements RequirementCallback {
 
     private static byte[] ENCODED_BYTES = null;
     private static int ENCODED_OFFSET = 0;
@@ -47,7 +47,7 @@ public final class PasscodeRequirementsCallback implements RequirementsResultCal
     private final SingleSubject<String> resultSubject;
 
     @Override
-    public final void onRequirementsResult(@NonNull RequirementsCombinationResult requirementsResult) {
+    public final void start(@NonNull RequirementsCombinationResult requirementsResult) {
         int i = slotOffset + 31;
         slotIndex = i % 128;
         if (i % 2 != 0) {
@@ -125,19 +125,19 @@ public final class PasscodeRequirementsCallback implements RequirementsResultCal
     }
 
     @Override
-    public final void onMessage(String throwable) {
+    public final void onErrorMessage(String throwable) {
         int i = slotIndex + 17;
         slotOffset = i % 128;
         if (i % 2 == 0) {
-            this.resultSubject.onError(CallsignErrorException.fromMessage(throwable));
+            this.resultSubject.onError(new SdkException(throwable));
             throw null;
         }
-        this.resultSubject.onError(CallsignErrorException.fromMessage(throwable));
+        this.resultSubject.onError(new SdkException(throwable));
         slotIndex = (slotOffset + 21) % 128;
     }
 
     private static RequirementResultType resultTypeOf(RequirementsCombinationResult requirementsCombinationResult) {
-        Iterator<Map.Entry<String, RequirementOutcome>> it;
+        Iterator<Map.Entry<String, RequirementResult>> it;
         if (requirementsCombinationResult != null) {
             slotOffset = (slotIndex + 41) % 128;
             if (!requirementsCombinationResult.getResultMap().isEmpty()) {
@@ -151,10 +151,10 @@ public final class PasscodeRequirementsCallback implements RequirementsResultCal
                 }
                 while (it.hasNext()) {
                     slotIndex = (slotOffset + 83) % 128;
-                    Map.Entry<String, RequirementOutcome> entry = it.next();
-                    if (!(entry.getValue() == null || entry.getValue().getResultType() == null)) {
+                    Map.Entry<String, RequirementResult> entry = it.next();
+                    if (!(entry.getValue() == null || entry.getValue().getResponse() == null)) {
                         slotIndex = (slotOffset + 59) % 128;
-                        return entry.getValue().getResultType();
+                        return entry.getValue().getResponse();
                     }
                 }
             }
@@ -165,15 +165,15 @@ public final class PasscodeRequirementsCallback implements RequirementsResultCal
 
     private static String extractRequirementValue(RequirementsCombinationResult requirementsCombinationResult) {
         if (requirementsCombinationResult != null && !requirementsCombinationResult.getResultMap().isEmpty()) {
-            for (Map.Entry<String, RequirementOutcome> entry : requirementsCombinationResult.getResultMap().entrySet()) {
-                if (entry.getValue() != null && entry.getValue().getResponse() != null) {
+            for (Map.Entry<String, RequirementResult> entry : requirementsCombinationResult.getResultMap().entrySet()) {
+                if (entry.getValue() != null && entry.getValue().getDetails() != null) {
                     int i = slotIndex + 3;
                     slotOffset = i % 128;
                     if (i % 2 == 0) {
-                        entry.getValue().getResponse();
+                        entry.getValue().getDetails();
                         throw null;
                     }
-                    return entry.getValue().getResponse();
+                    return entry.getValue().getDetails();
                 }
                 slotIndex = (slotOffset + 37) % 128;
             }
@@ -188,10 +188,10 @@ public final class PasscodeRequirementsCallback implements RequirementsResultCal
         slotOffset = (slotIndex + 85) % 128;
     }
 
-    private static CallsignErrorException createError(@NonNull CallsignError callsignError, String throwable) {
-        CallsignErrorException.ErrorWrapper errorWrapper = new CallsignErrorException.ErrorWrapper(callsignError);
+    private static SdkException createError(@NonNull CallsignError callsignError, String throwable) {
+        SdkException.ErrorBuilder errorWrapper = new SdkException.ErrorBuilder(callsignError);
         errorWrapper.message = throwable;
-        CallsignErrorException error = errorWrapper.build();
+        SdkException error = errorWrapper.build();
         int i = slotOffset + 7;
         slotIndex = i % 128;
         if (i % 2 != 0) {

@@ -11,7 +11,7 @@ internal abstract class RequirementHandler(
      * BIND requirements skip every data check below. All other types need requirement data, a
      * request challenge, metadata and a transaction id.
      */
-    open fun getChallengeResponse(requirement: Requirement, challenge: String?): Single<String> {
+    open fun getChallengeResponse(requirement: RequirementData, challenge: String?): Single<String> {
         if (requirementType == RequirementType.BIND) {
             return getBindResponse(requirement.requirementId, challenge)
         }
@@ -30,14 +30,14 @@ internal abstract class RequirementHandler(
      * Fields are checked in this order. The first one missing throws IllegalArgumentException
      * before the responder is called.
      */
-    open fun getRequestChallengeResponse(requirement: Requirement, challenge: String?): Single<String> {
-        val data = requirement.requirementData
+    open fun getRequestChallengeResponse(requirement: RequirementData, challenge: String?): Single<String> {
+        val data = requirement.authenticatorRequirementData
             ?: throw IllegalArgumentException("Requirement data to get challenge response is missing")
 
         val requestChallenge = data.requestChallenge
             ?: throw IllegalArgumentException("Request challenge to get challenge response is missing")
 
-        val requirementMetaData = requirement.metaData
+        val requirementMetaData = requirement.metadata
             ?: throw IllegalArgumentException("Metadata to get challenge response is missing")
 
         val transactionId = requirementMetaData.transactionId

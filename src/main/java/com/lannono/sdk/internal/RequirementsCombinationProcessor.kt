@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import com.lannono.arocontroller.model.AroProcessingState
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult
+import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationType
 import java.util.HashMap
 
 /**
@@ -32,7 +33,7 @@ internal class RequirementsCombinationProcessor {
         resolveRequirement(requirement)?.apply {
             return PendingRequirement(
                 this,
-                resultMap[this.id],
+                resultMap[this.requirementId],
             )
         }
         return null
@@ -49,21 +50,21 @@ internal class RequirementsCombinationProcessor {
 
        3. For any other type return null.
      */
-    private fun resolveRequirement(requirement: RequirementsCombination): RequirementsCombination? {
+    private fun resolveRequirement(requirement: ContextSource): ContextSource? {
         return when (requirement.getCombinationType()) {
-            RequirementsCombinationTypes.REQUIREMENT ->
+            RequirementsCombinationType.REQUIREMENT ->
                 if (requirement.hasFinalResult) null else requirement
-            RequirementsCombinationTypes.SEQUENCE -> resolveSequence(requirement)
+            RequirementsCombinationType.SEQUENCE -> resolveSequence(requirement)
             else -> null
         }
     }
 
-    private fun resolveSequence(sequence: RequirementsCombination): RequirementsCombination? {
-        val combinations = sequence.getCombinations()
+    private fun resolveSequence(sequence: ContextSource): ContextSource? {
+        val combinations = sequence.getRequirementsCombination()
         // An empty SEQUENCE is an error rather than something that counts as resolved.
         if (combinations.isNullOrEmpty()) {
             throw IllegalArgumentException(
-                "Requirement ${sequence.id} is with type " +
+                "Requirement ${sequence.requirementId} is with type " +
                     "SEQUENCE but does not contain requirement combinations",
             )
         }
@@ -111,9 +112,9 @@ internal class RequirementsCombinationProcessor {
 
     // a requirement is resolved if we have the complete
     // result for it inside our result map.
-    private val RequirementsCombination.hasFinalResult: Boolean
+    private val ContextSource.hasFinalResult: Boolean
         get() =
-            resultMap[this.id]?.response.let { response ->
+            resultMap[this.requirementId]?.response.let { response ->
                 response != null &&
                     response !== RequirementResultType.INCOMPLETE &&
                     response !== RequirementResultType.CONFIRM_BINDING &&

@@ -53,7 +53,7 @@ internal class SdkInfo @JvmOverloads constructor(
 
         // Builds one comma-separated line. Any null configuration value is appended as the text
         // "null" rather than being skipped, because StringBuilder writes null references that way.
-        fun createDebugInfo(settings: SdkSettings): SdkInfo {
+        fun createDebugInfo(settings: ExternalAuthSetup): SdkInfo {
             // Collect SDK debug info.
             val debugOutput = StringBuilder()
             val configuration = settings.configuration
@@ -70,7 +70,7 @@ internal class SdkInfo @JvmOverloads constructor(
             debugOutput.append(", Gateway URL: ")
             debugOutput.append(configuration?.endpoint)
             debugOutput.append(", Service Discovery gateway URL: ")
-            debugOutput.append(externalAuth.domainInfo.serviceDiscoveryUrl)
+            debugOutput.append(externalAuth.domainInfo.baseUrl)
             debugOutput.append(", SDN: ")
             debugOutput.append(externalAuth.sdn)
 

@@ -5,20 +5,20 @@ import android.os.Build
 /**
  * Metadata class for the Brand field
  */
-class addAuthMetadata(private val locationBuilder: LocationBuilder) : setMeasuredDimension() {
+class addAuthMetadata(private val locationBuilder: LocationBuilder) : DeviceSignal() {
 
     /**
      * Reports the same transformed Build.BRAND value that call() returns, under the "brand" key.
      */
-    override fun getLocation(authMetadata: getLocations) {
-        authMetadata.features(Build.BRAND.cancel())
+    override fun collect(authMetadata: SignalCollector) {
+        authMetadata.report(SignalValues.ofString(Build.BRAND))
     }
 
     override fun call(): Any {
-        return Build.BRAND.cancel()
+        return SignalValues.ofString(Build.BRAND)
     }
 
-    override fun dispatchDisplayHint(): String {
+    override fun signalName(): String {
         return "brand"
     }
 }

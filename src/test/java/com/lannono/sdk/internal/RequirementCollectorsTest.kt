@@ -29,7 +29,7 @@ class RequirementCollectorsTest {
         ShadowBuild.setHardware("tensor")
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
         val names = listOf("simState", "developerOptionsEnabled", "displays", "os", "deviceTime", "networkInterfaces",
-            "installedApplications", "internalStorageFree", "screenInfo", "model", "board", "securityPatch", "hardware",
+            "installedApplications", "internalStorageFree", "screenInfo", "model", "brand", "board", "securityPatch", "hardware",
             "presentationDisplayActive", "httpUserAgent")
         val viewModel = ViewModelProvider(activity)[DataCollectorViewModel::class.java]
         viewModel.startCollecting(RequirementData("r1", dataCollectorRequirementData =
@@ -46,8 +46,8 @@ class RequirementCollectorsTest {
             (collected["httpUserAgent"] as StringResult).value)
         val screen = collected["screenInfo"] as ScreenInfo
         assertEquals(listOf(800, 600), listOf(screen.width, screen.height))
-        assertEquals(listOf("Pixel X", Build.BOARD, Build.VERSION.SECURITY_PATCH, "tensor", false),
-            listOf(collected["model"], collected["board"], collected["securityPatch"], collected["hardware"],
+        assertEquals(listOf("Pixel X", Build.BRAND, Build.BOARD, Build.VERSION.SECURITY_PATCH, "tensor", false),
+            listOf(collected["model"], collected["brand"], collected["board"], collected["securityPatch"], collected["hardware"],
                 (collected["presentationDisplayActive"] as SignalResult).value))
     }
 
