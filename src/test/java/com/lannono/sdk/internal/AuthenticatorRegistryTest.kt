@@ -39,6 +39,7 @@ class AuthenticatorRegistryTest {
 
     @Test
     fun factoryScreenIsTheExternalAuthenticatorAndItsResultReachesTheTracker() {
+        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(null)
         val screen = TextAuthenticatorFragment()
         registry.authenticatorFactory = ExternalAuthenticatorFactory { id, type, mode ->
             screen.takeIf { id == "com.bank.Face" && type == MechanismType.MANAGED_EXTERNAL && mode.name == "PRIMARY" }
