@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 
 internal class CountdownController(var millisRemaining: Long) {
     private var timer: CountDownTimer? = null
-    private val logger: Logger = ServiceLocator.getInstance().logger()
+    private val logger: SdkLogger = ServiceLocator.getInstance().getLogger()
     private var onFinished: (() -> Unit)? = null
 
     fun stop() {
@@ -15,7 +15,7 @@ internal class CountdownController(var millisRemaining: Long) {
         timer?.cancel()
         timer = null
 
-        Logger.e()
+        SdkLogger.logDebug()
     }
 
     fun start(onFinishedBody: () -> Unit) {
@@ -32,11 +32,11 @@ internal class CountdownController(var millisRemaining: Long) {
 
                 override fun onFinish() {
                     onFinishedBody()
-                    Logger.e()
+                    SdkLogger.logDebug()
                 }
             }.also {
                 it.start()
-                Logger.e()
+                SdkLogger.logDebug()
             }
         }
     }

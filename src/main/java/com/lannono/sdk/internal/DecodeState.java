@@ -11,4 +11,10 @@ public final class DecodeState {
     public char previous;
     public int position;
     public int length;
+    public char firstChar;
+    public char secondChar;
+    public int firstRow;
+    public int firstColumn;
+    public int secondRow;
+    public int secondColumn;
 }

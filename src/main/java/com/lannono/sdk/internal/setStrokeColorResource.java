@@ -12,9 +12,9 @@ public final class setStrokeColorResource implements BooleanCheck {
     @NonNull
     private final resetPattern getAuthenticatorId;
     @NonNull
-    private final setTextDirection repository;
+    private final ValueTransformer repository;
 
-    public setStrokeColorResource(@NonNull setTextDirection repository) {
+    public setStrokeColorResource(@NonNull ValueTransformer repository) {
         this.repository = repository;
         getLocationEnhanceService service = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
         this.getAuthenticatorId = new deleteValue();
@@ -24,15 +24,15 @@ public final class setStrokeColorResource implements BooleanCheck {
     private Single<Boolean> dispatchDisplayHint() {
         int nextInt = this.dispatchDisplayHint.nextInt();
         try {
-            return Single.s(this.repository.cancel(nextInt) != nextInt);
-        } catch (getKeyAlias e) {
-            return Single.l(e);
+            return Single.just(this.repository.transform(nextInt) != nextInt);
+        } catch (TransformException e) {
+            return Single.error(e);
         }
     }
 
     @Override
     @NonNull
-    public final Single<Boolean> getAuthenticatorId() {
-        return Single.f(() -> dispatchDisplayHint()).B(this.getAuthenticatorId.getAuthenticatorId());
+    public final Single<Boolean> check() {
+        return Single.defer(() -> dispatchDisplayHint()).subscribeOn(this.getAuthenticatorId.getAuthenticatorId());
     }
 }

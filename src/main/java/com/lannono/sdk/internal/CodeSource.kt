@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal
+
+/**
+ * Where [StringDecoder] reads a code from: each request gives one response.
+ */
+interface CodeSource {
+    fun request(): CodeResponse
+}
