@@ -10,34 +10,34 @@ import androidx.fragment.app.Fragment
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.R
 import com.lannono.sdk.authentication.domain.usecase.wait.AltMethodWaitHandler
-import reactive.Subscription
-import scheduling.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Wait screen for a WAIT requirement that lets the user switch to an alternative method. It must
  * be created through newInstance, because onAttach requires the request to be in the arguments.
  */
 open class AltMethodWaitFragment : Fragment() {
-    private val validator = Validator()
+    private val validator = StringChecks()
     private var resumeRetry: Boolean = false
-    private lateinit var waitHandler: WaitRequirementHandler
-    private lateinit var requestDetails: WaitRequest
-    lateinit var dialogHolder: ErrorDialog
-    private var waitSubscription: Subscription? = null
-    private var waitDialog: ErrorDialog? = null
+    private lateinit var waitHandler: WaitHandler
+    private lateinit var requestDetails: setSupportCompoundDrawablesTintMode
+    lateinit var dialogHolder: CallsignAlertDialog
+    private var waitSubscription: Disposable? = null
+    private var waitDialog: CallsignAlertDialog? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // This assumes the handler registered for WAIT is a WaitRequirementHandler. onViewCreated
+        // This assumes the handler registered for WAIT is a WaitHandler. onViewCreated
         // further casts it to AltMethodWaitHandler.
-        waitHandler = AppComponents.instance().component().getRequirementHandlerForRequirementType(RequirementType.WAIT) as WaitRequirementHandler
+        waitHandler = SdkComponentProvider.getInstance().createDefaultUiPresenter().getRequirementHandlerForRequirementType(RequirementType.WAIT) as WaitHandler
         val values = arguments
         if (values != null) {
-            val request = values.getParcelable<WaitRequest>(WAIT_REQUIREMENT_DETAILS)
+            val request = values.getParcelable<setSupportCompoundDrawablesTintMode>(WAIT_REQUIREMENT_DETAILS)
             if (request != null) {
                 requestDetails = request
-                val dialogBuilder = ErrorDialog.Builder(requireActivity())
+                val dialogBuilder = CallsignAlertDialog.Builder(requireActivity())
                 dialogBuilder.title = getString(R.string.cs_try_alternative_method)
                 dialogBuilder.message = getString(R.string.cs_confirm_alt_method_message)
                 dialogBuilder.positiveText = getString(R.string.cs_dialog_button_confirm)
@@ -50,7 +50,7 @@ open class AltMethodWaitFragment : Fragment() {
             }
         }
 
-        // Reached when the arguments are missing or hold no WaitRequest. Failing here stops
+        // Reached when the arguments are missing or hold no wait request. Failing here stops
         // requestDetails and dialogHolder from being read later while still unset.
         throw IllegalStateException("Missing argument, use newInstance() to create this fragment")
     }
@@ -65,17 +65,17 @@ open class AltMethodWaitFragment : Fragment() {
         view.findViewById<View>(R.id.btn_try_alternative_method).setOnClickListener { onTryAlternativeClicked(it) }
 
         requestDetails.let {
-            val title = it.title
+            val title = it.cancel
             val message = it.message
 
             // A blank title or message in the request falls back to the default strings.
-            view.findViewById<TextView>(R.id.tv_wait_title_from_aro).text = if (Validator.isBlank(title)) getString(R.string.cs_default_wait_title) else title
-            view.findViewById<TextView>(R.id.tv_wait_details_from_aro).text = if (Validator.isBlank(message)) getString(R.string.cs_default_wait_details) else message
+            view.findViewById<TextView>(R.id.tv_wait_title_from_aro).text = if (StringChecks.isBlank(title)) getString(R.string.cs_default_wait_title) else title
+            view.findViewById<TextView>(R.id.tv_wait_details_from_aro).text = if (StringChecks.isBlank(message)) getString(R.string.cs_default_wait_details) else message
 
             // Events are moved to the main thread because showRetryDialog builds and shows
             // dialogs.
             waitSubscription = (waitHandler as AltMethodWaitHandler).subtitleSubject
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showRetryDialog, ::handleError)
         }
     }
@@ -87,7 +87,7 @@ open class AltMethodWaitFragment : Fragment() {
         // one restart on return.
         if (resumeRetry) {
             resumeRetry = false
-            waitHandler.startWait(requestDetails)
+            waitHandler.resumePolling(requestDetails)
         }
     }
 
@@ -96,7 +96,7 @@ open class AltMethodWaitFragment : Fragment() {
             dismissDialog(dialogHolder)
         }
         // Waiting halts while the fragment is not visible, and the flag makes onStart resume it.
-        waitHandler.stop()
+        waitHandler.stopWaiting()
         resumeRetry = true
 
         super.onStop()
@@ -123,7 +123,7 @@ open class AltMethodWaitFragment : Fragment() {
         // After cancelling for the alternative method, the next onStart restarts the wait with the
         // same request.
         resumeRetry = true
-        waitHandler.cancelWait(requestDetails.requirementId, requestDetails.profile)
+        waitHandler.requestAlternativeMethod(requestDetails.dispatchDisplayHint, requestDetails.getLocation)
     }
 
     private fun onCancelAlternativeClicked(view: View) {
@@ -132,12 +132,12 @@ open class AltMethodWaitFragment : Fragment() {
         }
     }
 
-    private fun onCancelWaitClicked(requirementId: String, profile: ErrorCode, view: View) {
+    private fun onCancelWaitClicked(requirementId: String, profile: setFastScrollAlwaysVisible, view: View) {
         if (waitDialog != null && isDialogShowing(waitDialog!!)) {
             dismissDialog(waitDialog!!)
         }
 
-        waitHandler.cancelWait(requirementId, profile)
+        waitHandler.reportError(requirementId, profile)
         requireActivity().finish()
     }
 
@@ -149,14 +149,14 @@ open class AltMethodWaitFragment : Fragment() {
         // ALT_METHOD cancels the wait again. Other types restart it now and clear the flag so
         // onStart does not start it a second time.
         if (requestType == AltMethodWaitHandler.WaitRequestType.ALT_METHOD) {
-            waitHandler.cancelWait(requestDetails.requirementId, requestDetails.profile)
+            waitHandler.requestAlternativeMethod(requestDetails.dispatchDisplayHint, requestDetails.getLocation)
         } else {
             resumeRetry = false
-            waitHandler.startWait(requestDetails)
+            waitHandler.resumePolling(requestDetails)
         }
     }
 
-    private fun showRetryDialog(subtitle: WaitEvent) {
+    private fun showRetryDialog(subtitle: setSubtitle) {
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }
@@ -167,13 +167,13 @@ open class AltMethodWaitFragment : Fragment() {
 
         activity
 
-        val requirementId = subtitle.requirementId
-        val requestType = subtitle.requestType
+        val requirementId = subtitle.getLocation
+        val requestType = subtitle.cancel
         val profile = subtitle.profile
-        val dialogBuilder = ErrorDialog.Builder(requireActivity())
+        val dialogBuilder = CallsignAlertDialog.Builder(requireActivity())
         dialogBuilder.message = requirementId
         // The dialog cannot be cancelled, so the user must choose retry or cancel.
-        dialogBuilder.isCancelable = false
+        dialogBuilder.cancelable = false
         dialogBuilder.positiveText = getString(R.string.cs_dialog_button_retry)
         dialogBuilder.positiveListener = View.OnClickListener { onRetryWaitClicked(requestType, it) }
         dialogBuilder.negativeText = getString(R.string.cs_dialog_button_cancel)
@@ -184,18 +184,18 @@ open class AltMethodWaitFragment : Fragment() {
     }
 
     private fun handleError(throwable: Throwable) {
-        AppComponents.instance().let {
-            it.reportError()
+        SdkComponentProvider.getInstance().let {
+            it.logger.log("AltMethodWaitFragment", "The wait errors stopped: $throwable")
         }
     }
 
-    private fun isDialogShowing(holder: ErrorDialog): Boolean {
+    private fun isDialogShowing(holder: CallsignAlertDialog): Boolean {
         val dialog = holder.dialog
         return dialog != null && dialog.isShowing
     }
 
     // Dismisses the wrapped dialog if it is showing and drops the reference to it.
-    private fun dismissDialog(holder: ErrorDialog) {
+    private fun dismissDialog(holder: CallsignAlertDialog) {
         if (isDialogShowing(holder)) {
             holder.dialog?.dismiss()
             holder.dialog = null
@@ -209,7 +209,7 @@ open class AltMethodWaitFragment : Fragment() {
         private const val WAIT_REQUIREMENT_DETAILS = "WAIT_REQUIREMENT_DETAILS"
 
         @JvmStatic
-        fun newInstance(mode: WaitRequest): AltMethodWaitFragment {
+        fun newInstance(mode: setSupportCompoundDrawablesTintMode): AltMethodWaitFragment {
             val bundle = Bundle()
             bundle.putParcelable(WAIT_REQUIREMENT_DETAILS, mode)
 

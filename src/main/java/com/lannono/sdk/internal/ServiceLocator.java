@@ -183,6 +183,18 @@ public class ServiceLocator {
         return new DeviceIdSource(createCryptoEngine());
     }
 
+    /** The UI presenter that shows the SDK's screens (the one registered while a transaction is presented). */
+    @NonNull
+    public final com.lannono.sdk.authentication.ui.common.presentation.UiPresenter provideNavigator() {
+        return SdkComponentProvider.getInstance().createDefaultUiPresenter();
+    }
+
+    /** The wait screens' polling settings. */
+    @NonNull
+    public final PollingConfig providePollingConfig() {
+        return new PollingConfig();
+    }
+
     /** The SDK's logger. */
     @NonNull
     public SdkLogger getDrawableState() {

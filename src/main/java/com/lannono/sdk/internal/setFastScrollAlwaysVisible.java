@@ -8,6 +8,11 @@ public class setFastScrollAlwaysVisible extends RuntimeException {
         super(message, cause);
     }
 
+    /** The SDK error of the failure: that of the failure it wraps, as {@link SdkException#from} maps it. */
+    public com.lannono.sdk.CallsignError getErrorCode() {
+        return SdkException.from(getCause() != null ? getCause() : this).getErrorCode();
+    }
+
     /** Wraps a failure. */
     public static setFastScrollAlwaysVisible dispatchDisplayHint(Throwable t) {
         if (t instanceof setFastScrollAlwaysVisible) {

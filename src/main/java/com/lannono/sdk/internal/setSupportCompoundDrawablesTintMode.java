@@ -41,24 +41,24 @@ public final class setSupportCompoundDrawablesTintMode implements Parcelable {
 
     @NonNull
     public static setSupportCompoundDrawablesTintMode dispatchDisplayHint(@NonNull ContextSource source) {
-        String userId = source.getAuthenticatorId().getUserId();
-        String transactionId = source.getAuthenticatorId().getTransactionId();
+        String userId = source.getMetadata().getUserId();
+        String transactionId = source.getMetadata().getTransactionId();
         if (userId == null || transactionId == null) {
             throw new IllegalArgumentException("Missing required data [userId, transactionId]");
         }
-        AuthUiData requirement = source.dispatchDisplayHint();
+        AuthUiData requirement = source.getRequirement();
         if (requirement != null) {
             long authenticatorId = getAuthenticatorId(requirement);
-            List<deobfuscate> location = requirement.getLocation();
+            List<Challenge> location = requirement.getChallengeData();
             String str = null;
             String str2 = null;
             if (location != null) {
-                for (deobfuscate entry : location) {
-                    if ("CS_WAIT_TITLE".equals(entry.getAuthenticatorId())) {
-                        str2 = entry.cancel();
+                for (Challenge entry : location) {
+                    if ("CS_WAIT_TITLE".equals(entry.getId())) {
+                        str2 = entry.getDisplayValue();
                     }
-                    if ("CS_WAIT_MESSAGE".equals(entry.getAuthenticatorId())) {
-                        str = entry.cancel();
+                    if ("CS_WAIT_MESSAGE".equals(entry.getId())) {
+                        str = entry.getDisplayValue();
                     }
                 }
             }
@@ -69,7 +69,7 @@ public final class setSupportCompoundDrawablesTintMode implements Parcelable {
 
     private static long getAuthenticatorId(@NonNull AuthUiData requirement) {
         try {
-            return requirement.dispatchDisplayHint().cancel().getLocation();
+            return requirement.getOther().getPollingInterval();
         } catch (NullPointerException e) {
             return 0;
         }

@@ -2,30 +2,30 @@ package com.lannono.sdk.authentication.domain.usecase.wait
 
 import android.app.Dialog
 
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
+import com.lannono.sdk.internal.AltMethodWaitFragment
 import com.lannono.sdk.internal.AroSchema
-import com.lannono.sdk.internal.AuthenticationStateDelegate
 import com.lannono.sdk.internal.ContextSource
-import com.lannono.sdk.internal.ErrorBus
+import com.lannono.sdk.internal.EventBus
 import com.lannono.sdk.internal.PollingConfig
-import com.lannono.sdk.internal.RequestError
+import com.lannono.sdk.internal.ResultCallback
 import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.WaitHandler
-import com.lannono.sdk.internal.WaitNavigator
-import com.lannono.sdk.internal.WaitRequestError
 import com.lannono.sdk.internal.WaitRequestFactory
 import com.lannono.sdk.internal.WaitRequestFactoryCreator
-import com.lannono.sdk.internal.WaitRequestParams
-import com.lannono.sdk.internal.WaitingFragment
+import com.lannono.sdk.internal.setFastScrollAlwaysVisible
+import com.lannono.sdk.internal.setSubtitle
+import com.lannono.sdk.internal.setSupportCompoundDrawablesTintMode
 
 import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
-import reactive.Completable
+import io.reactivex.Completable
 
-import disposable.Disposable
-import disposable.DisposableBag
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Polls while waiting for the user to finish an action and can request an alternative authentication method.
@@ -34,27 +34,27 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
     WaitHandler {
 
     @JvmField
-    var listener: AuthenticationStateDelegate? = null
+    var listener: ResultCallback? = null
     @JvmField
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     /**
      * This is a PublishSubject, so errors emitted while nothing is subscribed are dropped, not
      * replayed.
      */
     @JvmField
-    var subtitleSubject: PublishSubject<WaitRequestError> = PublishSubject.create()
+    var subtitleSubject: PublishSubject<setSubtitle> = PublishSubject.create()
 
     @JvmField
-    val navigator: WaitNavigator
+    val navigator: UiPresenter
     @JvmField
     val requestFactory: WaitRequestFactory
     @JvmField
     val pollingConfig: PollingConfig
     @JvmField
-    val errorBus: ErrorBus
+    val errorBus: EventBus
 
     /**
-     * Tags each WaitRequestError so subscribers can tell a failed poll from a failed
+     * Tags each setSubtitle so subscribers can tell a failed poll from a failed
      * alternative-method request.
      */
     enum class WaitRequestType {
@@ -67,21 +67,21 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
         navigator = locator.provideNavigator()
         requestFactory = createWaitRequestFactory.createSession(aroSchema, navigator)
         pollingConfig = locator.providePollingConfig()
-        // The result is cast to ErrorBus, so any other returned type fails here with
+        // The result is cast to EventBus, so any other returned type fails here with
         // ClassCastException.
         errorBus = ServiceLocator.dispatch(
             arrayOf<Any?>(locator),
             1258560046,
             -1258560043,
             System.identityHashCode(locator)
-        ) as ErrorBus
+        ) as EventBus
     }
 
     /**
      * Each chain makes one timed request. Polling continues only through further calls here or in
      * startWaiting.
      */
-    override fun resumePolling(waitRequestParams: WaitRequestParams) {
+    override fun resumePolling(waitRequestParams: setSupportCompoundDrawablesTintMode) {
         // reinvoke a brand new polling request
         disposables.add(
             createPollingChain(waitRequestParams)
@@ -92,9 +92,9 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
      * Shows the waiting view and starts polling.
      *
      * @param source The source the wait request parameters are read from
-     * @param listener The [AuthenticationStateDelegate] to dispatch the result to
+     * @param listener The [ResultCallback] to dispatch the result to
      */
-    override fun startWaiting(source: ContextSource, listener: AuthenticationStateDelegate) {
+    override fun startWaiting(source: ContextSource, listener: ResultCallback) {
         navigator.hideLoadingIndicator()
         navigator.setActiveAuthenticator(this)
 
@@ -103,13 +103,13 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
             this.listener = listener
 
         val waitRequestParams =
-            WaitRequestParams.from(source)
+            setSupportCompoundDrawablesTintMode.dispatchDisplayHint(source)
 
         // initialize waiting view
-        if (navigator.getCurrentFragment() !is WaitingFragment) {
-            // Reached only when no WaitingFragment is current, so repeated calls reuse the shown
+        if (navigator.getCurrentFragment() !is AltMethodWaitFragment) {
+            // Reached only when no AltMethodWaitFragment is current, so repeated calls reuse the shown
             // view but still add another polling chain.
-            val waitingFragment = WaitingFragment.newInstance(
+            val waitingFragment = AltMethodWaitFragment.newInstance(
                 waitRequestParams
             )
 
@@ -142,8 +142,8 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
         )
     }
 
-    override fun reportError(wait: String, error: RequestError) {
-        errorBus.post(
+    override fun reportError(wait: String, error: setFastScrollAlwaysVisible) {
+        errorBus.postEvent(
             ErrorEvent.create(error.getErrorCode(), wait)
         )
     }
@@ -163,7 +163,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            WaitRequestError(RequestError.from(t), poll, errorType)
+            setSubtitle(setFastScrollAlwaysVisible.dispatchDisplayHint(t), poll, errorType)
         )
     }
 
@@ -177,7 +177,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            WaitRequestError(RequestError.from(t), altMethod, errorType)
+            setSubtitle(setFastScrollAlwaysVisible.dispatchDisplayHint(t), altMethod, errorType)
         )
     }
 
@@ -185,8 +185,8 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
      * The listener is read when the chain is built, so the request gets whatever listener was set
      * at that moment, possibly null.
      */
-    fun createPollingChain(waitRequestParams: WaitRequestParams): Disposable {
-        val pollingInterval = waitRequestParams.pollingInterval
+    fun createPollingChain(waitRequestParams: setSupportCompoundDrawablesTintMode): Disposable {
+        val pollingInterval = waitRequestParams.getAuthenticatorId
         // Non-positive intervals fall back to 1000 ms. For example, 0 or -5 waits one second and
         // 2500 waits 2.5 s.
         return Completable
@@ -196,8 +196,8 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
             )
             .andThen(
                 requestFactory.createPollingRequest(
-                    waitRequestParams.pollingKey,
-                    waitRequestParams.pollingData,
+                    waitRequestParams.dispatchDisplayHint,
+                    waitRequestParams.getLocation,
                     listener
                 )
             )
@@ -208,16 +208,16 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
     }
 
     override fun showWaitDialog() {
-        if (navigator.getCurrentFragment() is WaitingFragment) {
-            val waitingFragment = navigator.getCurrentFragment() as WaitingFragment
+        if (navigator.getCurrentFragment() is AltMethodWaitFragment) {
+            val waitingFragment = navigator.getCurrentFragment() as AltMethodWaitFragment
 
             // The dialog may be null before it was ever created. A null or hidden dialog both lead
             // to showDialog.
-            val waitDialog: Dialog? = waitingFragment.dialogHelper.dialog
+            val waitDialog: Dialog? = waitingFragment.dialogHolder.dialog
             if (waitDialog != null && waitDialog.isShowing) {
                 // nothing to do as dialog is already showing
             } else {
-                waitingFragment.dialogHelper.showDialog()
+                waitingFragment.dialogHolder.show()
             }
         }
     }
