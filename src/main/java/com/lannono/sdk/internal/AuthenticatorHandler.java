@@ -5,4 +5,7 @@ package com.lannono.sdk.internal;
  * the active one, and each screen checks it for the type it works with.
  */
 public interface AuthenticatorHandler {
+    /** Drops what the handler keeps of the requirement it answered; most keep nothing. */
+    default void dispatchDisplayHint() {
+    }
 }

@@ -15,6 +15,7 @@ public class BaseErrorEvent extends BusEvent {
     private final CallsignError error;
     private final String developerMessage;
     private final TransactionResult transactionResult;
+    private boolean consumed;
 
     public BaseErrorEvent(@NonNull CallsignError error, String developerMessage) {
         this.error = error;
@@ -34,6 +35,15 @@ public class BaseErrorEvent extends BusEvent {
      */
     public static boolean isHandledInternally(@NonNull CallsignError error) {
         return error == CallsignError.SDK_REINITIALIZATION_REQUIRED;
+    }
+
+    /** Whether a screen has handled this error already; the next ones skip it. */
+    public boolean isConsumed() {
+        return consumed;
+    }
+
+    public void setConsumed(boolean consumed) {
+        this.consumed = consumed;
     }
 
     @NonNull

@@ -17,6 +17,16 @@ public final class ErrorCode {
         this.message = message;
     }
 
+    /**
+     * The error code of an SDK error and the failure behind it ({@code args}: the {@link com.lannono.sdk.CallsignError},
+     * the {@link Throwable}): the error's number among the SDK's errors, and the failure's message.
+     */
+    @NonNull
+    public static Object dispatch(@NonNull Object[] args, int first, int second, int salt) {
+        com.lannono.sdk.CallsignError error = (com.lannono.sdk.CallsignError) args[0];
+        return new ErrorCode(error.ordinal(), String.valueOf(((Throwable) args[1]).getMessage()));
+    }
+
     @NonNull
     @Override
     public String toString() {

@@ -20,25 +20,25 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent
  * Shows intervention content with two response buttons. Each tap emits the chosen response through
  * the presenter's emitter.
  */
-class InterventionFragment : Fragment(), InterventionPresenter.View {
-    private val appComponents = AppComponents.instance()
+class InterventionFragment : Fragment(), InterventionObserver.InterventionListener {
+    private val appComponents = ServiceLocator.getInstance()
     private lateinit var selectedResponse: InterventionHandler.UserResponse
 
-    private lateinit var errorDisplay: ErrorDisplay
+    private lateinit var errorDisplay: MessageDialog
     private lateinit var contentText: TextView
     private lateinit var responseTwoButton: Button
     private lateinit var responseOneButton: Button
 
-    private lateinit var dialogHolder: ErrorDialog
-    private lateinit var presenter: InterventionPresenter
+    private lateinit var dialogHolder: CallsignAlertDialog
+    private lateinit var presenter: InterventionObserver
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        errorDisplay = AppComponents.errorDisplayFor(activity)
+        errorDisplay = MessageDialog(requireActivity())
         // The presenter is registered as a lifecycle observer at attach, so it receives this
         // fragment's lifecycle events from then on.
-        presenter = InterventionPresenter(this).also {
+        presenter = InterventionObserver(this).also {
             lifecycle.addObserver(it)
         }
     }
@@ -63,16 +63,16 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
             // If either argument is missing, nothing is shown and the buttons get no listeners.
             if (content != null && options != null) {
                 presenter.run {
-                    this.view.setContent(content)
-                    this.view.onRequest(options)
+                    this.listener.onMessage(content)
+                    this.listener.onRequest(options)
 
-                    component = components.component()
+                    coordinator = bus.provideNavigator()
                 }
             }
         }
     }
 
-    override fun setContent(text: String) {
+    override fun onMessage(text: String) {
         contentText.text = text
     }
 
@@ -88,20 +88,20 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
         // Remembered so the retry dialog can emit the same response again. With no emitter, the
         // tap only records this choice.
         selectedResponse = response
-        val emitter = presenter.responseEmitter
+        val emitter = presenter.interventionHandler
         if (emitter != null) {
             response.serializedName
-            emitter.emit(response)
+            emitter.handleResponse(response)
         }
     }
 
     private fun onResponseTwo(view: View) {
         val response = InterventionHandler.UserResponse.RESPONSE_TWO
         selectedResponse = response
-        val emitter = presenter.responseEmitter
+        val emitter = presenter.interventionHandler
         if (emitter != null) {
             response.serializedName
-            emitter.emit(response)
+            emitter.handleResponse(response)
         }
     }
 
@@ -113,14 +113,14 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
         // selectedResponse is lateinit, so a response button must have been tapped before this
         // runs.
         val response = selectedResponse
-        val emitter = presenter.responseEmitter
+        val emitter = presenter.interventionHandler
         if (emitter != null) {
             response.serializedName
-            emitter.emit(response)
+            emitter.handleResponse(response)
         }
     }
 
-    private fun onCancelResponse(errorEvent: ErrorNotification, v: View) {
+    private fun onCancelResponse(errorEvent: BaseErrorEvent, v: View) {
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }
@@ -139,19 +139,19 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
         val message = errorMessage()
         errorArgs[1] = Throwable(message)
         val errorCode = ErrorCode.dispatch(errorArgs, 1754667678, -1754667678, System.currentTimeMillis().toInt()) as ErrorCode
-        val interventionData = presenter.interventionData
+        val interventionData = presenter.store
         val busArgs = arrayOfNulls<Any>(1)
-        busArgs[0] = presenter.components
-        (AppComponents.dispatch(busArgs, 1258560046, -1258560043, System.identityHashCode(busArgs[0])) as ErrorEventBus)
-            .post(ErrorEvent.create(error, message))
+        busArgs[0] = presenter.bus
+        (ServiceLocator.dispatch(busArgs, 1258560046, -1258560043, System.identityHashCode(busArgs[0])) as EventBus)
+            .postEvent(ErrorEvent.create(error, message))
         // The error is posted before the activity finishes, which ends the intervention flow.
         requireActivity().finish()
     }
 
-    override fun onErrorEvent(errorEvent: ErrorNotification) {
+    override fun onErrorEvent(errorEvent: BaseErrorEvent) {
         // Each event is handled once, and only while InterventionHandler is the active
         // authenticator. Marking it consumed makes other listeners skip it.
-        if (!errorEvent.isConsumed && appComponents.component().activeAuthenticator is InterventionHandler) {
+        if (!errorEvent.isConsumed && appComponents.provideNavigator().activeAuthenticator is InterventionHandler) {
             errorEvent.isConsumed = true
             val error = errorEvent.error
             // Only NETWORK_ERROR offers retry or cancel. Any other error shows the generic
@@ -159,11 +159,11 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
             if (error == CallsignError.NETWORK_ERROR) {
                 requireContext()
                 getString(R.string.cs_error_no_internet)
-                val dialogBuilder = ErrorDialog.Builder(requireActivity())
+                val dialogBuilder = CallsignAlertDialog.Builder(requireActivity())
                 dialogBuilder.message = errorMessage()
                 // Not cancellable, so the dialog ends only through retry (re-emit) or cancel
                 // (report and finish).
-                dialogBuilder.isCancelable = false
+                dialogBuilder.cancelable = false
                 dialogBuilder.positiveText = getString(R.string.cs_dialog_button_retry)
                 dialogBuilder.positiveListener = View.OnClickListener { onConfirmResponse(it) }
                 dialogBuilder.negativeText = getString(R.string.cs_dialog_button_cancel)
@@ -173,7 +173,7 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
                 // dialog, so it is set by the time they run.
                 dialogHolder = dialogBuilder.build().show()
             } else {
-                ErrorDisplay.showError(errorDisplay, getString(R.string.cs_error_something_went_wrong))
+                errorDisplay.show(null, getString(R.string.cs_error_something_went_wrong), true) {}
             }
         }
     }
@@ -192,13 +192,13 @@ class InterventionFragment : Fragment(), InterventionPresenter.View {
             noInternetMessage
     }
 
-    private fun isDialogShowing(holder: ErrorDialog): Boolean {
+    private fun isDialogShowing(holder: CallsignAlertDialog): Boolean {
         val dialog = holder.dialog
         return dialog != null && dialog.isShowing
     }
 
     // Dismisses the wrapped dialog if it is showing and drops the reference to it.
-    private fun dismissDialog(holder: ErrorDialog) {
+    private fun dismissDialog(holder: CallsignAlertDialog) {
         if (isDialogShowing(holder)) {
             holder.dialog?.dismiss()
             holder.dialog = null

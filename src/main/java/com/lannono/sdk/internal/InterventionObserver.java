@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler;
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.domain.bus.ErrorEvent;
 
 /**
@@ -15,13 +16,13 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent;
 public class InterventionObserver implements LifecycleObserver {
 
     @NonNull
-    final SdkCore bus;
+    final ServiceLocator bus;
 
     @NonNull
-    final DataStore store;
+    final ChallengeDataStore store;
 
     @NonNull
-    AuthenticationCoordinator coordinator;
+    UiPresenter coordinator;
 
     InterventionHandler interventionHandler;
 
@@ -32,21 +33,21 @@ public class InterventionObserver implements LifecycleObserver {
 
     public interface InterventionListener {
         void onMessage(@NonNull String message);
-        void onRequest(@NonNull InterventionRequest requirement);
-        void onErrorEvent(ErrorNotification error);
+        void onRequest(@NonNull InterventionOptions requirement);
+        void onErrorEvent(BaseErrorEvent error);
     }
 
     public InterventionObserver(@NonNull InterventionListener listener) {
-        this.bus = SdkCore.getInstance();
-        this.store = bus.getDataStore();
+        this.bus = ServiceLocator.getInstance();
+        this.store = ChallengeDataStore.getInstance();
         this.listener = listener;
-        this.coordinator = bus.getCoordinator();
+        this.coordinator = bus.provideNavigator();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         coordinator.hideLoadingIndicator();
-        Authenticator store = bus.getCoordinator().getActiveAuthenticator();
+        AuthenticatorHandler store = bus.provideNavigator().getActiveAuthenticator();
         // Set only when the active authenticator is an InterventionHandler. Otherwise it keeps
         // whatever an earlier onStart left.
         if (store instanceof InterventionHandler)
@@ -54,11 +55,11 @@ public class InterventionObserver implements LifecycleObserver {
         Object[] args = new Object[1];
         // A new subscription is made on every start. Results arrive on the main thread, so the
         // listener may touch views.
-        subscription = ((EventBus) SdkCore.invoke(args, 1258560046, -1258560043,
+        subscription = ((EventBus) ServiceLocator.dispatch(args, 1258560046, -1258560043,
                 System.identityHashCode(args[0] = bus)))
-                .observe(ErrorNotification.class)
-                .s(SdkCore.getSchedulers().mainThread())
-                .w(this::onErrorEvent);
+                .observe(BaseErrorEvent.class)
+                .observeOn(ServiceLocator.setX().foregroundScheduler())
+                .subscribe(this::onErrorEvent);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -67,7 +68,7 @@ public class InterventionObserver implements LifecycleObserver {
         if (subscription != null) subscription.dispose();
     }
 
-    public void onErrorEvent(ErrorNotification error) {
+    public void onErrorEvent(BaseErrorEvent error) {
         // ErrorEvent instances are dropped. Only other notification types reach the listener.
         if (error instanceof ErrorEvent) return;
         error.getError(); error.getDeveloperMessage();

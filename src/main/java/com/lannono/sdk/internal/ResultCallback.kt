@@ -9,5 +9,8 @@ interface ResultCallback {
 
     fun onFailure(error: Throwable)
 
+    /** The answer to a requirement, handed back to the policy flow. */
+    fun dispatchDisplayHint(result: RequirementResult)
+
     companion object
 }

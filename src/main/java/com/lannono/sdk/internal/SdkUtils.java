@@ -30,6 +30,11 @@ public final class SdkUtils {
         return INSTANCE;
     }
 
+    /** A fresh slot for a requirement handler's requirement and results. */
+    public static <T> AuthenticatorSlot<T> setVersion() {
+        return new AuthenticatorSlot<>();
+    }
+
     /** Hands out a shared component by its number: 2 is the SDK's logger. */
     public static Object getLocation(Object[] args, int first, int second, int salt) {
         switch (first + second) {

@@ -3,32 +3,32 @@ package com.lannono.sdk.authentication.domain.usecase.intervention;
 import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.RequirementResultType;
-import com.lannono.sdk.internal.Authenticator;
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.internal.AuthenticatorHandler;
-import com.lannono.sdk.internal.AuthenticatorResult;
 import com.lannono.sdk.internal.AuthenticatorSlot;
-import com.lannono.sdk.internal.AuthenticatorUtils;
 import com.lannono.sdk.internal.ContextSource;
+import com.lannono.sdk.internal.Intervention;
+import com.lannono.sdk.internal.InterventionFragment;
+import com.lannono.sdk.internal.RequirementResult;
 import com.lannono.sdk.internal.ResultCallback;
 import com.lannono.sdk.internal.SdkUtils;
-import com.lannono.sdk.internal.SessionPresenter;
 import com.lannono.sdk.internal.SlotEntry;
 
 public final class InterventionHandler implements AuthenticatorHandler
 {
     @NonNull
-    public final SessionPresenter presenter;
+    public final UiPresenter presenter;
 
     @NonNull
-    public final AuthenticatorSlot<Authenticator> authenticatorSlot;
+    public final AuthenticatorSlot<Intervention> authenticatorSlot;
 
     public ResultCallback resultCallback;
 
     public String sessionToken;
 
-    public Authenticator authenticator;
+    public Intervention authenticator;
 
-    public InterventionHandler(@NonNull SessionPresenter presenter)
+    public InterventionHandler(@NonNull UiPresenter presenter)
     {
         this.presenter = presenter;
         SdkUtils.getLocation();
@@ -43,9 +43,9 @@ public final class InterventionHandler implements AuthenticatorHandler
     public final void start(@NonNull ContextSource contextSource, @NonNull ResultCallback callback) {
         resultCallback = callback;
         presenter.setActiveAuthenticator(this);
-        sessionToken = contextSource.cancel();
-        authenticator = contextSource.dispatchDisplayHint().withTimestamp();
-        presenter.showFragment(AuthenticatorUtils.getAuthenticatorId(authenticator.cancel(), authenticator.dispatchDisplayHint()));
+        sessionToken = contextSource.getRequirementId();
+        authenticator = contextSource.getRequirement().getIntervention();
+        presenter.showFragment(InterventionFragment.newInstance(authenticator.getContent(), authenticator.getOptions()));
     }
 
     /**
@@ -55,7 +55,7 @@ public final class InterventionHandler implements AuthenticatorHandler
     public final void handleResponse(UserResponse response)
     {
         authenticatorSlot.entry = new SlotEntry<>(sessionToken, authenticator);
-        AuthenticatorResult result = authenticatorSlot.getLocation(RequirementResultType.SUCCESS).cancel(response.getSerializedName()).getName();
+        RequirementResult result = authenticatorSlot.getLocation(RequirementResultType.SUCCESS).withResponse(response.getSerializedName()).build();
         resultCallback.dispatchDisplayHint(result);
     }
 
