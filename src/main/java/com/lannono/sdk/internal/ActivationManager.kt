@@ -22,11 +22,11 @@ import kotlin.math.sign
  * Handles the SDK activation flow: checking the stored activation key, restoring
  * and resetting the SDK state, and reacting to foreground changes.
  */
-class ActivationManager(
+internal class ActivationManager(
     private val context: CryptoProvider,
     private val state: SdkStateHolder,
-    private val eventStore: EventDispatcher,
-    private val tracker: SessionTracker,
+    private val eventStore: EventBus,
+    private val tracker: SecureStorage,
 ) {
     private val decoder: ServiceRegistry = ServiceRegistry.getInstance()
     private val appConfig: ActivationStore = context.activationStore
@@ -65,7 +65,7 @@ class ActivationManager(
             val messageOut = arrayOfNulls<Any>(1)
             decodeString((TextUtils.indexOf("", '0', 0, 0) + 3106).toChar(), TextUtils.getTrimmedLength("") + 14,
                 View.MeasureSpec.getMode(0) + 149, messageOut)
-            DiagnosticLog.report(tag, (messageOut[0] as String).intern())
+            SdkLogger.getInstance().log(tag, (messageOut[0] as String).intern())
         }
         phaseB = (phaseA + 101) % 128
         return s
@@ -79,14 +79,14 @@ class ActivationManager(
         decodeString((14810 - TextUtils.indexOf("", '0')).toChar(), 18 - View.MeasureSpec.getSize(0),
             TextUtils.lastIndexOf("", '0', 0, 0) + 164, prefixOut)
         val message = builder.append((prefixOut[0] as String).intern()).append(isAppInForeground).toString()
-        sdk.log(LogEntry(1063, message))
+        sdk.log(LogMessage(1063, message))
 
         if (isAppInForeground) {
             phaseA = (phaseB + 119) % 128
             appConfig.getRoles()
             phaseA = (phaseB + 1) % 128
         }
-        eventStore.returnSourceOrDefault = EventDispatcher.NO_VALUE
+        eventStore.value = EventBus.NO_VALUE
 
         ServiceRegistry.getInstance().notifyForegroundChanged()
     }
@@ -183,7 +183,7 @@ class ActivationManager(
 
         this.state.sdkState = CallsignSdkState.toCallsignSdkState(string)
 
-        this.state.logger.log(LogEntry(1051,
+        this.state.logger.log(LogMessage(1051,
             StringBuilder("SDK state restored to ").append(this.state.sdkState).toString()))
     }
 
@@ -192,7 +192,7 @@ class ActivationManager(
         decodeString((34025 - (ViewConfiguration.getLongPressTimeout() shr 16)).toChar(),
             16 - ExpandableListView.getPackedPositionType(0L), View.getDefaultSize(0, 0), messageOut)
         val message = (messageOut[0] as String).intern()
-        sdk.log(LogEntry(1061, message))
+        sdk.log(LogMessage(1061, message))
 
         state.updateState(CallsignSdkState.NOT_ACTIVATED)
         val counter = phaseB + 121
@@ -281,10 +281,10 @@ class ActivationManager(
             decodeString(View.MeasureSpec.getSize(0).toChar(), TextUtils.indexOf("", '0') + 37,
                 45 - TextUtils.lastIndexOf("", '0'), prefixOut)
             val message = builder.append((prefixOut[0] as String).intern()).append(verified).toString()
-            sdk.log(LogEntry(1062, message))
+            sdk.log(LogMessage(1062, message))
             if (verified) {
                 instance.checkActivation(r)
-                instance.eventStore.post(AccountActivatedEvent())
+                instance.eventStore.postEvent(AccountActivatedEvent())
             } else {
                 val listenerMessageOut = arrayOfNulls<Any>(1)
                 decodeString((ViewConfiguration.getFadingEdgeLength() shr 16).toChar(),
@@ -296,7 +296,7 @@ class ActivationManager(
                 val eventMessageOut = arrayOfNulls<Any>(1)
                 decodeString((-1 - ExpandableListView.getPackedPositionChild(0L)).toChar(),
                     50 - (android.os.Process.myPid() shr 22), 82 - KeyEvent.normalizeMetaState(0), eventMessageOut)
-                eventStore.post(ErrorEvent.create(error, (eventMessageOut[0] as String).intern()))
+                eventStore.postEvent(ErrorEvent.create(error, (eventMessageOut[0] as String).intern()))
             }
 
             return null

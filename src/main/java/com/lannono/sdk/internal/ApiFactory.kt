@@ -15,5 +15,8 @@ class ApiFactory(deliveryMode: DeliveryMode, tokenProvider: AuthenticationTokenP
     class GatewayClient(private val deliveryMode: DeliveryMode) {
         /** The client the delivery mode built for the gateway. */
         fun getLocation(): Retrofit = deliveryMode.gsonApiClient ?: throw IllegalStateException("The gateway is not set up")
+
+        /** The same client, or null before the delivery mode is set up. */
+        val serviceFactory: Retrofit? get() = deliveryMode.gsonApiClient
     }
 }

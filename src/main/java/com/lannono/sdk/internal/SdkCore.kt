@@ -15,6 +15,9 @@ import com.lannono.sdk.CallsignSdkState
 import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.LifecycleObserver
+import com.lannono.sdk.common.domain.bus.AccountActivatedEvent
 import io.reactivex.subjects.CompletableSubject
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -34,43 +37,44 @@ open class SdkCore : wd.a_2 {
              * static field for the life of the process.
              */
             @SuppressLint("StaticFieldLeak")
-            private val INSTANCE = SdkCore()
+            @JvmField
+            val instance = SdkCore()
 
             @JvmStatic
-            fun getInstance(): SdkCore = INSTANCE
+            fun getInstance(): SdkCore = instance
         }
     }
 
     private var context: Context? = null
-    private var transactionManager: TransactionManager? = null
-    private var openIdHandler: OpenIdHandler? = null
-    private var authenticationManager: AuthenticationManager? = null
-    private var enrolmentManager: EnrolmentManager? = null
+    private var transactionManager: TransactionApi? = null
+    private var openIdHandler: OpenIdTransactionClient? = null
+    private var authenticationManager: AuthenticationCoordinator? = null
+    private var enrolmentManager: SdkActivator? = null
     private var profileRepository: ProfileRepository? = null
-    private var pollingManager: PollingManager? = null
-    private var passcodeManager: PasscodeManager? = null
-    private var deviceInfoProvider: DeviceInfoProvider? = null
-    private var requestDataProvider: RequestDataProvider? = null
-    private var uiManager: UiManager? = null
+    private var pollingManager: PendingRequestService? = null
+    private var passcodeManager: PinStore? = null
+    private var deviceInfoProvider: DeviceInfo? = null
+    private var requestDataProvider: RequestDataList? = null
+    private var uiManager: UiPresenter? = null
     private var deregistrationManager: DeregistrationManager? = null
-    private var notificationHelper: NotificationHelper? = null
-    private var apiClientProvider: ApiClientProvider? = null
+    private var notificationHelper: NotificationManagerCompat? = null
+    private var apiClientProvider: ApiFactory? = null
     private var identifierStore: IdentifierStore? = null
     private var connectionMonitor: ConnectionMonitor? = null
     private var apiClient: DeliveryMode? = null
     private var psd2Requirement: Psd2Requirement? = null
-    private var configurationManager: ConfigurationManager? = null
+    private var configurationManager: ConfigurationProvider? = null
     private var requirementsEvaluator: RequirementsEvaluator? = null
-    private var listenerRegistry: ListenerRegistry? = null
+    private var listenerRegistry: ListenerRegistry<*>? = null
     private var dataCollectionManager: DataCollectionManager? = null
     private var sdkStateHolder: SdkStateHolder? = null
-    private val eventTracker: EventTracker
-    private val pinManager: PinManager
-    private val deviceRegistry: DeviceRegistry
-    private val keyManager: KeyManager
-    private val pollingService: PollingService
-    private val challengeHandler: ChallengeHandler
-    private val appLifecycleTracker: AppLifecycleTracker
+    private val eventTracker: SdkLogger = SdkLogger.getInstance()
+    private lateinit var pinManager: PinStore
+    private lateinit var deviceRegistry: DeviceRegistry
+    private lateinit var keyManager: KeyManager
+    private lateinit var pollingService: PendingRequestService
+    private val challengeHandler: ChallengeHandler = ChallengeHandler()
+    private lateinit var appLifecycleTracker: LifecycleObserver
 
     /**
      * flowCounter and flowState are always reduced modulo 128, so they stay in 0..127. After init,
@@ -139,18 +143,18 @@ open class SdkCore : wd.a_2 {
                     val core = args[0] as SdkCore
                     val details = args[1] as CollectionDetails?
                     val identifierStore = core.identifierStore!!
-                    val identifier = identifierStore.storage.read(identifierStore.key)
+                    val identifier = identifierStore.storage.getValue(identifierStore.key)
                     val collectionManager = core.dataCollectionManager!!
                     val subject = CompletableSubject.create()
                     val requestBuilder = collectionManager.requestBuilder
                     val source = ContextSource()
                     source.setCombinationType(RequirementsCombinationType.REQUIREMENT)
-                    source.setRequestData(CollectionRequestBuilder.createRequestData(identifier, details))
+                    source.setMetadata(CollectionRequestBuilder.createRequestData(identifier, details))
                     val data = AuthUiData()
                     data.setType(RequirementType.COLLECT)
-                    data.setItems(CollectionRequestBuilder.createCollectItems())
-                    source.addItem(data)
-                    source.setOptions(CollectionRequestBuilder.createOptions())
+                    data.setCollector(CollectionRequestBuilder.createCollectItems(details))
+                    source.setRequirement(data)
+                    source.setRequirementId(CollectionRequestBuilder.createOptions())
                     source.setMode(RequirementMode.LOCAL)
                     val combinationResult: RequirementsCombinationResult = CollectionRequestBuilder.combine(source)
                     assert(combinationResult.requirementsCombination != null)
@@ -158,7 +162,7 @@ open class SdkCore : wd.a_2 {
                     val evaluator = collectionManager.requirementsEvaluator
                     // Requires a non-null combination; if it is null, this line throws before
                     // evaluation starts.
-                    val combinationId = combinationResult.requirementsCombination.identifier
+                    val combinationId = combinationResult.requirementsCombination.requirementId
                     val callback = CollectionCallback(uiPresenter, subject, evaluator, combinationId)
                     collectionManager.requirementsEvaluator.controller.evaluate(combinationResult, callback)
                     flowCounter = (flowState + 117) % 128
@@ -214,7 +218,7 @@ open class SdkCore : wd.a_2 {
                     val core = args[0] as SdkCore
                     val value = args[1] as String?
                     val provider = core.apiClientProvider!!
-                    val apiClient = provider.apiClient
+                    val apiClient = provider.getAuthenticatorId
                     // clientReady only matters for debuggable or unknown builds. In other builds a
                     // null serviceFactory is not caught here, and the !! below throws
                     // NullPointerException instead of the AssertionError.
@@ -228,8 +232,8 @@ open class SdkCore : wd.a_2 {
                             throw AssertionError("ApiClient is not initialised. Call initialise first.")
                         }
                     }
-                    val profileApi = apiClient.serviceFactory!!.b(ProfileApi::class.java)
-                    val monitor = provider.connectionMonitor
+                    val profileApi = apiClient.serviceFactory!!.create(SubscriberApi::class.java)
+                    val monitor = provider.getLocation
                     result = ProfileRequest(profileApi, monitor).send(value)
                 }
                 17 -> result = handleCase17(args)
@@ -242,7 +246,7 @@ open class SdkCore : wd.a_2 {
                     val count = args[2] as Int?
                     val value = args[3] as String?
                     val provider = core.apiClientProvider!!
-                    val apiClient = provider.apiClient
+                    val apiClient = provider.getAuthenticatorId
                     if (apiClient.serviceFactory != null) {
                         clientReady = 1
                     }
@@ -253,16 +257,16 @@ open class SdkCore : wd.a_2 {
                             throw AssertionError("ApiClient is not initialised. Call initialise first.")
                         }
                     }
-                    val transactionApi = apiClient.serviceFactory!!.b(TransactionApi::class.java)
-                    val monitor = provider.connectionMonitor
-                    result = TransactionListRequest(transactionApi, monitor).send(value, timestamp, count)
+                    val transactionApi = apiClient.serviceFactory!!.create(ActivityFeedApi::class.java)
+                    val monitor = provider.getLocation
+                    result = ActivityFeedRepository(transactionApi, monitor).fetchActivity(value, timestamp, count)
                 }
                 20 -> {
                     val core = args[0] as SdkCore
                     val throwable = args[1] as Throwable?
                     flowState = (flowCounter + 115) % 128
                     // A null throwable is not a SamePinException, so it yields false.
-                    val samePin = throwable is SamePinException
+                    val samePin = throwable is pinIsSameAsStoredPin
                     if (samePin) {
                         val challengeHandler = core.challengeHandler
                         KeyEvent.getDeadChar(0, 0)
@@ -282,6 +286,55 @@ open class SdkCore : wd.a_2 {
             }
             return result
         }
+
+        // The decoder's tables are not in the first commit: they start empty, as in the SDK's other decoders.
+        private fun initDecodeTable() {
+            charTable = CharArray(0)
+            tableOffset = 0
+            tableEnabled = false
+        }
+
+        private fun initCipherKeys() {
+            keysEnabled = false
+        }
+
+        // The handlers of these cases are not in the first commit, and no caller in the SDK sends their keys.
+        private fun handleCase1(args: Array<Any?>): Any? = unhandled(1)
+        private fun handleCase2(args: Array<Any?>): Any? = unhandled(2)
+        private fun handleCase4(args: Array<Any?>): Any? = unhandled(4)
+        private fun handleCase5(args: Array<Any?>): Any? = unhandled(5)
+        private fun handleCase6(args: Array<Any?>): Any? = unhandled(6)
+        private fun handleCase8(args: Array<Any?>): Any? = unhandled(8)
+        private fun handleCase9(args: Array<Any?>): Any? = unhandled(9)
+        private fun handleCase10(args: Array<Any?>): Any? = unhandled(10)
+        private fun handleCase13(args: Array<Any?>): Any? = unhandled(13)
+        private fun handleCase15(args: Array<Any?>): Any? = unhandled(15)
+        private fun handleCase17(args: Array<Any?>): Any? = unhandled(17)
+        private fun handleCase18(args: Array<Any?>): Any? = unhandled(18)
+
+        private fun unhandled(case: Int): Nothing =
+            throw UnsupportedOperationException("SdkCore.dispatch: case $case has no handler")
+
+        /** Case 7: (core, error, cause) becomes a Single that fails with an SdkException of that error. */
+        private fun createErrorSingle(args: Array<Any?>): Single<Any> {
+            val cause = args[2] as Throwable?
+            return Single.error(SdkException(args[1] as CallsignError, cause?.message, cause))
+        }
+
+        /** The SDK's shared products by the sum of the key pair: 3 is the event bus, 13 the native crypto. */
+        @JvmStatic
+        fun invoke(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = when (first + second) {
+            3 -> ServiceLocator.getInstance().eventBus
+            13 -> ServiceLocator.createCryptoEngine()
+            else -> throw IllegalArgumentException("No product for key " + (first + second))
+        }
+
+        @JvmStatic
+        fun cipherOf(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = invoke(args, first, second, hash)
+
+        /** Where the SDK's work and its results run. */
+        @JvmStatic
+        fun getSchedulers(): SchedulerProvider = ServiceLocator.setX()
 
         @JvmStatic
         fun getInstance(): SdkCore {
@@ -341,10 +394,10 @@ open class SdkCore : wd.a_2 {
         flowCounter = (flowState + 63) % 128
         val core = this
         val completable: Completable = prepareActivation(profile.userName, code)
-            .c(profileRepository!!.activate(profile, details).r())
-            .i { core.onActivationCompleted(code) }
-            .s { e -> core.recoverActivation(e) }
-            .s { e -> core.mapActivationError(e) }
+            .andThen(profileRepository!!.activate(profile, details).ignoreElement())
+            .doOnComplete { core.onActivationCompleted(code) }
+            .onErrorResumeNext { e -> core.recoverActivation(e) }
+            .onErrorResumeNext { e -> core.mapActivationError(e) }
         flowCounter = (flowState + 55) % 128
         return completable
     }
@@ -520,7 +573,7 @@ open class SdkCore : wd.a_2 {
      */
     private fun requestConsent(value: String): SingleSource<*> {
         val provider = this.apiClientProvider!!
-        val apiClient = provider.apiClient
+        val apiClient = provider.getAuthenticatorId
         val clientReady = if (apiClient.serviceFactory != null) 1 else 0
         val appInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
         // Debuggable or unknown builds require an initialised API client.
@@ -529,11 +582,11 @@ open class SdkCore : wd.a_2 {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val consentApi = apiClient.serviceFactory!!.b(ConsentApi::class.java)
-        val monitor = provider.connectionMonitor
+        val consentApi = apiClient.serviceFactory!!.create(ComplianceApi::class.java)
+        val monitor = provider.getLocation
         val core = this
         return ConsentRequest(consentApi, monitor).send(value)
-            .v { e -> core.mapConsentError(e) }
+            .onErrorResumeNext { e: Throwable -> core.mapConsentError(e) }
     }
 
     /**
@@ -541,8 +594,8 @@ open class SdkCore : wd.a_2 {
      * RegistrationMapper. Throws NullPointerException if the repository is unset.
      */
     private fun loadProfile(): SingleSource<*> {
-        val single = deviceRegistry.loadRegistration().o(profileRepository!!::restore)
-            .t(RegistrationMapper()::map)
+        val single = deviceRegistry.loadRegistration().flatMap(profileRepository!!::restore)
+            .map(RegistrationMapper()::map)
         flowCounter = (flowState + 5) % 128
         return single
     }
@@ -565,4 +618,29 @@ open class SdkCore : wd.a_2 {
         dispatch(arrayOf<Any?>(this, value), -1834901369, 1834901378, System.identityHashCode(this))
         flowCounter = (flowState + 63) % 128
     }
+
+    fun getCoordinator(): AuthenticationCoordinator? = authenticationManager
+
+    private fun completableError(error: CallsignError, e: Throwable): Completable =
+        Completable.error(SdkException(error, e.message, e))
+
+    /** Keeps the profile's user as the identifier that the data collections report for. */
+    private fun prepareActivation(userName: String?, code: String): Completable = Completable.fromAction {
+        val store = identifierStore!!
+        store.storage.setValue(store.key, userName.orEmpty())
+    }
+
+    private fun onActivationCompleted(code: String) {
+        ServiceLocator.getInstance().eventBus.postEvent(AccountActivatedEvent())
+    }
+
+    /** A failed activation leaves no stored registration behind. */
+    private fun recoverActivation(e: Throwable): CompletableSource =
+        Completable.wrap(clearRegistration()).andThen(Completable.error(e))
+
+    private fun mapActivationError(e: Throwable): CompletableSource =
+        if (e is SdkException) Completable.error(e) else completableError(CallsignError.ACCOUNT_ACTIVATION_ERROR, e)
+
+    private fun mapConsentError(e: Throwable): SingleSource<String> =
+        Single.error(SdkException(CallsignError.REQUEST_ERROR, e.message, e))
 }

@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import android.content.SharedPreferences
 import com.lannono.sdk.CallsignSdkState
 import com.lannono.sdk.initialization.Configuration
 
@@ -11,4 +12,23 @@ internal class SdkStateHolder(private val store: SdkStateStore) {
         get() = store.state
 
     var configuration: Configuration? = null
+
+    val prefs: SharedPreferences?
+        get() = store.preferences
+
+    var sdkState: CallsignSdkState
+        get() = store.state
+        set(value) {
+            store.state = value
+        }
+
+    val logger: SdkLogger
+        get() = SdkLogger.getInstance()
+
+    fun updateState(state: CallsignSdkState) = store.updateState(state)
+
+    companion object {
+        @JvmField
+        val DEFAULT_STATE = SdkStateStore.INITIAL
+    }
 }

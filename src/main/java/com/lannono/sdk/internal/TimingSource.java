@@ -32,7 +32,7 @@ public final class TimingSource extends DataCollector {
     @NonNull
     private final Stopwatch timing;
     @NonNull
-    private final CollectorSettings provider;
+    private final AuthContext provider;
 
     static {
         initBytes();
@@ -46,25 +46,25 @@ public final class TimingSource extends DataCollector {
     }
 
     @Override
-    public final void collect(@NonNull CollectedData data) {
+    public final void collect(@NonNull CollectorCallback data) {
         int step = callCount + 29;
         callToggle = step % 128;
         String key;
         long elapsed;
         if (step % 2 == 0) {
             timing.startTime = SystemClock.uptimeMillis();
-            data.setValue(resolveValue());
-            key = getKey();
+            data.onResult(resolveValue());
+            key = getName();
             Stopwatch timing2 = timing;
             elapsed = SystemClock.uptimeMillis() ^ timing2.startTime;
         } else {
             timing.startTime = SystemClock.uptimeMillis();
-            data.setValue(resolveValue());
-            key = getKey();
+            data.onResult(resolveValue());
+            key = getName();
             Stopwatch timing2 = timing;
             elapsed = SystemClock.uptimeMillis() - timing2.startTime;
         }
-        data.addTiming(key, elapsed);
+        data.onTiming(key, elapsed);
         int next = callToggle + 121;
         callCount = next % 128;
         if (next % 2 != 0) {
@@ -79,7 +79,7 @@ public final class TimingSource extends DataCollector {
         charKey = -1396043436;
     }
 
-    public TimingSource(@NonNull CollectorSettings provider) {
+    public TimingSource(@NonNull AuthContext provider) {
         this.provider = provider;
         // Reads the shared SDK core instance; the value itself is not used
         SdkCore core = ((SdkCore.Holder) null).instance;
@@ -330,12 +330,12 @@ public final class TimingSource extends DataCollector {
         }
     }
 
-    private CollectedValue resolveValue() {
+    private BooleanValue resolveValue() {
         callToggle = (callCount + 7) % 128;
-        CollectedValue value;
+        BooleanValue value;
         try {
-            value = CollectedValue.ofValue(
-                    provider.setting.c().booleanValue());
+            value = BooleanValue.ofValue(
+                    provider.flag.get().booleanValue());
         } catch (SdkException alias) {
             StringBuilder builder = new StringBuilder();
             int off = 127 - View.MeasureSpec.getSize(0);
@@ -343,7 +343,7 @@ public final class TimingSource extends DataCollector {
             decodeString(off, null, null,
                     "",
                     out);
-            return CollectedValue.ofError(builder.append(((String) out[0]).intern()).append(alias).toString());
+            return BooleanValue.ofError(builder.append(((String) out[0]).intern()).append(alias).toString());
         }
         callCount = (callToggle + 117) % 128;
         return value;
@@ -359,7 +359,7 @@ public final class TimingSource extends DataCollector {
         int step = callToggle + 97;
         callCount = step % 128;
         int parity = step % 2;
-        CollectedValue value = resolveValue();
+        BooleanValue value = resolveValue();
         if (parity != 0) {
             int ignored = 83 / 0;
         }
@@ -369,7 +369,7 @@ public final class TimingSource extends DataCollector {
 
     @Override
     @NonNull
-    public final String getKey() {
+    public final String getName() {
         callToggle = (callCount + 81) % 128;
         long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
         int off = 127 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
