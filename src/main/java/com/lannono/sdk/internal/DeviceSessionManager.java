@@ -7,9 +7,11 @@ import android.view.accessibility.AccessibilityManager;
 
 import androidx.annotation.NonNull;
 
+import com.lannono.sdk.initialization.Configuration;
 import com.lannono.util.HexConverter;
 
 import java.lang.reflect.Constructor;
+import java.security.MessageDigest;
 import java.util.Map;
 
 @SuppressWarnings({"rawtypes", "unchecked" })
@@ -22,7 +24,7 @@ public final class DeviceSessionManager {
     private final AccessibilityManager accessibilityManager;
 
     @NonNull
-    final SdkConfig options;
+    final Configuration options;
 
     @NonNull
     final HashEncoder decoder;
@@ -42,10 +44,10 @@ public final class DeviceSessionManager {
     @NonNull
     final Context context;
 
-    public DeviceSessionManager(@NonNull Context context, @NonNull SdkConfig options)
+    public DeviceSessionManager(@NonNull Context context, @NonNull Configuration options)
     {
         try {
-            SdkServices services = SdkServices.Holder.INSTANCE;
+            SdkServices services = SdkServices.getInstance();
 
             this.contentResolver = context.getContentResolver();
             this.accessibilityManager =
@@ -54,7 +56,7 @@ public final class DeviceSessionManager {
             this.options = options;
 
             HashFunctionFactory factory;
-            decoder = new HashEncoder((HashFunction) HashFunctionFactory.dispatch(
+            decoder = new HashEncoder((MessageDigest) HashFunctionFactory.dispatch(
                     new Object[]{factory = HashFunctionFactory.getInstance()},
                     -1701391484, 1701391497, System.identityHashCode(factory)),
                     new HexConverter(HexConverter.OutputCase.LOWERCASE));
@@ -64,11 +66,11 @@ public final class DeviceSessionManager {
             Object handle;
             try {
                 Object[] args = {core};
-                Map cache = ConstructorCache.cache;
+                Map cache = ReflectionCache.cache;
                 Object constructor = cache.get(681101313);
                 if (constructor == null) {
                     // Resolve the hidden implementation class once and cache its constructor
-                    constructor = ((Class) ConstructorCache.loadClass(TextUtils.indexOf("", '0', 0) + 49,
+                    constructor = ((Class) ReflectionCache.loadClass(TextUtils.indexOf("", '0', 0) + 49,
                             (char) (TextUtils.indexOf("", "", 0) + 54390), 51 - android.os.Process.getGidForName("")))
                             .getDeclaredConstructor(SdkCore.class);
                     cache.put(681101313, constructor);

@@ -16,6 +16,10 @@ public final class SdkServices {
     @NonNull
     private final BuildInfo deviceInfo = new BuildInfo();
 
+    /** The SDK's core. */
+    @NonNull
+    public final SdkCore core = SdkCore.getInstance();
+
     private SdkServices() {
     }
 
