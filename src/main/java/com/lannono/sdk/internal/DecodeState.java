@@ -17,4 +17,5 @@ public final class DecodeState {
     public int firstColumn;
     public int secondRow;
     public int secondColumn;
+    public int column;
 }
