@@ -3,11 +3,11 @@ package com.lannono.sdk.internal;
 import io.reactivex.functions.Consumer;
 
 public final class ErrorHandlerConsumer implements Consumer {
-    public final ExtraDataWriter writer;
+    public final SdkClient writer;
     public final com.lannono.sdk.ErrorCallbackWithDetails errorCallback;
     public final io.reactivex.disposables.CompositeDisposable callback;
 
-    public ErrorHandlerConsumer(ExtraDataWriter extraDataWriter, com.lannono.sdk.ErrorCallbackWithDetails errorCallback, io.reactivex.disposables.CompositeDisposable callback) {
+    public ErrorHandlerConsumer(SdkClient extraDataWriter, com.lannono.sdk.ErrorCallbackWithDetails errorCallback, io.reactivex.disposables.CompositeDisposable callback) {
         this.writer = extraDataWriter;
         this.errorCallback = errorCallback;
         this.callback = callback;
@@ -17,6 +17,6 @@ public final class ErrorHandlerConsumer implements Consumer {
     public final void accept(Object obj) {
         // obj must be a Throwable; anything else fails the cast with ClassCastException before
         // handleError runs.
-        ExtraDataWriter.handleError(this.writer, this.errorCallback, this.callback, (Throwable) obj);
+        SdkClient.handleDetailsError(this.writer, this.errorCallback, this.callback, (Throwable) obj);
     }
 }

@@ -261,6 +261,12 @@ class Psd2Requirement(
             .andThen(Single.just(components))
     }
 
+    /** Service discovery: the gateway endpoint and certificate pins published for the SDN. */
+    fun resolve(sdn: String): Single<ServiceDiscovery> =
+        apiFactory.getAuthenticatorId.getLocation().create(ServiceDiscoveryApi::class.java)
+            .serviceDiscovery(sdn, context.packageName, "android")
+            .map { it.response }
+
     fun restore(): Single<SdkComponents> =
         initializeCore()
             .andThen(setUpComponents())

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import io.reactivex.functions.Consumer;
 
@@ -50,6 +50,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
+import ds.Telemetry;
 import sdkapi.SdkApi;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Completable;
@@ -70,7 +71,7 @@ public class SdkClient implements SdkApi {
   @NonNull
   private final CompositeDisposable disposables = new CompositeDisposable();
   @NonNull
-  private final SdkCore sdk;
+  private final SdkManager sdk;
   @NonNull
   private final SchedulerProvider schedulers;
   @NonNull
@@ -130,8 +131,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 25) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(completable.p(schedulers.callbackScheduler())
-            .u(() -> completeWithDispose(onSuccess, disposable),
+    disposable.add(completable.observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> completeWithDispose(onSuccess, disposable),
                     error -> disposeOnError(onError, disposable, error)));
     int i = flowStep + 67;
     flowCounter = i % 128;
@@ -149,8 +150,8 @@ public class SdkClient implements SdkApi {
 
   private void subscribeErrorEvents(OnErrorCallback onError, @NonNull CompositeDisposable disposable) {
     flowStep = (flowCounter + 13) % 128;
-    disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
-            .w(event -> handleEventAndDispose(onError, disposable, event)));
+    disposable.add(sdk.observe(ErrorEvent.class).observeOn(schedulers.foregroundScheduler())
+            .subscribe(event -> handleEventAndDispose(onError, disposable, event)));
     int i = flowCounter + 47;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -290,12 +291,12 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 101;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.fetchPendingRequests().u(schedulers.callbackScheduler())
-              .z(onSuccess::onSuccess, error -> onPendingRequestsError(onError, error)));
+      disposables.add(sdk.fetchPendingRequests().observeOn(schedulers.foregroundScheduler())
+              .subscribe(onSuccess::onSuccess, error -> onPendingRequestsError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.fetchPendingRequests().u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onPendingRequestsError(onError, error)));
+    disposables.add(sdk.fetchPendingRequests().observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onPendingRequestsError(onError, error)));
   }
 
   public void handlePushNotification(@NonNull Map<String, String> payload,
@@ -321,12 +322,12 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 87;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.initializeWithSdn(sdn).p(schedulers.callbackScheduler())
-              .u(() -> queueSuccess(onSuccess), error -> cancelWithMessage(sdn, onError, error)));
+      disposables.add(sdk.initializeWithSdn(sdn).observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> queueSuccess(onSuccess), error -> cancelWithMessage(sdn, onError, error)));
       throw null;
     }
-    disposables.c(sdk.initializeWithSdn(sdn).p(schedulers.callbackScheduler())
-            .u(() -> queueSuccess(onSuccess), error -> cancelWithMessage(sdn, onError, error)));
+    disposables.add(sdk.initializeWithSdn(sdn).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> queueSuccess(onSuccess), error -> cancelWithMessage(sdn, onError, error)));
   }
 
   @Deprecated(since = "5.11.0")
@@ -336,8 +337,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 45) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(sdk.initiateRequest(data).p(schedulers.callbackScheduler())
-            .u(() -> completeLegacyRequest(onSuccess, disposable),
+    disposable.add(sdk.initiateRequest(data).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> completeLegacyRequest(onSuccess, disposable),
                     error -> cancelErrorAndDispose(onError, disposable, error)));
     int i = flowStep + 61;
     flowCounter = i % 128;
@@ -352,8 +353,8 @@ public class SdkClient implements SdkApi {
     flowStep = (flowCounter + 53) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(sdk.initiateRequestWithResult(data, details).u(schedulers.callbackScheduler())
-            .z(result -> completeWithResult(onSuccess, disposable, result),
+    disposable.add(sdk.initiateRequestWithResult(data, details).observeOn(schedulers.foregroundScheduler())
+            .subscribe(result -> completeWithResult(onSuccess, disposable, result),
                     error -> failAndDispose(onError, disposable, error)));
     int i = flowStep + 17;
     flowCounter = i % 128;
@@ -377,8 +378,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 57) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(sdk.processRequest(sdn).p(schedulers.callbackScheduler())
-            .u(() -> dispatchSuccessWithDispose(onSuccess, disposable),
+    disposable.add(sdk.processRequest(sdn).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> dispatchSuccessWithDispose(onSuccess, disposable),
                     error -> handleErrorDispatch(onError, disposable, error)));
     int i = flowCounter + 95;
     flowStep = i % 128;
@@ -405,7 +406,7 @@ public class SdkClient implements SdkApi {
                                           @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 79) % 128;
     Object[] args = new Object[4];
-    SdkCore core = this.sdk;
+    SdkManager core = this.sdk;
     args[0] = this;
     args[1] = core.reactivateAccountWithResult(profile, requestDetails);
     args[2] = onSuccess;
@@ -445,7 +446,7 @@ public class SdkClient implements SdkApi {
     flowStep = i % 128;
     if (i % 2 != 0) {
       Object[] args = new Object[4];
-      SdkCore core = this.sdk;
+      SdkManager core = this.sdk;
       args[0] = this;
       args[1] = core.registerAccountWithResult(profile, requestDetails);
       args[2] = onSuccess;
@@ -459,7 +460,7 @@ public class SdkClient implements SdkApi {
       return;
     }
     Object[] args = new Object[4];
-    SdkCore core = this.sdk;
+    SdkManager core = this.sdk;
     args[0] = this;
     args[1] = core.registerAccountWithResult(profile, requestDetails);
     args[2] = onSuccess;
@@ -485,7 +486,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  public void setLoadingIndicator(@NonNull l_2 fragment) {
+  public void setLoadingIndicator(@NonNull Fragment fragment) {
     flowCounter = (flowStep + 105) % 128;
     sdk.setLoadingIndicator(fragment);
     int i = flowStep + 37;
@@ -542,10 +543,10 @@ public class SdkClient implements SdkApi {
             char charValue;
             try {
               Object[] invokeArgs = {(int) c};
-              Map cache = MethodCache.cache;
+              Map cache = ReflectionCache.cache;
               Object method = cache.get(-128791287);
               if (method == null) {
-                Class target = (Class) MethodCache.loadClass(59
+                Class target = (Class) ReflectionCache.loadClass(59
                         - View.combineMeasuredStates(0, 0),
                         (char) (ImageFormat.getBitsPerPixel(0) + 12550),
                         ImageFormat.getBitsPerPixel(0) + 1726);
@@ -582,10 +583,10 @@ public class SdkClient implements SdkApi {
                 Object[] invokeArgs = new Object[2];
                 invokeArgs[1] = (int) previous;
                 invokeArgs[0] = (int) current;
-                Map cache = MethodCache.cache;
+                Map cache = ReflectionCache.cache;
                 Object method = cache.get(1469146687);
                 if (method == null) {
-                  Class target = (Class) MethodCache.loadClass((ViewConfiguration.getMaximumFlingVelocity()
+                  Class target = (Class) ReflectionCache.loadClass((ViewConfiguration.getMaximumFlingVelocity()
                           >> 16) + 51, (char) (TextUtils.lastIndexOf("", '0', 0) + 49164),
                           2299 - MotionEvent.axisFromString(""));
                   byte b = (byte) 0;
@@ -610,10 +611,10 @@ public class SdkClient implements SdkApi {
                 Object[] invokeArgs = new Object[2];
                 invokeArgs[1] = (int) previous;
                 invokeArgs[0] = (int) current;
-                Map cache = MethodCache.cache;
+                Map cache = ReflectionCache.cache;
                 Object method = cache.get(867513060);
                 if (method == null) {
-                  Class target = (Class) MethodCache.loadClass((ViewConfiguration.getMaximumDrawingCacheSize()
+                  Class target = (Class) ReflectionCache.loadClass((ViewConfiguration.getMaximumDrawingCacheSize()
                           >> 24) + 54, (char) View.combineMeasuredStates(0, 0),
                           TextUtils.indexOf("", "") + 1283);
                   byte b = (byte) 0;
@@ -638,12 +639,12 @@ public class SdkClient implements SdkApi {
               Object[] invokeArgs = new Object[2];
               invokeArgs[1] = cursor;
               invokeArgs[0] = cursor;
-              Map cache = MethodCache.cache;
+              Map cache = ReflectionCache.cache;
               Object method = cache.get(-148192660);
               if (method == null) {
                 int classId = 43 - KeyEvent.getDeadChar(0, 0);
                 float minVolume = AudioTrack.getMinVolume();
-                Class target = (Class) MethodCache.loadClass(classId,
+                Class target = (Class) ReflectionCache.loadClass(classId,
                         (char) (11370 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1)),
                         1240 - ExpandableListView.getPackedPositionGroup(0L));
                 byte b = (byte) 0;
@@ -837,8 +838,8 @@ public class SdkClient implements SdkApi {
                                      OnSuccessCallback<Boolean> onSuccess,
                                      OnErrorCallback onError) {
     flowStep = (flowCounter + 123) % 128;
-    disposables.c(sdk.handlePushNotification(payload, receiver).u(schedulers.callbackScheduler())
-            .z(handled -> notifyBoolean(onSuccess, handled), error -> onPushNotificationError(onError, error)));
+    disposables.add(sdk.handlePushNotification(payload, receiver).observeOn(schedulers.foregroundScheduler())
+            .subscribe(handled -> notifyBoolean(onSuccess, handled), error -> onPushNotificationError(onError, error)));
     int i = flowCounter + 75;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -850,12 +851,12 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 35;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.logoutUser().p(schedulers.callbackScheduler())
-              .u(() -> queueLogoutSuccess(onSuccess), error -> onLogoutError(onError, error)));
+      disposables.add(sdk.logoutUser().observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> queueLogoutSuccess(onSuccess), error -> onLogoutError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.logoutUser().p(schedulers.callbackScheduler())
-            .u(() -> queueLogoutSuccess(onSuccess), error -> onLogoutError(onError, error)));
+    disposables.add(sdk.logoutUser().observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> queueLogoutSuccess(onSuccess), error -> onLogoutError(onError, error)));
     int i1 = flowCounter + 89;
     flowStep = i1 % 128;
     if (i1 % 2 == 0) {
@@ -863,7 +864,7 @@ public class SdkClient implements SdkApi {
     }
   }
 
-  public void setLoadingIndicator(@NonNull Class<? extends l_2> fragmentClass) {
+  public void setLoadingIndicator(@NonNull Class<? extends Fragment> fragmentClass) {
     int i = flowStep + 57;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -875,8 +876,8 @@ public class SdkClient implements SdkApi {
 
   public void wipeData(OnSuccessCallback<Void> onSuccess, OnErrorCallback onError) {
     flowCounter = (flowStep + 49) % 128;
-    disposables.c(sdk.wipeData().p(schedulers.callbackScheduler())
-            .u(() -> dispatchSuccessState(onSuccess), error -> onWipeDataError(onError, error)));
+    disposables.add(sdk.wipeData().observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> dispatchSuccessState(onSuccess), error -> onWipeDataError(onError, error)));
     flowCounter = (flowStep + 71) % 128;
   }
 
@@ -914,8 +915,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 61) % 128;
     CompositeDisposable disposable = client.newDisposable();
     client.subscribeErrorEvents(errorCallback, disposable);
-    disposable.c(single.u(client.schedulers.callbackScheduler())
-            .z(callback::onSuccess, error -> client.disposeOnFailure(errorCallback, disposable, error)));
+    disposable.add(single.observeOn(client.schedulers.foregroundScheduler())
+            .subscribe(callback::onSuccess, error -> client.disposeOnFailure(errorCallback, disposable, error)));
     int i = flowCounter + 25;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1018,7 +1019,7 @@ public class SdkClient implements SdkApi {
   @NonNull
   private CompositeDisposable newDisposable() {
     CompositeDisposable disposable = new CompositeDisposable();
-    disposables.c(disposable);
+    disposables.add(disposable);
     int i = flowStep + 19;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1039,7 +1040,7 @@ public class SdkClient implements SdkApi {
     disposable.dispose();
   }
 
-  public void setLoadingIndicator(@NonNull Class<? extends l_2> fragmentClass, @NonNull Bundle sdkDefaultParams) {
+  public void setLoadingIndicator(@NonNull Class<? extends Fragment> fragmentClass, @NonNull Bundle sdkDefaultParams) {
     int i = flowCounter + 17;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1070,13 +1071,13 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 13) % 128;
     Object[] args = new Object[3];
     CompositeDisposable disposable = newDisposable();
-    disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
-            .w(event -> failAndDisposeDetails(onError, disposable, event)));
+    disposable.add(sdk.observe(ErrorEvent.class).observeOn(schedulers.foregroundScheduler())
+            .subscribe(event -> failAndDisposeDetails(onError, disposable, event)));
     args[0] = this;
     args[1] = onError;
     args[2] = disposable;
-    disposable.c(single.u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess,
+    disposable.add(single.observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess,
                     (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     flowStep = (flowCounter + 97) % 128;
   }
@@ -1099,8 +1100,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 107) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(sdk.initiateRequest(data, details).p(schedulers.callbackScheduler())
-            .u(() -> completeRequest(onSuccess, disposable),
+    disposable.add(sdk.initiateRequest(data, details).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> completeRequest(onSuccess, disposable),
                     error -> disposeWithFailure(onError, disposable, error)));
     flowCounter = (flowStep + 17) % 128;
   }
@@ -1111,14 +1112,14 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 7) % 128;
     Object[] args = new Object[3];
     CompositeDisposable disposable = newDisposable();
-    disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
-            .w(event -> dispatchDetailsAndDispose(onError, disposable, event)));
+    disposable.add(sdk.observe(ErrorEvent.class).observeOn(schedulers.foregroundScheduler())
+            .subscribe(event -> dispatchDetailsAndDispose(onError, disposable, event)));
     Single<TransactionResult> single = sdk.initiateRequestWithResult(data, details);
     args[0] = this;
     args[1] = onError;
     args[2] = disposable;
-    disposable.c(single.u(schedulers.callbackScheduler())
-            .z(result -> deliverResultAndDispose(onSuccess, disposable, result),
+    disposable.add(single.observeOn(schedulers.foregroundScheduler())
+            .subscribe(result -> deliverResultAndDispose(onSuccess, disposable, result),
                     (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     flowCounter = (flowStep + 51) % 128;
   }
@@ -1129,14 +1130,14 @@ public class SdkClient implements SdkApi {
     flowStep = (flowCounter + 109) % 128;
     Object[] args = new Object[3];
     CompositeDisposable disposable = newDisposable();
-    disposable.c(sdk.observe(ErrorEvent.class).s(schedulers.callbackScheduler())
-            .w(event -> dispatchDetailsEvent(onError, disposable, event)));
+    disposable.add(sdk.observe(ErrorEvent.class).observeOn(schedulers.foregroundScheduler())
+            .subscribe(event -> dispatchDetailsEvent(onError, disposable, event)));
     Completable completable = sdk.processRequest(pushToken);
     args[0] = this;
     args[1] = onError;
     args[2] = disposable;
-    disposable.c(completable.p(schedulers.callbackScheduler())
-            .u(() -> completeAndDispose(onSuccess, disposable),
+    disposable.add(completable.observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> completeAndDispose(onSuccess, disposable),
                     (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     int i = flowStep + 43;
     flowCounter = i % 128;
@@ -1176,12 +1177,12 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 3;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.fetchPendingRequests(sdn).u(schedulers.callbackScheduler())
-              .z(onSuccess::onSuccess, error -> onPendingRequestsForSdnError(onError, error)));
+      disposables.add(sdk.fetchPendingRequests(sdn).observeOn(schedulers.foregroundScheduler())
+              .subscribe(onSuccess::onSuccess, error -> onPendingRequestsForSdnError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.fetchPendingRequests(sdn).u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onPendingRequestsForSdnError(onError, error)));
+    disposables.add(sdk.fetchPendingRequests(sdn).observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onPendingRequestsForSdnError(onError, error)));
   }
 
   /**
@@ -1195,8 +1196,8 @@ public class SdkClient implements SdkApi {
                                 @NonNull OnSuccessCallback<Void> onSuccess,
                                 @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 99) % 128;
-    disposables.c(sdk.initializeWithSdn(sdn, botId, botParams).p(schedulers.callbackScheduler())
-            .u(() -> queueBotSuccess(onSuccess), error -> dispatchWithMessage(sdn, onError, error)));
+    disposables.add(sdk.initializeWithSdn(sdn, botId, botParams).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> queueBotSuccess(onSuccess), error -> dispatchWithMessage(sdn, onError, error)));
     flowCounter = (flowStep + 81) % 128;
   }
 
@@ -1683,7 +1684,7 @@ public class SdkClient implements SdkApi {
       TransactionResult transactionResult = exception.getTransactionResult();
       return new CallsignErrorDetails(errorCode, message, transactionResult);
     }
-    SdkLocator.getInstance().getTelemetry();
+    ServiceLocator.getInstance().getTelemetry();
     CallsignError code = CallsignError.REQUEST_ERROR;
     int[] params = {};
     Object[] out = new Object[1];
@@ -1708,11 +1709,11 @@ public class SdkClient implements SdkApi {
             System.identityHashCode(this));
   }
 
-  public SdkClient(@NonNull SdkCore sdkCore) {
+  public SdkClient(@NonNull SdkManager sdkCore) {
     this.sdk = sdkCore;
-    SdkLocator.getInstance();
-    schedulers = SdkLocator.schedulerProvider();
-    telemetry = SdkLocator.getInstance().getTelemetry();
+    ServiceLocator.getInstance();
+    schedulers = ServiceLocator.setX();
+    telemetry = ServiceLocator.getInstance().getTelemetry();
   }
 
   public static void handleDetailsError(SdkClient client, ErrorCallbackWithDetails onError, CompositeDisposable disposable,
@@ -1809,8 +1810,8 @@ public class SdkClient implements SdkApi {
     @NonNull OnSuccessCallback<List<BoundAuthenticator>> onSuccess,
     @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 87) % 128;
-    disposables.c(sdk.fetchAuthenticators().u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onAuthenticatorsError(onError, error)));
+    disposables.add(sdk.fetchAuthenticators().observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onAuthenticatorsError(onError, error)));
     int i = flowCounter + 75;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1827,13 +1828,13 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 7;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.generatePasscode().u(schedulers.callbackScheduler())
-              .z(passcode -> dispatchStringSuccess(onSuccess, passcode),
+      disposables.add(sdk.generatePasscode().observeOn(schedulers.foregroundScheduler())
+              .subscribe(passcode -> dispatchStringSuccess(onSuccess, passcode),
                       error -> onGeneratePasscodeError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.generatePasscode().u(schedulers.callbackScheduler())
-            .z(passcode -> dispatchStringSuccess(onSuccess, passcode),
+    disposables.add(sdk.generatePasscode().observeOn(schedulers.foregroundScheduler())
+            .subscribe(passcode -> dispatchStringSuccess(onSuccess, passcode),
                     error -> onGeneratePasscodeError(onError, error)));
     int i1 = flowCounter + 27;
     flowStep = i1 % 128;
@@ -1848,12 +1849,12 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 43;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.getBoundAuthenticators(includeUnverified).u(schedulers.callbackScheduler())
-              .z(onSuccess::onSuccess, error -> onBoundAuthenticatorsError(onError, error)));
+      disposables.add(sdk.getBoundAuthenticators(includeUnverified).observeOn(schedulers.foregroundScheduler())
+              .subscribe(onSuccess::onSuccess, error -> onBoundAuthenticatorsError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.getBoundAuthenticators(includeUnverified).u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onBoundAuthenticatorsError(onError, error)));
+    disposables.add(sdk.getBoundAuthenticators(includeUnverified).observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onBoundAuthenticatorsError(onError, error)));
     int i1 = flowStep + 125;
     flowCounter = i1 % 128;
     if (i1 % 2 != 0) {
@@ -1867,12 +1868,12 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 57;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.getDevices().u(schedulers.callbackScheduler())
-              .z(devices -> deliverDevices(onSuccess, devices), error -> onDevicesError(onError, error)));
+      disposables.add(sdk.getDevices().observeOn(schedulers.foregroundScheduler())
+              .subscribe(devices -> deliverDevices(onSuccess, devices), error -> onDevicesError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.getDevices().u(schedulers.callbackScheduler())
-            .z(devices -> deliverDevices(onSuccess, devices), error -> onDevicesError(onError, error)));
+    disposables.add(sdk.getDevices().observeOn(schedulers.foregroundScheduler())
+            .subscribe(devices -> deliverDevices(onSuccess, devices), error -> onDevicesError(onError, error)));
   }
 
   /**
@@ -1902,13 +1903,13 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 111;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.getEarlierActivityItems(limit, beforeId).u(schedulers.callbackScheduler())
-              .z(response -> dispatchActivities(onSuccess, response),
+      disposables.add(sdk.getEarlierActivityItems(limit, beforeId).observeOn(schedulers.foregroundScheduler())
+              .subscribe(response -> dispatchActivities(onSuccess, response),
                       error -> onEarlierActivityItemsError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.getEarlierActivityItems(limit, beforeId).u(schedulers.callbackScheduler())
-            .z(response -> dispatchActivities(onSuccess, response),
+    disposables.add(sdk.getEarlierActivityItems(limit, beforeId).observeOn(schedulers.foregroundScheduler())
+            .subscribe(response -> dispatchActivities(onSuccess, response),
                     error -> onEarlierActivityItemsError(onError, error)));
   }
 
@@ -1917,8 +1918,8 @@ public class SdkClient implements SdkApi {
                                      @NonNull OnSuccessCallback<List<ActivityItem>> onSuccess,
                                      @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 115) % 128;
-    disposables.c(sdk.getLatestActivityItems(limit, afterId).u(schedulers.callbackScheduler())
-            .z(response -> deliverActivities(onSuccess, response),
+    disposables.add(sdk.getLatestActivityItems(limit, afterId).observeOn(schedulers.foregroundScheduler())
+            .subscribe(response -> deliverActivities(onSuccess, response),
                     error -> onLatestActivityItemsError(onError, error)));
     flowCounter = (flowStep + 7) % 128;
   }
@@ -1932,7 +1933,7 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 5;
     flowStep = i % 128;
     int i1 = i % 2;
-    SdkCore sdkCore = this.sdk;
+    SdkManager sdkCore = this.sdk;
     if (i1 == 0) {
       sdkCore.getState();
       throw null;
@@ -1948,8 +1949,8 @@ public class SdkClient implements SdkApi {
   public void getSubscriber(@NonNull OnSuccessCallback<Profile> onSuccess,
                             @NonNull OnErrorCallback onError) {
     flowStep = (flowCounter + 77) % 128;
-    disposables.c(sdk.getSubscriber().u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onSubscriberError(onError, error)));
+    disposables.add(sdk.getSubscriber().observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onSubscriberError(onError, error)));
     int i = flowStep + 77;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -1960,8 +1961,8 @@ public class SdkClient implements SdkApi {
   public void getUserDevices(OnSuccessCallback<UserDevices> onSuccess,
                              OnErrorCallback onError) {
     flowStep = (flowCounter + 31) % 128;
-    disposables.c(sdk.getUserDevices().u(schedulers.callbackScheduler())
-            .z(devices -> dispatchDevices(onSuccess, devices), error -> onUserDevicesError(onError, error)));
+    disposables.add(sdk.getUserDevices().observeOn(schedulers.foregroundScheduler())
+            .subscribe(devices -> dispatchDevices(onSuccess, devices), error -> onUserDevicesError(onError, error)));
     int i = flowCounter + 57;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1981,13 +1982,13 @@ public class SdkClient implements SdkApi {
     int i = flowStep + 91;
     flowCounter = i % 128;
     if (i % 2 != 0) {
-      disposables.c(sdk.initializeWithConfiguration(configuration).p(schedulers.callbackScheduler())
-              .u(() -> forwardSuccess(onSuccess),
+      disposables.add(sdk.initializeWithConfiguration(configuration).observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> forwardSuccess(onSuccess),
                       error -> handleConfigurationError(configuration, onError, error)));
       throw null;
     }
-    disposables.c(sdk.initializeWithConfiguration(configuration).p(schedulers.callbackScheduler())
-            .u(() -> forwardSuccess(onSuccess),
+    disposables.add(sdk.initializeWithConfiguration(configuration).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> forwardSuccess(onSuccess),
                     error -> handleConfigurationError(configuration, onError, error)));
     flowCounter = (flowStep + 39) % 128;
   }
@@ -1998,8 +1999,8 @@ public class SdkClient implements SdkApi {
     flowCounter = (flowStep + 97) % 128;
     CompositeDisposable disposable = newDisposable();
     subscribeErrorEvents(onError, disposable);
-    disposable.c(sdk.initiateOpenIdRequest(request).u(schedulers.callbackScheduler())
-            .z(result -> completeOpenId(onSuccess, disposable, result),
+    disposable.add(sdk.initiateOpenIdRequest(request).observeOn(schedulers.foregroundScheduler())
+            .subscribe(result -> completeOpenId(onSuccess, disposable, result),
                     error -> dispatchErrorState(onError, disposable, error)));
     int i = flowCounter + 1;
     flowStep = i % 128;
@@ -2012,8 +2013,8 @@ public class SdkClient implements SdkApi {
                               @NonNull OnSuccessCallback<Boolean> onSuccess,
                               @NonNull OnErrorCallback onError) {
     flowCounter = (flowStep + 63) % 128;
-    disposables.c(sdk.isCurrentDevice(deviceId).u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onCurrentDeviceError(onError, error)));
+    disposables.add(sdk.isCurrentDevice(deviceId).observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onCurrentDeviceError(onError, error)));
     int i = flowCounter + 7;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -2025,8 +2026,8 @@ public class SdkClient implements SdkApi {
                            @NonNull OnSuccessCallback<UsernameAvailability> onSuccess,
                            @NonNull OnErrorCallback onError) {
     flowStep = (flowCounter + 33) % 128;
-    disposables.c(sdk.isRegistered(username).u(schedulers.callbackScheduler())
-            .z(onSuccess::onSuccess, error -> onIsRegisteredError(onError, error)));
+    disposables.add(sdk.isRegistered(username).observeOn(schedulers.foregroundScheduler())
+            .subscribe(onSuccess::onSuccess, error -> onIsRegisteredError(onError, error)));
     flowCounter = (flowStep + 5) % 128;
   }
 
@@ -2036,12 +2037,12 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 13;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.performAnonymousDataCollection(details).p(schedulers.callbackScheduler())
-              .u(() -> succeedChecked(onSuccess), error -> onAnonymousDataCollectionError(onError, error)));
+      disposables.add(sdk.performAnonymousDataCollection(details).observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> succeedChecked(onSuccess), error -> onAnonymousDataCollectionError(onError, error)));
       throw null;
     }
-    disposables.c(sdk.performAnonymousDataCollection(details).p(schedulers.callbackScheduler())
-            .u(() -> succeedChecked(onSuccess), error -> onAnonymousDataCollectionError(onError, error)));
+    disposables.add(sdk.performAnonymousDataCollection(details).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> succeedChecked(onSuccess), error -> onAnonymousDataCollectionError(onError, error)));
     flowCounter = (flowStep + 97) % 128;
   }
 
@@ -2050,8 +2051,8 @@ public class SdkClient implements SdkApi {
                                     OnSuccessCallback<Void> onSuccess,
                                     OnErrorCallback onError) {
     flowCounter = (flowStep + 23) % 128;
-    disposables.c(sdk.performDataCollection(details).p(schedulers.callbackScheduler())
-            .u(() -> queueCollectionSuccess(onSuccess), error -> onDataCollectionError(onError, error)));
+    disposables.add(sdk.performDataCollection(details).observeOn(schedulers.foregroundScheduler())
+            .subscribe(() -> queueCollectionSuccess(onSuccess), error -> onDataCollectionError(onError, error)));
     int i = flowStep + 123;
     flowCounter = i % 128;
     if (i % 2 != 0) {
@@ -2065,12 +2066,12 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 5;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.performDeviceInfoCollection(details).p(schedulers.callbackScheduler())
-              .u(() -> succeed(onSuccess), error -> onDeviceInfoCollectionError(onError, error)));
+      disposables.add(sdk.performDeviceInfoCollection(details).observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> succeed(onSuccess), error -> onDeviceInfoCollectionError(onError, error)));
       int i1 = 64 / 0;
     } else {
-      disposables.c(sdk.performDeviceInfoCollection(details).p(schedulers.callbackScheduler())
-              .u(() -> succeed(onSuccess), error -> onDeviceInfoCollectionError(onError, error)));
+      disposables.add(sdk.performDeviceInfoCollection(details).observeOn(schedulers.foregroundScheduler())
+              .subscribe(() -> succeed(onSuccess), error -> onDeviceInfoCollectionError(onError, error)));
     }
     int i1 = flowCounter + 107;
     flowStep = i1 % 128;
@@ -2105,12 +2106,12 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 19;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.c(sdk.setPushNotificationToken(notificationToken)
-              .u(() -> onPushTokenSet(), error -> onPushTokenError(error)));
+      disposables.add(sdk.setPushNotificationToken(notificationToken)
+              .subscribe(() -> onPushTokenSet(), error -> onPushTokenError(error)));
       throw null;
     }
-    disposables.c(sdk.setPushNotificationToken(notificationToken)
-            .u(() -> onPushTokenSet(), error -> onPushTokenError(error)));
+    disposables.add(sdk.setPushNotificationToken(notificationToken)
+            .subscribe(() -> onPushTokenSet(), error -> onPushTokenError(error)));
     int i1 = flowCounter + 65;
     flowStep = i1 % 128;
     if (i1 % 2 == 0) {
@@ -2122,10 +2123,10 @@ public class SdkClient implements SdkApi {
     int i = flowCounter + 87;
     flowStep = i % 128;
     if (i % 2 == 0) {
-      disposables.e();
+      disposables.clear();
       int i1 = 33 / 0;
     } else {
-      disposables.e();
+      disposables.clear();
     }
   }
 
@@ -2135,7 +2136,7 @@ public class SdkClient implements SdkApi {
 
   public static final class InstanceHolder {
     @SuppressLint("StaticFieldLeak")
-    private static final SdkClient INSTANCE = new SdkClient(SdkCore.getInstance());
+    private static final SdkClient INSTANCE = new SdkClient(SdkManager.getInstance());
 
     public static SdkClient getInstance() {
       return INSTANCE;

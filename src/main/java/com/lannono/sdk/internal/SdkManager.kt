@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import androidx.fragment.app.Fragment
 import api.SdkApi
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.datacollector.AnonymousCollectionDetails
@@ -20,7 +21,16 @@ import com.lannono.sdk.CallsignError
 import com.lannono.sdk.CallsignException
 import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.activation.UsernameAvailability
+import com.lannono.sdk.CallsignSdkState
+import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
 import com.lannono.sdk.authentication.ExternalAuthFragmentFactory
+import com.lannono.arocontroller.model.policy.authentication.Authenticator
+import com.lannono.arocontroller.model.policy.authentication.AuthenticatorStatus
+import com.lannono.sdk.activityfeed.data.model.ActivityResponse
+import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
+import com.lannono.sdk.authentication.domain.model.authenticator.BoundAuthenticator
+import com.lannono.sdk.authentication.domain.model.transactioncontext.device.Device
+import com.lannono.sdk.authentication.domain.model.transactioncontext.device.UserDevices
 import com.lannono.sdk.authentication.PendingRequest
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.authentication.domain.model.TransactionRequest
@@ -31,7 +41,7 @@ import com.lannono.sdk.common.data.network.model.TransactionResult
 import com.lannono.sdk.common.domain.error.CallsignErrorDetails
 import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
 import com.lannono.sdk.initialization.Configuration
-import d10.g_2
+import kotlinx.coroutines.rx2.rxSingle
 import java.lang.reflect.Method
 import java.util.Arrays
 import requests.RequestProcessor
@@ -42,36 +52,36 @@ import io.reactivex.Single
 
 open class SdkManager : SdkApi, RequestProcessor {
     private lateinit var context: Context
-    private lateinit var sdkState: SdkState
-    private lateinit var requestRepository: RequestRepository
+    private lateinit var sdkState: SdkStateValidator
+    private lateinit var requestRepository: PendingRequestService
     private lateinit var errorReporter: ErrorReporter
-    private lateinit var settingsProvider: SettingsProvider
+    private lateinit var settingsProvider: SettingsStore
     private lateinit var featureConfig: FeatureConfig
     private lateinit var psd2Requirement: Psd2Requirement
-    private lateinit var authenticatorRegistry: AuthenticatorRegistry
-    private lateinit var authenticatorService: AuthenticatorService
-    private lateinit var metricsCollector: MetricsCollector
-    private val fragmentSpecFactory: FragmentSpecFactory
-    private val sessionController: SessionController
-    private val uiController: UiController
+    private val authenticatorRegistry: MutableMap<String, ExternalAuthenticatorProvider> = java.util.concurrent.ConcurrentHashMap()
+    private lateinit var authenticatorService: AuthenticatorApi
+    private lateinit var metricsCollector: EventReporter
+    private val fragmentSpecFactory: ServiceLocator = ServiceLocator.getInstance()
+    private lateinit var sessionController: SessionManager
+    private val uiController: SdkComponentProvider = SdkComponentProvider.getInstance()
     private lateinit var sdkController: EventLogger
-    private lateinit var dataCollector: DataCollector
+    private lateinit var dataCollector: ServiceLocator
     private lateinit var priority: OpenIdRequestHandler
     private lateinit var pushTokenRegistry: PushTokenRegistry
-    private lateinit var authIdProvider: AuthenticatorIdProvider
-    private lateinit var receiveContent: ContentReceiver
+    private lateinit var authIdProvider: DeviceIdSource
+    private lateinit var receiveContent: SubscriberApi
     private lateinit var deliveryMode: DeliveryMode
     private lateinit var requestData: RequestDataList
     private lateinit var statusBarBackground: ProfileIdSettings
     private lateinit var retryPolicy: SchedulerProvider
-    private lateinit var cacheQuality: CacheQuality
+    private lateinit var cacheQuality: SessionCache
     private lateinit var errorDialogHolder: ErrorDialogHolder
-    private lateinit var touchDelegate: TouchDelegateProvider
-    private lateinit var loadingIndicator: LoadingIndicator
+    private lateinit var touchDelegate: TouchRecorder
+    private lateinit var loadingIndicator: SdkComponentProvider
     private lateinit var validator: InputValidator
     private lateinit var logger: SdkLogger
-    private lateinit var tracker: EventTracker
-    private lateinit var propertyName: SessionInfo
+    private lateinit var tracker: EventReporter
+    private lateinit var propertyName: SessionCache
 
     object Holder {
         @SuppressLint("StaticFieldLeak")
@@ -83,8 +93,8 @@ open class SdkManager : SdkApi, RequestProcessor {
 
     override fun fetchPendingRequests(): Single<List<PendingRequest>> {
         flowCounterB = (flowCounterA + 29) % 128
-        val result: Single<List<PendingRequest>> = sdkState.checkReady().d(Single.f { loadPendingRequests() })
-            .v { e -> onPendingRequestsError(e) }
+        val result: Single<List<PendingRequest>> = sdkState.checkReady().andThen(Single.defer { loadPendingRequests() })
+            .onErrorResumeNext { e: Throwable -> onPendingRequestsError(e) }
         val i = flowCounterA + 65
         flowCounterB = i % 128
         if (i % 2 != 0) {
@@ -106,7 +116,7 @@ open class SdkManager : SdkApi, RequestProcessor {
 
     override fun initializeWithSdn(sdn: String): Completable {
         flowCounterA = (flowCounterB + 41) % 128
-        val result = psd2Requirement.resolve(sdn).k { name -> onSdnResolved(name) }.r()
+        val result = psd2Requirement.resolve(sdn).doOnSuccess { name -> onSdnResolved(name) }.ignoreElement()
         flowCounterB = (flowCounterA + 57) % 128
         return result
     }
@@ -114,8 +124,8 @@ open class SdkManager : SdkApi, RequestProcessor {
     @Deprecated("since 5.11.0")
     override fun initiateRequest(transactionRequest: TransactionRequest): Completable {
         flowCounterB = (flowCounterA + 93) % 128
-        val result = sdkState.checkReady().j(uiController::showLoadingIndicator).i(uiController::hideLoadingIndicator)
-            .c(Completable.f { startRequest(transactionRequest) }).s { e -> onInitiateRequestError(e) }
+        val result = sdkState.checkReady().doOnSubscribe { uiController.showLoadingIndicator() }.doFinally(uiController::hideLoadingIndicator)
+            .andThen(Completable.defer { startRequest(transactionRequest) }).onErrorResumeNext { e -> onInitiateRequestError<Any>(e).ignoreElement() }
         flowCounterA = (flowCounterB + 73) % 128
         return result
     }
@@ -128,8 +138,8 @@ open class SdkManager : SdkApi, RequestProcessor {
         decodeTable(i, null, null, "", out)
         val decodedValue = (out[0] as String).intern()
         val sdkState = this.sdkState
-        val checks = sdkState.checkInitialized().c(sdkState.checkConfigured())
-        val result = checks.c(Completable.f { performReactivation(profile, decodedValue) })
+        val checks = sdkState.checkInitialized().andThen(sdkState.checkConfigured())
+        val result = checks.andThen(Completable.defer { performReactivation(profile, decodedValue) })
         flowCounterB = (flowCounterA + 41) % 128
         return result
     }
@@ -142,8 +152,8 @@ open class SdkManager : SdkApi, RequestProcessor {
         decodeShifted("", i, out)
         val decodedValue = (out[0] as String).intern()
         val sdkState = this.sdkState
-        val checks = sdkState.checkInitialized().c(sdkState.checkConfigured())
-        val result = checks.c(Completable.f { performRegistration(profile, decodedValue) })
+        val checks = sdkState.checkInitialized().andThen(sdkState.checkConfigured())
+        val result = checks.andThen(Completable.defer { performRegistration(profile, decodedValue) })
         val i1 = flowCounterA + 65
         flowCounterB = i1 % 128
         if (i1 % 2 != 0) {
@@ -161,23 +171,23 @@ open class SdkManager : SdkApi, RequestProcessor {
         flowCounterB = (flowCounterA + 87) % 128
     }
 
-    override fun setLoadingIndicator(fragment: androidx.fragment.app.l_2) {
+    override fun setLoadingIndicator(fragment: Fragment) {
         val i = flowCounterB + 31
         flowCounterA = i % 128
         if (i % 2 != 0) {
             val uiController = this.uiController
             val fragmentClass = fragment.javaClass
             val arguments: Bundle? = fragment.arguments
-            FragmentSpecFactory.initialize()
-            uiController.loadingIndicator = FragmentSpecFactory.create(fragmentClass, arguments)
+            ServiceLocator.initialize()
+            uiController.loadingIndicator = ServiceLocator.createIndex(fragmentClass, arguments)
             flowCounterB = (flowCounterA + 95) % 128
             return
         }
         val uiController = this.uiController
         val fragmentClass = fragment.javaClass
         val arguments: Bundle? = fragment.arguments
-        FragmentSpecFactory.initialize()
-        uiController.loadingIndicator = FragmentSpecFactory.create(fragmentClass, arguments)
+        ServiceLocator.initialize()
+        uiController.loadingIndicator = ServiceLocator.createIndex(fragmentClass, arguments)
         throw NullPointerException()
     }
 
@@ -201,16 +211,17 @@ open class SdkManager : SdkApi, RequestProcessor {
     }
 
     fun initializeWithConfiguration(configuration: Configuration): Completable {
+        stateHolder.configuration = configuration
         return psd2Requirement.initialize(configuration)
-            .k(this::onInitialized)
-            .r()
+            .doOnSuccess(this::onInitialized)
+            .ignoreElement()
     }
 
     fun initiateOpenIdRequest(request: OpenIdRequestDetails): Single<OpenIdResult> {
         if (isNotInitialized()) {
             val os = arrayOfNulls<Any>(1)
             decryptString(TextUtils.lastIndexOf("", '0', 0, 0) + 128, null, null, "", os)
-            return Single.l(CallsignSdkNotInitializedException((os[0] as String).intern()))
+            return Single.error(CallsignSdkNotInitializedException((os[0] as String).intern()))
         }
 
         if (request.clientId.isEmpty()) {
@@ -220,15 +231,15 @@ open class SdkManager : SdkApi, RequestProcessor {
         }
 
         return sdkState.checkActivated()
-            .j { loadingIndicator.showInitialLoadingIndicator() }
-            .d(
-                g_2.b(priority.dispatcher) {
+            .doOnSubscribe { loadingIndicator.showInitialLoadingIndicator() }
+            .andThen(
+                rxSingle(priority.dispatcher) {
                     priority.requestOpenId(request)
                 }
             )
-            .g { loadingIndicator.hideInitialLoadingIndicator() }
-            .k(this::onOpenIdResult)
-            .v(this::onOpenIdError)
+            .doFinally { loadingIndicator.hideInitialLoadingIndicator() }
+            .doOnSuccess(this::onOpenIdResult)
+            .onErrorResumeNext(this::onOpenIdError)
     }
 
     fun initiateRequestWithResult(
@@ -237,15 +248,15 @@ open class SdkManager : SdkApi, RequestProcessor {
     ): Single<TransactionResult> {
         checkRequestId(requestId)
         return sdkState.checkActivated()
-            .j { loadingIndicator.showLoadingIndicator() }
-            .d(Single.f { initiateRequest(requestId, requestDetails) })
-            .v(this::onInitiateRequestError)
-            .g { loadingIndicator.hideLoadingIndicator() }
+            .doOnSubscribe { loadingIndicator.showLoadingIndicator() }
+            .andThen(Single.defer { startRequest(requestId, requestDetails) })
+            .onErrorResumeNext(this::onInitiateRequestError)
+            .doFinally { loadingIndicator.hideLoadingIndicator() }
     }
 
     fun isCurrentDevice(deviceId: String): Single<Boolean> {
         return sdkState.checkActivated()
-            .d(fetchDeviceId().t { deviceId == it }.v(this::onIsCurrentDeviceError))
+            .andThen(fetchDeviceId().map { deviceId == it }.onErrorResumeNext(this::onIsCurrentDeviceError))
     }
 
     fun isRegistered(username: String): Single<UsernameAvailability> {
@@ -260,7 +271,7 @@ open class SdkManager : SdkApi, RequestProcessor {
             val minVolume = AudioTrack.getMinVolume()
             val os = arrayOfNulls<Any>(1)
             decodeString("", 16 - (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1), os)
-            return Single.l(
+            return Single.error(
                 CallsignException(
                     CallsignErrorDetails(
                         CallsignError.INVALID_PROFILE_DATA,
@@ -276,7 +287,7 @@ open class SdkManager : SdkApi, RequestProcessor {
         if (!Profile.isUsernameValid(sanitizedUsername)) {
             val os = arrayOfNulls<Any>(1)
             decodeString("", 15 - TextUtils.lastIndexOf("", '0', 0), os)
-            return Single.l(
+            return Single.error(
                 CallsignException(
                     CallsignErrorDetails(
                         CallsignError.INVALID_PROFILE_DATA,
@@ -287,7 +298,7 @@ open class SdkManager : SdkApi, RequestProcessor {
             )
         }
 
-        return sdkState.checkInitialized().d(Single.f {
+        return sdkState.checkInitialized().andThen(Single.defer {
             checkUsernameAvailability(sanitizedUsername)
         })
     }
@@ -296,51 +307,51 @@ open class SdkManager : SdkApi, RequestProcessor {
         return wipeData()
     }
 
-    fun <T> observe(eventType: Class<T>): Observable<T> {
+    fun <T : Any> observe(eventType: Class<T>): Observable<T> {
         // The event stream is resolved through the collector's static dispatcher
         val os = arrayOfNulls<Any>(1)
         os[0] = dataCollector
-        val events = DataCollector.dispatch(
+        val events = ServiceLocator.dispatch(
             os,
             1258560046,
             -1258560043,
             System.identityHashCode(os[0])
-        ) as EventStream
+        ) as EventBus
         return events.observe(eventType)
     }
 
     fun performAnonymousDataCollection(collectionDetails: AnonymousCollectionDetails): Completable {
         return sdkState.checkInitialized()
-            .c(
-                Completable.f {
+            .andThen(
+                Completable.defer {
                     collectAnonymousData(
                         collectionDetails
                     )
-                }.p(retryPolicy.background())
-                    .s(this::onAnonymousDataCollectionError)
+                }.subscribeOn(retryPolicy.backgroundScheduler())
+                    .onErrorResumeNext(this::onAnonymousDataCollectionError)
             )
     }
 
     fun performDataCollection(collectionDetails: CollectionDetails): Completable {
         return sdkState.checkInitialized()
-            .c(
-                Completable.f {
+            .andThen(
+                Completable.defer {
                     collectData(
                         collectionDetails
                     )
-                }.p(retryPolicy.background())
-                    .s(this::onDataCollectionError)
+                }.subscribeOn(retryPolicy.backgroundScheduler())
+                    .onErrorResumeNext(this::onDataCollectionError)
             )
     }
 
     fun performDeviceInfoCollection(collectionDetails: CollectionDetails): Completable {
         return sdkState.checkInitialized()
-            .c(
-                Completable.f {
+            .andThen(
+                Completable.defer {
                     collectDeviceInfo(
                         collectionDetails
                     )
-                }.s(this::onDeviceInfoCollectionError)
+                }.onErrorResumeNext(this::onDeviceInfoCollectionError)
             )
     }
 
@@ -348,16 +359,16 @@ open class SdkManager : SdkApi, RequestProcessor {
         if (isNotInitialized()) {
             val os = arrayOfNulls<Any>(1)
             decryptString(TextUtils.indexOf("", '0') + 128, null, null, "", os)
-            return Completable.m(CallsignSdkNotInitializedException((os[0] as String).intern()))
+            return Completable.error(CallsignSdkNotInitializedException((os[0] as String).intern()))
         }
 
         val digestCompletable = sdkState.checkActivated()
-            .c(Completable.f { handleRequest(requestId) })
-            .j { onRequestProcessed() }
-            .s(this::onProcessRequestError)
+            .andThen(Completable.defer { handleRequest(requestId) })
+            .doOnComplete { onRequestProcessed() }
+            .onErrorResumeNext(this::onProcessRequestError)
 
         // Runs the setup first when it has not been done yet
-        return if (isSetUp()) digestCompletable else setUp().c(
+        return if (isSetUp()) digestCompletable else setUp().andThen(
             digestCompletable
         )
     }
@@ -371,9 +382,9 @@ open class SdkManager : SdkApi, RequestProcessor {
         val decoded = (os[0] as String).intern()
 
         return sdkState.checkInitialized()
-            .c(sdkState.checkNotActivated())
-            .d(
-                Single.f {
+            .andThen(sdkState.checkNotActivated())
+            .andThen(
+                Single.defer {
                     authenticateWithDetails(profile, decoded, withDetails)
                 }
             )
@@ -388,9 +399,9 @@ open class SdkManager : SdkApi, RequestProcessor {
         val decoded = (os[0] as String).intern()
 
         return sdkState.checkInitialized()
-            .c(sdkState.checkNotActivated())
-            .d(
-                Single.f {
+            .andThen(sdkState.checkNotActivated())
+            .andThen(
+                Single.defer {
                     registerAccount(
                         profile,
                         decoded,
@@ -401,7 +412,7 @@ open class SdkManager : SdkApi, RequestProcessor {
     }
 
     fun registerCustomErrorFragments(fragments: List<CustomErrorDialogFragment>) {
-        errorDialogHolder.customErrorFragments = fragments
+        errorDialogHolder.errorDialogs = fragments
     }
 
     fun setIncludeLegacyProfileId(include: Boolean) {
@@ -418,9 +429,9 @@ open class SdkManager : SdkApi, RequestProcessor {
             )
         } else pushTokenRegistry
             .prepare()
-            .d(pushTokenRegistry.updateToken(pushToken))
-            .p(this::onPushTokenUpdated)
-            .s(this::onPushTokenError)
+            .andThen(pushTokenRegistry.updateToken(pushToken))
+            .doOnComplete(this::onPushTokenUpdated)
+            .onErrorResumeNext(this::onPushTokenError)
     }
 
     fun wipeData(): Completable {
@@ -434,8 +445,254 @@ open class SdkManager : SdkApi, RequestProcessor {
         )
 
         return sdkState.checkInitialized()
-            .c(Completable.f { clearAllData() })
+            .andThen(Completable.defer { clearAllData() })
     }
+
+    // The SDK's start at process start (CallsignInitProvider): the initializer and the state guard for the
+    // application, the collaborators that need no configuration; initializeWithConfiguration does the rest.
+    @Synchronized
+    fun initialize(context: Context) {
+        this.context = context.applicationContext
+        psd2Requirement = ServiceLocator.createRequirement(context)
+        stateHolder = SdkStateHolder(psd2Requirement.stateStore)
+        sdkState = SdkStateValidator({ psd2Requirement.stateStore.preferences != null }, stateHolder)
+        dataCollector = ServiceLocator.getInstance()
+        errorReporter = ErrorReporter.getInstance()
+        logger = SdkLogger.getInstance()
+        sdkController = logger
+        tracker = psd2Requirement.eventReporter
+        metricsCollector = tracker
+        retryPolicy = DefaultSchedulerProvider()
+        errorDialogHolder = ErrorDialogHolder()
+        loadingIndicator = uiController
+        authIdProvider = ServiceLocator.dispatchDisplayHint(context)
+        touchDelegate = ServiceLocator.createDelegate(context)
+        featureConfig = FeatureConfig()
+        statusBarBackground = ProfileIdSettings()
+        settingsProvider = SettingsStore()
+        validator = InputValidator
+        propertyName = ServiceLocator.getSessionInfo()
+        cacheQuality = propertyName
+    }
+
+    // The gateway's repositories, once the initializer has set up the client for the configuration.
+    private fun onInitialized(components: SdkComponents) {
+        val apiFactory = components.withTimestamp
+        val retrofit = apiFactory.getAuthenticatorId.getLocation()
+        val tokens = apiFactory.getLocation
+        requestRepository = PendingRequestService(retrofit, logger,
+            ApiRequestExecutor(retrofit.create(GenericApiService::class.java), ServiceLocator.createGson(), tracker),
+            TransitSession(crypto), retrofit.create(PendingRequestApi::class.java), tracker)
+        pushTokenRegistry = PushTokenRegistry(apiFactory, PushTokenRepository(retrofit.create(PushTokenService::class.java), tokens))
+        authenticatorService = retrofit.create(AuthenticatorApi::class.java)
+        receiveContent = retrofit.create(SubscriberApi::class.java)
+        deviceRepository = DeviceRepository(retrofit.create(DeviceApi::class.java), RepositoryConfig())
+        activityRepository = ActivityFeedRepository(retrofit.create(ActivityFeedApi::class.java), tokens)
+        usernameChecker = UsernameAvailabilityChecker(retrofit.create(UsernameApi::class.java), RepositoryContext())
+        transactionApi = retrofit.create(TransactionApi::class.java)
+        sessionController = components.sessionManager
+        deliveryMode = components.setY
+        priority = OpenIdRequestHandler(retrofit.create(CollectionDetailsUserInfo::class.java), components)
+    }
+
+    // The calls of the callback API (SdkClient) in the shapes it uses.
+    fun getState(): CallsignSdkState = psd2Requirement.stateStore.state
+
+    fun getDiagnostics(): Diagnostics = Diagnostics(getState(), stateHolder.configuration)
+
+    fun fetchPendingRequests(sdn: String): Single<List<PendingRequest>> =
+        initializeWithSdn(sdn).andThen(fetchPendingRequests())
+
+    fun initializeWithSdn(sdn: String, botId: String, params: List<String>): Completable =
+        psd2Requirement.resolve(sdn).doOnSuccess { name -> onSdnResolved(name) }.ignoreElement()
+
+    fun initiateRequest(requestId: String, requestDetails: RequestDetails?): Completable =
+        initiateRequestWithResult(requestId, requestDetails).ignoreElement()
+
+    fun reactivateAccount(profile: Profile, requestDetails: RequestDetails?): Completable =
+        reactivateAccountWithResult(profile, requestDetails).ignoreElement()
+
+    fun registerAccount(profile: Profile, requestDetails: RequestDetails?): Completable =
+        registerAccountWithResult(profile, requestDetails).ignoreElement()
+
+    fun registerExternalAuthenticator(factory: ExternalAuthenticatorFactory) {
+        registerExternalAuthenticator("") { factory.create(null, MechanismType.MANAGED_EXTERNAL, null) }
+    }
+
+    fun setLoadingIndicator(fragmentClass: Class<out Fragment>) {
+        setLoadingIndicator(fragmentClass, null)
+    }
+
+    fun setLoadingIndicator(fragmentClass: Class<out Fragment>, arguments: Bundle?) {
+        uiController.loadingIndicator = ServiceLocator.createIndex(fragmentClass, arguments)
+    }
+
+    // The parts the gateway's repositories serve.
+    fun fetchAuthenticators(): Single<List<BoundAuthenticator>> =
+        sdkState.checkActivated().andThen(Single.defer { authenticatorService.getAuthenticators(subscriberId()) })
+            .map { response -> response.result.orEmpty().map(::toBoundAuthenticator) }
+
+    fun getBoundAuthenticators(includeUnverified: Boolean): Single<List<String>> =
+        fetchAuthenticators().map { authenticators ->
+            authenticators.filter { includeUnverified || it.authenticatorStatus == AuthenticatorStatus.ACTIVE }
+                .map { it.authenticatorId }
+        }
+
+    fun getDevices(): Single<List<Device>> =
+        sdkState.checkActivated().andThen(Single.defer { deviceRepository.getDevices(subscriberId()) })
+
+    fun getUserDevices(): Single<UserDevices> =
+        sdkState.checkActivated().andThen(Single.defer { deviceRepository.getUserDevices(crypto.getUserId()) })
+
+    fun getLatestActivityItems(limit: Int?, afterId: Long?): Single<ActivityResponse> =
+        sdkState.checkActivated().andThen(Single.defer { activityRepository.fetchActivityPaged(subscriberId(), afterId, limit) })
+
+    fun getEarlierActivityItems(limit: Int?, beforeId: Long?): Single<ActivityResponse> =
+        sdkState.checkActivated().andThen(Single.defer { activityRepository.fetchActivity(subscriberId(), beforeId, limit) })
+
+    fun getSubscriber(): Single<Profile> =
+        sdkState.checkActivated().andThen(Single.defer { receiveContent.getSubscriberById(subscriberId()) })
+            .map { Profile.forReactivation(it.response.userName) }
+
+    fun generatePasscode(): Single<String> =
+        sdkState.checkActivated().andThen(Single.fromCallable { crypto.passcodeGenerate(0, PASSCODE_LENGTH) })
+
+    private fun toBoundAuthenticator(authenticator: Authenticator): BoundAuthenticator = BoundAuthenticator(
+        authenticator.internalId, authenticator.className, authenticator.deviceInstanceId, authenticator.channel,
+        authenticator.bindChannel, authenticator.validationMode, authenticator.deliveryMode, authenticator.displayId,
+        authenticator.displayName, authenticator.mechanism, authenticator.preference, authenticator.strength,
+        authenticator.currentFailureCount, authenticator.isSuitableForDynamicLinking, authenticator.timestamp,
+        authenticator.additionalAttributes.orEmpty(), authenticator.authenticatorStatus, authenticator.lastBoundTimestamp)
+
+    // A push names the request it is about; one without a request id is not the SDK's.
+    fun handlePushNotification(data: Map<String, String>, receiverClass: Class<out CallsignBroadcastReceiver>?): Single<Boolean> {
+        val requestId = data["cs_transaction_id"] ?: return Single.just(false)
+        return processRequest(requestId).toSingleDefault(true)
+    }
+
+    private lateinit var stateHolder: SdkStateHolder
+    private lateinit var deviceRepository: DeviceRepository
+    private lateinit var activityRepository: ActivityFeedRepository
+    private lateinit var usernameChecker: UsernameAvailabilityChecker
+    private lateinit var transactionApi: TransactionApi
+    private val crypto: NativeCryptoBridge = ServiceLocator.createCryptoEngine()
+
+    private fun isNotInitialized(): Boolean = !::sdkState.isInitialized || !sdkState.initializationState.isInitialized()
+
+    private fun isSetUp(): Boolean = ::requestRepository.isInitialized
+
+    // Restores the components of an earlier initialization (a request pushed to a process that has not been initialized).
+    private fun setUp(): Completable = psd2Requirement.restore().doOnSuccess(this::onInitialized).ignoreElement()
+
+    private fun subscriberId(): String =
+        crypto.getSubscriberId(0) ?: throw CallsignException(CallsignErrorDetails(CallsignError.ACCOUNT_NOT_ACTIVATED, "", null))
+
+    private fun loadPendingRequests(): Single<List<PendingRequest>> = requestRepository.getPendingRequests(subscriberId())
+
+    private fun onPendingRequestsError(error: Throwable): Single<List<PendingRequest>> =
+        Single.error(mapError(CallsignError.OPERATION_FAILED, error))
+
+    private fun onSdnResolved(discovery: ServiceDiscovery) {
+        sdkController.log(LogEvent(3001, discovery.endpoint ?: ""))
+    }
+
+    private fun startRequest(transactionRequest: TransactionRequest): Completable = requestRepository.submitAndTrack(transactionRequest)
+
+    private fun startRequest(requestId: String, requestDetails: RequestDetails?): Single<TransactionResult> =
+        requestRepository.submit(TransactionRequest(requestId, requestDetails?.transactionChannel, null, null, null, null,
+            null, null, null, requestDetails?.transactionContext, null))
+
+    private fun <T> onInitiateRequestError(error: Throwable): Single<T> =
+        Single.error(mapError(CallsignError.OPERATION_FAILED, error))
+
+    private fun checkRequestId(requestId: String) {
+        require(requestId.isNotBlank()) { "" }
+    }
+
+    private fun subscriberRequest(profile: Profile): ApiRequest<SubscriberData> {
+        val builder = ApiRequest.Builder<SubscriberData>()
+        builder.body = SubscriberData().apply { userName = profile.userName }
+        return builder.build()
+    }
+
+    private fun performRegistration(profile: Profile, operation: String): Completable =
+        registerAccount(profile, operation, null).ignoreElement()
+
+    private fun performReactivation(profile: Profile, operation: String): Completable =
+        authenticateWithDetails(profile, operation, null).ignoreElement()
+
+    private fun registerAccount(profile: Profile, operation: String, details: RequestDetails?): Single<TransactionResult> =
+        receiveContent.createSubscriber(subscriberRequest(profile)).map { it.response }
+            .onErrorResumeNext { e: Throwable -> Single.error(mapError(CallsignError.ACCOUNT_ACTIVATION_ERROR, e)) }
+
+    private fun authenticateWithDetails(profile: Profile, operation: String, details: RequestDetails?): Single<TransactionResult> =
+        receiveContent.bindSubscriberV2(subscriberRequest(profile)).map { it.response }
+            .onErrorResumeNext { e: Throwable -> Single.error(mapError(CallsignError.ACCOUNT_ACTIVATION_ERROR, e)) }
+
+    private fun checkUsernameAvailability(username: String): Single<UsernameAvailability> =
+        usernameChecker.checkUsernameAvailability(username)
+
+    private fun fetchDeviceId(): Single<String> = Single.fromCallable { authIdProvider.getLocation() }
+
+    private fun onIsCurrentDeviceError(error: Throwable): Single<Boolean> =
+        Single.error(mapError(CallsignError.DEVICE_MANAGEMENT_ERROR, error))
+
+    private fun onOpenIdResult(result: OpenIdResult) {
+        sdkController.log(LogEvent(3002, result.authorizationCode))
+    }
+
+    private fun onOpenIdError(error: Throwable): Single<OpenIdResult> = Single.error(mapError(CallsignError.OPERATION_FAILED, error))
+
+    // A collection is a transaction of the collection's type under the details' session and transaction ids.
+    private fun collect(type: String, sessionId: String, transactionId: String, attributes: Map<String, String>?): Completable =
+        requestRepository.submitAndTrack(TransactionRequest(type, null, transactionId, sessionId, null, null, null,
+            attributes, null, null, null))
+
+    private fun collectAnonymousData(details: AnonymousCollectionDetails): Completable =
+        collect("ANONYMOUS", details.sessionId, details.transactionId, details.customAttributes)
+
+    private fun collectData(details: CollectionDetails): Completable =
+        collect("COLLECT", details.sessionId, details.transactionId, details.customAttributes)
+
+    private fun collectDeviceInfo(details: CollectionDetails): Completable =
+        collect("DEVICE_INFO", details.sessionId, details.transactionId, details.customAttributes)
+
+    private fun onAnonymousDataCollectionError(error: Throwable): Completable = handleError(CallsignError.DATA_COLLECTION_FAILED, error)
+
+    private fun onDataCollectionError(error: Throwable): Completable = handleError(CallsignError.DATA_COLLECTION_FAILED, error)
+
+    private fun onDeviceInfoCollectionError(error: Throwable): Completable = handleError(CallsignError.DATA_COLLECTION_FAILED, error)
+
+    private fun handleRequest(requestId: String): Completable =
+        transactionApi.fetchActions(subscriberId(), requestId).ignoreElement()
+
+    private fun onRequestProcessed() {
+        sdkController.log(LogEvent(3003, ""))
+    }
+
+    private fun onProcessRequestError(error: Throwable): Completable = handleError(CallsignError.OPERATION_FAILED, error)
+
+    private fun onPushTokenUpdated() {
+        sdkController.log(LogEvent(3004, ""))
+    }
+
+    private fun onPushTokenError(error: Throwable): CompletableSource = pushRegistrationFailed(error)
+
+    private fun clearAllData(): Completable = Completable.fromAction {
+        crypto.clearStoredData()
+        propertyName.clear()
+        psd2Requirement.stateStore.updateState(CallsignSdkState.INITIALIZATION_REQUIRED)
+    }
+
+    private fun mapError(code: CallsignError, error: Throwable): Throwable {
+        if (error is CallsignException) return error
+        dispatch(arrayOf<Any?>(this, code.ordinal, code, error), 1, 0, System.identityHashCode(this))
+        return CallsignException(CallsignErrorDetails(code, error.message, null))
+    }
+
+    private fun handleError(code: CallsignError, error: Throwable): Completable = Completable.error(mapError(code, error))
+
+    private fun failWithError(code: CallsignError, error: Throwable): Completable = handleError(code, error)
 
     object InstanceHolder {
         @SuppressLint("StaticFieldLeak")
@@ -445,7 +702,46 @@ open class SdkManager : SdkApi, RequestProcessor {
     }
 
     companion object {
-        private val decoderKey: Int
+        private val decoderKey: Int = 0
+
+        private val TAG: String = SdkManager::class.java.simpleName
+        private const val PASSCODE_LENGTH = 6
+
+        @JvmStatic
+        fun getInstance(): SdkManager = Holder.getInstance()
+
+        // What tells the SDK whether the app is in the foreground: the UI presenter's session start and stop.
+        @JvmStatic
+        fun getForegroundTracker(): SdkComponentProvider = SdkComponentProvider.getInstance()
+
+        // The obfuscator's static dispatch: the members below by the sum of the two keys.
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, salt: Int): Any? = when (first + second) {
+            1 -> reportErrorEvent(args)
+            7 -> (args[0] as SdkManager).let { Single.error<Any>(it.mapError(args[1] as CallsignError, args[2] as Throwable)) }
+            else -> checkFeatureAndLog(args)
+        }
+
+        // The decoders of the other hidden strings: they return their input.
+        @JvmStatic
+        private fun decryptString(offset: Int, codes: IntArray?, charSource: String?, byteSource: String?, out: Array<Any?>) {
+            out[0] = byteSource ?: charSource ?: ""
+        }
+
+        @JvmStatic
+        private fun decodeString(source: String, offset: Int, out: Array<Any?>) {
+            out[0] = source
+        }
+
+        @JvmStatic
+        private fun decodeShifted(source: String, offset: Int, out: Array<Any?>) {
+            out[0] = source
+        }
+
+        @JvmStatic
+        private fun decodeName(key: Byte, lengthKey: Byte, offset: Byte, out: Array<Any?>) {
+            out[0] = ""
+        }
         private var charShiftSeed = 0
         private var decodeFromBytes = false
         private var charTable: CharArray? = null
@@ -507,7 +803,7 @@ open class SdkManager : SdkApi, RequestProcessor {
                     decodeTable(i3, null, null, "", out2)
                     tag = out2[0]
                 }
-                SdkLogger.log((tag as String).intern(), message)
+                SdkLogger.getInstance().log((tag as String).intern(), message)
             }
             return null
         }
@@ -526,7 +822,7 @@ open class SdkManager : SdkApi, RequestProcessor {
             val out = arrayOfNulls<Any>(1)
             decodeShifted("", i, out)
             val message = builder.append((out[0] as String).intern()).append(Arrays.toString(cause.stackTrace)).toString()
-            errorReporter.report(ErrorEvent(intValue, message))
+            errorReporter.report(ErrorCode(intValue, message))
             val i1 = flowCounterB + 89
             flowCounterA = i1 % 128
             if (i1 % 2 == 0) {

@@ -31,6 +31,19 @@ internal class SdkStateValidator(
             "Service configuration missing. Call initializeWithConfig() to configure the service"))
     }
 
+    /** The initializer's readiness, which [isConfigured] asks first. */
+    val initializationState: ConfigurationProvider
+        get() = provider
+
+    fun checkInitialized(): Completable = ensureInitialized()
+
+    /** Passes once a configuration has been given (the initialization may still be running). */
+    fun checkConfigured(): Completable =
+        if (sdkState.configuration != null) Completable.complete()
+        else Completable.error(CallsignSdkNotInitializedException("Service configuration missing"))
+
+    fun checkActivated(): Completable = checkActivated(this)
+
     /**
      * Fails only in the ACTIVATED state; every other state, including uninitialized, passes.
      */

@@ -24,7 +24,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
-import com.lannono.cryptolib.CryptoNative;
+import com.lannono.cryptolib.JavaCryptoNative;
+import ds.Telemetry;
 import com.lannono.sdk.authentication.domain.model.RequestDetails;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 import com.lannono.sdk.initialization.Configuration;
@@ -78,6 +79,7 @@ public class ServiceLocator {
     private volatile UserStore userStore;
 
     private UiController uiController;
+    private final Telemetry telemetry = new Telemetry();
 
     private LayoutDirectionHolder layoutDirection;
 
@@ -192,6 +194,12 @@ public class ServiceLocator {
     @NonNull
     public SdkLogger getLogger() {
         return SdkLogger.getInstance();
+    }
+
+    /** The app's crash and usage telemetry, which the SDK's callback API reaches through the locator. */
+    @NonNull
+    public Telemetry getTelemetry() {
+        return telemetry;
     }
 
     /** The SDK's event tracker: its logger. */
@@ -635,7 +643,7 @@ public class ServiceLocator {
 
     @NonNull
     public static NativeCryptoBridge createCryptoEngine() {
-        return new CryptoNative();
+        return new JavaCryptoNative();
     }
 
     @NonNull

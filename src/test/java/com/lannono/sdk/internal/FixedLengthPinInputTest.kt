@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal
 
-import com.lannono.cryptolib.CryptoNative
+import com.lannono.cryptolib.JavaCryptoNative
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,7 +8,7 @@ import org.junit.Test
 
 class FixedLengthPinInputTest {
 
-    private val crypto = CryptoNative().also { it.clearStoredData() }
+    private val crypto = JavaCryptoNative().also { it.clearStoredData() }
 
     private fun enter(input: FixedLengthPinInput, vararg digits: Int) {
         input.clear()

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal
 
-import com.lannono.cryptolib.CryptoNative
+import com.lannono.cryptolib.JavaCryptoNative
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -19,7 +19,7 @@ import stubs.lannonoservice.LannonoServer
  */
 class KeyedGatewayRule : ExternalResource() {
     val server = LannonoServer().addOrganisation("org-1", "sdk-key-1", "bank.sdn")
-    val crypto = CryptoNative()
+    val crypto = JavaCryptoNative()
     lateinit var client: OkHttpClient
     lateinit var retrofit: Retrofit
 

@@ -13,10 +13,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignException;
-import com.lannono.sdk.internal.DependencyGraph;
-import com.lannono.sdk.internal.RxErrorContext;
+import com.lannono.sdk.internal.SchedulerProvider;
 import com.lannono.sdk.internal.SdkException;
 import com.lannono.sdk.internal.SdkManager;
+import com.lannono.sdk.internal.ServiceLocator;
 
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -77,7 +77,7 @@ public class CallsignInitProvider extends ContentProvider {
     public boolean onCreate() {
         // The handler is installed before SDK initialisation, so Rx errors raised during
         // initialize already reach it. It replaces any global RxJava error handler set earlier.
-        setRxErrorHandler(DependencyGraph.getInstance().getRxErrorContext());
+        setRxErrorHandler(ServiceLocator.setX());
         Context context = getContext();
         if (context != null) {
             initializeSdk(context);
@@ -106,7 +106,7 @@ public class CallsignInitProvider extends ContentProvider {
      *
      * @param context not used by the handler.
      */
-    private void setRxErrorHandler(RxErrorContext context) {
+    private void setRxErrorHandler(SchedulerProvider context) {
         RxJavaPlugins.setErrorHandler(throwable -> {
             if (throwable instanceof UndeliverableException) {
                 // The wrapper is unwrapped so that the type checks below see the real cause.

@@ -1,5 +1,6 @@
 // Stand-in for the authentication SDK's native crypto library (a vendor .so behind 77 JNI methods that
-// is not to be had). It keeps the class name the SDK calls and implements NativeCryptoBridge in Java
+// is not to be had). The SDK's own CryptoNative declares those methods; this class implements the same
+// NativeCryptoBridge in Java and is what ServiceLocator.createCryptoEngine() hands out,
 // on the JDK's crypto: the value store, service configuration, app registration, the EC key exchange
 // (kex1/kex2, ECDH P-256 + SHA-256), AES-GCM transit protection, PIN and pattern buffers, push token,
 // time-based passcodes and signing. Like the native library its state is process-wide (not per instance);
@@ -38,7 +39,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptoNative implements NativeCryptoBridge {
+public class JavaCryptoNative implements NativeCryptoBridge {
     /** Codes returned by the int-valued calls. */
     public static final int OK = 0;
     public static final int ERROR = -1;
@@ -232,7 +233,7 @@ public class CryptoNative implements NativeCryptoBridge {
 
     @Override
     public int passcodeSetType(int passcodeType, int PIN, int sampleRateHz) {
-        CryptoNative.passcodeType = passcodeType;
+        JavaCryptoNative.passcodeType = passcodeType;
         return OK;
     }
 
