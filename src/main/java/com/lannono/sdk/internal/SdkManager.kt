@@ -500,8 +500,10 @@ open class SdkManager : SdkApi, RequestProcessor {
 
     fun getDiagnostics(): Diagnostics = Diagnostics(getState(), stateHolder.configuration)
 
-    fun fetchPendingRequests(sdn: String): Single<List<PendingRequest>> =
-        initializeWithSdn(sdn).andThen(fetchPendingRequests())
+    // The requests pending for the customer id given, rather than this device's subscriber.
+    fun fetchPendingRequests(customerId: String): Single<List<PendingRequest>> =
+        sdkState.checkReady().andThen(Single.defer { requestRepository.getPendingRequests(customerId) })
+            .onErrorResumeNext { e: Throwable -> onPendingRequestsError(e) }
 
     fun initializeWithSdn(sdn: String, botId: String, params: List<String>): Completable =
         psd2Requirement.resolve(sdn).doOnSuccess { name -> onSdnResolved(name) }.ignoreElement()
