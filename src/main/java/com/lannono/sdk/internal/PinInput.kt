@@ -1,13 +1,14 @@
 package com.lannono.sdk.internal
 
 /** The digits of a PIN being entered on the pad. */
-interface PinInput {
+interface PinInput : PinState {
     fun isComplete(): Boolean
+    override val isValid: Boolean get() = isComplete()
     fun isEmpty(): Boolean
     fun addDigit(digit: Int)
     fun getDigit(index: Int): Int
     fun filledCount(): Int
     fun deleteLastDigit()
-    fun clear()
+    override fun clear()
     fun count(): Int
 }

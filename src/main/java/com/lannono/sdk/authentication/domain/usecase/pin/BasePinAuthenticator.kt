@@ -74,10 +74,10 @@ abstract class BasePinAuthenticator(
         )
     }
 
-    abstract fun buildSubmission(
+    open fun buildSubmission(
         pinEntry: PinEntry,
         submitter: MechanismSubmitter
-    ): MechanismSubmission
+    ): MechanismSubmission = MechanismSubmission(pinEntry)
 
     abstract fun cancel(pinState: PinState, ignoreHardware: Boolean)
 }
