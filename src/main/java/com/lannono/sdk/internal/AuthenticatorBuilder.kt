@@ -40,15 +40,15 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         ) as ErrorReporter
     }
 
-    final override fun getAuthenticatorId(p0: PinInput, p1: Boolean): PinVerificationResult {
-        if (super.getAuthenticatorId(p0, p1) != PinVerificationResult.VERIFIED) {
+    final override fun verifyPin(p0: PinState, p1: Boolean): PinVerificationResult {
+        if (super.verifyPin(p0, p1) != PinVerificationResult.VERIFIED) {
             return PinVerificationResult.PIN_INCORRECT
         }
         return if (getDrawableState) {
             // creating a new PIN: apply the creation rules
             dispatchDisplayHint(p0 as NewPinInput, p1)
         } else {
-            if (p0.getAuthenticatorId()) PinVerificationResult.VERIFIED else PinVerificationResult.PIN_INCORRECT
+            if ((p0 as PinInput).confirm()) PinVerificationResult.VERIFIED else PinVerificationResult.PIN_INCORRECT
         }
     }
 
@@ -59,8 +59,8 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         return if (!p1) {
             // first entry: reject weak digit patterns
             return when {
-                p0.setX() -> PinVerificationResult.PIN_CONSECUTIVE_DIGITS
-                p0.withTimestamp() -> PinVerificationResult.PIN_IDENTICAL_DIGITS
+                p0.hasConsecutiveDigits() -> PinVerificationResult.PIN_CONSECUTIVE_DIGITS
+                p0.hasIdenticalDigits() -> PinVerificationResult.PIN_IDENTICAL_DIGITS
                 else -> PinVerificationResult.VERIFIED
             }
         } else {
@@ -106,12 +106,12 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         val challengeId = p0.dispatchDisplayHint?.dispatchDisplayHint
         if (challengeId != null) {
             val requirementId = p0.requirementId
-            dispatchDisplayHint.c(
-                Single.f { pinRepository.verifyPin(setY(), challengeId, requirementId) }
-                    .n { verified: Boolean -> verified }
-                    .j()
-                    .o { verified: Boolean -> cancel(verified) }
-                    .z(
+            dispatchDisplayHint.add(
+                Single.fromCallable { pinRepository.verifyPin(setY(), challengeId, requirementId) }
+                    .filter { verified: Boolean -> verified }
+                    .toSingle()
+                    .flatMap { verified: Boolean -> cancel(verified) }
+                    .subscribe(
                         { confirmed: Boolean ->
                             if (confirmed) {
                                 completeRequirement(resultBuilder(RequirementResultType.SUCCESS).build())
@@ -167,23 +167,23 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     }
 
     final override fun cancel() {
-        dispatchDisplayHint.c(
-            Single.s(resultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
-                .k { outcome -> completeRequirement(outcome) }
-                .z({ }, { completeRequirement(resultBuilder(RequirementResultType.FAILURE).build()) })
+        dispatchDisplayHint.add(
+            Single.just(resultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
+                .doOnSuccess { outcome -> completeRequirement(outcome) }
+                .subscribe({ }, { completeRequirement(resultBuilder(RequirementResultType.FAILURE).build()) })
         )
     }
 
-    final override fun cancel(p0: PinInput, p1: Boolean) {
+    final override fun cancel(p0: PinState, p1: Boolean) {
         val challenge = withTimestamp.dispatchDisplayHint
-        debugRequire(getAuthenticatorId(p0, p1) == PinVerificationResult.VERIFIED)
+        debugRequire(verifyPin(p0, p1) == PinVerificationResult.VERIFIED)
         debugRequireNotNull(withTimestamp)
         debugRequireNotNull(challenge)
         if (getDrawableState) {
             if (!p1 && p0 is NewPinInput) {
                 // first entry of the new PIN: ask for it again
-                p0.dispatchDisplayHint.setMaxEms()
-                p0.getDrawableState()
+                p0.submit()
+                p0.clear()
                 getAuthenticatorId(PinScreen.Confirm(), withTimestamp)
                 return
             }
@@ -213,8 +213,8 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
 
     open fun cancel(p0: Boolean): Single<Boolean> {
         return pinRepository.getCounty()
-            .t { it }
-            .k { result: Boolean -> dispatchDisplayHint(result) }
+            .map { it }
+            .doOnSuccess { result: Boolean -> dispatchDisplayHint(result) }
     }
 
     private fun dispatchDisplayHint(p0: Boolean) {
@@ -230,18 +230,18 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         }
     }
 
-    private fun getAuthenticatorId(p0: String): RequirementOutcome {
+    private fun getAuthenticatorId(p0: String): RequirementResult {
         return resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(p0).build()
     }
 
-    private fun cancel(p0: PinInput, p1: Single<String>) {
-        dispatchDisplayHint.c(
-            p1.j { getAuthenticatorId().showLoadingIndicator() }
-                .k { result: String ->
-                    p0.getDrawableState()
+    private fun cancel(p0: PinState, p1: Single<String>) {
+        dispatchDisplayHint.add(
+            p1.doOnSubscribe { getAuthenticatorId().showLoadingIndicator() }
+                .doOnSuccess { result: String ->
+                    p0.clear()
                     completeRequirement(getAuthenticatorId(result))
                 }
-                .z({ }, { error: Throwable ->
+                .subscribe({ }, { error: Throwable ->
                     val details = decryptStream(
                         (-16765817 - Color.rgb(0, 0, 0)).toChar(),
                         SystemClock.elapsedRealtime().compareTo(0L) + 20,
@@ -256,24 +256,24 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
      * Reports a failed PIN request and publishes a processing error.
      */
     private fun getAuthenticatorId(
-        p0: PinInput?,
+        p0: PinState?,
         p1: Throwable,
         additionalInfo: String
     ) {
-        p0?.getDrawableState()
+        p0?.clear()
         val message = p1.message
         val separator = decryptPairs(
             (TextUtils.indexOf("", "", 0) + 93).toByte(),
             "",
             12 - TextUtils.getOffsetBefore("", 0)
         ).intern()
-        setLayoutDirection.getAuthenticatorId(ErrorReport(7003, "$additionalInfo$separator$message"))
-        cancel.getAuthenticatorId(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
+        setLayoutDirection.report(ErrorCode(7003, "$additionalInfo$separator$message"))
+        cancel.postEvent(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
     }
 
     // checks run unless the application is known to be a non-debuggable build
     private fun checksEnabled(): Boolean {
-        val info = DebugConfig.dispatchDisplayHint ?: return true
+        val info = AppInfoHolder.applicationInfo ?: return true
         return (info.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull
 internal class FixedLengthPinInput(
     @param:NonNull @JvmField val pinStore: PinStore,
     private val pinLength: Int
-) : PinInput {
+) : NewPinInput {
 
     init {
         // Preconditions are only enforced when the app is debuggable or its info is unavailable
@@ -81,7 +81,7 @@ internal class FixedLengthPinInput(
      * Expects a complete PIN before handing over to the store. Only the debug check enforces this,
      * and confirm() follows the same rule.
      */
-    fun submit(): Boolean {
+    override fun submit(): Boolean {
         ApplicationInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
                 throw AssertionError("Required precondition is false")
@@ -97,7 +97,7 @@ internal class FixedLengthPinInput(
         return pinLength
     }
 
-    fun confirm(): Boolean {
+    override fun confirm(): Boolean {
         ApplicationInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
                 throw AssertionError("Required precondition is false")
@@ -105,4 +105,8 @@ internal class FixedLengthPinInput(
         }
         return pinStore.confirm()
     }
+
+    override fun hasConsecutiveDigits(): Boolean = pinStore.hasConsecutiveDigits()
+
+    override fun hasIdenticalDigits(): Boolean = pinStore.hasIdenticalDigits()
 }

@@ -11,4 +11,7 @@ interface PinInput : PinState {
     fun deleteLastDigit()
     override fun clear()
     fun count(): Int
+
+    /** Whether the typed PIN is the user's kept one. */
+    fun confirm(): Boolean
 }

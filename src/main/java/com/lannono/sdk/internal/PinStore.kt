@@ -26,6 +26,12 @@ class PinStore(private val crypto: NativeCryptoBridge) {
     /** Whether the entered PIN is the one kept (confirmation). */
     fun confirm(): Boolean = crypto.pinIsSameAsStoredPin()
 
+    /** Whether the entered digits run in one step (1234, 9876). */
+    fun hasConsecutiveDigits(): Boolean = crypto.pinIsConsecutiveDigits()
+
+    /** Whether the entered digits are all the same. */
+    fun hasIdenticalDigits(): Boolean = crypto.pinIsSameDigits()
+
     /** Length of the user's kept PIN. */
     fun pinLength(): Int = crypto.getUserPinLength()
 }

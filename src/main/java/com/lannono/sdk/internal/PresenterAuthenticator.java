@@ -18,7 +18,7 @@ public final class PresenterAuthenticator extends AuthenticatorBuilder {
     @NonNull
     @Override
     public Single<Boolean> isEnabled(boolean isThirdParty) {
-        return Single.s(isThirdParty);
+        return Single.just(isThirdParty);
     }
 
     /**

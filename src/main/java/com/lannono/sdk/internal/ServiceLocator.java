@@ -150,10 +150,13 @@ public class ServiceLocator {
         }
     }
 
-    /** Case 13 (the keys' sum): the device's registration with the gateway. */
+    /** Case 13 (the keys' sum): the device's registration with the gateway; case 2: the SDK's error reporter. */
     public static Object getLocation(Object[] args, int first, int second, int salt) {
         if (first + second == 13) {
             return new DeviceRegistrar(createCryptoEngine());
+        }
+        if (first + second == 2) {
+            return ErrorReporter.getInstance();
         }
         throw new IllegalArgumentException("No product for key " + (first + second));
     }

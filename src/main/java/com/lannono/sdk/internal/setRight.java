@@ -12,7 +12,7 @@ public class setRight extends BasePinAuthenticator {
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void cancel(@NonNull getWidth input, boolean z) {
+    public final void cancel(@NonNull PinState input, boolean z) {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (true) {
@@ -20,37 +20,37 @@ public class setRight extends BasePinAuthenticator {
             if (i >= deviceChannel.capacity) {
                 break;
             }
-            if (i < deviceChannel.dispatchDisplayHint) {
-                sb.append(deviceChannel.cancel[i]);
+            if (i < deviceChannel.filled) {
+                sb.append(deviceChannel.digits[i]);
             } else {
                 sb.append((char) 0);
             }
             i++;
         }
-        submitResult(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(sb.toString()).build());
+        completeRequirement(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(sb.toString()).build());
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void getAuthenticatorId(@NonNull setInProgressXY progress) {
-        submitResult(resultBuilder(RequirementResultType.SUCCESS).build());
+    public final void getAuthenticatorId(@NonNull PinRequirement progress) {
+        completeRequirement(resultBuilder(RequirementResultType.SUCCESS).build());
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
     @NonNull
-    public final setContentInsetsRelative getLocation(@NonNull getCenterYForRow row, @NonNull setInProgressXY progress) {
+    public final PinScreenState getLocation(@NonNull PinScreen row, @NonNull PinRequirement progress) {
         return row.dispatchDisplayHint(progress, false);
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void onProgress(@NonNull setInProgressXY progress) {
-        super.onProgress(progress);
+    public final void startPinCreation(@NonNull PinRequirement progress) {
+        super.startPinCreation(progress);
         if (dispatchDisplayHint(progress)) {
             getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);
         }
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void getLocation(@NonNull setInProgressXY progress) {
+    public final void getLocation(@NonNull PinRequirement progress) {
         super.getLocation(progress);
         if (dispatchDisplayHint(progress)) {
             getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);
