@@ -9,30 +9,30 @@ import com.lannono.sdk.common.domain.bus.RequestCompletedEvent
 /**
  * Maps a policy decision onto resultSubject and posts a matching bus event for requestName.
  */
-class RequestPolicyObserver(private val requestName: String) : TransactionResultObserver() {
+internal class RequestPolicyObserver(private val requestName: String) : TransactionResultCallback() {
 
-    private val eventBus: SdkEventBus
+    private val eventBus: EventBus
 
     init {
         // The event bus is resolved through the component's indexed dispatch
         val args = arrayOfNulls<Any>(1)
-        args[0] = SdkComponent.getInstance()
-        eventBus = SdkComponent.dispatch(args, 1258560046, -1258560043,
-                System.identityHashCode(args[0])) as SdkEventBus
+        args[0] = ServiceLocator.getInstance()
+        eventBus = ServiceLocator.dispatch(args, 1258560046, -1258560043,
+                System.identityHashCode(args[0])) as EventBus
     }
 
-    override fun onResult(result: TransactionResult?) {
+    override fun handleResult(result: TransactionResult?) {
         // Only an explicit ALLOW succeeds. A null result or any other decision fails with
         // REQUEST_NOT_ALLOWED and posts an ErrorEvent instead of RequestCompletedEvent.
         if (result != null && DecisionType.ALLOW == result.decision) {
             this.resultSubject.onSuccess(result)
-            eventBus.post(RequestCompletedEvent(requestName))
+            eventBus.postEvent(RequestCompletedEvent(requestName))
         } else {
             val error = CallsignError.REQUEST_NOT_ALLOWED
-            this.resultSubject.onError(CallsignException.Builder(error).apply {
+            this.resultSubject.onError(SdkException.ErrorBuilder(error).apply {
                 description = "Request ($requestName) was not allowed by the Policy Engine"
             }.build())
-            eventBus.post(ErrorEvent.create(error))
+            eventBus.postEvent(ErrorEvent.create(error))
         }
     }
 }

@@ -16,7 +16,7 @@ internal abstract class TransactionResultCallback : TransactionHandler.Callback 
         ServiceLocator.getInstance()
         // The resolved object must be a SingleSubject, otherwise construction throws
         // ClassCastException.
-        this.resultSubject = ServiceLocator.resolve(
+        this.resultSubject = ServiceLocator.dispatch(
             arrayOfNulls<Any>(0), -1836444643, 1836444648, System.currentTimeMillis().toInt()
         ) as SingleSubject<TransactionResult>
     }
