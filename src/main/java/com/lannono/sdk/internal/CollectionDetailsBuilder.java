@@ -49,10 +49,10 @@ public final class CollectionDetailsBuilder implements ViewModelProvider.Factory
     @NonNull
     private final BehaviorTracker behaviorTracker;
     @NonNull
-    private final CipherHelper cipherHelper;
+    private final PatternController cipherHelper;
 
     public CollectionDetailsBuilder(@NonNull BehaviorTracker behaviorTracker,
-                                    @NonNull CipherHelper cipherHelper) {
+                                    @NonNull PatternController cipherHelper) {
         this.behaviorTracker = behaviorTracker;
         this.cipherHelper = cipherHelper;
     }
@@ -62,8 +62,8 @@ public final class CollectionDetailsBuilder implements ViewModelProvider.Factory
     @NonNull
     public final <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
 
-        if (modelClass.isAssignableFrom(AuthViewModel.class)) {
-            return (T) new AuthViewModel(cipherHelper, behaviorTracker);
+        if (modelClass.isAssignableFrom(PatternViewModel.class)) {
+            return (T) new PatternViewModel(cipherHelper, behaviorTracker);
         }
 
         throw new IllegalArgumentException(modelClass + " not supported by this Factory");

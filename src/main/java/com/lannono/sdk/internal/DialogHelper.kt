@@ -24,6 +24,18 @@ class DialogHelper(private val context: Context) {
 
     }
 
+    /** A two-button dialog whose buttons run the given callbacks; either button closes it. */
+    fun showDialog(
+        title: String?, message: String, positiveText: String, negativeText: String,
+        positiveCallback: () -> Unit, negativeCallback: () -> Unit
+    ) {
+        AlertDialog.Builder(context, R.style.CallsignDialog)
+            .setTitle(title).setMessage(message).setCancelable(false)
+            .setPositiveButton(positiveText) { _, _ -> positiveCallback() }
+            .setNegativeButton(negativeText) { _, _ -> negativeCallback() }
+            .create().show()
+    }
+
     fun showOneButtonDialog(title: String?, message: String, isRetry: Boolean, onClickListener: () -> Unit) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.CallsignDialog)
         // Picks the retry label or the plain OK label for the single button.

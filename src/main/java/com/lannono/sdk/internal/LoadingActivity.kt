@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 
 internal class LoadingActivity: AppCompatActivity() {
-    private val locator = SdkRegistry.getInstance()
+    private val locator = ServiceLocator.getInstance()
     private val authUiPresenter = locator.getAuthUiPresenter()
     private val finishReceiver: BroadcastReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -20,12 +20,12 @@ internal class LoadingActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.q().apply {
+        supportFragmentManager.beginTransaction().apply {
             val fragment = authUiPresenter.buildFragment()
             // Falls back to LoadingFragment when no fragment class was set or it could not be
             // instantiated.
-            e((fragment ?: LoadingFragment()), "LOADING_FRAGMENT_TAG")
-        }.j()
+            add((fragment ?: LoadingFragment()), "LOADING_FRAGMENT_TAG")
+        }.commit()
 
         val filter = IntentFilter(ACTION_FINISH_LOADING)
         // 4: receiver not exported
@@ -36,7 +36,7 @@ internal class LoadingActivity: AppCompatActivity() {
             4
         )
         // An enabled callback with an empty body makes the back button do nothing.
-        onBackPressedDispatcher.i(this, object : OnBackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Prevent going back during loading
             }

@@ -77,14 +77,14 @@ internal class NoBioFragment : ExternalAuthFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(data: AuthUiData, xy: AuthRequirement): NoBioFragment {
+        fun newInstance(data: AuthUiData, xy: RequirementData): NoBioFragment {
             return createInstance(data, false, xy)
         }
 
         fun createInstance(
             data: AuthUiData,
             position: Boolean,
-            xy: AuthRequirement,
+            xy: RequirementData,
         ): NoBioFragment {
             val fragment = NoBioFragment()
             fragment.addCallsignDataForBiometric(data, false, xy)

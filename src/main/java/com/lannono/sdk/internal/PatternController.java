@@ -20,6 +20,15 @@ public interface PatternController {
     /** While enrolling, whether the confirmation matched the first entry; null before there is one. */
     Boolean getPatternsMatch();
 
+    /** Starts a new path at the cell of column {@code x}, row {@code y}. */
+    void startPath(int x, int y);
+
+    /** Extends the path by the cell of column {@code x}, row {@code y}. */
+    void addPoint(int x, int y);
+
+    /** Drops the path drawn so far. */
+    void clearPath();
+
     /**
      * Calls on a controller chosen by the sum of the two keys (the salt plays no part): 4 ends the entry of the
      * controller in {@code args[0]}.

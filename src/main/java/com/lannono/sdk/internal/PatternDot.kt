@@ -4,7 +4,10 @@ package com.lannono.sdk.internal
  * One dot of the pattern grid. Two dots are the same dot when row and column match; the
  * selection flags do not take part.
  */
-class PatternDot private constructor(@JvmField val row: Int, @JvmField val column: Int) {
+class PatternDot private constructor(@JvmField val row: Int, @JvmField val column: Int) : PatternPoint {
+    override val x: Int get() = column
+    override val y: Int get() = row
+
     @JvmField
     var isSelected: Boolean = false
 

@@ -141,7 +141,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
 
             // Forgot is hidden for BIND requirements or when FORGOT is in buttonsToHide. A null
             // buttonsToHide counts as not hiding it.
-            if (authUiData.requirementType == RequirementType.BIND || authUiData.buttonsToHide?.contains(
+            if (getAuthUiData().requirementType == RequirementType.BIND || getAuthUiData().buttonsToHide?.contains(
                     HideButton.FORGOT
                 ) == true
             ) {
@@ -173,7 +173,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
         patternView.clearPattern()
     }
 
-    override fun onRetryEvent(error: ErrorEvent) {
+    override fun onRetryEvent(error: ErrorEvent?) {
         super<ExternalAuthFragment>.onRetryEvent(error)
 
         viewModel.retry()
@@ -188,7 +188,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
     override fun dismissHelpSheet() {
         // Uses the same tag that showHelpSheet uses when showing the sheet; does nothing if no
         // sheet is shown.
-        val fragment = childFragmentManager.m0(HelpBottomSheet::class.java.simpleName) as HelpBottomSheet?
+        val fragment = childFragmentManager.findFragmentByTag(HelpBottomSheet::class.java.simpleName) as HelpBottomSheet?
 
         if (fragment != null) {
             fragment.dismiss()
@@ -208,14 +208,14 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
         if (!configuration.isConfirmation && !configuration.collectsData) {
             if (viewModel.checkPattern(challenges, false)) {
                 viewModel.patternState.postValue(PatternState.COMPLETE)
-                viewModel.pathRecorder.cancel()
+                viewModel.pathRecorder.cancelInput()
                 patternView.clearPattern()
             }
         } else {
             if (viewModel.checkPattern(challenges, configuration.isConfirmation)) {
                 sendBehavior("pathEvent", MechanismType.PATTERN, SourceUi.CALLSIGN_UI) {
                     viewModel.patternState.postValue(PatternState.COMPLETE)
-                    viewModel.pathRecorder.cancel()
+                    viewModel.pathRecorder.cancelInput()
                     patternView.clearPattern()
                 }
             }
@@ -263,7 +263,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
             configuration: PatternConfiguration,
             authUiData: AuthUiData,
             showBackButton: Boolean,
-            behavior: AuthenticationCallback
+            behavior: RequirementData
         ): PatternFragment {
             return createFragment(
                 configuration,
@@ -285,15 +285,11 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
             // Every failure state shows WRONG and COMPLETE shows CORRECT; any other state leaves
             // the mode as it is.
             when (event) {
-                PatternState.INCORRECT -> fragment.patternView.viewMode =
-                    PatternViewMode.WRONG
-                PatternState.NOT_LONG_ENOUGH -> fragment.patternView.viewMode =
-                    PatternViewMode.WRONG
-                PatternState.TOO_LONG -> fragment.patternView.viewMode =
-                    PatternViewMode.WRONG
-                PatternState.DOES_NOT_MATCH -> fragment.patternView.viewMode =
-                    PatternViewMode.WRONG
-                PatternState.COMPLETE -> fragment.patternView.viewMode = PatternViewMode.CORRECT
+                PatternState.INCORRECT -> fragment.patternView.setViewMode(PatternViewMode.WRONG)
+                PatternState.NOT_LONG_ENOUGH -> fragment.patternView.setViewMode(PatternViewMode.WRONG)
+                PatternState.TOO_LONG -> fragment.patternView.setViewMode(PatternViewMode.WRONG)
+                PatternState.DOES_NOT_MATCH -> fragment.patternView.setViewMode(PatternViewMode.WRONG)
+                PatternState.COMPLETE -> fragment.patternView.setViewMode(PatternViewMode.CORRECT)
                 else -> event.toString()
             }
         }
@@ -304,7 +300,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
 
         private fun showHelpSheet(fragment: PatternFragment, view: View) {
             HelpBottomSheet
-                .newInstance(fragment.authUiData)
+                .newInstance(fragment.getAuthUiData())
                 .show(
                     fragment.childFragmentManager,
                     HelpBottomSheet::class.java.simpleName
@@ -313,7 +309,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
 
         private fun showForgotDialog(fragment: PatternFragment, view: View) {
             val fragmentManager: FragmentManager = fragment.parentFragmentManager
-            if (!fragmentManager.X0() && !fragmentManager.P0()) {
+            if (!fragmentManager.isStateSaved && !fragmentManager.isDestroyed) {
                 val dialog = fragment.dialogHelper
                 dialog.showDialog(
                     title = fragment.requireContext().getString(R.string.cs_path_forgot_dialog_title),
@@ -353,13 +349,13 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
             configuration: PatternConfiguration,
             authUiData: AuthUiData,
             showBackButton: Boolean,
-            behavior: AuthenticationCallback
+            behavior: RequirementData
         ): PatternFragment {
             val fragment = PatternFragment()
-            // The configuration travels in the arguments Bundle, so the FragmentManager restores
-            // it when the fragment is recreated.
+            // The configuration travels in the arguments Bundle, beside the data addCallsignData
+            // put there, so the FragmentManager restores both when the fragment is recreated.
             fragment.addCallsignData(authUiData, showBackButton, behavior)
-            val bundle = Bundle()
+            val bundle = fragment.requireArguments()
             bundle.putParcelable("CONFIGURATION_KEY", configuration)
             fragment.arguments = bundle
 

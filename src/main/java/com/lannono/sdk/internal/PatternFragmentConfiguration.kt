@@ -4,13 +4,18 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class PatternFragmentConfiguration(
-    val title: Int,
+    override val title: Int,
     val description: Int,
     val rejectButtonLabel: Int,
     val numberOfDots: Int,
-    val isConfirmation: Boolean,
+    override val isConfirmation: Boolean,
     val isAuthentication: Boolean
-) : Parcelable {
+) : PatternConfiguration {
+    override val subtitleFormat: Int get() = description
+    override val subtitleArgument: Any? get() = numberOfDots
+    override val rejectButtonText: Int get() = rejectButtonLabel
+    override val collectsData: Boolean get() = isAuthentication
+
     /**
      * Fields must be written in the same order createFromParcel reads them. Booleans are stored as
      * 1 or 0.

@@ -54,7 +54,7 @@ public class PatternViewModel extends ViewModel {
         behaviorTracker.authenticationCancelled();
     }
 
-    public final boolean validatePattern(@NonNull final List<PatternDot> list,
+    public final boolean validatePattern(@NonNull final List<? extends PatternPoint> list,
                                          final boolean isEnroll) {
         // Fewer than 5 dots is rejected before the maximum is checked, so a short list never
         // reaches getMaxLength.
@@ -91,5 +91,28 @@ public class PatternViewModel extends ViewModel {
             return false;
         }
         return true;
+    }
+
+    /** The result of the last check, as the pattern screen observes it. */
+    public final MutableLiveData<PatternState> getPatternState() {
+        return state;
+    }
+
+    /** The behaviour tracker, told when the screen cancels the authentication. */
+    public final BehaviorTracker getAuthenticator() {
+        return behaviorTracker;
+    }
+
+    /** The pattern input, which records the path of the cells drawn. */
+    public final PatternController getPathRecorder() {
+        return patternInput;
+    }
+
+    public final void retry() {
+        reset();
+    }
+
+    public final boolean checkPattern(@NonNull final List<? extends PatternPoint> list, final boolean isEnroll) {
+        return validatePattern(list, isEnroll);
     }
 }

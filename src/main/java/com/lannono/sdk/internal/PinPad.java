@@ -46,7 +46,7 @@ public final class PinPad {
 
     public PinPad(@NonNull View root, @NonNull BehaviorTracker eventsHook,
                   @NonNull PinPadListener listener,
-                  @NonNull final PinIndicatorConfig cancelBehavior,
+                  @NonNull final OtpBuffer cancelBehavior,
                   boolean handleTouchBehavior, List<HideButton> hiddenButtonList,
                   int resId) {
 

@@ -8,9 +8,9 @@ internal class ProgressViewModel : ViewModel() {
         private val TAG = ProgressViewModel::class.java.simpleName
     }
 
-    private val repository = AppComponent.getInstance()
+    private val repository = SdkComponent.getInstance()
     /**
-     * Taken from AppComponent.getInstance(), the same source LocationFragment uses.
+     * Taken from the component holder (LocationFragment's AppComponent).
      */
     internal val progressController = repository.progressController
 }

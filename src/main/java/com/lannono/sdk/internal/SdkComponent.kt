@@ -1,5 +1,8 @@
 package com.lannono.sdk.internal
 
+import android.app.Activity
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
+
 /** The SDK's shared components, created once. */
 internal class SdkComponent private constructor() {
 
@@ -7,10 +10,19 @@ internal class SdkComponent private constructor() {
 
     fun getLogger(): SdkLogger = logger
 
+    /** The loading indicator's controller: the UI presenter. */
+    val progressController: ProgressController get() = getAuthenticatorProvider()
+
+    /** The UI presenter, whose active authenticator the screens ask for. */
+    fun getAuthenticatorProvider(): UiPresenter = SdkComponentProvider.getInstance().createDefaultUiPresenter()
+
     companion object {
         private val shared by lazy { SdkComponent() }
 
         @JvmStatic
         fun getInstance(): SdkComponent = shared
+
+        @JvmStatic
+        fun getDialogHelper(activity: Activity): DialogHelper = DialogHelper(activity)
     }
 }

@@ -29,7 +29,7 @@ class SwipeFragment : ExternalAuthFragment(),
         SwipePresenter.SwipeView,
         SwipeTooltipSheet.Listener {
 
-    private val logger = LoggerProvider.getInstance().logger
+    private val logger = SdkComponentProvider.getInstance().logger
 
     private lateinit var swipeCard: SwipeCardLayout
     private lateinit var rejectButton: View
@@ -81,7 +81,7 @@ class SwipeFragment : ExternalAuthFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val requirementType = authUiData.requirementType
+        val requirementType = getAuthUiData().requirementType
         // BIND shows the setup title; every other requirement type shows the confirm title.
         titleView.text = if (requirementType == RequirementType.BIND)
             getString(R.string.cs_swipe_view_setup_title)
@@ -115,7 +115,7 @@ class SwipeFragment : ExternalAuthFragment(),
                 lifecycle.addObserver(it)
             }
             presenter.apply {
-                val data = this@SwipeFragment.authUiData
+                val data = this@SwipeFragment.getAuthUiData()
 
                 // The card is reset to a clean state before the auth data is applied. The REJECT
                 // check below can then override the visibility set here.
@@ -126,7 +126,7 @@ class SwipeFragment : ExternalAuthFragment(),
                 data?.let {
 
                     val image = it.image
-                    if (!StringUtil.isNullOrEmpty(image)) {
+                    if (!SdkUtils.isNullOrEmpty(image)) {
                         // A "data:" value is an inline data URI that is decoded locally. Any other
                         // non-empty value is passed on as a logo URL.
                         if (image.startsWith("data:")) {
@@ -221,7 +221,7 @@ class SwipeFragment : ExternalAuthFragment(),
     }
 
     private fun onTooltipClicked() {
-        val requirementType = authUiData.requirementType;
+        val requirementType = getAuthUiData().requirementType;
         // The tag is the class simple name, which dismissConfirmSheet uses to find this sheet
         // again.
         SwipeTooltipSheet.newInstance(requirementType).show(childFragmentManager, SwipeTooltipSheet::class.java.simpleName)
@@ -242,7 +242,7 @@ class SwipeFragment : ExternalAuthFragment(),
      * runs from the block given to sendBehavior, and only when the active authenticator is a
      * SwipeAuthenticator.
      */
-    override fun sendSwipeEvent() {
+    override fun dispatchDisplayHint() {
         sendBehavior(
             "swipeEvent",
             MechanismType.SWIPE,
@@ -270,7 +270,7 @@ class SwipeFragment : ExternalAuthFragment(),
         rejectButton.isEnabled = false
     }
 
-    override fun onCancelled() {
+    override fun getAuthenticatorId() {
         behaviorTracker.authenticationCancelled()
     }
 
@@ -285,7 +285,7 @@ class SwipeFragment : ExternalAuthFragment(),
          * @return the fragment
          */
         @JvmStatic
-        fun create(authUiData: AuthUiData, isUiShifted: Boolean, innerPresenter: InnerPresenter): SwipeFragment {
+        fun create(authUiData: AuthUiData, isUiShifted: Boolean, innerPresenter: RequirementData): SwipeFragment {
             val fragment = SwipeFragment()
             fragment.addCallsignData(authUiData, isUiShifted, innerPresenter)
             return fragment

@@ -6,13 +6,14 @@ import androidx.fragment.app.Fragment;
 import com.lannono.arocontroller.model.policy.requirements.RequirementType;
 import com.lannono.sdk.authentication.ExternalAuthFragment;
 import com.lannono.sdk.internal.AuthenticatorHandler;
+import com.lannono.sdk.internal.ProgressController;
 
 import java.util.List;
 
 /**
  * Presenter which defines actions allowed to be performed on the phone
  */
-public interface UiPresenter
+public interface UiPresenter extends ProgressController
 {
     /**
      * Notifies the ui presenter that the view it depends on is started and ready to take actions from

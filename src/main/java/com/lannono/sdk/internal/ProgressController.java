@@ -1,0 +1,8 @@
+package com.lannono.sdk.internal;
+
+/** Shows and hides the SDK's loading indicator (the UI presenter is one). */
+public interface ProgressController {
+    void showLoadingIndicator();
+
+    void hideLoadingIndicator();
+}
