@@ -15,26 +15,25 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
 import java.lang.reflect.Method
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.math.sign
 
 class AvailabilityStatus(
     private val activity: Activity,
-    private val context: LocationTracker.Listener,
-    private val scope: CoroutineScope,
+    private val context: LocationCollector.LocationRequestConfig,
+    private val scope: CoroutineDispatcher,
 ) {
 
-    // The holder reference is always null, so this read fails with a NullPointerException.
-    private val service: LocationService = (null as LocationService.Holder?)!!.instance
+    private val service: LocationServiceRegistry = LocationServiceRegistry.Holder.instance
 
     // Prefers Google Play services, falls back to Huawei Mobile Services, fails when neither is present.
-    fun create(): MapsService {
+    fun create(): LocationSource {
         flowStep = (flowState + 123) % 128
         if (isGoogleAvailable(activity)) {
-            return GoogleMapsService(activity, context, scope)
+            return LocationTracker(activity, context, scope)
         }
         if (isHuaweiAvailable(activity)) {
-            val huaweiService = HuaweiMapsService(activity, context, scope)
+            val huaweiService = HmsLocationProvider(activity, context, scope)
             val step = flowStep + 65
             flowState = step % 128
             if (step % 2 != 0) {

@@ -12,10 +12,10 @@ import io.reactivex.Single
  * Records touch samples and feeds sensor listeners. Uses all four sensors at GAME rate unless
  * another config is given.
  */
-class BehaviorTracker(
+internal class BehaviorTracker(
     context: Context,
     config: SensorTrackerConfig = defaultConfig
-) : TouchTracker {
+) : TouchTracker(TouchState()), KeystrokeSource {
 
     companion object {
         private val defaultConfig = SensorTrackerConfig.Builder()
@@ -31,26 +31,26 @@ class BehaviorTracker(
 
     private val sensorHub: SensorHub
     private val recorder: TouchRecorder
-    val sampleStream: SampleStream
+    val sampleStream: KeystrokeTracker
 
-    private val service: SdkService = SdkService.Holder.instance
-    private val touchState = TouchState()
+    private val service: SdkComponents = SdkComponents.Holder.instance
+    private val touchState = Stopwatch()
 
     init {
         sensorHub =
             if (config.sensors.isEmpty()) {
                 SensorHub()
             } else {
-                val listeners = ArrayList<SensorListener?>()
+                val listeners = ArrayList<MotionSensorTracker>()
                 val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
                 if (config.sensors.contains(SensorTrackerConfig.Sensor.LINEAR_ACCELERATION)) {
                     val sensor = manager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION)
-                    listeners.add(SensorListener(manager, sensor, touchState, config))
+                    listeners.add(MotionSensorTracker(manager, sensor, touchState, config))
                 }
                 if (config.sensors.contains(SensorTrackerConfig.Sensor.GYROSCOPE)) {
                     val sensor = manager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
-                    listeners.add(SensorListener(manager, sensor, touchState, config))
+                    listeners.add(MotionSensorTracker(manager, sensor, touchState, config))
                 }
                 // The magnetic listener is also built for ORIENTATION, because DisplayState needs
                 // it. It is added to the hub only when MAGNETIC_FIELD is requested.
@@ -58,7 +58,7 @@ class BehaviorTracker(
                     config.sensors.contains(SensorTrackerConfig.Sensor.ORIENTATION)
                 ) {
                     val sensor = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
-                    val magnetic = SensorListener(manager, sensor, touchState, config)
+                    val magnetic = MotionSensorTracker(manager, sensor, touchState, config)
                     if (config.sensors.contains(SensorTrackerConfig.Sensor.MAGNETIC_FIELD)) {
                         listeners.add(magnetic)
                     }
@@ -68,7 +68,7 @@ class BehaviorTracker(
                         listeners.add(DisplayState(config, manager, accelerometer, magnetic, touchState))
                     }
                 }
-                SensorHub(*listeners.toTypedArray<SensorListener?>())
+                SensorHub(*listeners.toTypedArray())
             }
 
         SdkUtils.ensureLoaded()
@@ -76,46 +76,46 @@ class BehaviorTracker(
         val density = DisplayUtils.getDensity(context.resources)
         // The first touch of a session dispatches a Timeout to the hub.
         recorder = TouchRecorder(displayUtils, touchState, density, TouchRecorder.OnFirstTouchListener { this.dispatchTimeout() })
-        sampleStream = SampleStream(touchState)
+        sampleStream = KeystrokeTracker(this)
     }
 
-    override fun start(listener: SensorHub.OnAllSensorsReadyListener) {
+    fun start(listener: SensorHub.OnAllSensorsReadyListener) {
         // Baseline for touch timestamps. MotionEvent times use the same uptime clock.
-        touchState.lastTouchMillis = SystemClock.uptimeMillis()
+        touchState.startTime = SystemClock.uptimeMillis()
         sensorHub.listener = listener
         // The timeout runnable is scheduled 2 s after start. reset removes it.
-        sensorHub.handler.postDelayed(sensorHub.timeoutRunnable, 2000L)
-        sensorHub.dispatch(sensorHub.Start())
+        sensorHub.mainHandler.postDelayed(sensorHub.readyCheck, 2000L)
+        sensorHub.forEachSensor(sensorHub.AttachSensorAction())
     }
 
-    override fun stop() {
+    fun stop() {
         synchronized(sensorHub.lock) {
-            sensorHub.pending = null
+            sensorHub.snapshot = null
         }
-        sensorHub.dispatch(sensorHub.Clear())
-        sensorHub.dispatch(sensorHub.Finish())
+        sensorHub.forEachSensor(sensorHub.StopTrackingAction())
+        sensorHub.forEachSensor(sensorHub.StopSensorAction())
         // Resetting the sequence makes the next single-pointer ACTION_DOWN count as a first touch
         // again, so a new subject is created.
         recorder.touchSequence.set(0)
         sampleStream.counter.set(0)
     }
 
-    override fun dispose() {
+    fun dispose() {
         SensorHub.trimSnapshotToLimit(sensorHub)
-        sensorHub.dispatch(sensorHub.Clear())
+        sensorHub.forEachSensor(sensorHub.StopTrackingAction())
         recorder.touchSequence.set(0)
         sampleStream.counter.set(0)
     }
 
-    override fun reset() {
-        sensorHub.dispatch(sensorHub.Stop())
+    fun reset() {
+        sensorHub.forEachSensor(sensorHub.StopSensorAction())
         sensorHub.listener = null
-        sensorHub.handler.removeCallbacks(sensorHub.timeoutRunnable)
+        sensorHub.mainHandler.removeCallbacks(sensorHub.readyCheck)
         recorder.touchSequence.set(0)
         sampleStream.counter.set(0)
     }
 
-    override fun onTouch(event: MotionEvent) {
+    fun onTouch(event: MotionEvent) {
         if (event.action == MotionEvent.ACTION_DOWN && event.pointerCount == 1) {
             // Only the first ACTION_DOWN since the last reset creates the subject and fires
             // onFirstTouch.
@@ -133,7 +133,7 @@ class BehaviorTracker(
                 for (i in 0 until event.historySize) {
                     subject.onNext(
                         TouchSample(
-                            event.getHistoricalEventTime(i) - recorder.touchState.lastTouchMillis,
+                            event.getHistoricalEventTime(i) - recorder.touchState.startTime,
                             event.getHistoricalX(i),
                             event.getHistoricalY(i),
                             event.getHistoricalTouchMajor(i),
@@ -145,7 +145,7 @@ class BehaviorTracker(
                 }
                 subject.onNext(
                     TouchSample(
-                        event.eventTime - recorder.touchState.lastTouchMillis,
+                        event.eventTime - recorder.touchState.startTime,
                         event.x,
                         event.y,
                         event.touchMajor,
@@ -158,32 +158,32 @@ class BehaviorTracker(
         }
     }
 
-    override fun setViewport(left: Int, top: Int, right: Int, bottom: Int) {
+    fun setViewport(left: Int, top: Int, right: Int, bottom: Int) {
         recorder.bounds = TouchSample.Bounds(left, top, right, bottom)
     }
 
-    override fun observeState(): Single<DynamicData> {
-        return sensorHub.onSensorsReady()
-            .F(recorder.strategies()) { state, samples -> SampleAppendReducer(state, samples) }
+    fun observeState(): Single<DynamicData> {
+        return sensorHub.observeSnapshot()
+            .zipWith(recorder.strategies()) { state, samples -> SampleAppendReducer(state, samples) }
     }
 
     /**
      * Combines sensor readiness with keystroke samples, replacing the keystroke list in the state.
      */
     fun observeSamples(): Single<DynamicData> {
-        return sensorHub.onSensorsReady()
-            .F(
-                sampleStream.subject
+        return sensorHub.observeSnapshot()
+            .zipWith(
+                sampleStream.keystrokeSubject
                     ?.let {
                         // The subject is completed before it is read. Without a subject, an empty
                         // keystroke list is used.
                         it.onComplete()
-                        it.C()
-                    } ?: Single.s(emptyList<KeystrokeData>())
+                        it.toList()
+                    } ?: Single.just(emptyList<KeystrokeData>())
             ) { state, samples -> SampleReplaceReducer(state, samples) }
     }
 
     fun dispatchTimeout() {
-        sensorHub.dispatch(sensorHub.Timeout())
+        sensorHub.readyCheck.run()
     }
 }

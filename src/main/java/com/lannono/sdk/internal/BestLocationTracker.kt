@@ -3,7 +3,7 @@ package com.lannono.sdk.internal
 import android.location.Location
 
 internal class BestLocationTracker(
-    private val accuracyThreshold: LocationSettings.Config
+    private val accuracyThreshold: LocationCollector.LocationRequestConfig
 ) {
     private val logger: SdkLogger = SdkServices.getInstance().logger
     var bestLocation: Location? = null
@@ -32,7 +32,7 @@ internal class BestLocationTracker(
      */
     fun hasAccurateLocation(): Boolean =
         if (bestLocation != null) {
-            bestLocation!!.accuracy <= accuracyThreshold.requiredAccuracy()
+            bestLocation!!.accuracy <= accuracyThreshold.getPriority()
         } else {
             false
         }

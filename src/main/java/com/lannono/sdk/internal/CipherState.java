@@ -17,6 +17,12 @@ public final class CipherState {
     public char getAuthenticatorId;
     public char dispatchDisplayHint;
     public int getLocation;
+    public char firstChar;
+    public char secondChar;
+    public int firstRow;
+    public int firstColumn;
+    public int secondRow;
+    public int secondColumn;
 
     /**
      * Prepares the encoded characters for decoding; without the key table they are returned

@@ -37,7 +37,7 @@ class DataCollectorViewModel : ViewModel() {
         val data = requirementData?.dataCollectorRequirementData ?: return
         cancelledRequirement = null
         val wanted = data.requirementsCollectorTypes ?: return
-        val collectors = deviceCollectors(activity.applicationContext, data).filter { it.name in wanted }
+        val collectors = deviceCollectors(activity.applicationContext, activity, data).filter { it.name in wanted }
         collection = viewModelScope.launch {
             withTimeoutOrNull(data.timeout) {
                 withContext(Dispatchers.IO) {
@@ -73,7 +73,7 @@ class DataCollectorViewModel : ViewModel() {
         }
     }
 
-    private fun deviceCollectors(context: Context, data: DataCollectorRequirementData): List<DataCollector> = listOf(
+    private fun deviceCollectors(context: Context, activity: FragmentActivity, data: DataCollectorRequirementData): List<DataCollector> = listOf(
         SimStateCollector(context),
         DisplaysCollector(context),
         DeveloperOptionsCheck(DeviceSettings(context.contentResolver)),
@@ -82,7 +82,7 @@ class DataCollectorViewModel : ViewModel() {
         NetworkInterfaceCollector(AddressTransformer()),
         InstalledApplicationsTask(context, SaltedHasher(context.packageName)),
         HttpUserAgentTask(SaltedHasher(context.packageName), PropertyReader()),
-        InternalStorageFreeTask(HmsLocationProvider(context, locationConfig(data), Dispatchers.IO)),
+        InternalStorageFreeTask(AvailabilityStatus(activity, locationConfig(data), Dispatchers.IO).create()),
         ScreenInfoCollector(context) { Clock.getDefault().time },
         DeviceModelSignal(LocationBuilder()),
         BoardNameProvider(LocationBuilder()),
@@ -92,8 +92,6 @@ class DataCollectorViewModel : ViewModel() {
     )
 
     /** The requirement's time-out and accuracy for the fused location requests. */
-    private fun locationConfig(data: DataCollectorRequirementData) = LocationSettings.Config(
-        data.timeout, data.locationAccuracy.toFloat(),
-        com.google.android.gms.location.LocationRequest.create(), com.huawei.hms.location.LocationRequest.create()
-    )
+    private fun locationConfig(data: DataCollectorRequirementData) =
+        DefaultLocationRequestConfig(data.timeout, LocationOptions(100, 1000), data.locationAccuracy)
 }

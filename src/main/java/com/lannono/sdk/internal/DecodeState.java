@@ -11,4 +11,5 @@ public final class DecodeState {
     public char previous;
     public int position;
     public int length;
+    public int rotation;
 }

@@ -1,12 +1,10 @@
 package com.lannono.sdk.internal
 
-import ux.e_2
-
-internal class DefaultLocationRequestConfig private constructor(
+internal class DefaultLocationRequestConfig(
     private val id: Long,
     private val structure: LocationOptions,
     private val priority: Int,
-) : LocationCollector.RequestConfig {
+) : LocationCollector.LocationRequestConfig {
     override fun getId(): Long {
         return id
     }
@@ -56,9 +54,9 @@ internal class DefaultLocationRequestConfig private constructor(
                 }
                 return map[key]?.toInt() ?: default
             } catch (e: NumberFormatException) {
-                ServiceLocator.getInstance().getErrorHandler()
-                e_2.b(e)
-                ErrorTracker.track()
+                ServiceLocator.getInstance().getLogger()
+                e.stackTraceToString()
+                SdkLogger.log()
             }
             return default
         }

@@ -17,12 +17,12 @@ import java.util.Objects
 
 class HmsLocationProvider(
     private val context: Context,
-    private val config: LocationSettings.Config,
+    private val config: LocationCollector.LocationRequestConfig,
     private val dispatcher: CoroutineDispatcher
 ) : LocationSource {
     private val enhancer = LocationServiceRegistry.Holder.instance
     private val accumulator = BestLocationTracker(config)
-    private val timer = LocationTimeout(config.getTimeoutMillis())
+    private val timer = LocationTimeout(config.getId())
     private val client: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(context)
     private val logger = SdkServices.getInstance().logger

@@ -21,22 +21,22 @@ import kotlinx.coroutines.Dispatchers
 
 class LocationCollector(
     settings: Map<String, String>?,
-    config: CollectorConfig
-) : SignalCollector() {
-    private var tracker: LocationTracker? = null
+    config: DataCollectorRequirementData
+) {
+    private var tracker: LocationSource? = null
     private val services: SdkServices
     private val requestConfig: LocationRequestConfig
 
     init {
-        val instance = SdkServices.Holder.instance
+        val instance = SdkServices.getInstance()
         services = instance
-        val quantisationStepSize = DefaultLocationRequestConfig.getIntSetting(settings, "quantisationStepSize", 100)
-        val additiveNoiseScale = DefaultLocationRequestConfig.getIntSetting(settings, "additiveNoiseScale", 1000)
-        val noiseConfig = NoiseConfig(quantisationStepSize, additiveNoiseScale)
-        requestConfig = DefaultLocationRequestConfig(config.requestSettings, noiseConfig, config.requestOptions, null)
+        val quantisationStepSize = DefaultLocationRequestConfig.readIntOrDefault(settings, "quantisationStepSize", 100)
+        val additiveNoiseScale = DefaultLocationRequestConfig.readIntOrDefault(settings, "additiveNoiseScale", 1000)
+        val noiseConfig = LocationOptions(quantisationStepSize, additiveNoiseScale)
+        requestConfig = DefaultLocationRequestConfig(config.timeout, noiseConfig, config.locationAccuracy)
     }
 
-    override fun stop() {
+    fun stop() {
         var tock = flowTock
         flowTick = (tock + 85) % 128
         val currentTracker = tracker
@@ -52,14 +52,14 @@ class LocationCollector(
         }
     }
 
-    override fun release() {
+    fun release() {
         flowTock = (flowTick + 59) % 128
         stop()
         flowTock = (flowTick + 73) % 128
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun collect(activity: Activity?, result: CollectionResult): Deferred<CollectionResult> {
+    suspend fun collect(activity: Activity?, result: LocationReport): Deferred<LocationReport> {
         if (activity != null) {
             val applicationContext: Context = activity.applicationContext
             if (!hasLocationPermission(applicationContext)) {
@@ -76,7 +76,7 @@ class LocationCollector(
             }
             try {
                 ensureLocationClient(activity)
-            } catch (exception: ServiceUnavailableException) {
+            } catch (exception: LocationServiceNotFoundException) {
                 if (exception.message == null) {
                     val rotation = 26 - View.resolveSize(0, 0)
                     val offset = 142 - TextUtils.getOffsetBefore("", 0)
@@ -90,14 +90,14 @@ class LocationCollector(
                     -1150207569,
                     1150207569,
                     System.currentTimeMillis().toInt()
-                ) as CompletableDeferred<CollectionResult>
+                ) as CompletableDeferred<LocationReport>
             }
             val services = this.services
             val contentResolver = activity.contentResolver
             val contextProvider = ContextProvider(activity)
             val deviceInfo = services.deviceInfo
             val locationManager = activity.getSystemService("location") as LocationManager?
-            val checker = PermissionChecker(contentResolver, contextProvider, deviceInfo, locationManager)
+            val checker = LocationModeReader(contentResolver, contextProvider, deviceInfo, locationManager)
             val mode: String = run resolveMode@{
                 if (checker.deviceInfo.sdkInt >= 28) {
                     val tick = flowTick + 121
@@ -133,9 +133,9 @@ class LocationCollector(
                         }
                         return@resolveMode "LOCATION_MODE_APPROXIMATE"
                     }
-                    return@resolveMode checker.locationMode()
+                    return@resolveMode checker.getLocationMode()
                 }
-                checker.locationMode()
+                checker.getLocationMode()
             }
             if (isLocationStringValid(mode)) {
                 val rotation = 8 - Color.blue(0)
@@ -147,7 +147,7 @@ class LocationCollector(
                 return requestLocationDenied(result, activity)
             }
             val currentTracker = tracker
-            return currentTracker!!.requestLocation(result, mode)
+            return currentTracker!!.getLocation(result, mode)
         }
         val xorKey = (-121 - Color.alpha(0)).toByte()
         val start = -1704112797 - Drawable.resolveOpacity(0, 0)
@@ -167,7 +167,7 @@ class LocationCollector(
             val requestConfig = this.requestConfig
             val dispatcher = Dispatchers.Main
             val status = AvailabilityStatus(activity, requestConfig, dispatcher)
-            tracker = status.createTracker()
+            tracker = status.create()
             flowTock = (flowTick + 79) % 128
         }
     }
@@ -194,9 +194,9 @@ class LocationCollector(
     interface LocationRequestConfig {
         fun googleLocationRequest(): com.google.android.gms.location.LocationRequest
 
-        fun priority(): Int
+        fun getPriority(): Int
 
-        fun interval(): Long
+        fun getId(): Long
 
         fun huaweiLocationRequest(): com.huawei.hms.location.LocationRequest
     }
@@ -239,7 +239,7 @@ class LocationCollector(
 
         @JvmStatic
         fun unsupportedResult(args: Array<Any?>, key: Int, negatedKey: Int, time: Int): Any {
-            val result = args[0] as CollectionResult
+            val result = args[0] as LocationReport
             val activity = args[1] as Activity
             val tick = flowTick + 51
             flowTock = tick % 128
@@ -249,7 +249,7 @@ class LocationCollector(
             } else {
                 mask = 32
             }
-            result.attachPayload(LocationPayloads.build(null, "UNSUPPORTED", null, true, activity, false, mask))
+            result.addLocation(MockModeFactory.createMockMode(null, "UNSUPPORTED", null, true, activity, false, mask))
             val deferred = CompletableDeferred(result)
             flowTock = (flowTick + 69) % 128
             return deferred
@@ -280,9 +280,9 @@ class LocationCollector(
         }
 
         private fun requestLocationFlow(
-            result: CollectionResult,
+            result: LocationReport,
             context: Context
-        ): CompletableDeferred<CollectionResult> {
+        ): CompletableDeferred<LocationReport> {
             val tick = flowTock + 67
             flowTick = tick % 128
             val mask: Int
@@ -291,7 +291,7 @@ class LocationCollector(
             } else {
                 mask = 34
             }
-            result.attachPayload(LocationPayloads.build(null, null, null, false, context, false, mask))
+            result.addLocation(MockModeFactory.createMockMode(null, null, null, false, context, false, mask))
             return CompletableDeferred(result)
         }
 
@@ -495,7 +495,7 @@ class LocationCollector(
             } else {
                 source = null
             }
-            val state = CharDecodeState()
+            val state = DecodeState()
             var result = CharArray(length)
             state.position = 0
             while (state.position < length) {
@@ -624,9 +624,9 @@ class LocationCollector(
         }
 
         private fun requestLocationDenied(
-            result: CollectionResult,
+            result: LocationReport,
             activity: Activity
-        ): CompletableDeferred<CollectionResult> {
+        ): CompletableDeferred<LocationReport> {
             val tick = flowTock + 83
             flowTick = tick % 128
             val mask: Int
@@ -635,21 +635,21 @@ class LocationCollector(
             } else {
                 mask = 32
             }
-            result.attachPayload(LocationPayloads.build(null, "DISABLED", null, true, activity, false, mask))
+            result.addLocation(MockModeFactory.createMockMode(null, "DISABLED", null, true, activity, false, mask))
             return CompletableDeferred(result)
         }
 
         @Suppress("UNCHECKED_CAST")
         private fun requestLocationFallback(
-            result: CollectionResult,
+            result: LocationReport,
             activity: Activity
-        ): CompletableDeferred<CollectionResult> {
+        ): CompletableDeferred<LocationReport> {
             return unsupportedResult(
                 arrayOf<Any?>(result, activity),
                 -1150207569,
                 1150207569,
                 System.currentTimeMillis().toInt()
-            ) as CompletableDeferred<CollectionResult>
+            ) as CompletableDeferred<LocationReport>
         }
     }
 }

@@ -8,8 +8,8 @@ import android.provider.Settings
 
 class LocationModeReader(
     private val contentResolver: ContentResolver,
-    internal val locationSettings: LocationSettings,
-    internal val providerAvailability: AvailabilityCheck,
+    internal val contextProvider: ContextProvider,
+    internal val deviceInfo: BuildInfo,
     internal val locationManager: LocationManager?
 ) {
 

@@ -22,13 +22,13 @@ import kotlinx.coroutines.withContext
  */
 internal class LocationTracker(
     private val context: Context,
-    private val hint: LocationSettings.Config,
+    private val hint: LocationCollector.LocationRequestConfig,
     private val dispatcher: CoroutineDispatcher
 ) : LocationSource {
 
     private val locationService = LocationServiceRegistry.Holder.instance
     private val locationState: BestLocationTracker = BestLocationTracker(hint)
-    private val timer = LocationTimeout(hint.getTimeoutMillis())
+    private val timer = LocationTimeout(hint.getId())
     private val fusedClient = LocationServices.getFusedLocationProviderClient(context)
     private val deviceInfo = SdkServices.getInstance().logger
 
@@ -62,7 +62,7 @@ internal class LocationTracker(
                 // Updates are delivered on the main looper, whatever dispatcher this coroutine
                 // runs on.
                 val fusedTask = fusedClient.requestLocationUpdates(
-                        hint.getLocationRequest(),
+                        hint.googleLocationRequest(),
                         onLocationRequested,
                         Looper.getMainLooper()
                 )

@@ -8,9 +8,9 @@ import android.location.Location
  * label, and whether the device can mock locations and this one is mocked.
  */
 class MockMode(
-    val location: Location,
-    val policy: String,
-    val label: String,
+    val location: Location?,
+    val policy: String?,
+    val label: String?,
     val isMockModeCapable: Boolean,
     val context: Context,
     val isMockMode: Boolean

@@ -6,7 +6,7 @@ import android.location.Location
 object MockModeFactory {
 
     @JvmStatic
-    fun createMockMode(location: Location, policy: String, label: String, isMockModeCapable: Boolean,
+    fun createMockMode(location: Location?, policy: String?, label: String?, isMockModeCapable: Boolean,
                        context: Context, isMockMode: Boolean, defaultsMask: Int): MockMode {
 
         // Set bits in the mask replace the matching argument with its default value

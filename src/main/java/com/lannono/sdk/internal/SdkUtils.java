@@ -1,6 +1,9 @@
 package com.lannono.sdk.internal;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import io.reactivex.subjects.ReplaySubject;
 
 /**
  * The SDK's shared helpers.
@@ -8,7 +11,22 @@ import androidx.annotation.Nullable;
 public final class SdkUtils {
     private static final SdkUtils INSTANCE = new SdkUtils();
 
+    /** The display helpers the touch recorders convert with. */
+    @NonNull
+    public static final DisplayUtils displayUtils = new DisplayUtils();
+
     private SdkUtils() {
+    }
+
+    /** Makes sure the shared components exist before one is asked for. */
+    public static void ensureLoaded() {
+        getLocation();
+    }
+
+    /** A stream for the touch points of one session; it replays them to whoever reads them. */
+    @NonNull
+    public static ReplaySubject<TouchSample> newTouchSubject() {
+        return ReplaySubject.create();
     }
 
     public static SdkUtils getInstance() {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-public final class TouchTracker {
+public class TouchTracker {
 
     @NonNull private final TouchState target;
 

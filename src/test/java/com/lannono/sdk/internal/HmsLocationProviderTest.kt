@@ -26,11 +26,7 @@ class HmsLocationProviderTest {
 
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val config = LocationSettings.Config(
-        5000L, 20f,
-        com.google.android.gms.location.LocationRequest.create(),
-        com.huawei.hms.location.LocationRequest.create().setFastestInterval(200)
-    )
+    private val config = DefaultLocationRequestConfig(5000L, LocationOptions(100, 1000), 20)
 
     private fun fix(accuracy: Float) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = 52.37; longitude = 4.89; this.accuracy = accuracy; time = System.currentTimeMillis()
@@ -53,7 +49,7 @@ class HmsLocationProviderTest {
 
         // Neither fix met 20 m, so the timeout delivered the better one, and updates were removed.
         val entry = report.locations.single()!!
-        assertEquals(50f to "transaction", entry.location.accuracy to entry.label)
+        assertEquals(50f to "transaction", entry.location!!.accuracy to entry.label)
         assertEquals("TRACKING", entry.policy)
         assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
     }
