@@ -18,4 +18,5 @@ public final class DecodeState {
     public int secondRow;
     public int secondColumn;
     public int column;
+    public int rotation;
 }
