@@ -9,6 +9,6 @@ interface PatternListener {
     fun onProgress(pattern: List<PatternDot>) = onPatternCellAdded(pattern)
     fun onComplete(pattern: List<PatternDot>) = onPatternComplete(pattern)
     fun onCleared() {}
-    fun onPatternCellAdded(challenges: List<PatternPoint>)
-    fun onPatternComplete(challenges: List<PatternPoint>)
+    fun onPatternCellAdded(challenges: List<PatternPoint>) {}
+    fun onPatternComplete(challenges: List<PatternPoint>) {}
 }

@@ -25,6 +25,9 @@ class PatternViewModelTest {
         override fun cancelInput() { cancelled++ }
         override fun getMaxLength() = 9
         override fun getPatternsMatch() = match
+        override fun startPath(x: Int, y: Int) = Unit
+        override fun addPoint(x: Int, y: Int) = Unit
+        override fun clearPath() = Unit
     }
 
     private val tracker = object : BehaviorTracker {
