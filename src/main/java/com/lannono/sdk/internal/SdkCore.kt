@@ -621,6 +621,9 @@ open class SdkCore : wd.a_2 {
 
     fun getCoordinator(): AuthenticationCoordinator? = authenticationManager
 
+    /** The SDK's process-wide store of the current challenge data. */
+    fun getDataStore(): ChallengeDataStore = ChallengeDataStore.getInstance()
+
     private fun completableError(error: CallsignError, e: Throwable): Completable =
         Completable.error(SdkException(error, e.message, e))
 
