@@ -7,7 +7,7 @@ import com.lannono.arocontroller.model.RequirementResultType;
 /**
  * Base for authenticators that report status through a RequirementCallback.
  */
-public abstract class AbstractRequirementCallback implements Authenticator {
+public abstract class AbstractRequirementCallback implements AuthenticatorHandler, DispatchCallback {
 
     public RequirementCallback callback;
 
