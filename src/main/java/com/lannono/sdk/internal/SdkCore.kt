@@ -324,7 +324,7 @@ open class SdkCore : wd.a_2 {
         /** The SDK's shared products by the sum of the key pair: 3 is the event bus, 13 the native crypto. */
         @JvmStatic
         fun invoke(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = when (first + second) {
-            3 -> ServiceLocator.getInstance().eventBus
+            3 -> ServiceLocator.getInstance().sessionRegistry
             13 -> ServiceLocator.createCryptoEngine()
             else -> throw IllegalArgumentException("No product for key " + (first + second))
         }
@@ -631,7 +631,7 @@ open class SdkCore : wd.a_2 {
     }
 
     private fun onActivationCompleted(code: String) {
-        ServiceLocator.getInstance().eventBus.postEvent(AccountActivatedEvent())
+        ServiceLocator.getInstance().sessionRegistry.postEvent(AccountActivatedEvent())
     }
 
     /** A failed activation leaves no stored registration behind. */

@@ -85,9 +85,6 @@ public class ServiceLocator {
 
     private RequestDataList requestDataList;
 
-    /** The SDK's one event bus. */
-    private final EventBus eventBus = new EventBus();
-
     static {
         initNameBytes();
         cipherMask = 1532073899548023416L;
@@ -600,11 +597,6 @@ public class ServiceLocator {
     @NonNull
     public final Resources getResources() {
         return resources;
-    }
-
-    @NonNull
-    public final EventBus getEventBus() {
-        return eventBus;
     }
 
     @NonNull
