@@ -6,15 +6,15 @@ import okhttp3.OkHttpClient;
 
 final class CipherFactory {
     static {
-        SdkSettings.getInstance().prepare();
+        ServiceLocator.getInstance().prepare();
     }
 
     /**
-     * Returns an implementation of {@link ChainProcessor} using the passed on {@link OkHttpClient.Builder}
+     * Returns an implementation of {@link TlsPinningConfigurator} using the passed on {@link OkHttpClient.Builder}
      */
-    public static ChainProcessor create(@NonNull OkHttpClient.Builder chain) {
+    public static TlsPinningConfigurator create(@NonNull OkHttpClient.Builder chain) {
         return FeatureFlags.isEnabled() ?
-                new CipherChainProcessor(chain) : new ChainProcessor(chain);
+                new CustomTrustTlsConfigurator(chain) : new TlsPinningConfigurator(chain);
     }
 
 }

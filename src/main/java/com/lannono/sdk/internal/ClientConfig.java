@@ -34,6 +34,6 @@ public final class ClientConfig {
     public ClientConfig(@NonNull DomainInfo host) {
         this.host = host;
         // clientBuilder is already initialised by its field initialiser when this runs.
-        this.connectionConfig = new TlsPinningConfigurator(clientBuilder);
+        this.connectionConfig = CipherFactory.create(clientBuilder);
     }
 }

@@ -9,7 +9,7 @@ internal class HttpClientConfig(domainInfo: DomainInfo) {
     val networkInterceptors: MutableList<Interceptor> = ArrayList()
     val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
     val options = Options(domainInfo, domainInfo.callTimeout.toLong())
-    val securityConfigurator = TlsPinningConfigurator(clientBuilder)
+    val securityConfigurator = CipherFactory.create(clientBuilder)
 
     /** The domain's host (with its subdomains) and certificate hashes are what the TLS set-up pins. */
     class Options(val domainInfo: DomainInfo, val timeoutSeconds: Long) :
