@@ -17,4 +17,6 @@ public final class DecodeState {
     public int firstColumn;
     public int secondRow;
     public int secondColumn;
+    public int column;
+    public int rotation;
 }
