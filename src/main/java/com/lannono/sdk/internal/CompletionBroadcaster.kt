@@ -5,7 +5,7 @@ import com.lannono.sdk.broadcaster.CallsignBroadcastReceiver
 import com.lannono.sdk.broadcaster.RequestCompletionBroadcast
 
 internal class CompletionBroadcaster (
-    private val context: Context,
+    val context: Context,
     private val callerInfo: CallerInfo,
 ) {
     /**
@@ -19,15 +19,15 @@ internal class CompletionBroadcaster (
 
         // Success becomes an empty success broadcast. Failure carries the notification's error and
         // developer message.
-        fun AppIdResolution.Result.toCompletionBroadcast(): RequestCompletionBroadcast {
+        fun TransactionFromNotificationUseCase.Result.toCompletionBroadcast(): RequestCompletionBroadcast {
             return when (this) {
-                is AppIdResolution.Result.Success -> {
+                is TransactionFromNotificationUseCase.Result.Success -> {
                     RequestCompletionBroadcast.Success()
                 }
-                is AppIdResolution.Result.Failure -> {
+                is TransactionFromNotificationUseCase.Result.Failure -> {
                     RequestCompletionBroadcast.Error(
-                        notification.error,
-                        notification.developerMessage
+                        errorInfo.error,
+                        errorInfo.developerMessage
                     )
                 }
             }

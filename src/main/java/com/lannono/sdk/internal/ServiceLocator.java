@@ -79,6 +79,8 @@ public class ServiceLocator {
     private volatile UserStore userStore;
 
     private UiController uiController;
+    private final LoadingState loadingState = new LoadingState();
+    private final ResourceProvider resourceProvider = new ResourceProvider();
     private final Telemetry telemetry = new Telemetry();
 
     private LayoutDirectionHolder layoutDirection;
@@ -212,6 +214,22 @@ public class ServiceLocator {
     @NonNull
     public SdkLogger getLogger() {
         return SdkLogger.getInstance();
+    }
+
+    /** Runs the requests the gateway holds for this device: the SDK's facade. */
+    @NonNull
+    public static requests.RequestProcessor getRequestProcessor() {
+        return SdkManager.getInstance();
+    }
+
+    @NonNull
+    public LoadingState getLoadingState() {
+        return loadingState;
+    }
+
+    @NonNull
+    public ResourceProvider getResourceProvider() {
+        return resourceProvider;
     }
 
     /** The app's crash and usage telemetry, which the SDK's callback API reaches through the locator. */

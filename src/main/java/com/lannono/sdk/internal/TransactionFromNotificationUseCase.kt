@@ -7,11 +7,12 @@ import com.lannono.sdk.CallsignException
 import com.lannono.sdk.broadcaster.RequestCompletionBroadcast
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import io.reactivex.Single
-import processor.RequestProcessor
+import com.lannono.sdk.internal.CompletionBroadcaster.Companion.toCompletionBroadcast
+import requests.RequestProcessor
 import java.util.Objects
 
 internal class TransactionFromNotificationUseCase(
-    private val broadcastTarget: BroadcastTarget?
+    private val broadcastTarget: CompletionBroadcaster?
 ) {
 
     private val resources: ResourceProvider =
@@ -25,7 +26,7 @@ internal class TransactionFromNotificationUseCase(
 
     internal sealed class Result {
         internal object Success : Result()
-        internal class Failure(val errorInfo: ErrorInfo) :
+        internal class Failure(val errorInfo: BaseErrorEvent) :
             Result()
     }
 
@@ -54,7 +55,7 @@ internal class TransactionFromNotificationUseCase(
         val target = broadcastTarget ?: return
         // Nothing to broadcast without a receiver class
         val receiverClass = target.receiverClass ?: return
-        val broadcastData: RequestCompletionBroadcast = BroadcastTarget.createBroadcast(result)
+        val broadcastData: RequestCompletionBroadcast = result.toCompletionBroadcast()
         val intent = Intent(target.context, receiverClass)
         intent.putExtra("data", broadcastData)
 
