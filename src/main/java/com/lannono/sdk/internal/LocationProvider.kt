@@ -18,14 +18,14 @@ class LocationProvider constructor(
 
 	fun getLocation(): Single<String> {
 		val location = locationStore.getLocation()
-		val child: Maybe<String> = if (location != null) Maybe.f(location) else Maybe.d()
-		return child.i(Single.f { lookupLocation() })
+		val child: Maybe<String> = if (location != null) Maybe.just(location) else Maybe.empty()
+		return child.switchIfEmpty(Single.defer { lookupLocation() })
 	}
 
-	private fun lookupLocation(): Single<String> = sessionManager.getSessionId().o(locationApi::getLocation)
-			.t { it.getLocation() }
+	private fun lookupLocation(): Single<String> = sessionManager.getSessionId().flatMap(locationApi::getLocation)
+			.map { it.getLocation() }
 			// Track the resolved location
-			.k { onLocationResolved(it) }
+			.doOnSuccess { onLocationResolved(it) }
 
 	private fun onLocationResolved(location: String?) {
 		// The store is written even with null or empty values; only non-empty ones reach the
@@ -37,6 +37,6 @@ class LocationProvider constructor(
 
 		// Logger
 		SdkComponents.getInstance().getLogger()
-		SdkLogger.sync()
+		SdkLogger.logDebug()
 	}
 }

@@ -59,6 +59,18 @@ public final class SdkComponents {
         return Holder.instance;
     }
 
+    /** Case 13 (the keys' sum): the holder's session manager. */
+    public static Object dispatch(Object[] args, int first, int second, int salt) {
+        if (first + second == 13) {
+            return ((SdkComponents) args[0]).sessionManager;
+        }
+        throw new IllegalArgumentException("No component for key " + (first + second));
+    }
+
+    public SdkLogger getLogger() {
+        return logger;
+    }
+
     public static ClientSettings getClientSettings() {
         return clientSettings;
     }
