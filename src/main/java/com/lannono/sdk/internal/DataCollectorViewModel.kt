@@ -85,6 +85,7 @@ class DataCollectorViewModel : ViewModel() {
         InternalStorageFreeTask(AvailabilityStatus(activity, locationConfig(data), Dispatchers.IO).create()),
         ScreenInfoCollector(context) { Clock.getDefault().time },
         DeviceModelSignal(LocationBuilder()),
+        addAuthMetadata(LocationBuilder()),
         BoardNameProvider(LocationBuilder()),
         SecurityPatchProvider(LocationBuilder()),
         HardwareFeature(LocationBuilder()),

@@ -24,7 +24,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
-import com.lannono.cryptolib.CryptoNative;
+import com.lannono.cryptolib.JavaCryptoNative;
+import ds.Telemetry;
 import com.lannono.sdk.authentication.domain.model.RequestDetails;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 import com.lannono.sdk.initialization.Configuration;
@@ -78,12 +79,16 @@ public class ServiceLocator {
     private volatile UserStore userStore;
 
     private UiController uiController;
+    private final Telemetry telemetry = new Telemetry();
 
     private LayoutDirectionHolder layoutDirection;
 
     private final RuntimeState runtimeState = new RuntimeState();
 
     private RequestDataList requestDataList;
+
+    /** The SDK's one event bus. */
+    private final EventBus eventBus = new EventBus();
 
     static {
         initNameBytes();
@@ -150,10 +155,13 @@ public class ServiceLocator {
         }
     }
 
-    /** Case 13 (the keys' sum): the device's registration with the gateway. */
+    /** Case 13 (the keys' sum): the device's registration with the gateway; case 2: the SDK's error reporter. */
     public static Object getLocation(Object[] args, int first, int second, int salt) {
         if (first + second == 13) {
             return new DeviceRegistrar(createCryptoEngine());
+        }
+        if (first + second == 2) {
+            return ErrorReporter.getInstance();
         }
         throw new IllegalArgumentException("No product for key " + (first + second));
     }
@@ -183,6 +191,18 @@ public class ServiceLocator {
         return new DeviceIdSource(createCryptoEngine());
     }
 
+    /** The UI presenter that shows the SDK's screens (the one registered while a transaction is presented). */
+    @NonNull
+    public final com.lannono.sdk.authentication.ui.common.presentation.UiPresenter provideNavigator() {
+        return SdkComponentProvider.getInstance().createDefaultUiPresenter();
+    }
+
+    /** The wait screens' polling settings. */
+    @NonNull
+    public final PollingConfig providePollingConfig() {
+        return new PollingConfig();
+    }
+
     /** The SDK's logger. */
     @NonNull
     public SdkLogger getDrawableState() {
@@ -192,6 +212,12 @@ public class ServiceLocator {
     @NonNull
     public SdkLogger getLogger() {
         return SdkLogger.getInstance();
+    }
+
+    /** The app's crash and usage telemetry, which the SDK's callback API reaches through the locator. */
+    @NonNull
+    public Telemetry getTelemetry() {
+        return telemetry;
     }
 
     /** The SDK's event tracker: its logger. */
@@ -600,6 +626,11 @@ public class ServiceLocator {
     }
 
     @NonNull
+    public final EventBus getEventBus() {
+        return eventBus;
+    }
+
+    @NonNull
     public final DataCollector getDataCollector() {
         return dataCollector;
     }
@@ -635,7 +666,7 @@ public class ServiceLocator {
 
     @NonNull
     public static NativeCryptoBridge createCryptoEngine() {
-        return new CryptoNative();
+        return new JavaCryptoNative();
     }
 
     @NonNull
