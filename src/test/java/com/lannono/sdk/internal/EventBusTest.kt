@@ -19,6 +19,8 @@ class EventBusTest {
 
     @Test
     fun postedEventReachesItsObserversAndWaitsForTheNextOne() {
+        // The bus is process-wide: take an error that an earlier test left stored.
+        bus.observeAndStore(ErrorEvent::class.java).test().dispose()
         val seen = bus.observe(ErrorEvent::class.java).test()
         val error = ErrorEvent.createErrorEvent(CallsignError.PIN_NON_MATCHING, null)
         bus.postEvent(error)
