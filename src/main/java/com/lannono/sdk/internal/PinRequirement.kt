@@ -38,12 +38,12 @@ open class PinRequirement (
         }
     }
 
-    final override fun submitResponse(info: RequirementInfo, response: String?): Single<String> {
+    final override fun submitResponse(info: RequirementData, response: String?): Single<String> {
         // verifyDigits only posts an error and does not throw, so the submission below proceeds
         // either way.
         verifyDigits(response)
 
-        return super.submitResponse(info, response).g {
+        return super.submitResponse(info, response).doFinally {
                 handler.onResponseFinished()
             }
     }
@@ -54,7 +54,7 @@ open class PinRequirement (
     ): Single<String> {
         verifyDigits(response)
 
-        return super.submitResponse(requirementId, response).g {
+        return super.submitResponse(requirementId, response).doFinally {
             handler.onResponseFinished()
         }
     }
@@ -88,10 +88,10 @@ open class PinRequirement (
 
         // Digits are fed one at a time in input order.
         for (digit in response.toCharArray()) {
-            sequence.ipModel(y00.b_2.d(digit))
+            sequence.ipModel(Character.digit(digit, 10))
         }
         // Called once after all digits. For example, "1234" gives four ipModel calls and then this
         // one.
-        sequence.sink.requestDeclaredSize()
+        sequence.sink.size()
     }
 }

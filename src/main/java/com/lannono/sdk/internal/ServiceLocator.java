@@ -165,6 +165,17 @@ public class ServiceLocator {
         throw new IllegalArgumentException("No product for key " + (first + second));
     }
 
+    /** Case 13 (the keys' sum): the SDK context a requirement answers through; case 3: the event bus. */
+    public static Object lookup(Object[] args, int first, int second, int salt) {
+        if (first + second == 13) {
+            return new SdkContext(createCryptoEngine());
+        }
+        if (first + second == 3) {
+            return ((ServiceLocator) args[0]).getSessionRegistry();
+        }
+        throw new IllegalArgumentException("No product for key " + (first + second));
+    }
+
     /** Makes the locator, before its products are located. */
     public static void initialize() {
         getInstance();
