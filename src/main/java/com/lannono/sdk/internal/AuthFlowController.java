@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.lannono.arocontroller.model.policy.requirements.RequirementType;
+
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
@@ -19,6 +21,10 @@ public final class AuthFlowController {
     private FlowSettings settings;
     private FlowCache<?> cache;
     private Context context;
+
+    /** The session the UI presenter's launches start. */
+    @NonNull
+    public final SessionHolder sessionHolder = new SessionHolder();
 
     private AuthFlowController() {
     }
@@ -49,5 +55,13 @@ public final class AuthFlowController {
     @NonNull
     public static Scheduler subscribeScheduler() {
         return getScheduler();
+    }
+
+    /** Routes by the sum of the selectors (the salt does not affect it): 5 binds a requirement type's handler. */
+    public static Object dispatch(Object[] args, int first, int second, int salt) {
+        if (first + second == 5) {
+            RequirementRegistry.getInstance().getHandlers().put((RequirementType) args[1], (AuthenticatorHandler) args[2]);
+        }
+        return null;
     }
 }

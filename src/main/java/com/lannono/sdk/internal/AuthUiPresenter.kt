@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Fragment
 
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
@@ -14,6 +13,7 @@ import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
 import com.lannono.sdk.authentication.ui.common.presentation.SdkFragmentPresenter
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
+import com.lannono.sdk.internal.BaseErrorEvent as ErrorNotification
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -27,12 +27,12 @@ internal class AuthUiPresenter(
      * used.
      */
     lateinit var context: Context
-    private var fragmentSpec: FragmentSpec? = null
+    private var fragmentSpec: FragmentDestination? = null
 
     private var fragmentPresenter: SdkFragmentPresenter? = null
     private var pendingFragment: Fragment? = null
 
-    private val callbacks = mutableListOf<AuthCallback>()
+    private val callbacks = mutableListOf<AuthCallbacks>()
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -40,13 +40,13 @@ internal class AuthUiPresenter(
     private val finishPending = AtomicBoolean(false)
 
     private var requirementRegistry = RequirementRegistry.getInstance()
-    private var activeAuthenticator: Authenticator? = null
-    private var activeDataCollectors: List<Authenticator>? = null
+    private var activeAuthenticator: AuthenticatorHandler? = null
+    private var activeDataCollectors: List<AuthenticatorHandler>? = null
 
-    fun launch(component: AuthComponent,
+    fun launch(component: AuthModule,
         mechanismType: MechanismType,
         reference: String?,
-        callback: AuthCallback
+        callback: AuthCallbacks
     ) {
         val request = AuthRequest.Builder().apply {
             type = mechanismType
@@ -60,20 +60,20 @@ internal class AuthUiPresenter(
     }
 
     fun setFragmentClass(clazz: Class<out Fragment>) {
-        fragmentSpec = SdkRegistry.getInstance().createIndex(clazz, null)
+        fragmentSpec = ServiceLocator.createIndex(clazz, null)
     }
 
-    override fun setActiveAuthenticator(authenticator: Authenticator?) {
+    override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) {
         activeAuthenticator = authenticator
     }
 
-    override fun getActiveAuthenticator(): Authenticator? = activeAuthenticator
+    override fun getActiveAuthenticator(): AuthenticatorHandler? = activeAuthenticator
 
-    override fun setActiveDataCollectors(activeDataCollectors: List<Authenticator>?) {
+    override fun setActiveDataCollectors(activeDataCollectors: List<AuthenticatorHandler>?) {
         this.activeDataCollectors = activeDataCollectors
     }
 
-    override fun getRequirementHandlerForRequirementType(requirementType: RequirementType): Authenticator? =
+    override fun getRequirementHandlerForRequirementType(requirementType: RequirementType): AuthenticatorHandler? =
         requirementRegistry.handlers[requirementType]
 
     fun buildFragment(): Fragment? {
@@ -119,10 +119,10 @@ internal class AuthUiPresenter(
             return
         }
 
-        disposables.c(
+        disposables.add(
             eventBus
                 .observe(ErrorNotification::class.java)
-                .x(
+                .subscribe(
                     { handleError(it) },
                     {
                         // Errors of the error stream itself are not handled further
@@ -197,7 +197,7 @@ internal class AuthUiPresenter(
             }
         }
 
-        disposables.e()
+        disposables.clear()
 
         // Cleared only after the checks above, which read these fields to decide whether to defer.
         activeAuthenticator = null
@@ -210,13 +210,13 @@ internal class AuthUiPresenter(
         return fragmentPresenter?.getCurrentAuthenticatorFragment()
     }
 
-    override fun showLoadingIndicator() = eventBus.storeEvent(ProgressDialogEvent(true))
+    override fun showLoadingIndicator() = eventBus.postEvent(ProgressDialogEvent(true))
 
-    override fun hideLoadingIndicator() = eventBus.storeEvent(ProgressDialogEvent(false))
+    override fun hideLoadingIndicator() = eventBus.postEvent(ProgressDialogEvent(false))
 
     override fun showInitialLoadingIndicator() {
-        SdkRegistry.getInstance()
-        val intent = SdkRegistry.dispatch(
+        ServiceLocator.getInstance()
+        val intent = ServiceLocator.dispatch(
             arrayOf(context, LoadingActivity::class.java),
             -1203906077,
             1203906085,
@@ -228,8 +228,8 @@ internal class AuthUiPresenter(
     }
 
     private fun launchLoadingScreen(ctx: Context) {
-        SdkRegistry.getInstance()
-        val intent = SdkRegistry.dispatch(
+        ServiceLocator.getInstance()
+        val intent = ServiceLocator.dispatch(
             arrayOf(
                 ctx,
                 AuthenticationActivity::class.java
@@ -266,12 +266,12 @@ internal class AuthUiPresenter(
         private val TAG = AuthUiPresenter::class.java.simpleName
 
         fun dispatchRequirement(
-            component: AuthComponent,
+            component: AuthModule,
             requirementType: RequirementType,
-            authenticator: Authenticator
+            authenticator: AuthenticatorHandler
         ) {
             val controller = component.controller
-            AuthController.dispatch(
+            AuthFlowController.dispatch(
                 arrayOf(controller, requirementType, authenticator),
                 1809067312,
                 -1809067307,
@@ -279,7 +279,7 @@ internal class AuthUiPresenter(
             )
         }
 
-        fun setAuthenticatorFactory(component: AuthComponent, factory: ExternalAuthenticatorFactory) {
+        fun setAuthenticatorFactory(component: AuthModule, factory: ExternalAuthenticatorFactory) {
             component.controller.sessionHolder.authenticatorFactory = factory
         }
     }

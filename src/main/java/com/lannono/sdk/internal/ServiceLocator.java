@@ -106,6 +106,8 @@ public class ServiceLocator {
         return instance;
     }
 
+    private AuthUiPresenter authUiPresenter;
+
     private final Map<Integer, SdkComponents> components = new java.util.HashMap<>();
 
     /** The device check the SDN status checker answers with: the developer-options check. */
@@ -648,6 +650,14 @@ public class ServiceLocator {
     @NonNull
     public final FeatureAccess getFeatureAccess() {
         return featureAccess;
+    }
+
+    @NonNull
+    public final synchronized AuthUiPresenter getAuthUiPresenter() {
+        if (authUiPresenter == null) {
+            authUiPresenter = new AuthUiPresenter(getSessionRegistry(), new SessionHolder());
+        }
+        return authUiPresenter;
     }
 
     @NonNull
