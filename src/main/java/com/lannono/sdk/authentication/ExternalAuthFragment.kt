@@ -25,7 +25,9 @@ import com.lannono.sdk.internal.DefaultBehaviorDataCollector
 import com.lannono.sdk.internal.EmptyEventListener
 import com.lannono.sdk.internal.ExternalAuthConfiguration
 import com.lannono.sdk.internal.ExternalAuthenticator
+import com.lannono.sdk.internal.LocaleSettings
 import com.lannono.sdk.internal.PaymentData
+import com.lannono.sdk.internal.PinPadConfiguration
 import com.lannono.sdk.internal.RequirementData
 import com.lannono.sdk.internal.SdkComponentProvider
 
@@ -249,6 +251,19 @@ abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.Behavio
 
             it.putParcelable("", requirementData)
         }
+    }
+
+    /**
+     * Adds the PIN pad's configuration and the behaviour flag under the plain keys the PIN pad reads
+     * (the argument fillers' keys); the locale settings hold nothing it reads.
+     */
+    fun addCallsignData(configuration: PinPadConfiguration, shouldRecordBehavior: Boolean, locale: LocaleSettings) {
+        val arguments = arguments ?: Bundle()
+        arguments.putBundle(CALLSIGN_DATA_KEY, Bundle().apply {
+            putParcelable(PIN_CONFIGURATION_KEY, configuration)
+            putBoolean(BEHAVIOR_RECORDING_ENABLED, shouldRecordBehavior)
+        })
+        setArguments(arguments)
     }
 
     /**

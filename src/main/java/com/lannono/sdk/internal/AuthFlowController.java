@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.lannono.arocontroller.model.policy.requirements.RequirementType;
 
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -55,6 +56,12 @@ public final class AuthFlowController {
     @NonNull
     public static Scheduler subscribeScheduler() {
         return getScheduler();
+    }
+
+    /** The passcode the native library makes now from the SDK instance's session key (slot 0): six digits. */
+    @NonNull
+    public static Single<String> passcodeGetType() {
+        return Single.fromCallable(() -> ServiceLocator.createCryptoEngine().passcodeGenerate(0, 6));
     }
 
     /** Routes by the sum of the selectors (the salt does not affect it): 5 binds a requirement type's handler. */

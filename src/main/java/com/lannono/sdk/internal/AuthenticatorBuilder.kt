@@ -27,7 +27,7 @@ import io.reactivex.Single
 open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator(uiPresenter) {
 
     private val setLayoutDirection: ErrorReporter
-    private lateinit var withTimestamp: PinRequirement
+    private lateinit var withTimestamp: RequirementData
 
     // true while a new PIN is being created, false while an existing PIN is entered
     @JvmField
@@ -69,7 +69,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     }
 
 
-    final override fun getLocation(p0: PinRequirement) {
+    final override fun getLocation(p0: RequirementData) {
         super.getLocation(p0)
         if (dispatchDisplayHint(p0)) {
             getDrawableState = false
@@ -78,7 +78,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         }
     }
 
-    final override fun startPinCreation(p0: PinRequirement) {
+    final override fun startPinCreation(p0: RequirementData) {
         super<BasePinAuthenticator>.startPinCreation(p0)
         if (!super.dispatchDisplayHint(p0)) {
             return
@@ -88,8 +88,8 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
         getAuthenticatorId(PinScreen.Create(), p0)
     }
 
-    final override fun dispatchDisplayHint(p0: PinRequirement): Boolean {
-        if (p0.dispatchDisplayHint?.dispatchDisplayHint != null && p0.getAuthenticatorId?.getLocation != null) {
+    final override fun dispatchDisplayHint(p0: RequirementData): Boolean {
+        if (p0.authenticatorRequirementData?.requestChallenge != null && p0.metadata?.transactionId != null) {
             return true
         }
         val result = resultBuilder(RequirementResultType.FAILURE)
@@ -98,15 +98,15 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
             "",
             AudioTrack.getMinVolume().compareTo(0f) + 21
         ).intern()
-        completeRequirement(result.indexOfChild(reason).build())
+        completeRequirement(result.withResponse(reason).build())
         return false
     }
 
-    final override fun getAuthenticatorId(p0: PinRequirement) {
-        val challengeId = p0.dispatchDisplayHint?.dispatchDisplayHint
+    final override fun getAuthenticatorId(p0: RequirementData) {
+        val challengeId = p0.authenticatorRequirementData?.requestChallenge
         if (challengeId != null) {
             val requirementId = p0.requirementId
-            dispatchDisplayHint.add(
+            disposables.add(
                 Single.fromCallable { pinRepository.verifyPin(setY(), challengeId, requirementId) }
                     .filter { verified: Boolean -> verified }
                     .toSingle()
@@ -138,12 +138,12 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     final override fun getLocation() {
         val fragment = PinFragmentHolder.dispatchDisplayHint.get() as PinFragment?
         if (fragment is PinEntryFragment) {
-            if (!fragment.getAuthenticatorId().setX) {
+            if (!fragment.getConfiguration().isConfirmation) {
                 fragment.showRejectOptions()
                 return
             }
-            getAuthenticatorId().removeLastFragment()
-            val currentFragment = getAuthenticatorId().getCurrentFragment()
+            presenter.removeLastFragment()
+            val currentFragment = presenter.getCurrentFragment()
             if (currentFragment is PinFragment) {
                 PinFragmentHolder.dispatchDisplayHint = WeakReference(currentFragment)
                 return
@@ -167,7 +167,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     }
 
     final override fun cancel() {
-        dispatchDisplayHint.add(
+        disposables.add(
             Single.just(resultBuilder(RequirementResultType.CREDENTIAL_FORGOT).build())
                 .doOnSuccess { outcome -> completeRequirement(outcome) }
                 .subscribe({ }, { completeRequirement(resultBuilder(RequirementResultType.FAILURE).build()) })
@@ -175,7 +175,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     }
 
     final override fun cancel(p0: PinState, p1: Boolean) {
-        val challenge = withTimestamp.dispatchDisplayHint
+        val challenge = withTimestamp.authenticatorRequirementData
         debugRequire(verifyPin(p0, p1) == PinVerificationResult.VERIFIED)
         debugRequireNotNull(withTimestamp)
         debugRequireNotNull(challenge)
@@ -191,19 +191,19 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
             cancel(p0, pinRepository.setY(setY(), withTimestamp.requirementId))
             return
         }
-        val challengeId = challenge?.dispatchDisplayHint
-        val keyInfo = withTimestamp.getAuthenticatorId
+        val challengeId = challenge?.requestChallenge
+        val keyInfo = withTimestamp.metadata
         debugRequireNotNull(challengeId)
         debugRequireNotNull(keyInfo)
-        debugRequireNotNull(keyInfo?.getLocation)
+        debugRequireNotNull(keyInfo?.transactionId)
         debugRequireNotNull(withTimestamp.requirementId)
         cancel(
             p0,
-            pinRepository.dispatchDisplayHint(setY(), challengeId!!, (keyInfo?.getLocation)!!, withTimestamp.requirementId)
+            pinRepository.dispatchDisplayHint(setY(), challengeId!!, (keyInfo?.transactionId)!!, withTimestamp.requirementId)
         )
     }
 
-    final override fun getLocation(p0: PinScreen, p1: PinRequirement): PinScreenState {
+    final override fun getLocation(p0: PinScreen, p1: RequirementData): PinPadConfiguration {
         return p0.dispatchDisplayHint(p1, true)
     }
 
@@ -231,12 +231,12 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
     }
 
     private fun getAuthenticatorId(p0: String): RequirementResult {
-        return resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(p0).build()
+        return resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).withResponse(p0).build()
     }
 
     private fun cancel(p0: PinState, p1: Single<String>) {
-        dispatchDisplayHint.add(
-            p1.doOnSubscribe { getAuthenticatorId().showLoadingIndicator() }
+        disposables.add(
+            p1.doOnSubscribe { presenter.showLoadingIndicator() }
                 .doOnSuccess { result: String ->
                     p0.clear()
                     completeRequirement(getAuthenticatorId(result))
@@ -268,7 +268,7 @@ open class AuthenticatorBuilder(uiPresenter: UiPresenter) : BasePinAuthenticator
             12 - TextUtils.getOffsetBefore("", 0)
         ).intern()
         setLayoutDirection.report(ErrorCode(7003, "$additionalInfo$separator$message"))
-        cancel.postEvent(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
+        eventBus.postEvent(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
     }
 
     // checks run unless the application is known to be a non-debuggable build

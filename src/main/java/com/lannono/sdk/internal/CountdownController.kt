@@ -2,7 +2,7 @@ package com.lannono.sdk.internal
 
 import android.os.CountDownTimer
 
-internal class CountdownController(var millisRemaining: Long) {
+class CountdownController(var millisRemaining: Long) {
     private var timer: CountDownTimer? = null
     private val logger: SdkLogger = ServiceLocator.getInstance().getLogger()
     private var onFinished: (() -> Unit)? = null

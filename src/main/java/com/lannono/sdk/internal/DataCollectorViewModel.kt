@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.datacollector.behavior.SourceUi
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker
+import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -58,6 +59,10 @@ class DataCollectorViewModel : ViewModel() {
     }
 
     fun shouldRecordBehavior(): Boolean = cancelledRequirement == null
+
+    /** Whether an intervention's screen is up: its handler is the screens' active authenticator. */
+    fun isInterventionActive(): Boolean =
+        SdkComponentProvider.getInstance().uiPresenter?.activeAuthenticator is InterventionHandler
 
     /**
      * Stops the screen's tracker and files what it recorded: PIN and swipe screens under their

@@ -10,7 +10,18 @@ import androidx.annotation.NonNull
 internal class FixedLengthPinInput(
     @param:NonNull @JvmField val pinStore: PinStore,
     private val pinLength: Int
-) : NewPinInput {
+) : NewPinInput, OtpBuffer {
+
+    // As the PIN pad's buffer (OtpBuffer), the same digits under the code buffer's names.
+    override val isValid: Boolean get() = isComplete()
+
+    override fun isFull() = isComplete()
+
+    override fun digitAt(index: Int) = getDigit(index)
+
+    override fun append(value: Int) = addDigit(value)
+
+    override fun removeLast() = deleteLastDigit()
 
     init {
         // Preconditions are only enforced when the app is debuggable or its info is unavailable

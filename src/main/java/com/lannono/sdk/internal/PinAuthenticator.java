@@ -8,51 +8,51 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 
 public class PinAuthenticator extends BasePinAuthenticator {
 
-    @NonNull private final SchedulerSource pattern;
+    @NonNull private final SchedulerProvider pattern;
 
     public PinAuthenticator(@NonNull UiPresenter uiPresenter) {
         super(uiPresenter);
-       ServiceLocator.ensureInitialized();
-       this.pattern= ServiceLocator.schedulerSource();
+       ServiceLocator.initialize();
+       this.pattern= ServiceLocator.setX();
     }
 
     @Override
-    public final void authenticate(@NonNull final AuthenticationContext authenticationContext, final boolean isReAuthenticating) {
+    public final void authenticate(@NonNull final ContextSource authenticationContext, final boolean isReAuthenticating) {
 
         disposables
-                .c(AuthFlowController.passcodeGetType()
-                        .u(pattern.workScheduler())
-                        .B(pattern.resultScheduler())
-                        .z(this::onSuccess, this::onFailure));
+                .add(AuthFlowController.passcodeGetType()
+                        .subscribeOn(pattern.backgroundScheduler())
+                        .observeOn(pattern.foregroundScheduler())
+                        .subscribe(this::onSuccess, this::onFailure));
 
     }
 
     @Override
-    public final void attach(@NonNull CountDownTimerController callback) {
+    public final void attach(@NonNull CountdownController callback) {
         super.attach(callback);
         submit(new EventInput.Initial() , callback);
     }
 
     @NonNull
     @Override
-    public final EventResult handleEvent(@NonNull EventInput eventInput, @NonNull CountDownTimerController countDownTimerController) {
+    public final EventResult handleEvent(@NonNull EventInput eventInput, @NonNull CountdownController countDownTimerController) {
         return eventInput.handle(countDownTimerController, true);
     }
 
     @Override
-    public final void detach(@NonNull CountDownTimerController countDownTimerController) {
+    public final void detach(@NonNull CountdownController countDownTimerController) {
     }
 
     @Override
     public final void onCancelled() {
-        finishWith(RequirementResultType.CANCELLED);
+        abort();
     }
 
     private void onSuccess(String key) throws Exception {
-        deliver(newResult(RequirementResultType.SUCCESS).data(key).build());
+        completeRequirement(resultBuilder(RequirementResultType.SUCCESS).withResponse(key).build());
     }
 
     private void onFailure(Throwable error) throws Exception {
-        deliver(newResult(RequirementResultType.FAILURE).build());
+        completeRequirement(resultBuilder(RequirementResultType.FAILURE).build());
     }
 }

@@ -19,7 +19,7 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent
  * Shows the PIN pad for the active PIN authenticator and connects the presenter, view holder and
  * behaviour tracking.
  */
-class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), PinPadPresenter.InterventionView {
+class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), PinPadPresenter.InterventionView, PinEntryFragment {
 
     private val dependencies: SdkComponent = SdkComponent.getInstance()
     private lateinit var presenter: PinPadPresenter
@@ -67,14 +67,14 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
 
                 // A custom pad takes its source from the component, while the default pad is built
                 // in. Both use the configured pinLength.
-                val pinPad: PinPad = if (customPinPad) {
+                val pinPad: OtpBuffer = if (customPinPad) {
                     val args = arrayOfNulls<Any>(1)
                     args[0] = SdkComponent.getInstance()
                     val source = SdkComponent.dispatch(args, -1701391484, 1701391497,
-                            System.identityHashCode(args[0])) as CustomPinPadSource
-                    CustomPinPad(source, pinLength)
+                            System.identityHashCode(args[0])) as SdkContext
+                    FixedLengthPinInput(PinStore(source.crypto), pinLength)
                 } else {
-                    DefaultPinPad(pinLength)
+                    DeviceChannel(pinLength)
                 }
                 val activeAuthenticator = mDefaultUiPresenter.activeAuthenticator as BasePinAuthenticator
                 presenter = PinPadPresenter(this,
@@ -90,7 +90,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
 
                 if (view != null) {
                     val rootView = requireView()
-                    val viewHolder = PinPadViewHolder(rootView,
+                    val viewHolder = PinPad(rootView,
                         behaviorTracker, presenter,
                         presenter.pinPad, presenter.configuration.keypadEnabled,
                         presenter.configuration.hiddenButtons,
@@ -105,7 +105,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
                             if (deleteClearsAll) R.string.cs_pin_pad_delete_all_description
                             else R.string.cs_pin_pad_delete_description
                     )
-                    AccessibilityUtils.sendAccessibilityEventDelayed(viewHolder.titleView)
+                    setRawInputType.sendAccessibilityEventDelayed(viewHolder.titleView)
 
                     val titleRes = presenter.configuration.titleRes
                     val subtitleRes = presenter.configuration.subtitleRes
@@ -119,10 +119,10 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
                             // The subtitle is shown only for a non-zero resource and is hidden
                             // otherwise.
                             subtitleRes != 0 -> {
-                                it.subtitleView.setText(subtitleRes)
-                                it.subtitleView.visibility = View.VISIBLE
+                                it.descriptionView.setText(subtitleRes)
+                                it.descriptionView.visibility = View.VISIBLE
                             }
-                            else -> it.subtitleView.visibility = View.GONE
+                            else -> it.descriptionView.visibility = View.GONE
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
     }
 
     override fun showRejectOptions() {
-        val uiPresenter = SdkComponent.getInstance().getUiPresenter()
+        val uiPresenter = SdkComponent.getInstance().getAuthenticatorProvider()
         // Reject options from the authenticator take precedence. Otherwise PIN creation just
         // removes the pad fragment, and other flows use the base behaviour.
         when (val authenticator = uiPresenter.activeAuthenticator) {
@@ -190,8 +190,8 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
         // Waits for any running data collection first. onTracked runs only when tracking is
         // enabled and the event was sent.
         waitIfDataIsBeingCollected()
-        if (dataCollectorViewModel.isBehaviorTrackingEnabled()) {
-            dataCollectorViewModel.sendBehaviorEvent(behaviorTracker, "pinEvent", MechanismType.PIN, SourceUi.CALLSIGN_UI)
+        if (dataCollectorViewModel.shouldRecordBehavior()) {
+            dataCollectorViewModel.recordBehavior(behaviorTracker, "pinEvent", MechanismType.PIN, SourceUi.CALLSIGN_UI)
             onTracked()
         }
     }
@@ -222,9 +222,9 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
      * debuggable builds, or when app info is unknown, missing arguments raise AssertionError. A
      * missing configuration always throws.
      */
-    fun getConfiguration(): PinPadConfiguration {
+    override fun getConfiguration(): PinPadConfiguration {
         val hasArguments = arguments != null
-        val appInfo = SdkAppInfo.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Presence is only asserted in debuggable builds or when the app info is unknown
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasArguments) {
@@ -237,7 +237,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
         val checkedConfiguration: PinPadConfiguration = configuration!!
 
         val hasConfiguration = configuration != null
-        val currentAppInfo = SdkAppInfo.applicationInfo
+        val currentAppInfo = AppInfoHolder.applicationInfo
         if (currentAppInfo == null || (currentAppInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasConfiguration) {
                 throw AssertionError("Required value is null")

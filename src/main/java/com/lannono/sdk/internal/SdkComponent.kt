@@ -10,6 +10,10 @@ internal class SdkComponent private constructor() {
 
     fun getLogger(): SdkLogger = logger
 
+    private val store = SdkStore()
+
+    fun getStore(): SdkStore = store
+
     /** The loading indicator's controller: the UI presenter. */
     val progressController: ProgressController get() = getAuthenticatorProvider()
 
@@ -21,6 +25,14 @@ internal class SdkComponent private constructor() {
 
         @JvmStatic
         fun getInstance(): SdkComponent = shared
+
+        @JvmStatic
+        fun createActivityHolder(activity: Activity?) = ActivityHolder(activity)
+
+        /** Case 13 (the keys' sum): the service locator's SDK context, whose native library holds the typed PIN. */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, salt: Int): Any =
+            ServiceLocator.lookup(arrayOf<Any?>(ServiceLocator.getInstance()), first, second, salt)
 
         @JvmStatic
         fun getDialogHelper(activity: Activity): DialogHelper = DialogHelper(activity)

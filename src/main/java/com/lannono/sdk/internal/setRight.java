@@ -27,22 +27,22 @@ public class setRight extends BasePinAuthenticator {
             }
             i++;
         }
-        completeRequirement(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).cancel(sb.toString()).build());
+        completeRequirement(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).withResponse(sb.toString()).build());
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void getAuthenticatorId(@NonNull PinRequirement progress) {
+    public final void getAuthenticatorId(@NonNull RequirementData progress) {
         completeRequirement(resultBuilder(RequirementResultType.SUCCESS).build());
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
     @NonNull
-    public final PinScreenState getLocation(@NonNull PinScreen row, @NonNull PinRequirement progress) {
+    public final PinPadConfiguration getLocation(@NonNull PinScreen row, @NonNull RequirementData progress) {
         return row.dispatchDisplayHint(progress, false);
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void startPinCreation(@NonNull PinRequirement progress) {
+    public final void startPinCreation(@NonNull RequirementData progress) {
         super.startPinCreation(progress);
         if (dispatchDisplayHint(progress)) {
             getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);
@@ -50,7 +50,7 @@ public class setRight extends BasePinAuthenticator {
     }
 
     @Override // com.lannono.sdk.authentication.domain.usecase.pin.BasePinAuthenticator
-    public final void getLocation(@NonNull PinRequirement progress) {
+    public final void getLocation(@NonNull RequirementData progress) {
         super.getLocation(progress);
         if (dispatchDisplayHint(progress)) {
             getAuthenticatorId(new com.lannono.sdk.internal.OtpVerificationState(), progress);

@@ -1,0 +1,65 @@
+package com.lannono.sdk.internal
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.lannono.arocontroller.authentication.model.MechanismMode
+import com.lannono.arocontroller.model.RequirementResultType
+import com.lannono.sdk.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PinPadFragmentTest {
+
+    private val results = mutableListOf<RequirementResult>()
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val presenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }
+    private val authenticator = setRight(presenter).also {
+        it.resultCallback = object : ResultCallback {
+            override fun onSuccess(result: ResultData) = Unit
+            override fun onFailure(error: Throwable) = Unit
+            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
+        }
+    }
+
+    /** Presses a key through the pad's table, as a finger does: down then up at its centre. */
+    private fun press(root: View, id: Int) {
+        val key = root.findViewById<View>(id)
+        val at = IntArray(2).also { key.getLocationInWindow(it) }
+        val origin = IntArray(2).also { root.getLocationInWindow(it) }
+        val x = at[0] - origin[0] + key.width / 2f
+        val y = at[1] - origin[1] + key.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+    }
+
+    @Test
+    fun aCodeTypedOnThePadAnswersTheRequirementAndDeleteTakesBackADigit() {
+        // The code authenticator shows its PIN pad screen for the requirement, as it does for the UI presenter.
+        authenticator.getLocation(RequirementData("req-1", null, AuthenticatorRequirementData(
+            MechanismMode.PRIMARY, emptyList(), additionalAttributes = mapOf("otpLength" to "4"))))
+        val fragment = PinFragmentHolder.dispatchDisplayHint.get() as PinPadFragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = fragment.requireView()
+        assertEquals("Verify your phone", root.findViewById<TextView>(R.id.cs_pin_title).text.toString())
+        assertEquals(4, root.findViewById<android.view.ViewGroup>(R.id.cs_pin_digits_holders).childCount)
+
+        press(root, R.id.image_button_four)
+        press(root, R.id.image_button_eight)
+        root.findViewById<View>(R.id.image_button_delete).performClick()
+        press(root, R.id.image_button_two)
+        press(root, R.id.image_button_nine)
+        assertEquals(emptyList<RequirementResult>(), results)
+        press(root, R.id.image_button_one)
+        assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "4291"), results.map { it.response to it.details })
+    }
+}
