@@ -52,7 +52,8 @@ class PinPadPresenter(
         val error = when (authenticator.verifyPin(pinPad, configuration.isConfirmation)) {
             PinVerificationResult.VERIFIED -> {
                 authenticator.cancel(pinPad, configuration.isConfirmation)
-                CoroutineScope(Dispatchers.Main).launch { view.trackPinEvent { endAttempt() } }
+                // the PIN's behaviour event is recorded after it is submitted; nothing waits for it
+                CoroutineScope(Dispatchers.Main).launch { view.trackPinEvent {} }
                 return
             }
             PinVerificationResult.PIN_CONSECUTIVE_DIGITS -> CallsignError.PIN_CONSECUTIVE_DIGITS
