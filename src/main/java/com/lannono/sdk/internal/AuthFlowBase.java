@@ -12,11 +12,11 @@ public abstract class AuthFlowBase {
   @NonNull
   public final Formatter formatter;
   @NonNull
-  final Logger logger;
+  final SdkLogger logger;
   @NonNull
   final Clock clock;
 
-  public AuthFlowBase(@NonNull Storage storage, @NonNull AvailabilityChecker availabilityChecker, @NonNull Requirements requirements, @NonNull Logger logger, @NonNull Formatter formatter, @NonNull Clock clock) {
+  public AuthFlowBase(@NonNull Storage storage, @NonNull AvailabilityChecker availabilityChecker, @NonNull Requirements requirements, @NonNull SdkLogger logger, @NonNull Formatter formatter, @NonNull Clock clock) {
     this.storage = storage;
     this.availabilityChecker = availabilityChecker;
     this.requirements = requirements;

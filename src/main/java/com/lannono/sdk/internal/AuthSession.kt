@@ -24,6 +24,9 @@ internal class AuthSession(private val authenticatorId: Int) {
 
     val id: Int = authenticatorId
 
+    /** Active once the session API has answered with its state. */
+    fun isActive() = subscription != null
+
     /** Transit protection of this authenticator's calls. */
     val session = TransitSession(ServiceLocator.createCryptoEngine())
 

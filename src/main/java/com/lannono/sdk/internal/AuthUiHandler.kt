@@ -10,14 +10,14 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
 internal class AuthUiHandler(
     presenter: UiPresenter,
-) : BaseAuthUiHandler(presenter) {
+) : BaseAuthPresenter(presenter) {
 
     override fun onAuthenticate(
-        result: RequirementRequest,
+        result: RequirementData,
     ) {
         // The base handler runs before the mechanism data is read.
         super.onAuthenticate(result)
-        val eventData = result.mechanism
+        val eventData = result.authenticatorRequirementData
         val appInfo = AppInfoHolder.applicationInfo
         // Missing data is only asserted on debuggable builds or when the application info is unknown
         if (appInfo == null || appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
@@ -28,9 +28,9 @@ internal class AuthUiHandler(
             // assertion above is skipped, so null fails here with NullPointerException.
             val challenges: List<AuthenticatorChallengeData> = eventData!!.challengeData
             // Only PRIMARY_BEHAVIOUR mode turns on primary behaviour; a null mode counts as false.
-            val usePrimaryBehaviour = eventData.mode == MechanismMode.PRIMARY_BEHAVIOUR
-            showUi(
-                UiRequest.create(
+            val usePrimaryBehaviour = eventData.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR
+            showScreen(
+                TextAuthenticatorFragment.newInstance(
                     AuthUiData.fromChallengeData(challenges, RequirementType.AUTHENTICATE),
                     usePrimaryBehaviour,
                     result,
@@ -40,21 +40,21 @@ internal class AuthUiHandler(
     }
 
     override fun onReject() {
-        showRejectOptions2()
+        showRejectOptions()
     }
 
     override fun onComplete(
-        result: RequirementRequest,
+        result: RequirementData,
     ) {
         // Success is reported without reading anything from the request.
-        complete(RequirementResultType.SUCCESS, null, null)
+        completeWithMessage(RequirementResultType.SUCCESS, null, null)
     }
 
     override fun onProgress(
-        result: RequirementRequest,
+        result: RequirementData,
     ) {
         super.onProgress(result)
-        val eventData = result.mechanism
+        val eventData = result.authenticatorRequirementData
         val appInfo = AppInfoHolder.applicationInfo
         // Missing data is only asserted on debuggable builds or when the application info is unknown
         if (appInfo == null || appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
@@ -62,9 +62,9 @@ internal class AuthUiHandler(
         }
         if (shouldShowUi(result)) {
             val challenges: List<AuthenticatorChallengeData> = eventData!!.challengeData
-            val usePrimaryBehaviour = eventData.mode == MechanismMode.PRIMARY_BEHAVIOUR
-            showUi(
-                UiRequest.create(
+            val usePrimaryBehaviour = eventData.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR
+            showScreen(
+                TextAuthenticatorFragment.newInstance(
                     AuthUiData.fromChallengeData(challenges, RequirementType.BIND),
                     usePrimaryBehaviour,
                     result,

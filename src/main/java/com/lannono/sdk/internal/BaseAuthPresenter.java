@@ -11,12 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
+public abstract class BaseAuthPresenter extends UiAuthenticator {
 
     @NonNull
-    public final EventDispatcher eventBus;
+    public final EventBus eventBus;
     @NonNull
-    public final ProxyFactory proxyFactory;
+    public final SdkContext proxyFactory;
 
     /**
      * Clears the view reference and the pending requirement, so a later showRejectOptions does
@@ -25,9 +25,9 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
     @Override
     public void detach() {
         uiPresenter.hideLoadingIndicator();
-        pendingTimer.e();
+        pendingTimer.clear();
         viewHolder.viewRef = new WeakReference<>(null);
-        resultHolder.pendingRequirement = null;
+        resultHolder.entry = null;
     }
 
     @NonNull
@@ -35,27 +35,28 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
     @NonNull
     public final io.reactivex.disposables.CompositeDisposable pendingTimer = new io.reactivex.disposables.CompositeDisposable();
     @NonNull
-    public ViewHolder<AuthenticatorView> viewHolder;
+    public ViewHolder<BaseAuthFragment> viewHolder;
     @NonNull
-    public final RequirementResultFactory<List<AuthenticatorChallengeData>> resultHolder;
+    public final AuthenticatorSlot<List<AuthenticatorChallengeData>> resultHolder;
     @NonNull
     public CallerInfo callerInfo = ServiceLocator.getInstance().getCallerInfo();
 
     public BaseAuthPresenter(@NonNull com.lannono.sdk.authentication.ui.common.presentation.UiPresenter uiPresenter) {
+        super(uiPresenter);
         this.uiPresenter = uiPresenter;
         ServiceLocator locator = ServiceLocator.getInstance();
         // Dependencies are resolved by id through the service locator
-        eventBus = (EventDispatcher) ServiceLocator.lookup(new Object[] { locator }, 1258560046, -1258560043, System.identityHashCode(locator));
-        proxyFactory = (ProxyFactory) ServiceLocator.lookup(new Object[] { locator }, -1701391484, 1701391497, System.identityHashCode(locator));
-        viewHolder = new ViewHolder<AuthenticatorView>(uiPresenter);
-        resultHolder = ServiceLocator.newResultFactory();
+        eventBus = (EventBus) ServiceLocator.lookup(new Object[] { locator }, 1258560046, -1258560043, System.identityHashCode(locator));
+        proxyFactory = (SdkContext) ServiceLocator.lookup(new Object[] { locator }, -1701391484, 1701391497, System.identityHashCode(locator));
+        viewHolder = new ViewHolder<BaseAuthFragment>(uiPresenter);
+        resultHolder = SdkUtils.setVersion();
     }
 
     /**
      * Does nothing when there is no session or it is inactive. The view is attached only while the
      * session is active.
      */
-    public final void bindService(@NonNull AuthenticatorView view) {
+    public final void bindService(@NonNull BaseAuthFragment view) {
         final AuthSession p = authSession;
         if(p == null) {
             return;
@@ -74,12 +75,12 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
     @Override
     public final void onError(String errorMessage) {
         uiPresenter.hideLoadingIndicator();
-        eventBus.post(ErrorEvent.create(ErrorFactory.fromMessage(errorMessage)));
+        eventBus.postEvent(ErrorEvent.create(new SdkException(errorMessage)));
     }
 
     @NonNull
-    public final AuthResponse.AuthResponseBuilder resultFor(@NonNull RequirementResultType type) {
-        return resultHolder.newResult(type);
+    public final ExternalAuthenticator.Builder resultFor(@NonNull RequirementResultType type) {
+        return resultHolder.getLocation(type);
     }
 
     /**
@@ -87,14 +88,14 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
      * requirement in place. Any earlier requirement is dropped before the new entry is stored.
      */
     @Override
-    public void onRequirement(@NonNull RequirementProgress result) {
-        AuthenticatorRequirementData requirementData = result.requirementData;
+    public void onRequirement(@NonNull RequirementData result) {
+        AuthenticatorRequirementData requirementData = result.getAuthenticatorRequirementData();
         Objects.requireNonNull(requirementData, "AuthenticatorRequirementData is null");
         uiPresenter.hideLoadingIndicator();
-        pendingTimer.e();
+        pendingTimer.clear();
         viewHolder.viewRef = new WeakReference<>(null);
-        resultHolder.pendingRequirement = null;
-        resultHolder.pendingRequirement = new RequirementEntry<>(result.requirementId, requirementData.challengeData);
+        resultHolder.entry = null;
+        resultHolder.entry = new SlotEntry<>(result.getRequirementId(), requirementData.challengeData);
     }
 
     @NonNull
@@ -104,32 +105,32 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
 
     @Override
     public final void complete(@NonNull RequirementResultType type) {
-        dispatch(resultHolder.newResult(type).build());
+        dispatch(resultHolder.getLocation(type).build());
     }
 
     public final void completeWithMessage(@NonNull RequirementResultType type, String message, Map<String, String> data){
-        dispatch(resultHolder.newResult(type).message(message).data(data).build());
+        dispatch(resultHolder.getLocation(type).withResponse(message).withAdditionalContext(data).build());
     }
 
     /**
      * Same reset-and-store sequence as onRequirement.
      */
     @Override
-    public void onProgress(@NonNull RequirementProgress result) {
-        AuthenticatorRequirementData requirementData = result.requirementData;
+    public void onProgress(@NonNull RequirementData result) {
+        AuthenticatorRequirementData requirementData = result.getAuthenticatorRequirementData();
         Objects.requireNonNull(requirementData, "AuthenticatorRequirementData is null");
         uiPresenter.hideLoadingIndicator();
-        pendingTimer.e();
+        pendingTimer.clear();
         viewHolder.viewRef = new WeakReference<>(null);
-        resultHolder.pendingRequirement = null;
-        resultHolder.pendingRequirement = new RequirementEntry<>(result.requirementId, requirementData.challengeData);
+        resultHolder.entry = null;
+        resultHolder.entry = new SlotEntry<>(result.getRequirementId(), requirementData.challengeData);
     }
 
     /**
      * A no-op once the view has been collected or detached.
      */
     public final void showRejectOptions() {
-        AuthenticatorView view = viewHolder.viewRef.get();
+        BaseAuthFragment view = viewHolder.viewRef.get();
         if(view != null) {
             view.showRejectOptions();
         }
@@ -139,12 +140,12 @@ public abstract class BaseAuthPresenter extends AuthenticatorPresenter {
      * Only null is rejected, so an empty string passes. On failure it already dispatches
      * ERR_VALIDATION_FAILED, so callers must not dispatch a second result.
      */
-    public boolean hasValidInput(@NonNull RequirementProgress authProgress) {
+    public boolean hasValidInput(@NonNull RequirementData authProgress) {
         UserInput input = authProgress.userInput;
         if(input != null && input.value != null) {
             return true;
         } else {
-            dispatch(resultFor(RequirementResultType.FAILURE).errorCode("ERR_VALIDATION_FAILED").build());
+            dispatch(resultFor(RequirementResultType.FAILURE).withResponse("ERR_VALIDATION_FAILED").build());
             return false;
         }
     }

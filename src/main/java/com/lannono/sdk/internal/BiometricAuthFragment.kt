@@ -21,20 +21,20 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent
  */
 internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultListener {
 
-    private var viewModel: BiometricSession? = null
+    private var viewModel: KeyManager? = null
 
     // Private callback object responsible for handling the results of a biometric authentication attempt.
     private lateinit var listener: BiometricResultListener
 
-    var layerCallback: BiometricSession.Callback? = null
+    var layerCallback: KeyManager.Callback? = null
 
-    private val challengeData = SdkComponents.getInstance().getChallengeDataProvider()
-    private val deviceInfo = SdkComponents.getInstance().getDeviceInfo()
+    private val challengeData = ChallengeDataStore.getInstance().getChallengeData()
+    private val deviceInfo = SdkComponents.getInstance().availability
 
     // The logger is obtained through the SDK's indexed lookup instead of a direct getter.
     private val sdkController = run {
         SdkComponents.getInstance()
-        SdkComponents.resolve(
+        SdkUtils.getLocation(
             arrayOf<Any?>(),
             721803426,
             -721803424,
@@ -46,28 +46,28 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
      * Observes the prompt trigger and notifies the layer callback when it fires.
      */
     private fun observeBooleanState() {
-        BiometricSession.booleanState.observe(this) { state ->
+        KeyManager.booleanState.observe(this) { state ->
             if (state == true) {
                 // Resetting the trigger to false means a later observer, or a redelivery of the
                 // stored value, does not request the prompt again for the same signal.
-                BiometricSession.booleanState.postValue(false)
-                this.layerCallback?.onPromptRequested()
+                KeyManager.booleanState.postValue(false)
+                this.layerCallback?.onDismiss()
             }
         }
     }
 
     /**
      * Creates and attaches a [BiometricSession] instance to this fragment.
-     * Retrieves the [BiometricAuthenticator] from the [SdkComponents] instance,
+     * Retrieves the [BiometricMechanismHandler], the UI presenter's active authenticator,
      * and links it with the current fragment lifecycle.
      */
     private fun attachViewModel() {
-        val mechMode = SdkComponents.getInstance().getAuthenticationManager()
+        val mechMode = mDefaultUiPresenter
         val authActivator = mechMode.activeAuthenticator
 
         // Only a BiometricAuthenticator yields a session; otherwise viewModel keeps its previous
         // value, and while it is null no prompt is shown.
-        if (authActivator is BiometricAuthenticator) {
+        if (authActivator is BiometricMechanismHandler) {
             val vm = authActivator.attachTo(this)
             viewModel = vm
 
@@ -96,7 +96,7 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
         // session.
         if (viewModel != null && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             viewModel?.setCallback(layerCallback)
-            viewModel?.failAuthentication(code, message)
+            viewModel?.onAuthenticationError(code, message)
         }
     }
 
@@ -151,7 +151,7 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
         } ?: run {
             viewModel?.let {
                 it.setCallback(layerCallback)
-                it.failAuthentication(
+                it.onAuthenticationError(
                     -1,
                     "Unable to retrieve the key. Crypto object is null"
                 )
@@ -162,7 +162,7 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
     private fun String.toSpanned(): Spanned {
         // The two-argument Html.fromHtml exists only from API 24. All prompt texts are parsed as
         // HTML, so markup in bundle strings renders.
-        return if (deviceInfo.sdkVersion >= Build.VERSION_CODES.N) {
+        return if (deviceInfo.sdkInt >= Build.VERSION_CODES.N) {
             Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
@@ -245,7 +245,7 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
         private val TAG = BiometricAuthFragment::class.java.simpleName
 
         @JvmStatic
-        fun newInstance(data: AuthUiData, enabled: Boolean, callback: AuthUiCallback): BiometricAuthFragment {
+        fun newInstance(data: AuthUiData, enabled: Boolean, callback: RequirementData): BiometricAuthFragment {
             return BiometricAuthFragment().apply {
                 addCallsignDataForBiometric(data, enabled, callback)
             }

@@ -33,6 +33,9 @@ public class BiometricKeyManager extends KeyManager {
     private ChallengeData challengeData = ChallengeDataStore.getInstance().getChallengeData();
     @NonNull
     final Context context;
+    /** Cancels a prompt under way before another is shown. */
+    @NonNull
+    final android.os.CancellationSignal cancellationSignal = new android.os.CancellationSignal();
 
     @Override
     public final void setCallback(KeyManager.Callback callback) {
@@ -181,6 +184,14 @@ public class BiometricKeyManager extends KeyManager {
             extends Exception {
         public KeyChangedException(String message, Throwable cause) {
             super(message, cause);
+        }
+    }
+
+    @Override
+    public final void completeAuthentication() {
+        KeyManager.Callback current = callback;
+        if (current != null) {
+            current.onSuccess();
         }
     }
 

@@ -14,11 +14,11 @@ import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.authentication.AuthUiData
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
-open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) constructor(@NonNull presenter: UiPresenter, @NonNull context: Context) :
-  UiMechanismHandler(presenter), BiometricAuthenticator.Listener {
+internal open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) constructor(@NonNull presenter: UiPresenter, @NonNull context: Context) :
+  BaseAuthPresenter(presenter), KeyManager.Callback {
 
   private val tag = BiometricMechanismHandler::class.java.simpleName
-  private val helper: BiometricHelper
+  private val helper: BiometricKeyManager
 
   /**
    * The locator is initialized before the helper is looked up. The application context is passed
@@ -30,54 +30,54 @@ open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) construct
   }
 
   @SuppressLint("MissingPermission")
-  override fun authenticate(request : MechanismRequest) {
-    super.authenticate(request)
+  override fun onAuthenticate(request : RequirementData) {
+    super.onAuthenticate(request)
 
-    assertPresent(request.roles)
-    val challenge = request.roles.challengeData
+    assertPresent(request.authenticatorRequirementData)
+    val challenge = request.authenticatorRequirementData!!.challengeData
     // Any key check result other than 1 reports CREDENTIAL_CHANGED straight away and shows no
     // prompt.
-    if (helper.checkKey() != 1)
-      onProgress(resultFor(RequirementResultType.CREDENTIAL_CHANGED).requirementId)
+    if (helper.keyStatus != 1)
+      complete(RequirementResultType.CREDENTIAL_CHANGED)
     else {
-      assertPresent(request.roles)
-      showScreen(BiometricPromptScreen.newInstance(
+      assertPresent(request.authenticatorRequirementData)
+      showScreen(BiometricAuthFragment.newInstance(
           AuthUiData.fromChallengeData(
               challenge,
               RequirementType.AUTHENTICATE
           ),
-          request.roles.mode == MechanismMode.PRIMARY_BEHAVIOUR,
+          request.authenticatorRequirementData!!.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR,
           request
       ))
     }
   }
 
   @SuppressLint("MissingPermission")
-  override fun bind(request : MechanismRequest) {
-    super.bind(request)
-    assertPresent(request.roles)
-    val challenge = request.roles.challengeData
+  override fun onProgress(request : RequirementData) {
+    super.onProgress(request)
+    assertPresent(request.authenticatorRequirementData)
+    val challenge = request.authenticatorRequirementData!!.challengeData
 
     if (BiometricManager.from(helper.context)
         .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
     ) {
       // Cancels the helper's current signal before a new prompt is shown for binding.
       helper.cancellationSignal.cancel()
-      assertPresent(request.roles)
+      assertPresent(request.authenticatorRequirementData)
       showScreen(
-        BiometricPromptScreen.newInstance(
+        BiometricAuthFragment.newInstance(
           AuthUiData.fromChallengeData(
             challenge,
             RequirementType.BIND
           ),
-          request.roles.mode == MechanismMode.PRIMARY_BEHAVIOUR,
+          request.authenticatorRequirementData!!.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR,
           request
         )
       )
     } else {
       // With no strong biometric available, this only shows a screen and reports no result here.
       showScreen(
-        BiometricUnavailableScreen.newInstance(
+        NoBioFragment.newInstance(
           AuthUiData.fromChallengeData(
             challenge,
             RequirementType.BIND
@@ -90,50 +90,50 @@ open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) construct
    * An error or a dismissal offers the reject options instead of reporting a result.
    */
   override fun onError() {
-    showRejectOptions2()
+    showRejectOptions()
   }
 
   @NonNull
-  fun attachTo(screen: BiometricPromptScreen): BiometricAuthenticator {
+  fun attachTo(screen: BiometricAuthFragment): KeyManager {
     assertPresent(helper)
     // Registers this handler as the screen's listener, so the prompt's callbacks come back here.
-    screen.listener = this
+    screen.layerCallback = this
     return helper
   }
 
   /**
    * A cancel is reported as an unknown outcome, not as a failure.
    */
-  override fun onCancel() {
-    onProgress(resultFor(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).requirementId)
+  override fun onCancelled() {
+    complete(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)
 
   }
 
-  override fun onSuccess(request : MechanismRequest) {
-    onProgress(resultFor(RequirementResultType.SUCCESS).requirementId)
+  override fun onSuccess() {
+    complete(RequirementResultType.SUCCESS)
 
   }
 
-  override fun onFailure() {
+  override fun onFailed() {
 
-    onProgress(resultFor(RequirementResultType.FAILURE).requirementId)
+    complete(RequirementResultType.FAILURE)
 
   }
 
-  override fun onCredentialChanged() {
+  override fun onKeyInvalidated() {
 
-    onProgress(resultFor(RequirementResultType.CREDENTIAL_CHANGED).requirementId)
+    complete(RequirementResultType.CREDENTIAL_CHANGED)
 
   }
 
   override fun onDismiss() {
 
-    showRejectOptions2()
+    showRejectOptions()
   }
 
   // A missing value only fails when the host app is debuggable or its info is unknown
   private fun assertPresent(value: Any?) {
-    val appInfo = HostApp.applicationInfo
+    val appInfo = AppInfoHolder.applicationInfo
     if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
       if (value == null) {
         throw AssertionError("Required value is null")

@@ -10,9 +10,9 @@ import com.lannono.sdk.authentication.AuthUiData
  * type.
  */
 internal class ChallengeAuthPresenter(commonPresenter: com.lannono.sdk.authentication.ui.common.presentation.UiPresenter) :
-    BaseAuthPresenter(commonPresenter), ChallengeScreen.Listener {
+    BaseAuthPresenter(commonPresenter), TextAuthenticatorFragment.Callbacks {
 
-    override fun onAuthenticate(stage: ChallengeStage) {
+    override fun onAuthenticate(stage: RequirementData) {
         super.onAuthenticate(stage)
 
         showChallenge(stage, RequirementType.AUTHENTICATE)
@@ -20,12 +20,12 @@ internal class ChallengeAuthPresenter(commonPresenter: com.lannono.sdk.authentic
 
     override fun onDismiss() {
         // Dismissing and cancelling both lead to the reject options.
-        showRejectOptions2()
+        showRejectOptions()
     }
 
-    private fun showChallenge(stage: ChallengeStage, type: RequirementType) {
+    private fun showChallenge(stage: RequirementData, type: RequirementType) {
         // A stage without a challenge shows nothing.
-        val challenge = stage.challenge ?: return
+        val challenge = stage.authenticatorRequirementData ?: return
         val uiData = AuthUiData.fromChallengeData(challenge.challengeData, type)
 
         mechanismFor(
@@ -36,25 +36,25 @@ internal class ChallengeAuthPresenter(commonPresenter: com.lannono.sdk.authentic
     }
 
     override fun onCancel() {
-        showRejectOptions2()
+        showRejectOptions()
     }
 
-    override fun onResult(s: String) {
+    override fun onConfirm(s: String) {
         // The loading indicator is shown before the reported state, and the result string becomes
         // the reason for COMPLETED_UNKNOWN_OUTCOME.
-        viewWithId().showLoadingIndicator()
+        uiPresenter.showLoadingIndicator()
 
-        reportState(
-            state = resultFor(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)
-                .withReason(s)
+        dispatch(
+            resultFor(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)
+                .withResponse(s)
                 .build()
         )
     }
 
-    private fun mechanismWith(challenge: ChallengeInfo) =
+    private fun mechanismWith(challenge: AuthenticatorRequirementData) =
         challenge.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR
 
-    override fun onProgress(stage: ChallengeStage) {
+    override fun onProgress(stage: RequirementData) {
         super.onProgress(stage)
 
         // Progress stages bind rather than authenticate.
@@ -64,11 +64,11 @@ internal class ChallengeAuthPresenter(commonPresenter: com.lannono.sdk.authentic
     /**
      * Updates are ignored, so the current screen stays as it is.
      */
-    override fun onUpdate(stage: ChallengeStage) = Unit
+    override fun onUpdate(stage: RequirementData) = Unit
 
     private fun mechanismFor(
         isPrimaryBehaviour: Boolean,
         uiData: AuthUiData,
-        stage: ChallengeStage
-    ) = showScreen(ChallengeScreen.newInstance(uiData, isPrimaryBehaviour, stage))
+        stage: RequirementData
+    ) = showScreen(TextAuthenticatorFragment.newInstance(uiData, isPrimaryBehaviour, stage))
 }

@@ -36,6 +36,10 @@ public class KeyManager {
     public void onAuthenticationFailed() {
     }
 
+    /** The prompt accepted the biometric: the callback is told. */
+    public void completeAuthentication() {
+    }
+
     /** Results of a biometric prompt. */
     public interface Callback {
         void onError();
@@ -45,6 +49,11 @@ public class KeyManager {
         void onCancelled();
 
         void onFailed();
+
+        void onSuccess();
+
+        /** The prompt cannot be shown now (locked out) or was dismissed. */
+        void onDismiss();
     }
 
     /** Told the status of the biometric key. */

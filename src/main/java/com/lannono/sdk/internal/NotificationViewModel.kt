@@ -3,18 +3,19 @@ package com.lannono.sdk.internal
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler
 import java.util.concurrent.atomic.AtomicBoolean
 import io.reactivex.disposables.Disposable
 
 internal class NotificationViewModel(
-    private val savedStateStore: SavedStateStore,
+    private val savedStateStore: SavedStateHandle,
     private val sharedElementHost: SharedElementHost,
     context: Context,
 ) : ViewModel() {
     private val serviceLocator = ServiceLocator.getInstance()
-    private val loadingView = serviceLocator.loadingIndicator()
+    private val loadingView = SdkComponentProvider.getInstance()
     private val popupNotifications = MutableLiveData<PopupErrorNotification>()
     private val notificationProcessor: TransactionFromNotificationUseCase = ServiceLocator.getInstance().let { locator ->
         // Resolved through the locator's indirect dispatch, with the locator and the context as arguments
@@ -39,17 +40,17 @@ internal class NotificationViewModel(
      */
     fun observeNotification(savedInstanceState: Bundle?): Disposable? =
         savedInstanceState?.getBundle("notification_mode")?.let {
-            notificationProcessor.processNotification(savedInstanceState)
-                .j { loadingView.showLoadingIndicator() }
-                .g { loadingView.hideLoadingIndicator() }
-                .y(this::handleNotificationTransactionResult)
+            notificationProcessor.execute(savedInstanceState)
+                .doOnSubscribe { loadingView.showLoadingIndicator() }
+                .doFinally { loadingView.hideLoadingIndicator() }
+                .subscribe(this::handleNotificationTransactionResult)
         }
 
     private fun handleNotificationTransactionResult(value: TransactionFromNotificationUseCase.Result) {
-        // Only Completed results reach observers; any other result is dropped. postValue lets this
+        // Only Failure results reach observers, as a pop-up of their error; any other result is dropped. postValue lets this
         // run off the main thread.
-        if (value is TransactionFromNotificationUseCase.Result.Completed) {
-            popupNotifications.postValue(value.value)
+        if (value is TransactionFromNotificationUseCase.Result.Failure) {
+            popupNotifications.postValue(PopupErrorNotification(value.errorInfo))
         }
     }
 
@@ -57,8 +58,8 @@ internal class NotificationViewModel(
         /**
          * False for null and for collection or intervention states; any other state is accepted.
          */
-        fun canHandle(drawableState: DrawableState?) = drawableState != null
-                && drawableState !is CollectionState
+        fun canHandle(drawableState: AuthenticatorHandler?) = drawableState != null
+                && drawableState !is CollectionAuthenticator
                 && drawableState !is InterventionHandler
     }
 }

@@ -7,7 +7,7 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 public class PresenterDependencies {
 
   @NonNull
-  public final UiHandler handler;
+  public final AuthenticatorHandler handler;
 
   @NonNull
   public final UiPresenter presenter;
@@ -18,7 +18,7 @@ public class PresenterDependencies {
   @NonNull
   public final ChallengeData challengeData;
 
-  public PresenterDependencies(@NonNull UiHandler handler, @NonNull UiPresenter presenter) {
+  public PresenterDependencies(@NonNull AuthenticatorHandler handler, @NonNull UiPresenter presenter) {
     this.handler = handler;
     this.presenter = presenter;
     // Each instance gets its own UiHelper.

@@ -11,6 +11,10 @@ data class RequirementData(
     val dataCollectorRequirementData: DataCollectorRequirementData? = null,
     val requirementMode: RequirementMode = RequirementMode.POLICY_DRIVEN
 ) : Parcelable {
+    /** What the user entered in answer, which a presenter checks before it answers (not parcelled). */
+    @JvmField
+    var userInput: UserInput? = null
+
     override fun describeContents(): Int {
         return 0
     }

@@ -178,6 +178,17 @@ public class ServiceLocator {
         throw new IllegalArgumentException("No product for key " + (first + second));
     }
 
+    /**
+     * The biometric key's helper. Its crypto object unlocks the SDK's biometric key in the platform's key store,
+     * whose names are hidden strings; none is named here, so the key is not found (key status 2, no crypto object).
+     */
+    @NonNull
+    public static BiometricKeyManager biometricHelper(@NonNull Context context) {
+        return new BiometricKeyManager(() -> {
+            throw new java.security.KeyStoreException("The biometric key's store is not named");
+        }, context);
+    }
+
     /** Makes the locator, before its products are located. */
     public static void initialize() {
         getInstance();
@@ -230,6 +241,14 @@ public class ServiceLocator {
     @NonNull
     public static requests.RequestProcessor getRequestProcessor() {
         return SdkManager.getInstance();
+    }
+
+    private final CallerInfo callerInfo = new CallerInfo();
+
+    /** What the UI presenters know of the app that started the SDK. */
+    @NonNull
+    public final CallerInfo getCallerInfo() {
+        return callerInfo;
     }
 
     @NonNull
@@ -407,10 +426,11 @@ public class ServiceLocator {
         return new KeyManager(keyStoreProvider, sdkActivatorProvider);
     }
 
+    /** The use case that processes the transaction of a notification the app was opened from (no broadcast target). */
     @NonNull
-    public final AppIdProvider createAppId(@NonNull Context context) {
+    public final TransactionFromNotificationUseCase createAppId(@NonNull Context context) {
         RequestDataList list = getRequestData(context, getDeviceInfo());
-        return new AppIdProvider(list);
+        return new TransactionFromNotificationUseCase(null);
     }
 
     public final void clearLayoutDirection() {

@@ -22,6 +22,9 @@ internal class TextAuthenticatorFragment : ExternalAuthFragment() {
     interface Callbacks {
         fun onConfirm(code: String)
         fun onCancel()
+
+        /** The screen was dismissed without an answer; the code screen itself reports none. */
+        fun onDismiss() = Unit
     }
 
     private var callbacks: Callbacks? = null
@@ -32,9 +35,9 @@ internal class TextAuthenticatorFragment : ExternalAuthFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // If the active authenticator is not a TextAuthenticator, callbacks stays null and both
-        // buttons do nothing.
-        if (mDefaultUiPresenter.getActiveAuthenticator() is TextAuthenticator) {
+        // If the active authenticator takes no code (a TextAuthenticator or the challenge
+        // presenter), callbacks stays null and both buttons do nothing.
+        if (mDefaultUiPresenter.getActiveAuthenticator() is Callbacks) {
             callbacks = mDefaultUiPresenter.getActiveAuthenticator() as Callbacks
         }
     }

@@ -1,0 +1,5 @@
+package com.lannono.sdk.internal;
+
+/** Formats what an authentication flow shows (AuthFlowBase's; nothing calls its members). */
+public interface Formatter {
+}
