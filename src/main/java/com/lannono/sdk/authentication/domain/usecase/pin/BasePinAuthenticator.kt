@@ -24,7 +24,6 @@ import com.lannono.sdk.internal.PinScreen
 import com.lannono.sdk.internal.PinState
 import com.lannono.sdk.internal.RequirementData
 import com.lannono.sdk.internal.RequirementResult
-import com.lannono.sdk.internal.ResultCallback
 import com.lannono.sdk.internal.SdkContext
 import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.SubmissionFactory
@@ -102,10 +101,6 @@ abstract class BasePinAuthenticator(
 
     /** Submits the typed PIN; an authenticator that takes none (the passcode one) does nothing. */
     open fun cancel(pinState: PinState, ignoreHardware: Boolean) {}
-
-    /** Where the requirement's answer goes: the policy flow that started the step. */
-    @JvmField
-    var resultCallback: ResultCallback? = null
 
     /** The requests the steps have running. */
     @JvmField
