@@ -4,6 +4,8 @@ import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -51,6 +53,15 @@ internal class AuthenticatorRegistry : ReleasableCache() {
             }
         } ?: throw IllegalArgumentException("The passed authenticatorQuery is empty. You should specify at least MechanismType")
     }
+
+    /** Drops the registered authenticators and the state kept for reuse. */
+    fun clearAuthenticators(): Completable = Completable.fromAction {
+        legacyListeners.clear()
+        requirementAuthState = null
+    }
+
+    /** A one-time code of the device's passcode authenticator, as the facade generates it. */
+    fun requestCode(): Single<String> = SdkManager.getInstance().generatePasscode()
 
     fun findAuthenticator(uiData: AuthUiData): AuthenticatorHandler? {
         // Requests without a mechanism type get null. valueOf throws if a name has no matching

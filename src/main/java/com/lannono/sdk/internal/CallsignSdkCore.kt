@@ -63,42 +63,42 @@ class CallsignSdkCore : SdkEngine {
             val i = flowState + 107
             flowCounter = i % 128
             if (i % 2 != 0) {
-                core.ensureReady().d(core.passcodeSource.loadPasscode())
-                    .v { core.handlePasscodeError(it) }
+                core.ensureReady().andThen(core.passcodeSource.loadPasscode())
+                    .onErrorResumeNext { e: Throwable -> core.handlePasscodeError(e) }
                 throw NullPointerException()
             }
-            val single = core.ensureReady().d(core.passcodeSource.loadPasscode())
-                .v { core.handlePasscodeError(it) }
+            val single = core.ensureReady().andThen(core.passcodeSource.loadPasscode())
+                .onErrorResumeNext { e: Throwable -> core.handlePasscodeError(e) }
             flowState = (flowCounter + 87) % 128
             return single
         }
     }
 
     private lateinit var appContext: Context
-    private lateinit var accessor: SdkAccessor
-    private lateinit var configHolder: ConfigHolder
+    private lateinit var accessor: ServiceLocator
+    private lateinit var configHolder: SdkStateHolder
     private lateinit var passcodeSource: PasscodeSource
     private lateinit var sdkController: SdkController
-    private lateinit var receiverHolder: ReceiverHolder
-    private lateinit var transactionApi: TransactionApi
-    private lateinit var clientHolder: ClientHolder
-    private lateinit var requestTracker: RequestTracker
-    private lateinit var layoutSetup: ApiEnvironment
+    private lateinit var receiverHolder: CompletionBroadcaster
+    private lateinit var transactionApi: SdkManager
+    private lateinit var clientHolder: ApiFactory
+    private lateinit var requestTracker: IdentifierStore
+    private lateinit var layoutSetup: SdkEnvironment
     private lateinit var stateStore: Psd2Requirement
-    private lateinit var tokenHolder: NotificationHandler
-    private lateinit var dispatchHint: HintDispatcher
-    private lateinit var authenticatorRef: CollectionCoordinator
-    private lateinit var metricsHolder: StateStorage
+    private lateinit var tokenHolder: AppContextHolder
+    private lateinit var dispatchHint: DeviceIdSource
+    private lateinit var authenticatorRef: DataCollectionManager
+    private lateinit var metricsHolder: SdkStateStore
 
     private val sdkFactory: SdkFactory =
-        SdkFactory()
-    private val patternHandler: PatternHandler =
-        PatternHandler()
+        SdkFactory.instance()
+    private val patternHandler: PatternTracker =
+        ServiceLocator.createPattern()
     private val authenticatorRegistry: AuthenticatorRegistry =
         AuthenticatorRegistry()
-    private val challengeDataProvider: ChallengeDataProvider =
-        ChallengeDataProvider()
-    private val lifecycleTracker: LifecycleTracker = LifecycleTracker()
+    private val challengeDataProvider: CallerInfo =
+        CallerInfo()
+    private val lifecycleTracker: SdkComponentProvider = SdkManager.getForegroundTracker()
 
     private fun handleOpenIdResult(result: OpenIdResult) {
         val i = flowState + 103
@@ -126,25 +126,22 @@ class CallsignSdkCore : SdkEngine {
         // The application context outlives any activity passed in, so keeping it in a singleton
         // does not pin an activity.
         appContext = context.applicationContext
-        stateStore = SdkFactory.provideStateComponent(context)
-        dispatchHint = SdkFactory.provideHintModule(context).hintDispatcher
-        val storage = stateStore.stateStorage()
+        stateStore = ServiceLocator.createRequirement(context)
+        dispatchHint = ServiceLocator.dispatchDisplayHint(context)
+        val storage = stateStore.stateStore
         metricsHolder = storage
         // Needs the storage taken from stateStore on the line above, so stateStore must be set
         // first.
-        configHolder = SdkFactory.provideConfigHolder(authenticatorRegistry, storage)
+        configHolder = SdkStateHolder(storage)
         val metrics = metricsHolder
-        metrics.preferences = context.getSharedPreferences(metrics.preferencesName, 0)
-        SdkFactory.getInstance()
-        metrics.controller = SdkFactory.dispatch(
-            arrayOf<Any?>(),
-            721803426, -721803424, System.currentTimeMillis().toInt()
-        ) as SdkController
+        metrics.preferences = context.getSharedPreferences(metrics.stateKey, 0)
+        SdkFactory.instance()
+        metrics.sdkController = SdkFactory.sdkController(context)
         metrics.preferences = context.getSharedPreferences("callsign_state", 0)
-        metrics.state = StateStorage.INITIAL_STATE
-        receiverHolder = HintDispatcher.createReceiverHolder(context, challengeDataProvider)
-        tokenHolder = SdkFactory.provideNotificationHandler(context)
-        sdkController = stateStore.sdkController()
+        metrics.state = SdkStateStore.INITIAL
+        receiverHolder = CompletionBroadcaster(context, challengeDataProvider)
+        tokenHolder = SdkFactory.registry(context)
+        sdkController = stateStore.stateStore.sdkController
         // Until this runs, applicationInfo is null, and the client checks in getRequirement,
         // getRequirementForText and openUi always assert.
         AppInfoHolder.applicationInfo = context.applicationInfo
@@ -153,7 +150,7 @@ class CallsignSdkCore : SdkEngine {
 
     private fun registerTransaction(transactionRequest: TransactionRequest): io.reactivex.CompletableSource {
         flowState = (flowCounter + 71) % 128
-        val completable: io.reactivex.Completable = transactionApi.submit(transactionRequest)
+        val completable: io.reactivex.Completable = transactionApi.initiateRequest(transactionRequest)
         flowCounter = (flowState + 107) % 128
         return completable
     }
@@ -163,7 +160,7 @@ class CallsignSdkCore : SdkEngine {
         receiverClass: Class<out CallsignBroadcastReceiver>
     ): Single<Boolean> {
         flowState = (flowCounter + 83) % 128
-        val single = Single.f { showNotification(notificationData, receiverClass) }
+        val single = Single.defer { showNotification(notificationData, receiverClass) }
         val i = flowCounter + 79
         flowState = i % 128
         if (i % 2 == 0) {
@@ -182,14 +179,14 @@ class CallsignSdkCore : SdkEngine {
         val ready = ensureReady()
         val source = passcodeSource
         val single = if (primary) source.loadPrimary() else source.loadFallback()
-        val result = ready.d(single).v { handlePasscodeTypeError(it) }
+        val result = ready.andThen(single).onErrorResumeNext { e: Throwable -> handlePasscodeTypeError(e) }
         flowCounter = (flowState + 87) % 128
         return result
     }
 
     private fun getRequirement(requirementId: String): SingleSource<*> {
         val holder = clientHolder
-        val client = holder.apiClient
+        val client = holder.getAuthenticatorId
         val initialised = client.serviceFactory != null
         val appInfo = AppInfoHolder.applicationInfo
         // A missing client is only reported when the app is debuggable or its info is unknown
@@ -198,8 +195,8 @@ class CallsignSdkCore : SdkEngine {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val service = client.serviceFactory.b(RequirementService::class.java)
-        val environment = holder.environment
+        val service = client.serviceFactory!!.create(TransactionApi::class.java)
+        val environment = holder.getLocation
         return RequirementRepository(service, environment).fetch(requirementId)
     }
 
@@ -218,7 +215,7 @@ class CallsignSdkCore : SdkEngine {
      */
     private fun getRequirementForText(requirementId: String): io.reactivex.CompletableSource {
         val holder = clientHolder
-        val client = holder.apiClient
+        val client = holder.getAuthenticatorId
         val initialised = client.serviceFactory != null
         val appInfo = AppInfoHolder.applicationInfo
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -226,8 +223,8 @@ class CallsignSdkCore : SdkEngine {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val service = client.serviceFactory.b(RequirementService::class.java)
-        val environment = holder.environment
+        val service = client.serviceFactory!!.create(TransactionApi::class.java)
+        val environment = holder.getLocation
         return RequirementRepository(service, environment).complete(requirementId)
     }
 
@@ -252,7 +249,7 @@ class CallsignSdkCore : SdkEngine {
         flowCounter = i % 128
         val parity = i % 2
         var delivered = false
-        val handler: NotificationHandler
+        val handler: AppContextHolder
         val prefs: SharedPreferences
         if (parity != 0) {
             handler = tokenHolder
@@ -267,13 +264,13 @@ class CallsignSdkCore : SdkEngine {
             val i2 = flowCounter + 9
             flowState = i2 % 128
             val canCreateChannel = if (i2 % 2 == 0) {
-                SdkFactory.getInstance().buildInfo().sdkInt >= 0
+                android.os.Build.VERSION.SDK_INT >= 0
             } else {
-                SdkFactory.getInstance().buildInfo().sdkInt >= 26
+                android.os.Build.VERSION.SDK_INT >= 26
             }
             if (canCreateChannel) {
-                SdkFactory.getInstance()
-                val notificationManager = SdkFactory.dispatch(
+                ComponentFactory.getInstance()
+                val notificationManager = ComponentFactory.create(
                     arrayOf<Any?>(handler.context),
                     352781128, -352781128, System.currentTimeMillis().toInt()
                 ) as NotificationManagerCompat
@@ -286,7 +283,7 @@ class CallsignSdkCore : SdkEngine {
                 // 1 is Notification.VISIBILITY_PUBLIC: the full content shows on the lock screen.
                 notificationChannel.lockscreenVisibility = 1
                 notificationChannel.setShowBadge(true)
-                notificationManager.e(notificationChannel)
+                notificationManager.createNotificationChannel(notificationChannel)
                 prefs.edit().putBoolean("ARE_CHANNELS_CREATED", true).apply()
             } else {
                 flowCounter = (flowState + 21) % 128
@@ -298,7 +295,7 @@ class CallsignSdkCore : SdkEngine {
             // Null when the payload has no "message" key; the notification is then built with no
             // body text.
             val message = notificationData["message"]
-            val appIntent = Intent(handler.context, NotificationActivity::class.java)
+            val appIntent = Intent(handler.context, LoadingActivity::class.java)
             val bundle = Bundle()
             // NEW_TASK is needed to start an activity from a non-activity context; CLEAR_TOP with
             // SINGLE_TOP reuses a running NotificationActivity instead of stacking a second one.
@@ -320,8 +317,8 @@ class CallsignSdkCore : SdkEngine {
                 val entry = iterator.next()
                 appIntent.putExtra(entry.key, entry.value)
             }
-            SdkFactory.getInstance()
-            val notificationManager = SdkFactory.dispatch(
+            ComponentFactory.getInstance()
+            val notificationManager = ComponentFactory.create(
                 arrayOf<Any?>(handler.context),
                 352781128, -352781128, System.currentTimeMillis().toInt()
             ) as NotificationManagerCompat
@@ -334,38 +331,38 @@ class CallsignSdkCore : SdkEngine {
                 handler.context, 99, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            SdkFactory.getInstance()
-            val notification: Notification = SdkFactory.notificationBuilder(
+            SdkFactory.instance()
+            val notification: Notification = ServiceLocator.createNotification(
                 handler.context, "transaction-channel-id"
             )
-                .i(androidx.core.content.ContextCompat.getColor(handler.context, R.color.cs_accent))
-                .f(true)
-                .g("call")
-                .y(R.drawable.cs_small_notification_icon)
-                .l(notificationTitle)
-                .k(message)
-                .m(6)
-                .j(pendingIntent)
-                .w(1)
-                .c()
+                .setColor(androidx.core.content.ContextCompat.getColor(handler.context, R.color.cs_accent))
+                .setAutoCancel(true)
+                .setCategory("call")
+                .setSmallIcon(R.drawable.cs_small_notification_icon)
+                .setContentTitle(notificationTitle)
+                .setContentText(message)
+                .setDefaults(6)
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
+                .build()
             // Checked after the notification is built but before it is posted; without the grant
             // the call ends in a NOTIFICATION_PERMISSION_NOT_GRANTED error and nothing is shown.
             if (androidx.core.content.ContextCompat.checkSelfPermission(handler.context, "android.permission.POST_NOTIFICATIONS")
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                val builder = SdkError.Builder(CallsignError.NOTIFICATION_PERMISSION_NOT_GRANTED)
+                val builder = SdkException.Builder(CallsignError.NOTIFICATION_PERMISSION_NOT_GRANTED)
                 builder.description = "POST_NOTIFICATIONS permission not granted"
                 throw builder.build()
             }
             // Id 99 is fixed, so a newer transaction notification replaces the one still showing
             // rather than adding a second.
-            notificationManager.h(99, notification)
+            notificationManager.notify(99, notification)
             delivered = true
         }
         // The receiver class is stored only after the notification logic returns without throwing.
-        return Single.s(delivered)
-            .k { storeCallbackClass(receiverClass, it) }
-            .v { handleNotificationError(it) }
+        return Single.just(delivered)
+            .doOnSuccess { storeCallbackClass(receiverClass, it) }
+            .onErrorResumeNext { e: Throwable -> handleNotificationError(e) }
     }
 
     private fun createAnonymous(anonymousDetails: AnonymousCollectionDetails): io.reactivex.CompletableSource {
@@ -411,7 +408,7 @@ class CallsignSdkCore : SdkEngine {
 
     private fun authenticate(requestUrl: String, asyncKey: String): io.reactivex.Completable {
         flowCounter = (flowState + 113) % 128
-        val completable = io.reactivex.Completable.n { performAuthentication(requestUrl, asyncKey) }
+        val completable = io.reactivex.Completable.fromAction { performAuthentication(requestUrl, asyncKey) }
         val i = flowCounter + 73
         flowState = i % 128
         if (i % 2 == 0) {
@@ -429,20 +426,20 @@ class CallsignSdkCore : SdkEngine {
         val tracker = requestTracker
         // The stored identifier is read under tracker.idKey and passed to the anonymous
         // requirement as it is.
-        val identifier = tracker.valueStore.readValue(tracker.idKey)
+        val identifier = tracker.storage.getValue(tracker.key)
         val coordinator = authenticatorRef
-        val subject = CompletableSubject.D()
-        val requirementFactory = coordinator.requirementFactory
+        val subject = CompletableSubject.create()
+        val requirementFactory = coordinator.requestBuilder
         val source = ContextSource()
         // REQUIREMENT is the combination type used for this chain of requirements.
         source.setCombinationType(RequirementsCombinationType.REQUIREMENT)
-        source.addRequirement(RequirementFactory.anonymousRequirement(identifier, anonymousDetails))
+        source.setMetadata(RequirementFactory.anonymousRequirement(identifier, anonymousDetails))
         val collectors: List<CollectorType> = anonymousDetails.collectors
         val data = AuthUiData()
         data.setType(RequirementType.COLLECT)
-        data.setParameters(RequirementFactory.collectorParameters(collectors))
-        source.addRequirement(data)
-        source.setMetadata(RequirementFactory.defaultMetadata())
+        data.setCollector(RequirementFactory.collectorParameters(collectors))
+        source.setRequirement(data)
+        source.setRequirementId(RequirementFactory.defaultPolicy())
         // LOCAL mode is requested for this combination.
         source.setMode(RequirementMode.LOCAL)
         val result: RequirementsCombinationResult = RequirementFactory.combine(source)
@@ -450,12 +447,12 @@ class CallsignSdkCore : SdkEngine {
         // The callback receives the same subject that is returned, so callers observe the outcome
         // of process() through it.
         val callback = CollectionCallback(
-            coordinator.collectionContext,
+            coordinator.uiPresenter,
             subject,
-            coordinator.controllerHolder,
-            result.requirementsCombination.cancel()
+            coordinator.requirementsEvaluator,
+            result.requirementsCombination.requirementId
         )
-        coordinator.controllerHolder.controller.process(result, callback)
+        coordinator.requirementsEvaluator.controller.evaluate(result, callback)
         flowState = (flowCounter + 7) % 128
         return subject
     }
@@ -466,10 +463,10 @@ class CallsignSdkCore : SdkEngine {
         val parity = i % 2
         val api = transactionApi
         if (parity != 0) {
-            api.fetchResult(requestId, requestDetails)
+            api.initiateRequestWithResult(requestId, requestDetails)
             throw NullPointerException()
         }
-        val single: Single<TransactionResult> = api.fetchResult(requestId, requestDetails)
+        val single: Single<TransactionResult> = api.initiateRequestWithResult(requestId, requestDetails)
         val i2 = flowCounter + 69
         flowState = i2 % 128
         if (i2 % 2 == 0) {
@@ -478,11 +475,11 @@ class CallsignSdkCore : SdkEngine {
         return single
     }
 
-    private fun storeCallbackClass(callbackClass: Class<*>?, delivered: Boolean?) {
+    private fun storeCallbackClass(callbackClass: Class<out CallsignBroadcastReceiver>, delivered: Boolean?) {
         val counter = flowCounter
         flowState = (counter + 105) % 128
         // The last stored receiver class is used for later broadcasts; each delivered notification
-        // overwrites it, and a null class clears it.
+        // overwrites it.
         receiverHolder.receiverClass = callbackClass
         val i = counter + 25
         flowState = i % 128
@@ -497,7 +494,7 @@ class CallsignSdkCore : SdkEngine {
         // returned.
         if (getState() != CallsignSdkState.INITIALIZATION_REQUIRED && completionOnly) {
             val holder = clientHolder
-            val client = holder.apiClient
+            val client = holder.getAuthenticatorId
             val initialised = client.serviceFactory != null
             val appInfo = AppInfoHolder.applicationInfo
             if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -505,15 +502,61 @@ class CallsignSdkCore : SdkEngine {
                     throw AssertionError("ApiClient is not initialised. Call initialise first.")
                 }
             }
-            val service = client.serviceFactory.b(ConfigService::class.java)
-            val environment = holder.environment
+            val service = client.serviceFactory!!.create(ServiceDiscoveryApi::class.java)
+            val environment = holder.getLocation
             val repository = ConfigRepository(service, environment)
             // The stored config is loaded and applied first. completeInitialization runs only
             // after that, and handleInitError handles failures from either step.
-            return authenticatorRegistry.load(0).p(repository::applyConfig)
-                .c(io.reactivex.Completable.f { completeInitialization() })
-                .r { handleInitError(it) }
+            return Single.fromCallable { checkNotNull(configHolder.configuration) }.flatMapCompletable(repository::applyConfig)
+                .andThen(io.reactivex.Completable.defer { completeInitialization() })
+                .onErrorResumeNext { e -> handleInitError(e) }
         }
-        return io.reactivex.Completable.e()
+        return io.reactivex.Completable.complete()
+    }
+
+    // Every job needs the SDK to be initialized for a configuration: the shared state guard checks it.
+    private fun ensureReady(): io.reactivex.Completable =
+        SdkStateValidator({ metricsHolder.preferences != null }, configHolder).checkReady()
+
+    private fun getState(): CallsignSdkState = metricsHolder.state
+
+    // A finished OpenID flow leaves no identifier behind.
+    private fun resetState() {
+        requestTracker.storage.deleteValue(requestTracker.key)
+    }
+
+    private fun syncConfiguration(): io.reactivex.CompletableSource = openUi(true)
+
+    private fun completeInitialization(): io.reactivex.CompletableSource =
+        io.reactivex.Completable.fromAction { metricsHolder.updateState(CallsignSdkState.NOT_ACTIVATED) }
+
+    private fun handleInitError(e: Throwable): io.reactivex.CompletableSource =
+        io.reactivex.Completable.error(toSdkError(CallsignError.INITIALIZATION_ERROR, e))
+
+    private fun handlePasscodeError(e: Throwable): SingleSource<String> = Single.error(toSdkError(CallsignError.PASSCODE_ERROR, e))
+
+    private fun handlePasscodeTypeError(e: Throwable): SingleSource<String> = handlePasscodeError(e)
+
+    private fun handleNotificationError(e: Throwable): SingleSource<Boolean> =
+        Single.error(toSdkError(CallsignError.OPERATION_FAILED, e))
+
+    // The request URL is opened for the user to authenticate there.
+    private fun performAuthentication(requestUrl: String, asyncKey: String) {
+        appContext.startActivity(
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse(requestUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    private fun toSdkError(error: CallsignError, e: Throwable): Throwable =
+        if (e is SdkException) e else SdkException(error, e.message, e)
+
+    // Cases 2 and 3 (the keys' sum) run a data collection through the facade (SdkManager) and hand back its
+    // subject, case 15 reports an error; the handlers of the other cases are not in the first commit.
+    private fun route(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = when (first + second) {
+        2, 3 -> CompletableSubject.create().also {
+            SdkManager.getInstance().performDataCollection(args[1] as CollectionDetails).subscribe(it)
+        }
+        15 -> ErrorReporter.getInstance().report(ErrorCode((args[1] as Int?) ?: 0, (args[2] as CallsignError).name))
+        else -> throw UnsupportedOperationException("CallsignSdkCore.route: case " + (first + second) + " has no handler")
     }
 }

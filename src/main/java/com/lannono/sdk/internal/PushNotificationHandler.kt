@@ -9,6 +9,9 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.core.app.NotificationManagerCompat
+import com.lannono.sdk.common.data.network.model.TransactionResult
+import com.lannono.sdk.common.domain.bus.AccountActivatedEvent
+import com.lannono.sdk.common.domain.bus.RequestCompletedEvent
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.activation.Profile
 import com.lannono.sdk.authentication.domain.model.RequestDetails
@@ -22,26 +25,26 @@ import io.reactivex.SingleSource
 class PushNotificationHandler : wd.a_2 {
 
     private lateinit var context: Context
-    private lateinit var credentialStore: CredentialStore
-    private lateinit var eventPublisher: EventPublisher
-    private lateinit var keyStoreManager: KeyStoreManager
+    private lateinit var credentialStore: SecureStorage
+    private lateinit var eventPublisher: EventBus
+    private lateinit var keyStoreManager: KeyManager
     private lateinit var tokenSource: TokenSource
-    private lateinit var profileAuthenticator: ProfileAuthenticator
+    private lateinit var profileAuthenticator: ProfileRepository
     private lateinit var session: SdkSession
     private lateinit var deviceInfo: DeviceInfo
     private lateinit var uiController: UiController
-    private lateinit var sdkConfig: SdkConfig
-    private lateinit var analyticsTracker: AnalyticsTracker
+    private lateinit var sdkConfig: ApiFactory
+    private lateinit var analyticsTracker: EventReporter
     private lateinit var environment: SdkEnvironment
     private lateinit var deliveryMode: DeliveryMode
     private lateinit var psd2Requirement: Psd2Requirement
-    private lateinit var displayController: DisplayController
-    private lateinit var callsignListener: SdkListener
+    private lateinit var displayController: SdkComponentProvider
+    private lateinit var callsignListener: SdkStateListener
     private lateinit var authenticatorProvider: AuthenticatorProvider
-    private val componentFactory: ComponentFactory
-    private val preferences: SdkPreferences
-    private val stateRepository: StateRepository
-    private val appLifecycle: AppLifecycleMonitor
+    private val componentFactory: ComponentFactory = ComponentFactory.getInstance()
+    private lateinit var preferences: SettingsStore
+    private lateinit var stateRepository: StateRepository
+    private val appLifecycle: SdkComponentProvider = SdkManager.getForegroundTracker()
 
     object InstanceHolder {
         /**
@@ -65,10 +68,10 @@ class PushNotificationHandler : wd.a_2 {
         // prepareRequest for the user and request id is chained ahead of the approval. onApproved
         // gets the same requestId, and reportError is attached before onApproveFailure.
         val completable = prepareRequest(profile.userName, requestId)
-            .c(profileAuthenticator.approve(profile, details).r())
-            .i { onApproved(requestId) }
-            .s { e -> reportError(e) }
-            .s { e -> onApproveFailure(e) }
+            .andThen(profileAuthenticator.activate(profile, details).ignoreElement())
+            .doOnComplete { onApproved(requestId) }
+            .onErrorResumeNext { e -> reportError(e) }
+            .onErrorResumeNext { e -> onApproveFailure(e) }
         callParity = (callCounter + 13) % 128
         return completable
     }
@@ -78,12 +81,12 @@ class PushNotificationHandler : wd.a_2 {
         callCounter = step % 128
         val single: Single<*>
         if (step % 2 != 0) {
-            single = stateRepository.isEnabled().o { enabled -> onEnabledState(enabled) }
-                .v { e -> onEnabledStateFailure(e) }
+            single = stateRepository.isEnabled().flatMap { enabled -> onEnabledState(enabled) }
+                .onErrorResumeNext { e: Throwable -> onEnabledStateFailure(e) }
             val unreachable = 72 / 0
         } else {
-            single = stateRepository.isEnabled().o { enabled -> onEnabledState(enabled) }
-                .v { e -> onEnabledStateFailure(e) }
+            single = stateRepository.isEnabled().flatMap { enabled -> onEnabledState(enabled) }
+                .onErrorResumeNext { e: Throwable -> onEnabledStateFailure(e) }
         }
         val next = callCounter + 101
         callParity = next % 128
@@ -105,21 +108,21 @@ class PushNotificationHandler : wd.a_2 {
         val step = callParity + 73
         callCounter = step % 128
         if (step % 2 != 0) {
-            loadStoredValue().p { value -> applyStoredValue(value) }.q().c(runInitialAction()).q()
-                .c(deferFinalStep()).q()
+            loadStoredValue().flatMapCompletable { value -> applyStoredValue(value) }.onErrorComplete().andThen(runInitialAction()).onErrorComplete()
+                .andThen(deferFinalStep()).onErrorComplete()
             throw NullPointerException()
         }
-        val completable = loadStoredValue().p { value -> applyStoredValue(value) }.q().c(runInitialAction()).q()
-            .c(deferFinalStep()).q()
+        val completable = loadStoredValue().flatMapCompletable { value -> applyStoredValue(value) }.onErrorComplete().andThen(runInitialAction()).onErrorComplete()
+            .andThen(deferFinalStep()).onErrorComplete()
         callParity = (callCounter + 7) % 128
         return completable
     }
 
     private fun createSession(): Completable {
         val config = this.sdkConfig
-        val settings = config.apiSettings
-        val hasApiClient = if (settings.apiClient != null) 1 else 0
-        val appInfo = AppEnvironment.applicationInfo
+        val settings = config.getAuthenticatorId
+        val hasApiClient = if (settings.serviceFactory != null) 1 else 0
+        val appInfo = AppInfoHolder.applicationInfo
         // The check only applies to debuggable builds or when the application info is unknown
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (hasApiClient == 0) {
@@ -129,9 +132,9 @@ class PushNotificationHandler : wd.a_2 {
         // create receives its inputs by position: context, gateway, authenticator, then credential
         // store. Reordering the slots changes what it gets.
         val args = arrayOfNulls<Any>(4)
-        val service = settings.apiClient.b(ApiService::class.java)
-        val sdkEnvironment = config.environment
-        val gateway = ApiGateway(service, sdkEnvironment)
+        val service = settings.serviceFactory!!.create(PushTokenService::class.java)
+        val sdkEnvironment = config.getLocation
+        val gateway = PushTokenRepository(service, sdkEnvironment)
         args[0] = context
         args[1] = gateway
         args[2] = profileAuthenticator
@@ -139,17 +142,17 @@ class PushNotificationHandler : wd.a_2 {
         // The session is kept only in this field. The returned completable does not carry it.
         session = ComponentFactory.create(args, 2017585557, -2017585546, System.currentTimeMillis().toInt())
                 as SdkSession
-        return Completable.e()
+        return Completable.complete()
     }
 
     private fun processToken(): SingleSource<*> {
         val step = callCounter + 39
         callParity = step % 128
         if (step % 2 == 0) {
-            tokenSource.load().o { token -> handleToken(token) }.v { e -> onTokenFailure(e) }
+            tokenSource.load().flatMap { token -> handleToken(token) }.onErrorResumeNext { e: Throwable -> onTokenFailure(e) }
             throw NullPointerException()
         }
-        return tokenSource.load().o { token -> handleToken(token) }.v { e -> onTokenFailure(e) }
+        return tokenSource.load().flatMap { token -> handleToken(token) }.onErrorResumeNext { e: Throwable -> onTokenFailure(e) }
     }
 
     private fun buildPendingSingle(): SingleSource<*> {
@@ -158,7 +161,7 @@ class PushNotificationHandler : wd.a_2 {
 
     private fun verifyToken(): SingleSource<*> {
         callParity = (callCounter + 117) % 128
-        val single = tokenSource.load().o { token -> checkToken(token) }.v { e -> onVerifyFailure(e) }
+        val single = tokenSource.load().flatMap { token -> checkToken(token) }.onErrorResumeNext { e: Throwable -> onVerifyFailure(e) }
         callParity = (callCounter + 107) % 128
         return single
     }
@@ -200,7 +203,7 @@ class PushNotificationHandler : wd.a_2 {
         // isInitialized is read instead of context itself, so an unset context can reach the
         // AssertionError below rather than throwing UninitializedPropertyAccessException.
         val hasContext = if (this::context.isInitialized) 1 else 0
-        val appInfo = AppEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // The check only applies to debuggable builds or when the application info is unknown
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (hasContext == 0) {
@@ -219,7 +222,7 @@ class PushNotificationHandler : wd.a_2 {
 
     private fun runInitialAction(): Completable {
         callCounter = (callParity + 39) % 128
-        val completable = Completable.n { performInitialAction() }
+        val completable = Completable.fromAction { performInitialAction() }
         val step = callCounter + 31
         callParity = step % 128
         if (step % 2 == 0) {
@@ -236,14 +239,14 @@ class PushNotificationHandler : wd.a_2 {
             // The request is prepared for the user and request id before registration is chained
             // on. onRegistered gets the same requestId, and reportError is attached before
             // onRegisterFailure.
-            completable = prepareRequest(profile.userName, requestId).c(profileAuthenticator.register(profile))
-                .i { onRegistered(requestId) }
-                .s { e -> reportError(e) }.s { e -> onRegisterFailure(e) }
+            completable = prepareRequest(profile.userName, requestId).andThen(profileAuthenticator.register(profile))
+                .doOnComplete { onRegistered(requestId) }
+                .onErrorResumeNext { e -> reportError(e) }.onErrorResumeNext { e -> onRegisterFailure(e) }
             val unreachable = 70 / 0
         } else {
-            completable = prepareRequest(profile.userName, requestId).c(profileAuthenticator.register(profile))
-                .i { onRegistered(requestId) }
-                .s { e -> reportError(e) }.s { e -> onRegisterFailure(e) }
+            completable = prepareRequest(profile.userName, requestId).andThen(profileAuthenticator.register(profile))
+                .doOnComplete { onRegistered(requestId) }
+                .onErrorResumeNext { e -> reportError(e) }.onErrorResumeNext { e -> onRegisterFailure(e) }
         }
         return completable
     }
@@ -271,14 +274,14 @@ class PushNotificationHandler : wd.a_2 {
         if (step % 2 != 0) {
             // The request is prepared before the submission is chained on. onSubmitted gets the
             // same requestId, and errors pass through toTransactionError before onSubmitFailure.
-            prepareRequest(profile.userName, requestId).d(profileAuthenticator.submit(profile, details))
-                .g { onSubmitted(requestId) }.v { e -> toTransactionError(e) }
-                .v { e -> onSubmitFailure(e) }
+            prepareRequest(profile.userName, requestId).andThen(profileAuthenticator.submit(profile, details))
+                .doOnSuccess { onSubmitted(requestId) }.onErrorResumeNext { e: Throwable -> toTransactionError(e) }
+                .onErrorResumeNext { e: Throwable -> onSubmitFailure(e) }
             throw NullPointerException()
         }
-        val single = prepareRequest(profile.userName, requestId).d(profileAuthenticator.submit(profile, details))
-            .g { onSubmitted(requestId) }.v { e -> toTransactionError(e) }
-            .v { e -> onSubmitFailure(e) }
+        val single = prepareRequest(profile.userName, requestId).andThen(profileAuthenticator.submit(profile, details))
+            .doOnSuccess { onSubmitted(requestId) }.onErrorResumeNext { e: Throwable -> toTransactionError(e) }
+            .onErrorResumeNext { e: Throwable -> onSubmitFailure(e) }
         callParity = (callCounter + 47) % 128
         return single
     }
@@ -286,18 +289,84 @@ class PushNotificationHandler : wd.a_2 {
     private fun resetState(): Completable {
         callParity = (callCounter + 5) % 128
         // The state is cleared and then set to 0 before onStateReset sees the value.
-        val completable = stateRepository.clear().d(stateRepository.setValue(0))
-            .p { value -> onStateReset(value) }
+        val completable = stateRepository.clear().andThen(stateRepository.setValue(0))
+            .flatMapCompletable { value -> onStateReset(value) }
         callCounter = (callParity + 51) % 128
         return completable
     }
 
     private fun deferFinalStep(): Completable {
         callCounter = (callParity + 95) % 128
-        val completable = Completable.f { finalStep() }
+        val completable = Completable.defer { finalStep() }
         callParity = (callCounter + 83) % 128
         return completable
     }
+
+    // A push goes to the facade (SdkManager), the fullest slice, which runs the request it names.
+    private fun processPushNotification(
+        data: Map<String, String>,
+        receiverClass: Class<out CallsignBroadcastReceiver>?
+    ): Single<Boolean> = SdkManager.getInstance().handlePushNotification(data, receiverClass)
+
+    // The request runs in a session of its own, made for the gateway before it is answered.
+    private fun prepareRequest(userName: String?, requestId: String): Completable = Completable.defer { createSession() }
+
+    // An answered request's notification is no longer needed.
+    private fun onApproved(requestId: String) {
+        cancelNotification()
+        eventPublisher.postEvent(RequestCompletedEvent(requestId))
+    }
+
+    private fun onSubmitted(requestId: String) = onApproved(requestId)
+
+    private fun onRegistered(requestId: String) {
+        eventPublisher.postEvent(AccountActivatedEvent())
+    }
+
+    private fun reportError(e: Throwable): CompletableSource {
+        SdkLogger.getInstance().log(TAG, e.message)
+        return Completable.error(e)
+    }
+
+    private fun onApproveFailure(e: Throwable): CompletableSource = Completable.error(toSdkError(CallsignError.REQUEST_ERROR, e))
+
+    private fun onRegisterFailure(e: Throwable): CompletableSource =
+        Completable.error(toSdkError(CallsignError.ACCOUNT_ACTIVATION_ERROR, e))
+
+    private fun toTransactionError(e: Throwable): Single<TransactionResult> = Single.error(toSdkError(CallsignError.REQUEST_ERROR, e))
+
+    private fun onSubmitFailure(e: Throwable): Single<TransactionResult> = toTransactionError(e)
+
+    // Push handling is on: the stored push token is checked.
+    private fun onEnabledState(enabled: Boolean): Single<Boolean> =
+        if (enabled) Single.wrap(verifyToken()).map { it as Boolean } else Single.just(false)
+
+    private fun onEnabledStateFailure(e: Throwable): Single<Boolean> = Single.error(toSdkError(CallsignError.REQUEST_ERROR, e))
+
+    private fun loadStoredValue(): Single<Boolean> = stateRepository.isEnabled()
+
+    // Push handling switched off leaves no state behind.
+    private fun applyStoredValue(enabled: Boolean): Completable = if (enabled) Completable.complete() else resetState()
+
+    private fun performInitialAction() = cancelNotification()
+
+    private fun finalStep(): Completable = Single.wrap(processToken()).ignoreElement()
+
+    // The push token is registered with the gateway through the facade.
+    private fun handleToken(token: String): Single<Boolean> =
+        SdkManager.getInstance().setPushNotificationToken(token).toSingleDefault(true)
+
+    private fun onTokenFailure(e: Throwable): Single<Boolean> =
+        Single.error(toSdkError(CallsignError.PUSH_TOKEN_REGISTRATION_FAILED, e))
+
+    private fun checkToken(token: String): Single<Boolean> = Single.just(token.isNotEmpty())
+
+    private fun onVerifyFailure(e: Throwable): Single<Boolean> = onTokenFailure(e)
+
+    private fun onStateReset(value: Int): Completable = Completable.fromAction { cancelNotification() }
+
+    private fun toSdkError(error: CallsignError, e: Throwable): Throwable =
+        if (e is SdkException) e else SdkException(error, e.message, e)
 
     /**
      * These fields live in the companion, so the counters and decoder state are shared by every
@@ -314,6 +383,19 @@ class PushNotificationHandler : wd.a_2 {
         private var decoderCheck: Int = 0
         private var callCounter: Int = 0
         private var callParity: Int = 0
+
+        private const val TAG = "PushNotificationHandler"
+
+        // Case 7 (the keys' sum) maps an error to a failed Single of that SDK error; the handlers of the other
+        // cases are not in the first commit, and nothing outside this class sends their keys.
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+            if (first + second == 7) {
+                val cause = args[2] as Throwable
+                return Single.error<Any>((args[0] as PushNotificationHandler).toSdkError(args[1] as CallsignError, cause))
+            }
+            throw UnsupportedOperationException("PushNotificationHandler.dispatch: case " + (first + second) + " has no handler")
+        }
 
         /**
          * Decodes [input] two characters at a time through 16 mixing rounds whose steps are looked up
@@ -371,12 +453,12 @@ class PushNotificationHandler : wd.a_2 {
                         args[2] = shifted
                         args[1] = mixed
                         args[0] = right.code
-                        val cache = RuntimeClasses.methodCache
+                        val cache = ReflectionCache.methodCache
                         // The reflected method is looked up once and kept in the shared cache
                         // under this key. Both halves of every round reuse that entry.
                         var method = cache.get(-478893432)
                         if (method == null) {
-                            val location = RuntimeClasses.loadClass(
+                            val location = ReflectionCache.loadClass(
                                 32 - (ViewConfiguration.getLongPressTimeout() shr 16),
                                 (37504 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).toChar(),
                                 Color.green(0) + 2182
@@ -415,10 +497,10 @@ class PushNotificationHandler : wd.a_2 {
                         args[2] = shiftedAgain
                         args[1] = mixedAgain
                         args[0] = leftAgain.code
-                        val cache = RuntimeClasses.methodCache
+                        val cache = ReflectionCache.methodCache
                         var method = cache.get(-478893432)
                         if (method == null) {
-                            val location = RuntimeClasses.loadClass(
+                            val location = ReflectionCache.loadClass(
                                 (ViewConfiguration.getFadingEdgeLength() shr 16) + 32,
                                 (37504 - (Process.myTid() shr 22)).toChar(),
                                 ExpandableListView.getPackedPositionType(0L) + 2182
@@ -453,10 +535,10 @@ class PushNotificationHandler : wd.a_2 {
                     val args = arrayOfNulls<Any>(2)
                     args[1] = state
                     args[0] = state
-                    val cache = RuntimeClasses.methodCache
+                    val cache = ReflectionCache.methodCache
                     var method = cache.get(-1014622739)
                     if (method == null) {
-                        val location = RuntimeClasses.loadClass(
+                        val location = ReflectionCache.loadClass(
                             KeyEvent.getDeadChar(0, 0) + 34,
                             (7911 - KeyEvent.normalizeMetaState(0)).toChar(),
                             3265 - (ViewConfiguration.getPressedStateDuration() shr 16)
