@@ -263,6 +263,10 @@ public class LannonoServer {
                 error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No such request waiting for this subscriber");
                 return;
             }
+            if (method.equals("GET")) {
+                ok(ex, result(t, instance));
+                return;
+            }
             if (method.equals("PUT")) {
                 String pin = String.valueOf(ex.getRequestHeaders().getFirst("X-Callsign-DevicePin"));
                 if (!pin.matches("[0-9]{4,}")) {
@@ -332,7 +336,8 @@ public class LannonoServer {
                     error(ex, 403, "ERR_AUTHENTICATION_FAILED", "No such authorization for this client");
                     return;
                 }
-                if (subscriberOf(instance) == null) {
+                String subscriberId = q.get("subscriber_id");
+                if (subscriberOf(instance) == null || subscriberId != null && !subscriberId.equals(instance.subscriberId)) {
                     error(ex, 403, "ERR_PERMISSION_DENIED", "No subscriber to authorize on this app instance");
                     return;
                 }

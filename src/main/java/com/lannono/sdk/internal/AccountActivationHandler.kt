@@ -3,23 +3,23 @@ package com.lannono.sdk.internal
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.common.data.network.model.TransactionResult
 
-class AccountActivationHandler(
+internal class AccountActivationHandler(
     private val postActivationStep: PostActivationStep,
-    private val subscriberIdSink: SubscriberIdSink,
+    private val subscriberIdSink: NativeCryptoBridge,
     private val errorReporter: ErrorReporter,
     private val dataCollector: DataCollector,
-) : TransactionResultHandler() {
+) : TransactionResultCallback() {
     override fun handleResult(result: TransactionResult?) {
         if (result != null) {
-            val subscriberId = result.metadata?.subscriberId()
+            val subscriberId = result.metadata?.userId
             if (subscriberId != null) {
-                subscriberIdSink.save(subscriberId)
+                subscriberIdSink.setSubscriberId(subscriberId)
             } else {
                 // A missing subscriberId is recorded and reported, but activation still goes on to
                 // the post-activation step.
-                DataCollector.record()
+                ServiceLocator.getInstance()
                 errorReporter.report(
-                    ErrorEvent(
+                    ErrorCode(
                         6021,
                         "Account activation successful but subscriberId not present in result"
                     )
@@ -37,7 +37,7 @@ class AccountActivationHandler(
 
                 override fun onError(message: String) {
                     // The step's error message becomes the error description.
-                    resultSubject.onError(SdkException.ErrorWrapper(CallsignError.ACCOUNT_ACTIVATION_ERROR).run {
+                    resultSubject.onError(SdkException.ErrorBuilder(CallsignError.ACCOUNT_ACTIVATION_ERROR).run {
                         description = message
                         build()
                     })
@@ -53,7 +53,7 @@ class AccountActivationHandler(
             // Stops a non-null result from reaching the empty-response error below.
             return
         }
-        resultSubject.onError(SdkException.ErrorWrapper(CallsignError.ACCOUNT_ACTIVATION_ERROR).run {
+        resultSubject.onError(SdkException.ErrorBuilder(CallsignError.ACCOUNT_ACTIVATION_ERROR).run {
             description = "Transaction response was empty"
             build()
         })

@@ -12,29 +12,29 @@ public class JsonRequestRepository extends BaseUseCase {
 
     public JsonRequestRepository(
         @NonNull final JsonRequestApi api,
-        @NonNull UseCaseEnvironment onApplyWindowInsetsListener) {
+        @NonNull SdkComponents onApplyWindowInsetsListener) {
         super(onApplyWindowInsetsListener);
         this.api = api;
     }
 
     @NonNull
     public final Single<String> postRequest(@NonNull final String s) {
-        return api.post(new JsonParser().a(s))
-                .B(AuthFlowController.scheduler())
-                .v(e -> Single.l(NetworkErrorMapper.map(e)));
+        return api.post(JsonParser.parseString(s))
+                .subscribeOn(AuthFlowController.scheduler())
+                .onErrorResumeNext(e -> Single.error(ErrorParser.mapError(e)));
     }
 
     @NonNull
     public final Single<String> putRequest(@NonNull final String s) {
-        return api.put(new JsonParser().a(s))
-                .B(AuthFlowController.scheduler())
-                .v(e -> Single.l(CallsignException.from(e)));
+        return api.put(JsonParser.parseString(s))
+                .subscribeOn(AuthFlowController.scheduler())
+                .onErrorResumeNext(e -> Single.error(SdkException.from(e)));
     }
 
     @NonNull
     public final Single<String> getRequest(@NonNull final String s) {
-        return api.get(new JsonParser().a(s))
-                .B(AuthFlowController.scheduler())
-                .v(e -> Single.l(CallsignException.from(e)));
+        return api.get(JsonParser.parseString(s))
+                .subscribeOn(AuthFlowController.scheduler())
+                .onErrorResumeNext(e -> Single.error(SdkException.from(e)));
     }
 }

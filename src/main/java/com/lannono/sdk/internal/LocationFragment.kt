@@ -20,7 +20,7 @@ class LocationFragment : Fragment() {
         }
     }
 
-    private val progressController: ProgressController = AppComponent.getInstance().progressController
+    private val progressController: ProgressController = SdkComponent.getInstance().progressController
 
     var listener: LocationListener? = null
 

@@ -5,15 +5,15 @@ import com.lannono.sdk.authentication.domain.model.openid.OpenIdRequestDetails
 import com.lannono.sdk.authentication.domain.model.openid.OpenIdResult
 import com.lannono.sdk.common.data.network.model.TransactionResult
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
 
 internal class OpenIdResultProvider @JvmOverloads constructor(
     private val transactionService: TransactionService,
-    private val pendingRequestApi: PendingRequestApi,
+    private val pendingRequestApi: PendingRequestService,
     private val subscriberIdProvider: SubscriberIdProvider,
-    private val dispatcher: CoroutineDispatcher = z0_2.b()
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
 
     suspend fun fetchOpenIdResult(
@@ -28,8 +28,8 @@ internal class OpenIdResultProvider @JvmOverloads constructor(
             val result = fetchTransactionResult()
             val transactionId = submitOpenIdRequest(details, requestId)
             OpenIdResult(
-                requestId = requestId,
-                transactionId = transactionId,
+                sessionCookie = requestId,
+                authorizationCode = transactionId,
                 transactionResult = result
             )
         }
@@ -54,11 +54,11 @@ internal class OpenIdResultProvider @JvmOverloads constructor(
     }
 
     private suspend fun fetchTransactionResult(): TransactionResult {
-        val pendingRequests = pendingRequestApi.getPendingRequests().await()
+        val pendingRequests = pendingRequestApi.getPendingRequests(fetchSubscriberId()).await()
         // An empty list throws REQUEST_ERROR. Otherwise only the first pending request is fetched
         // and any others are ignored.
         return if (pendingRequests.none()) {
-            throw CallsignErrors.ErrorWrapper(CallsignError.REQUEST_ERROR)
+            throw SdkException.Builder(CallsignError.REQUEST_ERROR)
                 .apply { description = "No pending requests found." }
                 .build()
         } else {
@@ -72,7 +72,7 @@ internal class OpenIdResultProvider @JvmOverloads constructor(
         // unchanged.
         return with(subscriberIdProvider.getSubscriberId().await()) {
             if (isNullOrBlank())
-                throw CallsignErrors.ErrorWrapper(CallsignError.REQUEST_ERROR)
+                throw SdkException.Builder(CallsignError.REQUEST_ERROR)
                     .apply { description = "Invalid Subscriber Id." }
                     .build()
             else this

@@ -11,7 +11,14 @@ import kotlinx.coroutines.rx2.await
 internal class OpenIdTransactionClient(
     private val userInfo: CollectionDetailsUserInfo,
     context: SdkComponents
-) : BaseSdkClient(context) {
+) : BaseSdkClient(context), TransactionService {
+
+    /** The authorize step for [subscriberId]: its "id" cookie, then the code of its redirect. */
+    override suspend fun fetchTransactionId(details: OpenIdRequestDetails, subscriberId: String) =
+        startTransaction(details, REDIRECT_URI, subscriberId)
+
+    override suspend fun submitOpenId(details: OpenIdRequestDetails, subscriberId: String, requestId: String) =
+        fetchAuthCode(details, REDIRECT_URI, requestId, subscriberId)
 
     /**
      * Sends the authorize request without a cookie and returns the value of the server's "id"
@@ -19,13 +26,15 @@ internal class OpenIdTransactionClient(
      */
     suspend fun startTransaction(
         details: OpenIdRequestDetails,
-        redirectUri: String
+        redirectUri: String,
+        subscriberId: String? = null
     ): String = try {
         val encodedContext = encodeTransactionContext(details.transactionContext)
         val response = userInfo.authorize(
             clientId = details.clientId,
             context = encodedContext,
-            redirectUri = redirectUri
+            redirectUri = redirectUri,
+            subscriberId = subscriberId
         )
         checkResponse(Single.just(response)).await()
 
@@ -54,13 +63,15 @@ internal class OpenIdTransactionClient(
     suspend fun fetchAuthCode(
         details: OpenIdRequestDetails,
         redirectUri: String,
-        state: String
+        state: String,
+        subscriberId: String? = null
     ): String = try {
         val encodedContext = encodeTransactionContext(details.transactionContext)
         val response = userInfo.authorize(
             clientId = details.clientId,
             context = encodedContext,
             redirectUri = redirectUri,
+            subscriberId = subscriberId,
             cookie = "id=$state"
         )
         // The response is checked before the Location header is read.
@@ -95,5 +106,8 @@ internal class OpenIdTransactionClient(
             .let { String(it, charset("UTF8")) }
     }
 
-    internal companion object
+    internal companion object {
+        // The authorize call's default redirect (CollectionDetailsUserInfo).
+        const val REDIRECT_URI = "https://www.sdk-vendor.example"
+    }
 }

@@ -16,6 +16,9 @@ public interface PendingRequestApi {
     @GET("mo/v1/transactions/pending")
     Single<ApiResponse<PendingTransactionsResponse>> fetchPendingRequests(@Header("X-Callsign-SubscriberId") String customerId);
 
+    @GET("mo/v1/transactions/{id}")
+    Single<ApiResponse<TransactionResult>> fetchRequest(@Path("id") String requestId);
+
     @PUT("mo/v1/transactions/{id}")
     Single<ApiResponse<TransactionResult>> updateRequest(@Path("id") String requestId, @Header("X-Callsign-DevicePin") String devicePin);
 

@@ -55,6 +55,15 @@ public class PendingRequestService extends BaseRequestService {
                 .map(this::toPendingRequests);
     }
 
+    /** The pending request of this id, as the gateway holds it. */
+    @NonNull
+    public final Single<TransactionResult> getPendingRequest(String requestId) {
+        return client.fetchRequest(requestId)
+                .subscribeOn(AuthFlowController.subscribeScheduler())
+                .doOnSuccess(this::checkResponse)
+                .map(ApiResponse::getResponse);
+    }
+
     /**
      * Cancel pending {@link TransactionRequest} request.
      *

@@ -66,7 +66,7 @@ open class SdkManager : SdkApi, RequestProcessor {
     private val uiController: SdkComponentProvider = SdkComponentProvider.getInstance()
     private lateinit var sdkController: EventLogger
     private lateinit var dataCollector: ServiceLocator
-    private lateinit var priority: OpenIdRequestHandler
+    private lateinit var priority: OpenIdResultProvider
     private lateinit var pushTokenRegistry: PushTokenRegistry
     private lateinit var authIdProvider: DeviceIdSource
     private lateinit var receiveContent: SubscriberApi
@@ -234,7 +234,7 @@ open class SdkManager : SdkApi, RequestProcessor {
             .doOnSubscribe { loadingIndicator.showInitialLoadingIndicator() }
             .andThen(
                 rxSingle(priority.dispatcher) {
-                    priority.requestOpenId(request)
+                    priority.fetchOpenIdResult(request)
                 }
             )
             .doFinally { loadingIndicator.hideInitialLoadingIndicator() }
@@ -492,7 +492,8 @@ open class SdkManager : SdkApi, RequestProcessor {
         transactionApi = retrofit.create(TransactionApi::class.java)
         sessionController = components.sessionManager
         deliveryMode = components.setY
-        priority = OpenIdRequestHandler(retrofit.create(CollectionDetailsUserInfo::class.java), components)
+        priority = OpenIdResultProvider(OpenIdTransactionClient(retrofit.create(CollectionDetailsUserInfo::class.java), components),
+            requestRepository, SubscriberIdProvider { Single.fromCallable { crypto.getSubscriberId(0) ?: "" } })
     }
 
     // The calls of the callback API (SdkClient) in the shapes it uses.
