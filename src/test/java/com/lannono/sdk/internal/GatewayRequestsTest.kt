@@ -31,11 +31,13 @@ class GatewayRequestsTest {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
 
     @Test
-    fun aJsonTransactionIsSentAsGivenAndItsErrorAnswerMapped() {
+    fun jsonIsSentAsGivenByPostOrAsQueryByGetAndAnErrorAnswerMapped() {
         alice()
         val repository = JsonRequestRepository(textClient().create(JsonRequestApi::class.java), SdkComponents())
         val reply = JSONObject(repository.postRequest("""{"request":{"transactionType":"LOGIN"}}""").blockingGet())
         assertEquals("ALLOW", reply.getJSONObject("response").getString("decision"))
+        val discovery = repository.getRequest("""{"sdn":"bank.sdn","bundleId":"com.example","os":"android"}""").blockingGet()
+        assertEquals("org-1", JSONObject(discovery).getJSONObject("response").getString("orgId"))
 
         val refused = repository.postRequest("""{"request":{}}""").test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(CallsignError.FIELD_VALIDATION_FAILED, (refused.errors()[0] as SdkException).errorCode)
