@@ -16,6 +16,10 @@ data class TouchSample(
     @field:Expose @field:SerializedName("size") val size: Float,
     @field:Expose @field:SerializedName("sequence") val sequence: Int
 ) {
+    /** The same point at another position (the recorder's view-relative one). */
+    constructor(sample: TouchSample, x: Float, y: Float) :
+        this(sample.time, x, y, sample.touchMajor, sample.touchMinor, sample.size, sample.sequence)
+
     /** The area of the screen the touches were recorded in. */
     data class Bounds(val left: Int, val top: Int, val right: Int, val bottom: Int)
 }

@@ -12,20 +12,20 @@ import io.reactivex.SingleSource;
 public final class performOptionsItemSelected extends notifyListenersComplete
 {
 	@NonNull
-	private final setLinksClickable cancel;
+	private final AuthenticatorApi cancel;
 
-	private static SingleSource dispatchDisplayHint(Throwable e) throws Exception
+	private static <T> SingleSource<T> dispatchDisplayHint(Throwable e) throws Exception
 	{
-		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
-	private static List dispatchDisplayHint(performOptionsItemSelected selected, setTransactionTags tags)
+	private static List dispatchDisplayHint(performOptionsItemSelected selected, TransactionResponse tags)
 			throws Exception
 	{
-		return (List) notifyListenersComplete.getLocation(tags);
+		return (List) ApiRepository.extractData(tags);
 	}
 
-	public performOptionsItemSelected(@NonNull final setLinksClickable cancel
+	public performOptionsItemSelected(@NonNull final AuthenticatorApi cancel
 			, @NonNull final setOnApplyWindowInsetsListener setStore)
 	{
 		super(setStore);
@@ -35,9 +35,9 @@ public final class performOptionsItemSelected extends notifyListenersComplete
 	public final Single<List<Authenticator>> getAuthenticators(@NonNull final String sessionId)
 	{
 		final performOptionsItemSelected selected = this;
-		return cancel.cancel(sessionId)
-				.B(AuthFlowController.getAuthenticatorId())
-				.v(e -> dispatchDisplayHint(e))
-				.t(tags -> dispatchDisplayHint(selected, tags));
+		return cancel.getAuthenticators(sessionId)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.onErrorResumeNext(e -> dispatchDisplayHint(e))
+				.map(tags -> dispatchDisplayHint(selected, tags));
 	}
 }

@@ -12,14 +12,14 @@ public final class performPrepareOptionsMenu extends onGenericMotionEvent
 	public final Single<Boolean> dispatchDisplayHint;
 
 	public performPrepareOptionsMenu(@NonNull final performCreateView performCreateView
-			, @NonNull final AvailabilityChecker availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren
+			, @NonNull final BooleanCheck availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren
 			, @NonNull final setTitle setTitle
 			, @NonNull final getServiceConfigId getServiceConfigId
 			, @NonNull final setAlpha setAlpha)
 	{
 		super(performCreateView, availabilityChecker, getMeasureAllChildren, setTitle, getServiceConfigId, setAlpha);
 
-		getAuthenticatorId = getDrawableState.getAuthenticatorId();
+		getAuthenticatorId = getDrawableState.check();
 		getLocation = setX.dispatchDisplayHint();
 		cancel = withTimestamp.getAuthenticatorId();
 		dispatchDisplayHint = indexOfChild.cancel();

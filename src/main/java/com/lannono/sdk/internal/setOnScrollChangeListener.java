@@ -11,40 +11,40 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.reactivex.Single;
 
 public final class setOnScrollChangeListener {
-    ReplaySubject<getBreakStrategy> cancel;
+    ReplaySubject<TouchSample> cancel;
     @NonNull
     final AtomicInteger dispatchDisplayHint = new AtomicInteger();
     getLocation getAuthenticatorId;
-    getBreakStrategy.dispatchDisplayHint getLocation;
+    TouchSample.Bounds getLocation;
     @NonNull
-    private final logoutUser withTimestamp;
+    private final DisplayUtils withTimestamp;
     @NonNull
-    final setDrawerTitle config;
+    final Stopwatch config;
     private final float setX;
 
-    public setOnScrollChangeListener(@NonNull logoutUser converter, @NonNull setDrawerTitle config, float factor, getLocation listener) {
+    public setOnScrollChangeListener(@NonNull DisplayUtils converter, @NonNull Stopwatch config, float factor, getLocation listener) {
         this.withTimestamp = converter;
         this.config = config;
         this.setX = factor;
         this.getAuthenticatorId = listener;
     }
 
-    private getBreakStrategy getAuthenticatorId(getBreakStrategy strategy) throws Exception {
-        getBreakStrategy.dispatchDisplayHint touch = this.getLocation;
+    private TouchSample getAuthenticatorId(TouchSample strategy) throws Exception {
+        TouchSample.Bounds touch = this.getLocation;
         float f = this.setX;
-        float converted = logoutUser.dispatchDisplayHint(touch.primaryBase, strategy.getAuthenticatorId, touch.cancel, f);
-        float location = logoutUser.getLocation(touch.dispatchDisplayHint, strategy.getLocation, touch.getLocation, f);
-        return new getBreakStrategy(strategy, converted, location);
+        float converted = DisplayUtils.toStartRatio(touch.getLeft(), strategy.getX(), touch.getRight(), f);
+        float location = DisplayUtils.toEndRatio(touch.getTop(), strategy.getY(), touch.getBottom(), f);
+        return new TouchSample(strategy, converted, location);
     }
 
     @NonNull
-    public final Single<List<getBreakStrategy>> strategies() {
-        ReplaySubject<getBreakStrategy> replaySubject = this.cancel;
+    public final Single<List<TouchSample>> strategies() {
+        ReplaySubject<TouchSample> replaySubject = this.cancel;
         if (replaySubject != null) {
             replaySubject.onComplete();
-            return this.cancel.p(strategy -> getAuthenticatorId(strategy)).C();
+            return this.cancel.map(strategy -> getAuthenticatorId(strategy)).toList();
         }
-        return Single.s(Collections.emptyList());
+        return Single.just(Collections.emptyList());
     }
 
     public interface getLocation {

@@ -4,33 +4,33 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-public final class setPathPermissions extends setMeasuredDimension {
+public final class setPathPermissions extends DataCollector {
     @NonNull
     private performPrepareOptionsMenu dispatchDisplayHint;
     @NonNull
-    private final setDrawerTitle getAuthenticatorId;
+    private final Stopwatch getAuthenticatorId;
 
     public setPathPermissions(@NonNull performPrepareOptionsMenu provider) {
         this.dispatchDisplayHint = provider;
         getLocationEnhanceService service = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
-        this.getAuthenticatorId = new setDrawerTitle();
+        this.getAuthenticatorId = new Stopwatch();
     }
 
-    @Override // com.lannono.sdk.internal.setMeasuredDimension
+    @Override // com.lannono.sdk.internal.DataCollector
     public final Object call() throws Exception {
-        return getParentFragment.ofValue(this.dispatchDisplayHint.setY.getLocation());
+        return BooleanValue.ofValue(this.dispatchDisplayHint.setY.getLocation());
     }
 
     @Override
     @NonNull
-    public final String dispatchDisplayHint() {
+    public final String getName() {
         return "screenLockSet";
     }
 
     @Override
-    public final void getLocation(@NonNull getLocations locations) {
-        this.getAuthenticatorId.dispatchDisplayHint = SystemClock.uptimeMillis();
-        locations.vKlk90gHmjqwe23ghqeR(getParentFragment.ofValue(this.dispatchDisplayHint.setY.getLocation()));
-        locations.vKlk90gHmjqwe23ghqeR(dispatchDisplayHint(), SystemClock.uptimeMillis() - this.getAuthenticatorId.dispatchDisplayHint);
+    public final void collect(@NonNull CollectorCallback locations) {
+        this.getAuthenticatorId.startTime = SystemClock.uptimeMillis();
+        locations.onResult(BooleanValue.ofValue(this.dispatchDisplayHint.setY.getLocation()));
+        locations.onTiming(getName(), SystemClock.uptimeMillis() - this.getAuthenticatorId.startTime);
     }
 }
