@@ -22,54 +22,54 @@ internal class InterventionHandlerUserResponse(
     val pinAuthenticator: BasePinAuthenticator,
     val behaviorTracker: BehaviorTracker,
     val attemptState: AttemptState,
-    val pinPad: PinPad,
-) : DefaultLifecycleObserver, PinEntryView.ResetListener {
+    val pinPad: OtpBuffer,
+) : DefaultLifecycleObserver, PinPad.PinPadListener {
 
-    var pinEntryView: PinEntryView? = null
+    var pinEntryView: PinPad? = null
 
-    private val store: EventStore
+    private val store: EventBus
 
     init {
         // The event store is obtained through the SDK's service locator
         val args = arrayOfNulls<Any>(1)
-        args[0] = ServiceLocator.instance()
-        store = ServiceLocator.resolve(args, 1258560046, -1258560043, System.identityHashCode(args[0])) as EventStore
+        args[0] = ServiceLocator.getInstance()
+        store = ServiceLocator.lookup(args, 1258560046, -1258560043, System.identityHashCode(args[0])) as EventBus
     }
 
-    override fun onDigitEntered(digit: Int) {
+    override fun onDigit(digit: Int) {
         val hasPinEntryView = pinEntryView != null
         val appInfo = SdkEnvironment.applicationInfo
         // Debuggable builds (or an unknown app info) require an attached pin entry view
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")
         }
-        // Logged on every digit while attemptCount is still zero.
-        if (pinPad.attemptCount == 0) {
-            ServiceLocator.instance()
-            (ServiceLocator.resolve(arrayOf<Any?>(), 721803426, -721803424, System.currentTimeMillis().toInt()) as EventLogger)
+        // Logged when the first digit comes in.
+        if (pinPad.filledCount() == 0) {
+            SdkUtils.getLocation()
+            (SdkUtils.getLocation(arrayOf<Any?>(), 721803426, -721803424, System.currentTimeMillis().toInt()) as EventLogger)
                 .log(LogEvent(8015, "User interaction with pin pad started."))
         }
-        // Digits reach the pad only when it is not already interacting.
-        if (!pinPad.isInteracting()) {
-            pinPad.onInteraction(digit)
+        // Digits reach the pad only while it is not full.
+        if (!pinPad.isFull()) {
+            pinPad.append(digit)
 
-            pinEntryView?.pinInput?.clear()
+            pinEntryView?.pinDigits?.refresh()
         }
     }
 
-    override fun onPinSubmitted() {
+    override fun onCancel() {
         val hasPinEntryView = pinEntryView != null
         val appInfo = SdkEnvironment.applicationInfo
         // Debuggable builds (or an unknown app info) require an attached pin entry view
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")
         }
-        if (pinPad.isInteracting()) {
-            ServiceLocator.instance()
-            (ServiceLocator.resolve(arrayOf<Any?>(), 721803426, -721803424, System.currentTimeMillis().toInt()) as EventLogger)
+        if (pinPad.isFull()) {
+            SdkUtils.getLocation()
+            (SdkUtils.getLocation(arrayOf<Any?>(), 721803426, -721803424, System.currentTimeMillis().toInt()) as EventLogger)
                 .log(LogEvent(8015, "User interaction with pin pad completed."))
 
-            pinEntryView?.enabled = false
+            pinEntryView?.digitsEnabled = false
 
             // Both flags are read once so the same values drive verifyPin and the cancel path
             // below.
@@ -83,9 +83,9 @@ internal class InterventionHandlerUserResponse(
                 clearPinEntry()
 
                 when (result) {
-                    PinVerificationResult.PIN_CONSECUTIVE_DIGITS -> store.storeEvent(ErrorEvent.create(CallsignError.PIN_CONSECUTIVE_DIGITS, null))
-                    PinVerificationResult.PIN_IDENTICAL_DIGITS -> store.storeEvent(ErrorEvent.create(CallsignError.PIN_IDENTICAL_DIGITS, null))
-                    PinVerificationResult.PIN_NON_MATCHING -> store.storeEvent(ErrorEvent.create(CallsignError.PIN_NON_MATCHING, null))
+                    PinVerificationResult.PIN_CONSECUTIVE_DIGITS -> store.postEvent(ErrorEvent.create(CallsignError.PIN_CONSECUTIVE_DIGITS, null))
+                    PinVerificationResult.PIN_IDENTICAL_DIGITS -> store.postEvent(ErrorEvent.create(CallsignError.PIN_IDENTICAL_DIGITS, null))
+                    PinVerificationResult.PIN_NON_MATCHING -> store.postEvent(ErrorEvent.create(CallsignError.PIN_NON_MATCHING, null))
                     PinVerificationResult.VERIFIED -> throw AssertionError("Can't create error description for a Valid PIN")
                     else -> {}
                 }
@@ -112,24 +112,24 @@ internal class InterventionHandlerUserResponse(
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")
         }
-        // A locked pad ignores reset. A pending attempt resets the pad and reports cancellation;
-        // otherwise input restarts.
-        if (!pinPad.isLocked()) {
+        // An empty pad ignores delete. A pending attempt clears the pad and reports cancellation;
+        // otherwise the last digit goes.
+        if (!pinPad.isEmpty()) {
             if (attemptState.pending) {
-                pinPad.reset()
+                pinPad.clear()
                 behaviorTracker.authenticationCancelled()
             } else {
-                pinPad.startInput()
+                pinPad.removeLast()
             }
-            pinEntryView?.pinInput?.clear()
+            pinEntryView?.pinDigits?.refresh()
         }
     }
 
-    override fun onRejected() {
+    override fun onReject() {
         view.showRejectOptions()
     }
 
-    override fun showIntervention() {
+    override fun onForgotPin() {
         view.showDialog { _, _ -> onDismissClicked() }
     }
 
@@ -137,7 +137,7 @@ internal class InterventionHandlerUserResponse(
         // Progress authenticators are never cleared here. Others keep their entry only while
         // mid-input in an active intervention with a consecutive or identical attempt.
         if (pinAuthenticator !is ProgressPinAuthenticator) {
-            if (pinPad.isInteracting() && view.isInterventionActive()) {
+            if (pinPad.isFull() && view.isInterventionActive()) {
                 if (attemptState.consecutive || attemptState.identical) {
                     return
                 }
@@ -154,10 +154,10 @@ internal class InterventionHandlerUserResponse(
      * Resets the pad first, then clears and re-enables the entry view if one is attached.
      */
     fun clearPinEntry() {
-        pinPad.reset()
+        pinPad.clear()
         pinEntryView?.let {
-            it.pinInput.clear()
-            it.enabled = true
+            it.pinDigits.refresh()
+            it.digitsEnabled = true
         }
     }
 

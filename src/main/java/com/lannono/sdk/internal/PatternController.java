@@ -29,13 +29,19 @@ public interface PatternController {
     /** Drops the path drawn so far. */
     void clearPath();
 
+    /** Answers the requirement with the pattern drawn, once the screen has checked it. */
+    void submitPattern();
+
+    /** Shows the authentication screen again with an empty pattern. */
+    void restartAuthentication();
+
     /**
-     * Calls on a controller chosen by the sum of the two keys (the salt plays no part): 4 ends the entry of the
-     * controller in {@code args[0]}.
+     * Calls on a controller chosen by the sum of the two keys (the salt plays no part): 4 restarts the
+     * authentication of the controller in {@code args[0]}.
      */
     static Object invoke(Object[] args, int first, int second, int salt) {
         if (first + second == 4) {
-            ((PatternController) args[0]).cancelInput();
+            ((PatternController) args[0]).restartAuthentication();
             return null;
         }
         throw new IllegalArgumentException("No call for key " + (first + second));

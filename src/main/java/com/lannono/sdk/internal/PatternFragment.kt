@@ -36,7 +36,7 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
     private lateinit var viewModel: PatternViewModel
     private lateinit var dialogHelper: DialogHelper
 
-    private lateinit var configuration: PatternConfiguration
+    internal lateinit var configuration: PatternConfiguration
 
     private lateinit var patternView: PatternView
     private lateinit var titleTextView: TextView
@@ -208,14 +208,14 @@ internal class PatternFragment : ExternalAuthFragment(), HelpBottomSheet.Listene
         if (!configuration.isConfirmation && !configuration.collectsData) {
             if (viewModel.checkPattern(challenges, false)) {
                 viewModel.patternState.postValue(PatternState.COMPLETE)
-                viewModel.pathRecorder.cancelInput()
+                viewModel.pathRecorder.submitPattern()
                 patternView.clearPattern()
             }
         } else {
             if (viewModel.checkPattern(challenges, configuration.isConfirmation)) {
                 sendBehavior("pathEvent", MechanismType.PATTERN, SourceUi.CALLSIGN_UI) {
                     viewModel.patternState.postValue(PatternState.COMPLETE)
-                    viewModel.pathRecorder.cancelInput()
+                    viewModel.pathRecorder.submitPattern()
                     patternView.clearPattern()
                 }
             }

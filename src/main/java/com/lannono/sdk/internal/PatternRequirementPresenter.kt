@@ -31,7 +31,7 @@ import io.reactivex.SingleSource
  * Presenter for the pattern requirement: shows the binding and authentication screens
  * and submits the entered pattern.
  */
-open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresenterBase(presenter) {
+open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresenterBase(presenter), PatternAuthenticator {
 
     private var requirement: PatternRequirement? = null
 
@@ -50,10 +50,10 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         beginCapture()
         this.requirement = requirement
 
-        showPatternScreen(requirement, PatternScreenTexts.Bind(), RequirementType.BIND)
+        showPatternScreen(requirement, CollectionDetailsBuilder.CreateLabels(), RequirementType.BIND)
     }
 
-    fun submitPattern() {
+    override fun submitPattern() {
         // Missing values are only asserted when the app info is unknown or the app is debuggable.
         val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirement == null) {
@@ -65,7 +65,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
                 inputHandler.onMismatch()
                 TypedValue.complexToFloat(0)
                 clearInput()
-                showScreen(PatternScreenTexts.BindMismatch(), RequirementType.BIND)
+                showScreen(CollectionDetailsBuilder.ReenterLabels(), RequirementType.BIND)
                 return
             }
             dispatch(
@@ -120,7 +120,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         reportError(e, (out[0] as String).intern())
     }
 
-    private fun showScreen(texts: PatternScreenTexts.Base, type: RequirementType) {
+    private fun showScreen(texts: CollectionDetailsBuilder.BaseLabels, type: RequirementType) {
         val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirement == null) {
             throw AssertionError("Required value is null")
@@ -146,13 +146,13 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         val offset = -TextUtils.indexOf("", '0', 0, 0)
         val out = arrayOfNulls<Any>(1)
         decodeStream("", offset, out)
-        finish(builder.message((out[0] as String).intern()).build())
+        finish(builder.withResponse((out[0] as String).intern()).build())
         return false
     }
 
     private fun reportError(e: Throwable, message: String) {
-        ErrorReporting.ensureStarted()
-        val reporter = ErrorReporting.dispatch(
+        ServiceLocator.initialize()
+        val reporter = ServiceLocator.locate(
             arrayOf<Any?>(), 721803426, -721803424, System.currentTimeMillis().toInt()
         ) as ErrorReporter
         val builder = StringBuilder().append(message)
@@ -161,8 +161,8 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         val out = arrayOfNulls<Any>(1)
         decodeGrid(shift, "", length, out)
         val text = builder.append((out[0] as String).intern()).append(e.message).toString()
-        reporter.report(ErrorRecord(7003, text))
-        SdkEventBus.post(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
+        reporter.report(ErrorCode(7003, text))
+        ServiceLocator.getInstance().sessionRegistry.postEvent(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
     }
 
     final override fun checkRequirement(requirement: PatternRequirement) {
@@ -175,11 +175,11 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         val authenticatorId = authenticator!!.authenticatorId
         if (authenticatorId != null) {
             val requestId = requirement.requestId
-            disposables.c(
-                Single.f { verifyExisting(authenticatorId, requestId) }
-                    .n { isTrue(it) }
-                    .j()
-                    .z({ onCheckSucceeded(it) }, { onCheckFailed(it) })
+            disposables.add(
+                Single.defer { verifyExisting(authenticatorId, requestId) }
+                    .filter { isTrue(it) }
+                    .toSingle()
+                    .subscribe({ onCheckSucceeded(it) }, { onCheckFailed(it) })
             )
             return
         }
@@ -189,9 +189,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
     }
 
     final override fun onCancelRequested() {
-        val fragment = FragmentNavigator.currentFragment.get() as PatternFragment?
+        val fragment = navigator.dispatchDisplayHint.get() as PatternFragment?
         if (fragment != null) {
-            if (!fragment.screenConfig.allowsRestart) {
+            if (!fragment.configuration.isConfirmation) {
                 fragment.showRejectOptions()
                 return
             }
@@ -207,14 +207,14 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
     }
 
     private fun onSubmissionResult(response: String) {
-        finish(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).response(response).build())
+        finish(resultBuilder(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME).withResponse(response).build())
     }
 
     fun addCell(row: Int, column: Int) {
         inputHandler.select(row, column)
     }
 
-    private fun replacePatternScreen(texts: PatternScreenTexts.Base, type: RequirementType) {
+    private fun replacePatternScreen(texts: CollectionDetailsBuilder.BaseLabels, type: RequirementType) {
         val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirement == null) {
             throw AssertionError("Required value is null")
@@ -229,9 +229,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         }
 
         val challenges = authenticator!!.challenges
-        val config = PatternScreenConfig(
-            texts.positiveAction(), texts.negativeAction(), texts.neutralAction(),
-            5, texts.title(), texts.message()
+        val config = PatternFragmentConfiguration(
+            texts.titleRes, texts.messageRes, texts.buttonRes,
+            5, texts.isReenter, texts.isCancellable
         )
         val authData = AuthUiData.fromChallengeData(challenges, type)
         val primaryBehaviour = authenticator.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR
@@ -239,12 +239,12 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
             arrayOf<Any?>(config, authData, primaryBehaviour, requirement),
             536582669, -536582667, System.currentTimeMillis().toInt()
         ) as PatternFragment
-        FragmentNavigator.replace(this, fragment)
+        navigator.getLocation(this, fragment)
     }
 
     private fun showPatternScreen(
         requirement: PatternRequirement,
-        texts: PatternScreenTexts.Base,
+        texts: CollectionDetailsBuilder.BaseLabels,
         type: RequirementType
     ) {
         val authenticator = requirement.authenticator
@@ -261,9 +261,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
             throw AssertionError("Required value is null")
         }
 
-        val config = PatternScreenConfig(
-            texts.positiveAction(), texts.negativeAction(), texts.neutralAction(),
-            5, texts.title(), texts.message()
+        val config = PatternFragmentConfiguration(
+            texts.titleRes, texts.messageRes, texts.buttonRes,
+            5, texts.isReenter, texts.isCancellable
         )
         val authData = AuthUiData.fromChallengeData(challenges, type)
         val primaryBehaviour = authenticator.mechanismMode == MechanismMode.PRIMARY_BEHAVIOUR
@@ -317,7 +317,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
 
     fun getPatternLength(): Int = inputHandler.length()
 
-    fun restartAuthentication() {
+    override fun restartAuthentication() {
         dispatch(arrayOf<Any?>(this), 115010351, -115010347, System.identityHashCode(this))
     }
 
@@ -326,16 +326,33 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
     fun restartBinding() {
         clearInput()
         inputHandler.reset()
-        showScreen(PatternScreenTexts.Bind(), RequirementType.BIND)
+        showScreen(CollectionDetailsBuilder.CreateLabels(), RequirementType.BIND)
     }
 
-    fun forgotPattern() {
+    override fun forgotPattern() {
         dispatch(arrayOf<Any?>(this), -766587379, 766587384, System.identityHashCode(this))
     }
 
     private fun superStartAuthentication(requirement: PatternRequirement) {
         super.startAuthentication(requirement)
     }
+
+    // The pattern screen's input: the cells drawn (column x, row y) go to the library's path.
+    override fun isClearable(): Boolean = isBinding()
+
+    override fun clear() = restartBinding()
+
+    override fun cancelInput() = clearInput()
+
+    override fun getMaxLength(): Int = getPatternLength()
+
+    override fun getPatternsMatch(): Boolean = hasMatchingPattern()
+
+    override fun startPath(x: Int, y: Int) = addCell(y, x)
+
+    override fun addPoint(x: Int, y: Int) = addCell(y, x)
+
+    override fun clearPath() = clearInput()
 
     companion object {
         private var nameTable: ByteArray? = null
@@ -389,9 +406,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
             val presenter = args[0] as PatternRequirementPresenter
             @Suppress("UNCHECKED_CAST")
             val response = args[1] as Single<String>
-            presenter.disposables.c(
-                response.k(Consumer<String> { presenter.onSubmissionResult(it) })
-                    .z({ ignoreResponse(it) }, { presenter.onSubmissionError(it) })
+            presenter.disposables.add(
+                response.doOnSuccess(Consumer<String> { presenter.onSubmissionResult(it) })
+                    .subscribe({ ignoreResponse(it) }, { presenter.onSubmissionError(it) })
             )
             return null
         }
@@ -404,22 +421,22 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
                 presenter.bindingMode = false
                 presenter.beginCapture()
                 presenter.requirement = requirement
-                presenter.showPatternScreen(requirement, PatternScreenTexts.Authenticate(), RequirementType.AUTHENTICATE)
+                presenter.showPatternScreen(requirement, CollectionDetailsBuilder.DenyLabels(), RequirementType.AUTHENTICATE)
             }
             return null
         }
 
         private fun startForgotFlow(args: Array<Any?>): Any? {
             val presenter = args[0] as PatternRequirementPresenter
-            presenter.disposables.c(
-                Completable.n { presenter.completeWithForgot() }
-                    .u({ onForgotComplete() }, { presenter.onForgotPatternError(it) })
+            presenter.disposables.add(
+                Completable.fromAction { presenter.completeWithForgot() }
+                    .subscribe({ onForgotComplete() }, { presenter.onForgotPatternError(it) })
             )
             return null
         }
 
         private fun newPatternFragment(
-            config: PatternScreenConfig,
+            config: PatternFragmentConfiguration,
             authData: AuthUiData,
             primaryBehaviour: Boolean,
             requirement: PatternRequirement
@@ -438,18 +455,18 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
             return when (first + second) {
                 1 -> reportVerificationError(args)
                 2 -> {
-                    val config = args[0] as PatternScreenConfig
+                    val config = args[0] as PatternFragmentConfiguration
                     val authData = args[1] as AuthUiData
                     val primaryBehaviour = args[2] as Boolean
                     val requirement = args[3] as PatternRequirement
-                    PatternFragment.newInstance(config, authData, primaryBehaviour, requirement)
+                    PatternFragment.newInstance(config, authData, primaryBehaviour, requirement.data)
                 }
                 3 -> subscribeSubmission(args)
                 4 -> {
                     val presenter = args[0] as PatternRequirementPresenter
                     presenter.clearInput()
                     presenter.inputHandler.reset()
-                    presenter.replacePatternScreen(PatternScreenTexts.Authenticate(), RequirementType.AUTHENTICATE)
+                    presenter.replacePatternScreen(CollectionDetailsBuilder.DenyLabels(), RequirementType.AUTHENTICATE)
                     null
                 }
                 5 -> startForgotFlow(args)
@@ -460,7 +477,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         // Decodes a string with a pairwise grid substitution followed by an XOR mask.
         private fun decodeGrid(shift: Byte, encoded: String, length: Int, out: Array<Any?>) {
             val chars = encoded.toCharArray()
-            val state = PairCipherState()
+            val state = CipherState()
             var alphabet = cipherAlphabet
             if (alphabet != null) {
                 val size = alphabet.size
@@ -526,9 +543,9 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
                 while (state.position < evenLength) {
                     var position = state.position
                     val firstChar = chars[position]
-                    state.first = firstChar
+                    state.firstChar = firstChar
                     val secondChar = chars[position + 1]
-                    state.second = secondChar
+                    state.secondChar = secondChar
                     if (firstChar == secondChar) {
                         result[position] = (firstChar.code - shift).toChar()
                         position++
@@ -563,7 +580,7 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
                         } catch (e: Throwable) {
                             throw e.cause ?: e
                         }
-                        val column1 = state.column1
+                        val column1 = state.firstColumn
                         if (located == column1) {
                             val picked: Int = try {
                                 val args = arrayOf<Any?>(
@@ -593,23 +610,23 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
                             } catch (e: Throwable) {
                                 throw e.cause ?: e
                             }
-                            val target = state.row2 * width + state.column1
+                            val target = state.secondRow * width + state.firstColumn
                             val current = state.position
                             result[current] = alphabet!![picked]
                             result[current + 1] = alphabet[target]
                         } else {
-                            val row1 = state.row1
-                            val row2 = state.row2
+                            val row1 = state.firstRow
+                            val row2 = state.secondRow
                             if (row1 == row2) {
-                                state.column2 = (state.column2 + width - 1) % width
-                                val shiftedColumn2 = state.column2
-                                state.column1 = (column1 + width - 1) % width
-                                val shiftedColumn1 = state.column1
+                                state.secondColumn = (state.secondColumn + width - 1) % width
+                                val shiftedColumn2 = state.secondColumn
+                                state.firstColumn = (column1 + width - 1) % width
+                                val shiftedColumn1 = state.firstColumn
                                 val current = state.position
                                 result[current] = alphabet!![row1 * width + shiftedColumn2]
                                 result[current + 1] = alphabet[row2 * width + shiftedColumn1]
                             } else {
-                                val target = row2 * width + state.column2
+                                val target = row2 * width + state.secondColumn
                                 val current = state.position
                                 result[current] = alphabet!![row1 * width + column1]
                                 result[current + 1] = alphabet[target]
@@ -631,8 +648,8 @@ open class PatternRequirementPresenter(presenter: UiPresenter) : PatternPresente
         // Decodes a string with a keyed stream cipher; the first four chars are the seed.
         private fun decodeStream(encoded: String, offset: Int, out: Array<Any?>) {
             val chars = encoded.toCharArray()
-            val state = StreamCipherState()
-            val decoded = StreamCipherState.prepare(cipherKey xor 0x38eae49503672598L, chars, offset)
+            val state = CipherState()
+            val decoded = CipherState.prepare(cipherKey xor 0x38eae49503672598L, chars, offset)
             state.index = 4
             while (state.index < decoded.size) {
                 val index = state.index

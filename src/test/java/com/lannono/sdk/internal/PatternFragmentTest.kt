@@ -29,6 +29,8 @@ class PatternFragmentTest {
         override fun addPoint(x: Int, y: Int) { calls += "add $x,$y" }
         override fun clearPath() { calls += "clearPath" }
         override fun forgotPattern() { calls += "forgot" }
+        override fun submitPattern() { calls += "submit" }
+        override fun restartAuthentication() { calls += "restart" }
     }
 
     private val authenticator = RecordingAuthenticator()
@@ -71,6 +73,6 @@ class PatternFragmentTest {
         fragment.onComplete(dots)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PatternState.COMPLETE, viewModel.patternState.value)
-        assertEquals(listOf("clearPath", "start 0,0", "add 1,0", "cancel", "cancel"), authenticator.calls)
+        assertEquals(listOf("clearPath", "start 0,0", "add 1,0", "cancel", "submit"), authenticator.calls)
     }
 }

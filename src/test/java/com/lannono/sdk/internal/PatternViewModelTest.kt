@@ -20,6 +20,7 @@ class PatternViewModelTest {
     private class Input(var match: Boolean?) : PatternController {
         var cleared = 0
         var cancelled = 0
+        var restarted = 0
         override fun isClearable() = false
         override fun clear() { cleared++ }
         override fun cancelInput() { cancelled++ }
@@ -28,6 +29,8 @@ class PatternViewModelTest {
         override fun startPath(x: Int, y: Int) = Unit
         override fun addPoint(x: Int, y: Int) = Unit
         override fun clearPath() = Unit
+        override fun submitPattern() = Unit
+        override fun restartAuthentication() { restarted++ }
     }
 
     private val tracker = object : BehaviorTracker {
@@ -78,9 +81,9 @@ class PatternViewModelTest {
         assertEquals(PatternState.TOO_LONG, state(model))
         assertEquals(2, input.cancelled)
 
-        // A controller that can't be wiped has its entry ended on reset.
+        // A controller that can't be wiped restarts its authentication on reset.
         model.reset()
         assertEquals(PatternState.INCORRECT, state(model))
-        assertEquals(3, input.cancelled)
+        assertEquals(1, input.restarted)
     }
 }
