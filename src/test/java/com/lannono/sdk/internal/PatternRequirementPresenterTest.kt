@@ -2,6 +2,7 @@ package com.lannono.sdk.internal
 
 import android.view.MotionEvent
 import com.lannono.arocontroller.authentication.model.MechanismMode
+import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker
 import io.reactivex.Single
@@ -25,7 +26,8 @@ class PatternRequirementPresenterTest {
     }
 
     private val results = mutableListOf<RequirementResult>()
-    private val uiPresenter = TestUiPresenter(null)
+    // The SDK's UI presenter while a transaction is presented: the pattern screens are made against it.
+    private val uiPresenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }
     private val presenter = PatternRequirementPresenter(uiPresenter).apply {
         resultCallback = object : ResultCallback {
             override fun onSuccess(result: ResultData) = Unit
@@ -42,7 +44,8 @@ class PatternRequirementPresenterTest {
     }
 
     private fun requirement(id: String, bound: Boolean) = PatternRequirement(
-        RequirementData(id),
+        RequirementData(id, authenticatorRequirementData =
+            AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), mechanismType = MechanismType.PATTERN)),
         PatternRequirement.Authenticator(if (bound) "pattern" else null, emptyList(), MechanismMode.PRIMARY),
         if (bound) PatternRequirement.Credential("credential") else null
     )
