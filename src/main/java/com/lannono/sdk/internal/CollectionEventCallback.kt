@@ -14,15 +14,15 @@ internal class CollectionEventCallback(
     private val subject: CompletableSubject,
     private val holder: CollectionTaskHolder,
     private val resultKey: String,
-) : ProcessingCallback {
+) : RequirementCallback {
 
-    override fun onResult(result: RequirementsCombinationResult) {
+    override fun start(result: RequirementsCombinationResult) {
         // A missing entry counts as failure, like FAILURE. Any other response, including
         // INCOMPLETE or RETRY, completes the subject.
         val myResult = result.resultMap[resultKey] as RequirementResult?
         if (myResult == null || myResult.response == RequirementResultType.FAILURE) {
-            finish(InternalCallsignException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
-                description = "Collection Event couldn't be sent successfully"
+            finish(AuthFlowException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
+                errorMessage = "Collection Event couldn't be sent successfully"
             }.build())
         } else {
             finish(null)
@@ -33,31 +33,31 @@ internal class CollectionEventCallback(
      * This path, onException and onInvalidData only signal the subject; they do not cancel the
      * task or finish the presenter.
      */
-    override fun onMessage(message: String?) {
-        subject.onError(InternalCallsignException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
-            details = message
+    override fun onErrorMessage(message: String?) {
+        subject.onError(AuthFlowException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
+            developerMessage = message
         }.build())
     }
 
-    override fun onException(error: Throwable) {
-        super.onException(error)
+    override fun onError(error: Throwable) {
+        super.onError(error)
         subject.onError(error)
     }
 
     override fun onInvalidData(message: String?) {
-        val error = InternalCallsignException.ErrorBuilder(CallsignError.INVALID_DATA).apply {
-            details = message
+        val error = AuthFlowException.ErrorBuilder(CallsignError.INVALID_DATA).apply {
+            developerMessage = message
         }.build()
         subject.onError(error)
     }
 
     private fun finish(error: Throwable?) {
         error?.let {
-            // An InternalCallsignException passes through unchanged; any other throwable is
+            // An AuthFlowException passes through unchanged; any other throwable is
             // wrapped, keeping it as the cause.
-            subject.onError(if (it is InternalCallsignException) it else {
-                InternalCallsignException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
-                    description = "Collection Event couldn't be sent successfully"
+            subject.onError(if (it is AuthFlowException) it else {
+                AuthFlowException.ErrorBuilder(CallsignError.DATA_COLLECTION_FAILED).apply {
+                    errorMessage = "Collection Event couldn't be sent successfully"
                     cause = it
                 }.build()
             })

@@ -90,6 +90,7 @@ class DataCollectorViewModel : ViewModel() {
         SecurityPatchProvider(LocationBuilder()),
         HardwareFeature(LocationBuilder()),
         PresentationDisplaySignal(context),
+        TimedCallable(CollectionContext(ServiceLocator.dispatchDisplayHint(context))),
     )
 
     /** The requirement's time-out and accuracy for the fused location requests. */

@@ -19,4 +19,5 @@ public final class DecodeState {
     public int secondColumn;
     public int column;
     public int rotation;
+    public int count;
 }

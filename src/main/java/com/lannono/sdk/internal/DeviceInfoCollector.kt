@@ -17,8 +17,8 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.Method
 
 class DeviceInfoCollector(
-    private val stateProvider: DeviceStateProvider,
-    private val propertyReader: SystemPropertyReader,
+    private val stateProvider: ScreenInfoCollector,
+    private val propertyReader: PropertyReader,
     private val locationBuilder: LocationBuilder
 ) {
 
@@ -26,13 +26,13 @@ class DeviceInfoCollector(
     private val componentInfo: Any
 
     init {
-        val context = SdkServices.Holder.current.context
+        val context = SdkServices.getInstance().context
         val instance: Any = try {
-            val cache = ComponentLookup.cache
+            val cache = ReflectionCache.cache
             var constructor = cache[681101313]
             if (constructor == null) {
                 val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
-                constructor = (ComponentLookup.loadClass(
+                constructor = (ReflectionCache.loadClass(
                     47 - packedPosition.compareTo(0L),
                     (54389 - ImageFormat.getBitsPerPixel(0)).toChar(),
                     TextUtils.getOffsetAfter("", 0) + 52
@@ -57,11 +57,11 @@ class DeviceInfoCollector(
         return agent
     }
 
-    private final fun decisions(): List<Decision> {
+    private final fun decisions(): List<ScreenInfo> {
         val step = callState + 35
         callStep = step % 128
         val odd = step % 2
-        val decision: Decision = stateProvider.decision()
+        val decision: ScreenInfo = stateProvider.screenInfo
         if (odd != 0) {
             listOf(decision)
             throw NullPointerException()
@@ -71,16 +71,16 @@ class DeviceInfoCollector(
         return list
     }
 
-    final fun collect(): DeviceInfo {
+    final fun collect(): DeviceMetadata {
         val brand: String = Build.BRAND
         val model: String = Build.MODEL
         val release: String = Build.VERSION.RELEASE
         val target = componentInfo
         val identifier = try {
-            val cache = ComponentLookup.cache
+            val cache = ReflectionCache.cache
             var method = cache[758581530]
             if (method == null) {
-                method = (ComponentLookup.loadClass(
+                method = (ReflectionCache.loadClass(
                     47 - MotionEvent.axisFromString(""),
                     (View.resolveSizeAndState(0, 0, 0) + 54390).toChar(),
                     52 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
@@ -91,7 +91,7 @@ class DeviceInfoCollector(
         } catch (e: Throwable) {
             throw e.cause ?: e
         }
-        val orientation: ScreenOrientation = stateProvider.screenOrientation()
+        val orientation: ScreenOrientation = stateProvider.orientation
         val decisions = this.decisions()
         val mask = (-55 - View.MeasureSpec.getSize(0)).toByte()
         val offset = 1721102485 - View.resolveSizeAndState(0, 0, 0)
@@ -103,7 +103,7 @@ class DeviceInfoCollector(
         decodeString(mask, offset, shift, seed, lengthKey, out)
         val decodedValue = (out[0] as String).intern()
         val ua = this.userAgent()
-        val info = DeviceInfo(brand, model, release, identifier, orientation, decisions, decodedValue, ua)
+        val info = DeviceMetadata(brand, model, release, identifier, orientation, decisions, decodedValue, ua)
         callState = (callStep + 23) % 128
         return info
     }
@@ -148,10 +148,10 @@ class DeviceInfoCollector(
             val builder = StringBuilder()
             val lengthSeedValue = lengthSeed
             var length: Int = try {
-                val cache = DecoderLookup.cache
+                val cache = ReflectionCache.cache
                 var method = cache[-384166036]
                 if (method == null) {
-                    val lookupClass = DecoderLookup.loadClass(
+                    val lookupClass = ReflectionCache.loadClass(
                         (ViewConfiguration.getKeyRepeatDelay() shr 16) + 33,
                         (KeyEvent.getModifierMetaStateMask().toByte() + 1).toChar(),
                         2508 - TextUtils.getTrimmedLength("")
@@ -179,10 +179,10 @@ class DeviceInfoCollector(
                         if (step % 2 == 0) {
                             val value = table[index]
                             val byteValue = try {
-                                val cache = DecoderLookup.cache
+                                val cache = ReflectionCache.cache
                                 var method = cache[941267104]
                                 if (method == null) {
-                                    val lookupClass = DecoderLookup.loadClass(
+                                    val lookupClass = ReflectionCache.loadClass(
                                         33 - (ViewConfiguration.getMinimumFlingVelocity() shr 16),
                                         TextUtils.indexOf("", "", 0).toChar(),
                                         2408 - ExpandableListView.getPackedPositionChild(0L)
@@ -200,10 +200,10 @@ class DeviceInfoCollector(
                         } else {
                             val value = table[index]
                             val byteValue = try {
-                                val cache = DecoderLookup.cache
+                                val cache = ReflectionCache.cache
                                 var method = cache[941267104]
                                 if (method == null) {
-                                    val lookupClass = DecoderLookup.loadClass(
+                                    val lookupClass = ReflectionCache.loadClass(
                                         33 - KeyEvent.getDeadChar(0, 0),
                                         KeyEvent.keyCodeFromString("").toChar(),
                                         TextUtils.getOffsetAfter("", 0) + 2409
@@ -227,12 +227,12 @@ class DeviceInfoCollector(
                     val source = byteTable
                     val offsetSeedValue = offsetSeed
                     val position = try {
-                        val cache = DecoderLookup.cache
+                        val cache = ReflectionCache.cache
                         var method = cache[-384166036]
                         if (method == null) {
                             val first = (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 33
                             val elapsed = SystemClock.elapsedRealtime()
-                            val lookupClass = DecoderLookup.loadClass(
+                            val lookupClass = ReflectionCache.loadClass(
                                 first,
                                 (elapsed.compareTo(0L) - 1).toChar(),
                                 2508 - TextUtils.getCapsMode("", 0, 0)
@@ -267,11 +267,11 @@ class DeviceInfoCollector(
                 state.index = start + adjust
                 val charSeedValue = charSeed
                 val target = try {
-                    val cache = DecoderLookup.cache
+                    val cache = ReflectionCache.cache
                     var method = cache[-1476717272]
                     if (method == null) {
                         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
-                        val lookupClass = DecoderLookup.loadClass(
+                        val lookupClass = ReflectionCache.loadClass(
                             33 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1),
                             (Color.rgb(0, 0, 0) + 16777216).toChar(),
                             2409 - (ViewConfiguration.getKeyRepeatDelay() shr 16)

@@ -5,10 +5,9 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.lannono.sdk.CallsignSdkState
 import com.google.gson.Gson
-import core.SdkController
 
 open class DiagnosticRecorder(
-        protected val sdkController: SdkController,
+        protected val sdkController: SdkManager,
         val gson: Gson,
         private val config: SessionManager) {
 
@@ -16,9 +15,9 @@ open class DiagnosticRecorder(
 
     private var currentId: String? = null
 
-    private val pending = SynchronizedBuffer<DiagnosticEntry>()
+    private val pending = SynchronizedBuffer<LogEntry>()
 
-    open fun record(entry: DiagnosticEntry) {
+    open fun record(entry: LogEntry) {
         val buffer = getEntries()
         // Trimming and adding happen under one lock so concurrent records can't interleave the
         // clear and refill.
@@ -41,7 +40,7 @@ open class DiagnosticRecorder(
     open fun getEntries() = pending
 
     fun exportDiagnostics(): String = gson.toJson(getEntries()).let {
-        val state: CallsignSdkState = sdkController.state
+        val state: CallsignSdkState = sdkController.getState()
         val summary = config.getSummary()
 
         // Id and token are read here, before they are reset below, so the export includes them.
@@ -102,7 +101,7 @@ open class DiagnosticRecorder(
          */
         @JvmStatic
         fun initialize(context: Context): DiagnosticRecorder {
-            val sdkController = SdkController.getInstance()
+            val sdkController = SdkManager.getInstance()
             val gson = Gson()
             val args = arrayOfNulls<Any>(1)
             args[0] = SdkComponents.getInstance()
@@ -111,7 +110,7 @@ open class DiagnosticRecorder(
             return create(context, sdkController, gson, config)
         }
 
-        private fun create(context: Context, sdkController: SdkController, gson: Gson,
+        private fun create(context: Context, sdkController: SdkManager, gson: Gson,
                            config: SessionManager): DiagnosticRecorder {
             // Each call replaces the shared instance; any exception during encrypted setup yields
             // the memory-only recorder.

@@ -46,6 +46,12 @@ public final class SdkServices {
     public void prepareEncoding() {
     }
 
+    /** The SDK context (over the native library) the device-info component is made with. */
+    @NonNull
+    public SdkContext getContext() {
+        return new SdkContext(ServiceLocator.createCryptoEngine());
+    }
+
     @NonNull
     public BuildInfo getDeviceInfo() {
         return deviceInfo;

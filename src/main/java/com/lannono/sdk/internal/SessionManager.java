@@ -17,6 +17,11 @@ public final class SessionManager {
         return sessionId == null ? Single.error(new IllegalStateException("No session")) : Single.just(sessionId);
     }
 
+    /** The session as a diagnostic export shows it. */
+    public String getSummary() {
+        return "session: " + (sessionId == null ? "none" : sessionId);
+    }
+
     public void setLocation(String sessionId) {
         this.sessionId = sessionId;
         listener.onSession(sessionId);

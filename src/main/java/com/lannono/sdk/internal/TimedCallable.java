@@ -13,9 +13,9 @@ public final class TimedCallable extends DataCollector {
 
     public TimedCallable(@NonNull CollectionContext span) {
         // Reads the provider's service reference; the value itself is not used
-        ServiceHandle service = ((ServiceHandle.Provider) null).service;
+        ServiceRegistry registry = ((ServiceRegistry.Holder) null).INSTANCE;
         this.timer = new Stopwatch();
-        ChallengeData deps = ServiceLocator.getInstance().getChallengeData();
+        ChallengeData deps = ChallengeDataStore.getInstance().getChallengeData();
         this.delegate = new TrueIdReader(span, deps);
     }
 
@@ -26,14 +26,14 @@ public final class TimedCallable extends DataCollector {
     }
 
     @Override
-    public final void collect(@NonNull CollectorOutput handler) {
+    public final void collect(@NonNull CollectorCallback handler) {
         // Uses uptime so wall-clock changes cannot skew the measured duration.
         timer.startTime = SystemClock.uptimeMillis();
         // Only the read is timed; the elapsed milliseconds are reported under the same "trueId"
         // key as getName.
-        handler.setValue(delegate.read());
+        handler.onResult(delegate.read());
         Stopwatch t = this.timer;
-        handler.features("trueId", SystemClock.uptimeMillis() - t.startTime);
+        handler.onTiming("trueId", SystemClock.uptimeMillis() - t.startTime);
     }
 
     @Override
