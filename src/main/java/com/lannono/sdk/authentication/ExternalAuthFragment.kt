@@ -25,7 +25,7 @@ import com.lannono.sdk.internal.DefaultBehaviorDataCollector
 import com.lannono.sdk.internal.EmptyEventListener
 import com.lannono.sdk.internal.ExternalAuthConfiguration
 import com.lannono.sdk.internal.ExternalAuthenticator
-import com.lannono.sdk.internal.PaymentData
+import com.lannono.sdk.internal.ApprovalData
 import com.lannono.sdk.internal.RequirementData
 import com.lannono.sdk.internal.SdkComponentProvider
 
@@ -233,7 +233,7 @@ abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.Behavio
     }
 
     fun addCallsignData(
-        paymentData: PaymentData,
+        paymentData: ApprovalData,
         shouldRecordBehavior: Boolean,
         requirementData: RequirementData
     ) {

@@ -2,11 +2,11 @@ package com.lannono.sdk.authentication
 
 import android.os.Bundle
 import com.lannono.sdk.internal.AuthenticatorRequirementData
-import com.lannono.sdk.internal.PaymentData
+import com.lannono.sdk.internal.ApprovalData
 import com.lannono.sdk.internal.RequirementData
 
 internal class PaymentArgsFiller(
-    private val paymentData: PaymentData,
+    private val paymentData: ApprovalData,
     private val fragment: ExternalAuthFragment,
     private val mechanism: AuthenticatorRequirementData,
     private val requirement: RequirementData,

@@ -10,7 +10,7 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
  * Approve reports an unknown-outcome completion, while reject and cancel both show the reject
  * options.
  */
-class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presenter), ApprovalAuthenticatorFragment.ApprovalCallback {
+class ApprovalAuthenticator(presenter: UiPresenter) : UiAuthenticator(presenter), ApprovalAuthenticatorFragment.ApprovalCallback {
 
     companion object {
         private fun findApprovalItem(items: List<AuthenticatorChallengeData>): AuthenticatorChallengeData? {
@@ -44,9 +44,9 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
          * its value and third to its name. Unknown or null ids are ignored, and a repeated id
          * overwrites the earlier one.
          */
-        private fun buildDisplayFields(data: List<AuthenticatorChallengeData>): ApprovalDisplayField {
+        private fun buildDisplayFields(data: List<AuthenticatorChallengeData>): ApprovalAuthenticatorData {
 
-            val displayFieldsBuilder: ApprovalDisplayField.Builder? = ApprovalDisplayField.Builder()
+            val displayFieldsBuilder: ApprovalAuthenticatorData.Builder? = ApprovalAuthenticatorData.Builder()
 
             data.forEach { value ->
                 value.id?.let {
@@ -76,9 +76,9 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
             return displayFieldsBuilder!!.build()
         }
 
-        private fun buildDisplayItems(items: List<AuthenticatorChallengeData>): List<ApprovalDisplayField> {
+        private fun buildDisplayItems(items: List<AuthenticatorChallengeData>): List<ApprovalAuthenticatorData> {
 
-            val displayFieldList = mutableListOf<ApprovalDisplayField>()
+            val displayFieldList = mutableListOf<ApprovalAuthenticatorData>()
             val listItem = findApprovalItem(items)
             // This is a two-level structure: each child of the list item is one row, and that
             // child's own children make up the row's fields. Children without data are skipped,
@@ -94,9 +94,7 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
 
     override fun onApprove() {
         val requirementResult = resultFor(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)
-        // The result's requirement is passed back to onProgress, which rebuilds the fragment only
-        // if canHandle passes.
-        onProgress(requirementResult.requirementId)
+        onProgress(requirementResult)
     }
 
     override fun onReject() {
@@ -107,7 +105,7 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
         showRejectOptions2()
     }
 
-    override fun onRequirementUpdated(requirement: AuthenticatorRequirement) {}
+    override fun onRequirementUpdated(requirement: RequirementData) {}
 
     /**
      * The builder is returned unbuilt. Callers call build() only after canHandle succeeds.
@@ -125,9 +123,9 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
         return builder
     }
 
-    override fun onProgress(authenticatorId: AuthenticatorRequirement) {
-        val challenge = authenticatorId.challenge
-        val applicationInfo = AppInfoProvider.applicationInfo
+    override fun onProgress(authenticatorId: RequirementData) {
+        val challenge = authenticatorId.authenticatorRequirementData
+        val applicationInfo = AppInfoHolder.applicationInfo
         // A missing challenge is only asserted when the app is debuggable or its info is unknown
         if (applicationInfo == null || (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (challenge == null) {
@@ -153,9 +151,9 @@ class ApprovalAuthenticator(presenter: UiPresenter) : BaseAuthenticator(presente
 
     }
 
-    override fun onRequirementReceived(requirement: AuthenticatorRequirement) {
-        val challenge = requirement.challenge
-        val applicationInfo = AppInfoProvider.applicationInfo
+    override fun onRequirementReceived(requirement: RequirementData) {
+        val challenge = requirement.authenticatorRequirementData
+        val applicationInfo = AppInfoHolder.applicationInfo
         // A missing challenge is only asserted when the app is debuggable or its info is unknown
         if (applicationInfo == null || (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (challenge == null) {

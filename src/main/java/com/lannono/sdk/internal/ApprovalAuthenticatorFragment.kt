@@ -28,7 +28,7 @@ import java.time.format.DateTimeFormatter
  */
 class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
 
-    private val store = DefaultStore.getInstance().getStore()
+    private val store = ChallengeDataStore.getInstance().getChallengeData()
     private lateinit var logo: ImageView
     private lateinit var title: TextView
     private lateinit var message: TextView
@@ -49,7 +49,7 @@ class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
 
     companion object {
         @JvmStatic
-        fun create(data: ApprovalData, requirement: AuthenticatorRequirement): ApprovalAuthenticatorFragment {
+        fun create(data: ApprovalData, requirement: RequirementData): ApprovalAuthenticatorFragment {
             val fragment = ApprovalAuthenticatorFragment()
             // The approval data goes in through addCallsignData, and onViewCreated reads it back
             // from the arguments bundle.
@@ -118,7 +118,7 @@ class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
         constraintLayout = view.findViewById(R.id.constraintLayout)
         rvPaymentData = view.findViewById(R.id.cs_payment_data_recycler_view)
         layoutManager = LinearLayoutManager(context)
-        layoutManager.G2(LinearLayoutManager.VERTICAL)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         rvPaymentData.layoutManager = layoutManager
 
         // This is null if the arguments, the nested bundle or the "PAYMENT_DATA" entry is missing.
@@ -128,11 +128,11 @@ class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
                 ?.getParcelable<ApprovalData>("PAYMENT_DATA")
 
         if (paymentData != null) {
-            var imageUrl = paymentData!!.imageUrl
+            var imageUrl = paymentData!!.logoUrl
             Picasso.get()
                 .load(imageUrl)
-                .h(LogoTransformation())
-                .c(R.drawable.ic_service_default_logo)
+                .transform(LogoTransformation())
+                .placeholder(R.drawable.ic_service_default_logo)
                 .into(logo)
 
             // TextUtils.isEmpty treats null as empty, so a missing or blank title hides the view
@@ -154,7 +154,7 @@ class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
                 message.visibility = View.GONE
             }
 
-            imageUrl = paymentData!!.paymentAccount
+            imageUrl = paymentData!!.description
             if (!TextUtils.isEmpty(imageUrl)) {
                 paymentAccount.text = imageUrl
                 paymentAccount.visibility = View.VISIBLE
@@ -170,18 +170,18 @@ class ApprovalAuthenticatorFragment : ExternalAuthFragment() {
             val fieldList = paymentData!!.items ?: emptyList()
 
             if (fieldList.isNotEmpty()) {
-                val adapter = ApprovalDisplayAdapter(requireContext(), fieldList)
+                val adapter = ApprovalAuthenticatorAdapter(requireContext(), fieldList)
                 rvPaymentData.adapter = adapter
                 // The list does not scroll on its own. It moves with the surrounding layout.
                 rvPaymentData.isNestedScrollingEnabled = false
             } else {
                 // Without payment fields the card details are pinned to the bottom of the layout
                 val constraintSet = ConstraintSet()
-                constraintSet.p(constraintLayout)
+                constraintSet.clone(constraintLayout)
                 // Side 4 is ConstraintSet.BOTTOM, so the card's bottom is joined to the bottom of
                 // the parent layout.
                 constraintSet.connect(R.id.card_details_view, 4, R.id.constraintLayout, 4)
-                constraintSet.i(constraintLayout)
+                constraintSet.applyTo(constraintLayout)
             }
 
             // This shows device time in the system zone at the moment the view is created, not a

@@ -82,8 +82,7 @@ internal abstract class AuthScreenConfigFactory {
                 val otpLengthValue = getParameters()
                 if (otpLengthValue != null && otpLengthValue.containsKey("otpLength")) {
                     val otpLengthStringValue = otpLengthValue["otpLength"]
-                    StringUtil()
-                    if (!StringUtil.isNullOrEmpty(otpLengthStringValue)) {
+                    if (!SdkUtils.isNullOrEmpty(otpLengthStringValue)) {
                         try {
                             // parseInt accepts a sign, so "8" gives 8 and "-1" gives -1. Text such
                             // as "abc" falls through to 6.
@@ -180,9 +179,9 @@ internal abstract class AuthScreenConfigFactory {
 
     @NonNull
     fun createConfig(
-        @NonNull challengeResult: ChallengeResult, flag: Boolean
+        @NonNull challengeResult: RequirementData, flag: Boolean
     ): AuthScreenConfig {
-        val internalArocResponse = challengeResult.response
+        val internalArocResponse = challengeResult.authenticatorRequirementData
         // Preconditions are only enforced when the app is debuggable or its info is unavailable
         ApplicationInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && internalArocResponse == null) {
@@ -190,10 +189,10 @@ internal abstract class AuthScreenConfigFactory {
             }
         }
         val mechanismMode = internalArocResponse!!.mechanismMode
-        val challenges = internalArocResponse.challenges
+        val challenges = internalArocResponse.challengeData
         // Stored before configure() so that Otp reads otpLength from this response, not an earlier
         // one.
-        this.parameters = internalArocResponse.parameters
+        this.parameters = internalArocResponse.additionalAttributes
 
         val builder = configBuilder
         // Identity comparison on the enum: primary behaviour is true only for PRIMARY_BEHAVIOUR.
@@ -262,7 +261,7 @@ internal abstract class AuthScreenConfigFactory {
         if (challenges != null) {
             for (challenge in challenges) {
                 try {
-                    buttonsToHide.add(HideButton.valueOf(challenge.displayValue))
+                    buttonsToHide.add(HideButton.valueOf(challenge.displayValue.orEmpty()))
                 } catch (e: IllegalArgumentException) {
                     // Unknown button names are ignored
                 }

@@ -4,7 +4,7 @@ package com.lannono.sdk.internal
  * The PIN buffer kept by the native crypto library: digits never leave it, only their count and
  * the outcome of storing or comparing them.
  */
-class PinStore(private val crypto: NativeCryptoBridge) {
+open class PinStore(private val crypto: NativeCryptoBridge) {
 
     fun size(): Int = crypto.getPinLength()
 

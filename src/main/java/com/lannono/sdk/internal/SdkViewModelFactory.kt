@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-class SdkViewModelFactory(private val registry: StateRegistry,
-                          private val enterTransition: TransitionSettings,
+class SdkViewModelFactory(private val registry: RequirementStateRegistry,
+                          private val enterTransition: WindowTransition,
                           private val context: Context): ViewModelProvider.Factory {
 
   @Suppress("UNCHECKED_CAST")
