@@ -1,0 +1,90 @@
+package com.lannono.sdk.internal
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData
+import com.lannono.arocontroller.authentication.model.MechanismMode
+import com.lannono.arocontroller.model.RequirementResultType
+import com.lannono.sdk.R
+import com.lannono.sdk.authentication.ExternalAuthFragment
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ApprovalAuthenticatorTest {
+
+    /** A host that takes the reject options' outcome, which the sheet asks of its activity. */
+    class HostActivity : FragmentActivity(), CancelTransactionDialog.CancelTransactionCallback {
+        override fun onChangedMind() = Unit
+        override fun onDidNotRequest() = Unit
+        override fun onDismissed(actionTaken: Boolean) = Unit
+    }
+
+    private val screens = mutableListOf<Fragment>()
+    private val base = TestUiPresenter(null)
+    private val presenter = object : UiPresenter by base {
+        override fun showFragment(fragment: Fragment) { screens += fragment }
+        override fun getCurrentAuthenticatorFragment() = screens.lastOrNull() as ExternalAuthFragment?
+    }
+    private val results = mutableListOf<RequirementResult>()
+
+    init {
+        SdkComponentProvider.getInstance().uiPresenter = presenter
+        // The manifest's Picasso provider, which Robolectric does not start, gives Picasso its context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    private fun challenge(id: String, value: String?, name: String? = null, rows: List<AuthenticatorChallengeData>? = null) =
+        AuthenticatorChallengeData(id, name, value, rows)
+
+    @Test
+    fun approvalScreenApprovesAndDeclineOffersTheRejectOptions() {
+        val authenticator = ApprovalAuthenticator(presenter)
+        authenticator.resultListener = { results += it }
+        val challenges = listOf(challenge("CS_TITLE", "Pay Ann Smith"), challenge("CS_DESCRIPTION", "Current account"),
+            challenge("CS_APPROVAL_LIST", null, rows = listOf(challenge("row", null, rows = listOf(
+                challenge("CS_DISPLAY_FIELD_1", "12345678", "Account"), challenge("CS_VALUE", "20.00"))))))
+        authenticator.onRequirementReceived(RequirementData("req-1", null, AuthenticatorRequirementData(MechanismMode.PRIMARY, challenges)))
+        val screen = screens.single() as ApprovalAuthenticatorFragment
+        assertTrue(base.activeAuthenticator === authenticator)
+
+        // create() hands the approval data to addCallsignData, whose keys are hidden; the screen reads
+        // it under plain keys, so the test puts it there, as the code screen's test gives its arguments.
+        val data = ApprovalData.Builder().apply {
+            title = "Pay Ann Smith"; description = "Current account"
+            items = listOf(ApprovalAuthenticatorData.Builder().apply { second = "12345678"; third = "Account"; value = "20.00" }.build())
+        }.build()
+        screen.requireArguments().putBundle("CALLSIGN_UI_DATA_KEY", Bundle().apply { putParcelable("PAYMENT_DATA", data) })
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val view = screen.requireView()
+        assertEquals("Pay Ann Smith", view.findViewById<TextView>(R.id.cs_dynamic_linking_title).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.cs_dynamic_linking_message).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.divider).visibility)
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.cs_payment_data_recycler_view).adapter!!.itemCount)
+
+        // Approve records the behaviour, then answers with an unknown outcome.
+        view.findViewById<View>(R.id.cs_dynamic_linking_confirm_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)), results)
+
+        // Decline answers nothing: it offers the reject options on the screen.
+        view.findViewById<View>(R.id.cs_dynamic_linking_reject_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(screen.childFragmentManager.findFragmentByTag("CANCEL_FRAGMENT"))
+        assertEquals(1, results.size)
+    }
+}
