@@ -26,7 +26,7 @@ import com.lannono.sdk.internal.EmptyEventListener
 import com.lannono.sdk.internal.ExternalAuthConfiguration
 import com.lannono.sdk.internal.ExternalAuthenticator
 import com.lannono.sdk.internal.LocaleSettings
-import com.lannono.sdk.internal.PaymentData
+import com.lannono.sdk.internal.ApprovalData
 import com.lannono.sdk.internal.PinPadConfiguration
 import com.lannono.sdk.internal.RequirementData
 import com.lannono.sdk.internal.SdkComponentProvider
@@ -235,7 +235,7 @@ abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.Behavio
     }
 
     fun addCallsignData(
-        paymentData: PaymentData,
+        paymentData: ApprovalData,
         shouldRecordBehavior: Boolean,
         requirementData: RequirementData
     ) {

@@ -5,10 +5,10 @@ import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
 /**
- * The base of the authenticators that show screens through the UI presenter (the PIN authenticators,
- * and the challenge, generic UI and biometric presenters over [BaseAuthPresenter]). A requirement to
- * authenticate comes in through [onAuthenticate], one to bind through [onProgress]; the answer goes to
- * the [resultCallback] the requirement came with.
+ * The base of the authenticators that show screens through the UI presenter (the PIN and approval
+ * authenticators, and the challenge, generic UI and biometric presenters over [BaseAuthPresenter]). A
+ * requirement to authenticate comes in through [onAuthenticate], one to bind through [onProgress]; the
+ * answer goes to the [resultCallback] the requirement came with.
  */
 abstract class UiAuthenticator(
     @JvmField protected val presenter: UiPresenter
@@ -31,7 +31,10 @@ abstract class UiAuthenticator(
 
     open fun onRequirement(requirement: RequirementData) {}
 
-    open fun onProgress(requirement: RequirementData) {}
+    /** The requirement at its next step: this authenticator becomes the presenter's active one. */
+    open fun onProgress(requirement: RequirementData) {
+        presenter.setActiveAuthenticator(this)
+    }
 
     open fun onUpdate(requirement: RequirementData) {}
 
@@ -58,5 +61,34 @@ abstract class UiAuthenticator(
     fun dispatch(result: RequirementResult) {
         val callback = resultCallback ?: throw IllegalStateException("No callback is registered")
         callback.dispatchDisplayHint(result)
+    }
+
+    /** A requirement carries the authenticator data a screen is made from. */
+    open fun canHandle(requirement: RequirementData): Boolean = requirement.authenticatorRequirementData != null
+
+    /** A requirement to answer: this authenticator becomes the presenter's active one, for its screen. */
+    open fun onRequirementReceived(requirement: RequirementData) {
+        presenter.setActiveAuthenticator(this)
+    }
+
+    /** A change to the requirement being answered; the screen shown stays. */
+    open fun onRequirementUpdated(requirement: RequirementData) = Unit
+
+    /** The user left the screen: the requirement is cancelled. */
+    open fun onCancelled() = onProgress(resultFor(RequirementResultType.CANCELLED))
+
+    open fun resultFor(type: RequirementResultType) = ExternalAuthenticator.Builder(type)
+
+    /** Reports a result of the requirement to the [resultCallback], when one was handed in. */
+    fun onProgress(result: ExternalAuthenticator.Builder) {
+        resultCallback?.dispatchDisplayHint(result.build())
+    }
+
+    /** Shows the screen made for the requirement. */
+    fun buildResult(screen: Fragment) = presenter.showFragment(screen)
+
+    /** Offers the reject options on the screen shown. */
+    fun showRejectOptions2() {
+        presenter.currentAuthenticatorFragment?.showRejectOptions()
     }
 }

@@ -185,7 +185,7 @@ abstract class BasePinAuthenticator(
     open fun handleEvent(event: EventInput, timer: CountdownController): EventResult = event.handle(timer, false)
 
     /** The screen was cancelled; the base ignores it. */
-    open fun onCancelled() {
+    override fun onCancelled() {
     }
 
     /** Ends the requirement as cancelled by the user. */
