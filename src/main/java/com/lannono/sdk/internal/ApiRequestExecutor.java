@@ -26,7 +26,7 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
         this.gson = gson;
     }
 
-    public final <T> Single<ApiResponse<TransactionResult>> execute(@NonNull final ApiRequest<T> request,
+    public final <T, R> Single<R> execute(@NonNull final ApiRequest<T> request,
                                                                 @NonNull final Type type) {
         // verifyResponse is applied to the raw response before parseResponse reads its body into
         // the given type.
@@ -38,15 +38,14 @@ public final class ApiRequestExecutor extends BaseResponseHandler {
     }
 
     /**
-     * Parse the response body into an {@link ApiResponse} instance.
+     * Parse the response body into the given type.
      *
      * @param type     The type of the response
      * @param response The body of the response
-     * @return Result mapped into an {@link ApiResponse} instance
+     * @return Result mapped into an instance of the given type
      */
-    private ApiResponse parseResponse(Type type, ResponseBody response) throws Exception {
-        // type must describe an ApiResponse of TransactionResult. The raw return type means a
-        // mismatch is not caught at compile time.
+    private <R> R parseResponse(Type type, ResponseBody response) throws Exception {
+        // The body is read into the type the caller names (an ApiResponse or a TransactionResponse).
         return gson.fromJson(response.string(), type);
     }
 }

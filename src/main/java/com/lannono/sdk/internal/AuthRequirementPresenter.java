@@ -22,15 +22,15 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
 
         void showErrorCode(@NonNull CallsignError error);
 
-        void showError(@NonNull CallsignException error);
+        void showError(@NonNull SdkException error);
 
         void showErrorMessage(@NonNull CallsignError error, String message);
     }
 
     @NonNull
-    private final AuthenticationSession sessionHolder;
+    private final SessionHolder sessionHolder;
     @NonNull
-    private final TransactionApiClient apiClient;
+    private final ApiRequestExecutor apiClient;
     @NonNull
     public final View view;
     private String subscriberId;
@@ -39,9 +39,9 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
     @NonNull
     private final EventBus eventBus;
     @NonNull
-    private final ChallengeDataHelper helper;
+    private final ChallengeDataStore helper;
 
-    public AuthRequirementPresenter(@NonNull AuthenticationSession sessionHolder, @NonNull TransactionApiClient apiClient, @NonNull UiPresenter uiPresenter, @NonNull View view, String subscriberId) {
+    public AuthRequirementPresenter(@NonNull SessionHolder sessionHolder, @NonNull ApiRequestExecutor apiClient, @NonNull UiPresenter uiPresenter, @NonNull View view, String subscriberId) {
         this.sessionHolder = sessionHolder;
 
         // The event bus is resolved through the locator's dispatch table
@@ -66,7 +66,7 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
 
     @Override
     public final void onErrorMessage(String errorMessage) {
-        view.showError(CallsignException.fromMessage(errorMessage));
+        view.showError(SdkException.fromMessage(errorMessage));
     }
 
     @Override
@@ -79,14 +79,14 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
 
         apiClient.execute(request, new com.google.gson.reflect.TypeToken<TransactionResponse<TransactionResult>>() {
         }.getType())
-                .z(tags -> handleResult(tags), (error) -> handleError(error));
+                .subscribe(tags -> handleResult((TransactionResponse<TransactionResult>) tags), (error) -> handleError((Throwable) error));
     }
 
     @Override
     public final void onError(@NonNull Throwable throwable) {
         // The default handling runs first, then the error reaches the view.
         RequirementCallback.super.onError(throwable);
-        view.showError(CallsignException.from(throwable));
+        view.showError(SdkException.from(throwable));
     }
 
     /**
@@ -95,15 +95,15 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
      */
     private void handleError(@NonNull Throwable throwable) {
         // Other throwables are wrapped, so an error code is always available.
-        CallsignException error = (throwable instanceof CallsignException) ? (CallsignException) throwable : CallsignException.from(throwable);
+        SdkException error = SdkException.from(throwable);
         CallsignError errorCode = error.getErrorCode();
-        if (!ErrorNotifications.isHandledInternally(errorCode)) {
+        if (!ErrorResult.isHandledInternally(errorCode)) {
             sessionHolder.flow.requirementProcessor.stop();
             uiPresenter.finish();
             view.showError(error);
         }
 
-        eventBus.post(ErrorEvent.create(errorCode));
+        eventBus.postEvent(ErrorEvent.create(errorCode));
 
     }
 
@@ -140,7 +140,7 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
                 view.showResult(response.getData());
                 return;
             case DENIED:
-                view.showError(CallsignException.fromResponse(response));
+                view.showError(SdkException.fromResponse(response));
                 return;
             case FAILED:
                 view.showErrorCode(CallsignError.OPERATION_FAILED);
@@ -151,7 +151,7 @@ public class AuthRequirementPresenter<T> implements RequirementCallback {
                 // The server's code and message go into the wrapper, but the view receives only
                 // the UNEXPECTED_ERROR code.
                 CallsignError errorCode = CallsignError.UNEXPECTED_ERROR;
-                CallsignException.ErrorWrapper e = new CallsignException.ErrorWrapper(errorCode);
+                SdkException.ErrorBuilder e = new SdkException.ErrorBuilder(errorCode);
                 e.code = meta.getCode();
                 e.message = meta.getMessage();
                 e.description = "An unexpected error has occurred";

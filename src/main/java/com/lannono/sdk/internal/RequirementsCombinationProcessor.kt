@@ -20,6 +20,29 @@ internal class RequirementsCombinationProcessor {
     @JvmField
     internal val resultMap = HashMap<String, RequirementResult>()
 
+    /** Told the combination's result once no requirement of it is left to handle. */
+    private var callback: RequirementCallback? = null
+
+    /** Starts on [result]'s combination for [callback], with no results yet; one with nothing to handle reports at once. */
+    fun process(result: RequirementsCombinationResult, callback: RequirementCallback) {
+        combinationResult = result
+        resultMap.clear()
+        processingState = AroProcessingState.PROCESSING
+        this.callback = callback
+        reportIfComplete()
+    }
+
+    /** Ends processing: no more results are taken and the callback is told nothing more. */
+    fun stop() {
+        processingState = AroProcessingState.NOT_PROCESSING
+        callback = null
+    }
+
+    private fun reportIfComplete() {
+        val callback = callback ?: return
+        if (getRequirementToProcess() == null) callback.start(getResult())
+    }
+
     fun getRequirementToProcess(): PendingRequirement? {
         val combinationResult = checkNotNull(this.combinationResult) {
             "startProcessing method should be called first"
@@ -87,6 +110,7 @@ internal class RequirementsCombinationProcessor {
             )
         }
         resultMap[result.getName()] = result.getResult()
+        reportIfComplete()
     }
 
     fun getResult(): RequirementsCombinationResult {

@@ -14,8 +14,26 @@ public class ResponseMeta implements JsonModel {
     @SerializedName("resultType")
     private ResponseResultType resultType;
 
+    @Expose
+    @SerializedName("code")
+    private int code;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
     public ResponseResultType getResultType() {
         return resultType;
+    }
+
+    /** The server's status code for the step. */
+    public int getCode() {
+        return code;
+    }
+
+    /** The server's message for the step. */
+    public String getMessage() {
+        return message;
     }
 
     @Override

@@ -43,6 +43,17 @@ public final class SdkException extends RuntimeException {
         return builder.build();
     }
 
+    /** An error message a requirement reported, as an unexpected error. */
+    public static SdkException fromMessage(String message) {
+        return new SdkException(message);
+    }
+
+    /** A transaction reply that ended the flow, with the error its details name (as AuthFlowException reads them). */
+    public static SdkException fromResponse(TransactionResponse<?> response) {
+        AuthFlowException error = AuthFlowException.fromResponse(response);
+        return new SdkException(error.getErrorCode(), error.getMessage(), error);
+    }
+
     /** An SdkException for a parsed error body: validation and not-found codes keep their meaning, others are server errors. */
     static SdkException fromErrorResponse(ErrorResponse response) {
         ErrorResponse.Error error = response == null ? null : response.getError();

@@ -683,6 +683,12 @@ public class ServiceLocator {
         return featureAccess;
     }
 
+    /** The process-wide holder of the current challenge data. */
+    @NonNull
+    public final ChallengeDataStore getChallengeDataHelper() {
+        return ChallengeDataStore.getInstance();
+    }
+
     @NonNull
     public final synchronized AuthUiPresenter getAuthUiPresenter() {
         if (authUiPresenter == null) {

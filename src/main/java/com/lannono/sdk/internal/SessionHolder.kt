@@ -16,6 +16,15 @@ internal class SessionHolder {
     var callback: AuthCallbacks? = null
         private set
 
+    /** The flow this session runs: its processor walks the requirement combination the gateway asks for. */
+    @JvmField
+    val flow = Flow()
+
+    class Flow {
+        @JvmField
+        val requirementProcessor = RequirementsCombinationProcessor()
+    }
+
     fun startAuthentication(request: AuthRequest, callback: AuthCallbacks) {
         this.request = request
         this.callback = callback

@@ -78,7 +78,7 @@ class RequestServicesTest {
         val request = ApiRequest.Builder<TransactionRequest>().apply { body = TransactionRequest.Builder("LOGIN").buildRequest() }.build()
         val type = com.google.gson.reflect.TypeToken.getParameterized(ApiResponse::class.java,
             com.lannono.sdk.common.data.network.model.TransactionResult::class.java).type
-        val reply = executor.execute(request, type).blockingGet()
+        val reply = executor.execute<TransactionRequest, ApiResponse<com.lannono.sdk.common.data.network.model.TransactionResult>>(request, type).blockingGet()
         assertEquals(DecisionType.ALLOW, reply.response.decision)
         assertEquals(alice.id, reply.response.metadata!!.userId)
     }

@@ -7,5 +7,6 @@ enum class ResponseResultType {
     SUCCESS,
     CONTINUE,
     DENIED,
-    FAILED
+    FAILED,
+    WAIT
 }
