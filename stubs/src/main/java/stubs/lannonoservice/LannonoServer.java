@@ -2,7 +2,8 @@
 // HTTP server on a free localhost port that keeps its state in memory and checks what it is sent:
 // service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
 // (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
-// bind, username availability, subscriber profile, devices, wipe, transactions (decided at once for the
+// bind, username availability, subscriber profile, devices, wipe, local collections (prepared, then
+// submitted with their behaviour), transactions (decided at once for the
 // subscriber's own device, or waiting for that subscriber's approval), the requests that wait and the OpenID
 // authorize step (a session cookie, then the redirect with the code for a bound subscriber). Every call
 // after the key exchange must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound
@@ -120,6 +121,10 @@ public class LannonoServer {
     public final Map<String, Subscriber> subscribers = new ConcurrentHashMap<>();
     private final Map<String, Instance> kexOwners = new ConcurrentHashMap<>();
     /** Every request path seen, in order (tests read it). */
+    private final java.util.concurrent.atomic.AtomicLong stamps = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
+    private final Map<Long, String> prepared = new ConcurrentHashMap<>();
+    /** The collections submitted, by requirement id. */
+    public final Map<String, JSONObject> collected = new ConcurrentHashMap<>();
     public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
@@ -442,6 +447,30 @@ public class LannonoServer {
                     if (at < before && at > after) page.put(s.activities.get(i));
                 }
                 ok(ex, new JSONObject().put("activities", page));
+                return;
+            }
+            case "POST /mo/v1/collection/prepare": {
+                // A local COLLECT requirement: the payload the device fills, stamped and kept until it comes back.
+                JSONObject request = new JSONObject(body);
+                String id = request.optString("requirementId");
+                if (id.isBlank() || !request.has("collection")) {
+                    error(ex, 400, "ERR_VALIDATION_FAILED", "A requirement id and its collection are required", "requirementId");
+                    return;
+                }
+                long stamp = stamps.incrementAndGet();
+                prepared.put(stamp, id);
+                send(ex, 200, new JSONObject().put("timestamp", stamp));
+                return;
+            }
+            case "POST /mo/v1/collection": {
+                JSONObject payload = new JSONObject(body);
+                String id = prepared.remove(payload.optLong("timestamp"));
+                if (id == null || !payload.has("mobileBehavior")) {
+                    error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No behaviour for a prepared collection", "timestamp");
+                    return;
+                }
+                collected.put(id, payload);
+                ex.sendResponseHeaders(204, -1);
                 return;
             }
             case "POST /mo/v1/wipe": {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.lannono.datacollector.CollectionDetails
 import com.lannono.datacollector.behavior.SensorTrackerConfig
 import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
-import com.lannono.sdk.internal.KeystrokeSensorTracker
+import com.lannono.sdk.internal.BehaviorTracker
 import com.lannono.sdk.internal.KeystrokeTextWatcher
 import com.lannono.sdk.internal.SdkComponents
 import com.lannono.sdk.internal.SdkInitializer
@@ -39,7 +39,7 @@ open class BehaviorTrackingEditText : AppCompatEditText {
             SensorTrackerConfig(sensors, samplingRate)
         }
 
-        KeystrokeTextWatcher(KeystrokeSensorTracker(context, config)).also {
+        KeystrokeTextWatcher(BehaviorTracker(context, config)).also {
             mTextWatcher = it
             addTextChangedListener(it)
         }
@@ -53,8 +53,8 @@ open class BehaviorTrackingEditText : AppCompatEditText {
     override fun getSelectionStart(): Int {
         val start = super.getSelectionStart()
         mTextWatcher?.also {
-            if (!it.selectionLocked) {
-                it.cursorPosition = start
+            if (!it.includeLength) {
+                it.sequenceNumber = start
             }
         }
         return start
@@ -62,22 +62,22 @@ open class BehaviorTrackingEditText : AppCompatEditText {
 
     /**
      * @param collectionDetails the collectionDetails of how/why the data is being collected
-     * @param shouldLockSelection value for [KeystrokeTextWatcher.selectionLocked]
+     * @param shouldLockSelection value for [KeystrokeTextWatcher.includeLength]
      */
     open fun initialize(collectionDetails: CollectionDetails, shouldLockSelection: Boolean) {
         val session = SdkInitializer.getInstance().session
         // Every constructor sets mTextWatcher, so this assertion holds once construction finishes.
         mTextWatcher!!.also { tracker ->
             tracker.collectionDetails = collectionDetails
-            tracker.selectionLocked = shouldLockSelection
+            tracker.includeLength = shouldLockSelection
             // The component holder is always null here, so this dereference throws a NullPointerException
-            tracker.presenter = (null as SdkComponents.Holder?)!!.dependencies.uiPresenter
+            tracker.presenter = (null as SdkComponents.Holder?)!!.dependencies.presenter
 
             // Without a session or presenter, this throws CallsignSdkNotInitializedException.
             if (session == null || tracker.presenter == null) {
                 throw CallsignSdkNotInitializedException("SDK needs to be initialized prior to collecting KeystrokeData")
             }
-            tracker.session = session
+            tracker.authService = session
         }
     }
 
@@ -87,8 +87,8 @@ open class BehaviorTrackingEditText : AppCompatEditText {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mTextWatcher?.also {
-            it.tracker.cancel()
-            it.tracker.reset()
+            it.collector.dispose()
+            it.collector.reset()
         }
     }
 
@@ -98,10 +98,10 @@ open class BehaviorTrackingEditText : AppCompatEditText {
      */
     open fun sendCollectedData(callback: KeystrokeCollectionCallback) {
         mTextWatcher!!.also {
-            it.tracker.cancel()
-            it.tracker.reset()
+            it.collector.dispose()
+            it.collector.reset()
             it.callback = callback
-            it.emit(it.tracker.withTimestamp())
+            it.startCollection(it.collector.observeSamples())
         }
     }
 }

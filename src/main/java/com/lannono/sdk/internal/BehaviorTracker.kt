@@ -34,7 +34,7 @@ internal class BehaviorTracker(
     val sampleStream: KeystrokeTracker
 
     private val service: SdkComponents = SdkComponents.Holder.instance
-    private val touchState = Stopwatch()
+    internal val touchState = Stopwatch()
 
     init {
         sensorHub =

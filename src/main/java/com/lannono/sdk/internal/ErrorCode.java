@@ -27,6 +27,13 @@ public final class ErrorCode {
         return new ErrorCode(error.ordinal(), String.valueOf(((Throwable) args[1]).getMessage()));
     }
 
+    /** The SDK error of this code as the public exception. */
+    @NonNull
+    public com.lannono.sdk.CallsignException getException() {
+        return new com.lannono.sdk.CallsignException(new com.lannono.sdk.common.domain.error.CallsignErrorDetails(
+                com.lannono.sdk.CallsignError.values()[code], message, null));
+    }
+
     @NonNull
     @Override
     public String toString() {

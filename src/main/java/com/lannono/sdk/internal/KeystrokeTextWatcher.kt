@@ -16,15 +16,14 @@ import com.lannono.sdk.CallsignException
 import io.reactivex.subjects.ReplaySubject
 import java.util.UUID
 import io.reactivex.Single
-import vx.u_2
 
 /**
  * Records one event per text change into the collector's recorder; startCollection later attaches
  * those events to a payload and submits it.
  */
-open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : TextWatcher {
+internal open class KeystrokeTextWatcher(@JvmField val collector: BehaviorTracker) : TextWatcher {
 
-  @JvmField var authService: RequirementService? = null
+  @JvmField var authService: TransactionApi? = null
   @JvmField var presenter: UiPresenter? = null
   @JvmField var callback: KeystrokeCollectionCallback? = null
   @JvmField var collectionDetails: CollectionDetails? = null
@@ -35,7 +34,7 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
   init {
     // No handler until the first beforeTextChanged, so edits made before then don't reach the
     // collector through it.
-    collector.setHandler(null)
+    collector.reset()
   }
 
   private fun onKeystrokeResult(success: Boolean) {
@@ -48,7 +47,7 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
   }
 
   @SuppressLint("CheckResult")
-  fun startCollection(keystrokes: Single<KeystrokeData>?) {
+  fun startCollection(keystrokes: Single<DynamicData>?) {
     // Both must be set first; otherwise only the error callback fires and nothing is submitted.
     if (authService == null || presenter == null) {
       callback?.onError(
@@ -57,7 +56,7 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
     } else {
       // A null stream does nothing and fires no callback.
       keystrokes?.let {
-        ContextMapper()
+        CollectionRequestBuilder
         // Must be set before collection starts, or this throws.
         val details = collectionDetails!!
         val source = ContextSource()
@@ -66,38 +65,38 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
         val args = arrayOfNulls<Any>(1)
         args[0] = ServiceLocator.getInstance()
         val environment = ServiceLocator.dispatch(
-            args, -1701391484, 1701391497, System.identityHashCode(args[0])) as SdkEnvironment
-        source.setContext(ContextMapper.map(environment.getConfiguration(), details))
+            args, -1701391484, 1701391497, System.identityHashCode(args[0])) as UserStore
+        source.setMetadata(CollectionRequestBuilder.createRequestData(null, details))
         val uiData = AuthUiData()
-        uiData.setRequirementType(RequirementType.COLLECT)
-        uiData.setSettings(UiSettings())
-        source.setUiData(uiData)
-        source.setId(UUID.randomUUID().toString())
+        uiData.setType(RequirementType.COLLECT)
+        uiData.setCollector(CollectionRequestBuilder.createCollectItems(details))
+        source.setRequirement(uiData)
+        source.setRequirementId(UUID.randomUUID().toString())
         val mode = RequirementMode.LOCAL
         source.setMode(mode)
         ConsentBuilder()
-        val mechanism = MechanismConfig(MechanismMode.PRIMARY, u_2.k())
+        val mechanism = MechanismConfig(MechanismMode.PRIMARY, emptyList())
         val collection = CollectionConfig(CollectionMode.LOCAL, 0L, 0)
-        val id = source.getId()
-        val context = ConsentBuilder.buildContext(source.build())
+        val id = source.getRequirementId()
+        val context = CollectionRequestBuilder.combine(source)
         val request = RequirementRequest(id, context, mechanism, collection, mode)
         // Each keystroke is added to the payload under "keystrokeEvent" before the presenter
         // submits it.
         authService!!.preparePayload(request)
-            .F(keystrokes) { payload, keystroke -> payload.put("keystrokeEvent", keystroke) }
-            .c()
+            .zipWith(keystrokes) { payload, keystroke -> payload.withAccelerometer("keystrokeEvent", keystroke) }
+            .cache()
             .let { presenter!!.submit(it) }
-            .h(collector::reset)
-            .z(this::onKeystrokeResult) { onKeystrokeError(it) }
+            .doFinally(collector::reset)
+            .subscribe(this::onKeystrokeResult) { onKeystrokeError(it) }
       }
     }
   }
 
   private fun onKeystrokeError(err: Throwable) {
     // the exception is resolved through an indirect dispatch call
-    val e: CallsignException = (ErrorWrapper.dispatch(
+    val e: CallsignException = (ErrorCode.dispatch(
         arrayOf<Any?>(CallsignError.OPERATION_FAILED, err), 1754667678, -1754667678,
-        System.currentTimeMillis().toInt()) as ErrorWrapper).getException()
+        System.currentTimeMillis().toInt()) as ErrorCode).getException()
     callback?.onError(e.errorCode, e.message)
   }
 
@@ -111,25 +110,25 @@ open class KeystrokeTextWatcher(@JvmField val collector: KeystrokeCollector) : T
     if (firstChange) {
       firstChange = false
       collector.reset()
-      collector.setHandler(collector::handle)
+      collector.start(collector::dispatchTimeout)
     }
   }
 
   override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     // The text is read only when includeLength is false, so a null value is tolerated otherwise.
     val char = if (includeLength) 0 else s!!.length
-    val recorder = collector.recorder
+    val recorder = collector.sampleStream
     // The count includes this change, so the first event carries 1 and creates the subject that
     // later events reuse.
-    if (recorder.keyCount.incrementAndGet() == 1) {
+    if (recorder.counter.incrementAndGet() == 1) {
       ServiceLocator.getInstance()
-      recorder.events = ServiceLocator.newKeystrokeSubject()
+      recorder.keystrokeSubject = ServiceLocator.newKeystrokeSubject()
     }
-    val events: ReplaySubject<KeystrokeEvent>? = recorder.events
+    val events: ReplaySubject<KeystrokeData>? = recorder.keystrokeSubject
     if (events != null) {
       // Milliseconds on the uptime clock, e.g. start 1000 and now 1250 gives 250.
-      val elapsed = SystemClock.uptimeMillis() - recorder.stopwatch.startTime
-      events.onNext(KeystrokeEvent(elapsed, recorder.keyCount.get(), char, sequenceNumber))
+      val elapsed = SystemClock.uptimeMillis() - collector.touchState.startTime
+      events.onNext(KeystrokeData(elapsed, recorder.counter.get(), char, sequenceNumber))
     }
   }
 }

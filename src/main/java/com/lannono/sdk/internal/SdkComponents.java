@@ -85,5 +85,10 @@ public final class SdkComponents {
 
     public static final class Holder {
         public static volatile SdkComponents instance = new SdkComponents();
+
+        /** The components this holder holds. */
+        public SdkComponents getDependencies() {
+            return instance;
+        }
     }
 }

@@ -123,7 +123,7 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
         }
     }
 
-    interface OnAllSensorsReadyListener {
+    fun interface OnAllSensorsReadyListener {
         fun onAllSensorsReadyOrTimedOut()
     }
 

@@ -326,6 +326,12 @@ public class ServiceLocator {
         return new PatternTracker();
     }
 
+    /** A stream for the keystrokes of one collection; it replays them to whoever reads them. */
+    @NonNull
+    public static ReplaySubject<KeystrokeData> newKeystrokeSubject() {
+        return ReplaySubject.create();
+    }
+
     @NonNull
     public static SingleSubject<TransactionResult> createSubject() {
         return SingleSubject.create();

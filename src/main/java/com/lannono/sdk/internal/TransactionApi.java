@@ -26,6 +26,9 @@ public interface TransactionApi {
     @ResponseMapping(errorCode = 8012)
     Single<ApiResponse<TransactionResult>> fetchActions(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
 
+    @POST("mo/v1/collection/prepare")
+    Single<CollectionPayload> preparePayload(@Body RequirementRequest request);
+
     @GET("mo/v1/actions/fetchAlternative")
     Single<ApiResponse<TransactionResult>> fetchAlternative(@Header("X-Callsign-SubscriberId") String subscriberId, @Query("transactionId") @NonNull String transactionId);
 }

@@ -309,6 +309,12 @@ public class UiPresenter extends notifyListenersComplete {
         keyState = -1396043416;
     }
 
+    /** Sends a collection payload for this client: true once the gateway took it. */
+    @NonNull
+    public final Single<Boolean> submit(@NonNull final Single<CollectionPayload> payload) {
+        return payload.flatMap(body -> channel.submit(clientId, body)).map(Response::isSuccessful);
+    }
+
     @NonNull
     public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
         final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
