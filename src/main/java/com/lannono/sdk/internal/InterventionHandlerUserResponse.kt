@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Bridges pin-pad events to the authenticator, event store and behavior tracker, and observes the
  * lifecycle so a partly entered PIN can be cleared on pause.
  */
-internal class InterventionHandlerUserResponse(
+class InterventionHandlerUserResponse(
     private val view: InterventionView,
     val pinAuthenticator: BasePinAuthenticator,
     val behaviorTracker: BehaviorTracker,

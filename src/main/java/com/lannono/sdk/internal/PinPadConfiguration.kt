@@ -8,6 +8,8 @@ import com.lannono.sdk.authentication.ui.common.presentation.HideButton
  * What the PIN pad screen shows: which buffer takes the digits ([customPinPad]: the native
  * library's PIN buffer), their count, whether they are shown, the hidden buttons, the reject
  * button's text ([keypadStyle]), what delete does, the texts, and the step of a PIN's creation.
+ * As the pad's [AttemptState]: the confirmation step goes with the PIN to the authenticator, and a
+ * confirmation or a data-collecting screen records the PIN's behaviour before submitting it.
  */
 class PinPadConfiguration(
     @JvmField val customPinPad: Boolean,
@@ -21,7 +23,11 @@ class PinPadConfiguration(
     @JvmField val isPinCreation: Boolean,
     @JvmField val isConfirmation: Boolean,
     @JvmField val dataCollectionEnabled: Boolean
-) : Parcelable {
+) : Parcelable, AttemptState {
+
+    override val consecutive get() = isConfirmation
+    override val identical get() = dataCollectionEnabled
+    override val pending get() = deleteClearsAll
 
     override fun describeContents(): Int = 0
 

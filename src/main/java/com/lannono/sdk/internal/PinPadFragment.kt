@@ -19,10 +19,10 @@ import com.lannono.sdk.common.domain.bus.ErrorEvent
  * Shows the PIN pad for the active PIN authenticator and connects the presenter, view holder and
  * behaviour tracking.
  */
-class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), PinPadPresenter.InterventionView, PinEntryFragment {
+class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), InterventionHandlerUserResponse.InterventionView, PinEntryFragment {
 
     private val dependencies: SdkComponent = SdkComponent.getInstance()
-    private lateinit var presenter: PinPadPresenter
+    private lateinit var presenter: InterventionHandlerUserResponse
     private lateinit var activityHolder: ActivityHolder
 
     private val store: SdkStore = dependencies.getStore()
@@ -51,7 +51,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
         // Drops the view references when the view is destroyed. The presenter stays for later
         // retry and cancel events. presenter must have been set in onViewCreated, or this access
         // throws.
-        presenter.viewHolder = null
+        presenter.pinEntryView = null
     }
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
                     DeviceChannel(pinLength)
                 }
                 val activeAuthenticator = mDefaultUiPresenter.activeAuthenticator as BasePinAuthenticator
-                presenter = PinPadPresenter(this,
+                presenter = InterventionHandlerUserResponse(this,
                     activeAuthenticator,
                     behaviorTracker,
                     config,
@@ -92,12 +92,12 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
                     val rootView = requireView()
                     val viewHolder = PinPad(rootView,
                         behaviorTracker, presenter,
-                        presenter.pinPad, presenter.configuration.keypadEnabled,
-                        presenter.configuration.hiddenButtons,
-                        presenter.configuration.keypadStyle)
+                        presenter.pinPad, config.keypadEnabled,
+                        config.hiddenButtons,
+                        config.keypadStyle)
 
-                    presenter.viewHolder = viewHolder
-                    val deleteClearsAll = presenter.configuration.deleteClearsAll
+                    presenter.pinEntryView = viewHolder
+                    val deleteClearsAll = config.deleteClearsAll
                     val context = viewHolder.deleteButton.context
                     // The description matches what delete does, so screen readers say whether it
                     // removes one digit or the whole entry.
@@ -107,14 +107,14 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
                     )
                     setRawInputType.sendAccessibilityEventDelayed(viewHolder.titleView)
 
-                    val titleRes = presenter.configuration.titleRes
-                    val subtitleRes = presenter.configuration.subtitleRes
+                    val titleRes = config.titleRes
+                    val subtitleRes = config.subtitleRes
                     when {
                         // A title resource of 0 means none is configured, and the layout's title
                         // text is kept.
-                        titleRes != 0 -> presenter.viewHolder?.titleView?.setText(titleRes)
+                        titleRes != 0 -> presenter.pinEntryView?.titleView?.setText(titleRes)
                     }
-                    presenter.viewHolder?.let {
+                    presenter.pinEntryView?.let {
                         when {
                             // The subtitle is shown only for a non-zero resource and is hidden
                             // otherwise.
@@ -186,13 +186,13 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
         }
     }
 
-    override suspend fun trackPinEvent(onTracked: () -> Unit) {
-        // Waits for any running data collection first. onTracked runs only when tracking is
+    override suspend fun cancel(onCanceled: () -> Unit) {
+        // Waits for any running data collection first. onCanceled runs only when tracking is
         // enabled and the event was sent.
         waitIfDataIsBeingCollected()
         if (dataCollectorViewModel.shouldRecordBehavior()) {
             dataCollectorViewModel.recordBehavior(behaviorTracker, "pinEvent", MechanismType.PIN, SourceUi.CALLSIGN_UI)
-            onTracked()
+            onCanceled()
         }
     }
 
@@ -201,20 +201,20 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), Pi
         event?.let {
             // A retry ends the current attempt and cancels authentication. A null event does
             // nothing beyond super.
-            presenter.endAttempt()
-            if (presenter.configuration.isPinCreation &&
+            presenter.clearPinEntry()
+            if (getConfiguration().isPinCreation &&
                     event.error == CallsignError.PIN_NON_MATCHING) {
-                presenter.pinEntry.reset()
+                presenter.pinPad.clear()
             }
-            presenter.authenticator.authenticationCancelled()
+            presenter.pinAuthenticator.authenticationCancelled()
         }
     }
 
     override fun onCancelEvent() {
         super.onCancelEvent()
         // Same teardown as a retry, but the entered digits are left alone.
-        presenter.endAttempt()
-        presenter.authenticator.authenticationCancelled()
+        presenter.clearPinEntry()
+        presenter.pinAuthenticator.authenticationCancelled()
     }
 
     /**
