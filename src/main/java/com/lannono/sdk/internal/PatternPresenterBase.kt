@@ -8,9 +8,9 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * The base of the pattern requirement's presenter: it makes itself the UI presenter's active
  * authenticator, shows its screens, answers with the pattern the native library holds
- * ([inputHandler]) and hands the requirement's result to [resultCallback].
+ * ([inputHandler]) and hands the requirement's result to the [UiAuthenticator]'s callback.
  */
-abstract class PatternPresenterBase(@JvmField protected val presenter: UiPresenter) : AuthenticatorHandler {
+abstract class PatternPresenterBase(presenter: UiPresenter) : UiAuthenticator(presenter) {
 
     @JvmField
     val inputHandler = PatternInputHandler(ServiceLocator.createCryptoEngine())
@@ -21,10 +21,6 @@ abstract class PatternPresenterBase(@JvmField protected val presenter: UiPresent
     /** The screen shown last. */
     @JvmField
     val navigator = setSecondaryProgress<Fragment>(presenter)
-
-    /** Where the requirement's result goes. */
-    @JvmField
-    var resultCallback: ResultCallback? = null
 
     open fun startBinding(requirement: PatternRequirement) {
         presenter.setActiveAuthenticator(this)
