@@ -47,6 +47,8 @@ public final class SdkComponents {
         sessionListener = factory.sessionListener(statusFetcher, logger, decryptor);
         gsonApiClient = SdkFactory.gsonApiClient(SdkFactory.registry(context), decryptor, appId);
         sessionManager = SdkFactory.sessionManager(statusFetcher, sessionListener, gsonApiClient);
+        // The holder's readers (the diagnostics' logger, the region lookup's session manager) get the instance's.
+        Holder.instance = this;
     }
 
     /** The TLS set-up's settings, roles and policy. */
