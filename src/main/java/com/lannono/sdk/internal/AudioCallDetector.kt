@@ -3,7 +3,7 @@ package com.lannono.sdk.internal
 import android.content.Context
 import android.media.AudioManager
 
-internal class AudioCallDetector(private val context: Context) : CallStateChecker {
+internal class AudioCallDetector(private val context: Context) : CallStateChecker, CallModeCheck {
 
     var deviceState: DeviceState = JsonProvider.instance().getDeviceState()
 
@@ -20,4 +20,7 @@ internal class AudioCallDetector(private val context: Context) : CallStateChecke
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         return audioManager?.mode == AudioManager.MODE_IN_CALL
     }
+
+    /** The call status's phone-call part (its VoIP part is [AudioModeChecker]). */
+    override suspend fun isAudioInCallMode(): Boolean = isInCall() as Boolean
 }

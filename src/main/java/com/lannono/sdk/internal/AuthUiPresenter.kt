@@ -41,7 +41,7 @@ internal class AuthUiPresenter(
 
     private var requirementRegistry = RequirementRegistry.getInstance()
     private var activeAuthenticator: AuthenticatorHandler? = null
-    private var activeDataCollectors: List<AuthenticatorHandler>? = null
+    private var activeDataCollectors: List<*>? = null
 
     fun launch(component: AuthModule,
         mechanismType: MechanismType,
@@ -69,7 +69,7 @@ internal class AuthUiPresenter(
 
     override fun getActiveAuthenticator(): AuthenticatorHandler? = activeAuthenticator
 
-    override fun setActiveDataCollectors(activeDataCollectors: List<AuthenticatorHandler>?) {
+    override fun setActiveDataCollectors(activeDataCollectors: List<*>?) {
         this.activeDataCollectors = activeDataCollectors
     }
 

@@ -12,7 +12,7 @@ abstract class ChallengeLoader(
 
   @JvmField val callerData: SdkLogger = ServiceLocator.getInstance().logger
 
-  abstract suspend fun loadChallenge(activity: Activity, payload: CollectionPayload): Deferred<CollectionPayload>
+  abstract suspend fun loadChallenge(activity: Activity?, payload: CollectionPayload): Deferred<CollectionPayload>
 
   abstract fun release()
 }

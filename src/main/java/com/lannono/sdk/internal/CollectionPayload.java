@@ -45,6 +45,11 @@ public class CollectionPayload implements JsonModel {
     @SerializedName("collectionEventMetadata")
     private CollectionEventMetadata collectionEventMetadata;
 
+    /** The behaviour the authentication screens recorded (this project's JSON name). */
+    @Expose
+    @SerializedName("behaviorEvents")
+    private final EventSummary behaviorEvents = new EventSummary();
+
     public Long timestamp;
 
 
@@ -136,6 +141,18 @@ public class CollectionPayload implements JsonModel {
         behavior.addAccelerometer(state, data);
         setMobileBehavior(behavior);
         return this;
+    }
+
+    public void setPinBehaviorData(@NonNull DynamicData data) {
+        behaviorEvents.setPinEvent(data);
+    }
+
+    public void setSwipeBehaviorData(@NonNull DynamicData data) {
+        behaviorEvents.setSwipeEvent(data);
+    }
+
+    public void setBehaviorData(@NonNull String authId, @NonNull DynamicData data) {
+        behaviorEvents.addOtherEvent(authId, data);
     }
 
     public CallStatus getCallStatus() {

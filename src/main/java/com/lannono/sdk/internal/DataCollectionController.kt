@@ -31,11 +31,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 
 class DataCollectionController(
     context: Context,
-    private val request: FeatureConfigListener,
-    private val listener: ProviderStateCoordinator,
+    private val request: RequirementData,
+    private val listener: CollectionResultListener,
 ) : ActivityCollectionHandler {
     private val context: Context = context
     private val stateHolder: SdkComponents = SdkComponents.getInstance()
@@ -44,11 +45,11 @@ class DataCollectionController(
     private val mechanismHandlerSource: ChallengeDataStore = stateHolder.getChallengeDataStore()
 
     private val statusHolder: MechanismFactory = loadStatusHolder()
-    private val mechanismHandler: AuthMechanism = loadMechanismHandler()
+    private val mechanismHandler: CollectionPayload = loadMechanismHandler()
     private val uiPresenter: UiPresenter = loadUiPresenter()
     private val listenersHolder: CollectedDataHolder<List<CollectedData>> = SdkComponents.getCollectedDataHolder()
     private val scope: CoroutineScope = MainScope()
-    private val trackers: List<DataCollector>? = createTrackers()
+    private val trackers: List<ChallengeLoader>? = createTrackers()
     private var started: Boolean = false
 
     init {
@@ -69,7 +70,7 @@ class DataCollectionController(
 
     private suspend fun collectTrackers(activity: Activity?) {
         // Starts every collector first, then waits for all of them together.
-        trackers?.map { it.startAsync(activity, mechanismHandler) }?.awaitAll()
+        trackers?.map { it.loadChallenge(activity, mechanismHandler) }?.awaitAll()
     }
 
     override suspend fun onActivityStarted(activity: Activity) {
@@ -87,17 +88,17 @@ class DataCollectionController(
         mechanismType: MechanismType,
         sourceUi: SourceUi,
     ) {
-        val data = tracker.stopAndGetData().c() as BehaviorData?
+        val data = tracker.stopAndGetData().await() as DynamicData?
         if (data != null) {
-            data.setSourceUi(sourceUi)
+            data.sourceUi = sourceUi
             applyBehaviorData(data, authId, mechanismType)
         }
         runMechanism(mechanismHandler)
     }
 
-    private suspend fun runMechanism(mechanism: AuthMechanism) {
+    private suspend fun runMechanism(mechanism: CollectionPayload) {
         try {
-            val success = d10.b_2.b(uiPresenter.presentMechanism(mechanism)) as Boolean
+            val success = uiPresenter.presentMechanism(mechanism).await() as Boolean
             started = true
             handleAroResult(success, mechanism)
         } catch (error: Throwable) {
@@ -127,10 +128,10 @@ class DataCollectionController(
     }
 
     private fun buildResult(type: RequirementResultType, details: String?): RequirementResult =
-        listenersHolder.resultBuilder(type).withDetails(details).build()
+        listenersHolder.resultBuilder(type).withResponse(details).build()
 
     private fun applyBehaviorData(
-        b: BehaviorData,
+        b: DynamicData,
         authId: String,
         mechanismType: MechanismType,
     ) {
@@ -143,7 +144,7 @@ class DataCollectionController(
 
     private fun handleAroResult(
         isAro: Boolean,
-        mechanism: AuthMechanism,
+        mechanism: CollectionPayload,
     ) {
         logMessage(
             decode(
@@ -174,7 +175,7 @@ class DataCollectionController(
     }
 
     private fun loadStatusHolder(): MechanismFactory {
-        return stateHolder.getMechanismFactory() ?: throw DataCollectionException(
+        return stateHolder.getMechanismFactory() ?: throw SdkException(
             decode(
                 (ViewConfiguration.getJumpTapTimeout() shr 16).toChar(),
                 74 - (ViewConfiguration.getScrollDefaultDelay() shr 16),
@@ -183,10 +184,10 @@ class DataCollectionController(
         )
     }
 
-    private fun loadMechanismHandler(): AuthMechanism {
+    private fun loadMechanismHandler(): CollectionPayload {
         return try {
             statusHolder.createMechanism(request)
-                .c() as AuthMechanism
+                .blockingGet() as CollectionPayload
         } catch (e: Exception) {
             logMessage(
                 decode(
@@ -195,7 +196,7 @@ class DataCollectionController(
                     signOf(ExpandableListView.getPackedPositionForChild(0, 0)) + 177,
                 ).intern()
             )
-            throw DataCollectionException(
+            throw SdkException(
                 decode(
                     (ImageFormat.getBitsPerPixel(0) + 1).toChar(),
                     TextUtils.lastIndexOf("", '0') + 36,
@@ -207,13 +208,13 @@ class DataCollectionController(
     }
 
     override fun finishCollectors() {
-        trackers?.forEach { it.finish() }
+        trackers?.forEach { it.release() }
     }
 
     private fun handleCollectionError(error: Throwable) {
-        val exception = SdkException.from(CallsignError.DATA_COLLECTION_FAILED, error)
-        if (!exception.shouldAbort()) {
-            if (!exception.isIgnorable()) {
+        val exception = AuthFlowException.mapError(CallsignError.DATA_COLLECTION_FAILED, error)
+        if (!exception.isReinitializationRequired) {
+            if (!exception.isUserCancellationError) {
                 onCollectionFailure(exception)
                 return
             }
@@ -225,7 +226,7 @@ class DataCollectionController(
     }
 
     private fun isPolicyDriven(): Boolean {
-        val config = request.collectionConfig
+        val config = request.dataCollectorRequirementData
         if (config == null) {
             SdkLog.logger()
             decode(
@@ -235,11 +236,11 @@ class DataCollectionController(
             )
             return false
         }
-        return config.collectionMode == CollectionMode.POLICY_DRIVEN
+        return config.mode == CollectionMode.POLICY_DRIVEN
     }
 
     fun startDataCollection() {
-        val config = request.collectionConfig
+        val config = request.dataCollectorRequirementData
         if (config == null) {
             SdkLog.logger()
             decode(
@@ -256,7 +257,7 @@ class DataCollectionController(
                 65 - signOf(AudioTrack.getMaxVolume()),
             ).intern()
         )
-        val collectorTypes = config.collectorTypes
+        val collectorTypes = config.requirementsCollectorTypes
         if (!isPolicyDriven()) {
             if (collectorTypes != null) {
                 val fragmentType = decode(
@@ -278,7 +279,7 @@ class DataCollectionController(
         showBehaviorFragment()
     }
 
-    private fun onCollectionFailure(exception: SdkException) {
+    private fun onCollectionFailure(exception: AuthFlowException) {
         started = true
         if (!hasFallback() && !isPolicyDriven()) {
             SdkLog.logger()
@@ -289,8 +290,8 @@ class DataCollectionController(
         reportFailure()
     }
 
-    private fun createTrackers(): List<DataCollector>? {
-        val config = request.collectionConfig
+    private fun createTrackers(): List<ChallengeLoader>? {
+        val config = request.dataCollectorRequirementData
         if (config == null) {
             SdkLog.logger()
             decode(
@@ -300,7 +301,7 @@ class DataCollectionController(
             )
             return null
         }
-        val tracking = config.collectorTypes ?: return null
+        val tracking = config.requirementsCollectorTypes ?: return null
         return tracking.map { type ->
             when (type) {
                 decode(
@@ -315,7 +316,7 @@ class DataCollectionController(
                     Gravity.getAbsoluteGravity(0, 0).toChar(),
                     15 - signOf(PointF.length(0.0f, 0.0f)),
                     AndroidCharacter.getMirror('0').code + 41,
-                ).intern() -> SdkComponents.createConfiguredCollector(config.parameters, config)
+                ).intern() -> SdkComponents.createConfiguredCollector(config.additionalCollectorAttributes, config)
                 decode(
                     (signOf(ViewConfiguration.getZoomControlsTimeout()) - 1).toChar(),
                     11 - ExpandableListView.getPackedPositionType(0L),
@@ -327,13 +328,13 @@ class DataCollectionController(
                             2100062443,
                             -2100062434,
                             System.currentTimeMillis().toInt(),
-                        ) as CollectorAvailability,
+                        ) as CallModeCheck,
                         SdkComponents.createCollectorSource(context),
                     ),
                     -1331529330,
                     1331529342,
                     System.currentTimeMillis().toInt(),
-                ) as DataCollector
+                ) as ChallengeLoader
                 else -> {
                     logMessage(
                         decode(
@@ -358,26 +359,26 @@ class DataCollectionController(
                         )
                         .append(type)
                         .toString()
-                    throw DataCollectionException(message)
+                    throw SdkException(message)
                 }
             }
         }
     }
 
-    private fun createCollectorConfig() = request.collectionConfig.let {
-        CollectorConfigFactory.create(it?.parameters, it?.timeout ?: 0L)
+    private fun createCollectorConfig() = request.dataCollectorRequirementData.let {
+        CollectorConfigFactory.create(it?.additionalCollectorAttributes, it?.timeout ?: 0L)
     }
 
     private fun initListenersHolder() {
-        listenersHolder.state = CollectionSnapshot(request.transactionId, emptyList())
+        listenersHolder.state = CollectionSnapshot(request.metadata?.transactionId, emptyList())
     }
 
-    private fun hasFallback(): Boolean = request.fallbackConfig != null
+    private fun hasFallback(): Boolean = request.authenticatorRequirementData != null
 
     private fun releaseTracker() {
         val collector = trackers?.filterIsInstance<ViewTrackingCollector>()?.firstOrNull()
         if (collector != null) {
-            collector.tracker.release()
+            collector.tracker.dispose()
         }
     }
 
@@ -407,7 +408,7 @@ class DataCollectionController(
         }
 
         private fun loadUiPresenter(): UiPresenter {
-            return SdkRuntime.instance.mechanismPresenter ?: throw DataCollectionException(
+            return SdkComponents.getInstance().presenter ?: throw SdkException(
                 decode(
                     KeyEvent.getDeadChar(0, 0).toChar(),
                     73 - signOf(ExpandableListView.getPackedPositionForChild(0, 0)),
@@ -419,7 +420,7 @@ class DataCollectionController(
         // Decodes a string from the encoded char table through reflectively loaded helpers.
         private fun decode(key: Char, length: Int, offset: Int): String {
             try {
-                val state = DecoderState()
+                val state = DecodeState()
                 val values = LongArray(length)
                 state.index = 0
                 while (state.index < length) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 class LocationCollector(
     settings: Map<String, String>?,
     config: DataCollectorRequirementData
-) {
+) : ChallengeLoader() {
     private var tracker: LocationSource? = null
     private val services: SdkServices
     private val requestConfig: LocationRequestConfig
@@ -52,10 +52,20 @@ class LocationCollector(
         }
     }
 
-    fun release() {
+    override fun release() {
         flowTock = (flowTick + 59) % 128
         stop()
         flowTock = (flowTick + 73) % 128
+    }
+
+    override fun onStart() {}
+
+    override fun onStop() = stop()
+
+    /** Collects the locations into the payload's geo-location part. */
+    override suspend fun loadChallenge(activity: Activity?, payload: CollectionPayload): Deferred<CollectionPayload> {
+        payload.setGeoLocation(collect(activity, LocationReport()).await())
+        return CompletableDeferred(payload)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -30,7 +30,7 @@ class ProviderStateCoordinator private constructor(
     override fun release() {}
 
     override suspend fun loadChallenge(
-        activity: Activity,
+        activity: Activity?,
         session: CollectionPayload
     ): Deferred<CollectionPayload> {
         // The two sources are read one after the other, primary first. Each may suspend on the

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlinx.coroutines.CoroutineScope;
 
 public final class SdkComponents {
     public DetachListener detachListener;
@@ -59,12 +65,68 @@ public final class SdkComponents {
         return Holder.instance;
     }
 
-    /** Case 13 (the keys' sum): the holder's session manager. */
+    /** The data collection's payload factory. */
+    public MechanismFactory mechanismFactory = new MechanismFactory();
+    private static final CollectedDataHolder<List<CollectedData>> collectedDataHolder = new CollectedDataHolder<>();
+
+    /**
+     * Case 13 (the keys' sum): the holder's session manager; 2: the SDK's logger; 9: the phone-call
+     * check for a context; 12: the call-status collector over two checks.
+     */
     public static Object dispatch(Object[] args, int first, int second, int salt) {
         if (first + second == 13) {
             return ((SdkComponents) args[0]).sessionManager;
         }
+        if (first + second == 2) {
+            return SdkLogger.getInstance();
+        }
+        if (first + second == 9) {
+            return new AudioCallDetector((Context) args[0]);
+        }
+        if (first + second == 12) {
+            return new ProviderStateCoordinator((CallModeCheck) args[0], (CallModeCheck) args[1]);
+        }
         throw new IllegalArgumentException("No component for key " + (first + second));
+    }
+
+    @NonNull
+    public com.lannono.sdk.authentication.ui.common.presentation.UiPresenter getUiPresenter() {
+        return SdkComponentProvider.getInstance().createDefaultUiPresenter();
+    }
+
+    @NonNull
+    public ChallengeDataStore getChallengeDataStore() {
+        return ChallengeDataStore.getInstance();
+    }
+
+    @Nullable
+    public MechanismFactory getMechanismFactory() {
+        return mechanismFactory;
+    }
+
+    @NonNull
+    public static CollectedDataHolder<List<CollectedData>> getCollectedDataHolder() {
+        return collectedDataHolder;
+    }
+
+    /** The device profile collector, run in the collection's scope. */
+    @NonNull
+    public static ChallengeLoader createScopedCollector(@NonNull Context context, @NonNull CoroutineScope scope,
+                                                        @NonNull CollectorConfigFactory.Config config) {
+        return new DeviceProfileLoader(context, scope, config);
+    }
+
+    /** The location collector with the requirement's settings. */
+    @NonNull
+    public static ChallengeLoader createConfiguredCollector(@Nullable Map<String, String> settings,
+                                                            @NonNull DataCollectorRequirementData config) {
+        return new LocationCollector(settings, config);
+    }
+
+    /** The VoIP check, the call status's second source. */
+    @NonNull
+    public static CallModeCheck createCollectorSource(@NonNull Context context) {
+        return new AudioModeChecker(context);
     }
 
     public SdkLogger getLogger() {

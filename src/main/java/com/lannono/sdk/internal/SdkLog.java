@@ -5,4 +5,9 @@ package com.lannono.sdk.internal;
  */
 public final class SdkLog {
     public static final String TAG = "Sdk";
+
+    /** The SDK's logger, for the lines whose text is hidden. */
+    public static SdkLogger logger() {
+        return SdkLogger.getInstance();
+    }
 }

@@ -309,6 +309,14 @@ public class UiPresenter extends notifyListenersComplete {
         keyState = -1396043416;
     }
 
+    /** Sends a collection's payload, as JSON, as the value of the device channel check. */
+    @NonNull
+    public final Single<Boolean> presentMechanism(@NonNull final CollectionPayload payload) {
+        final getSharedElementTargetNames input = new getSharedElementTargetNames();
+        input.value = new com.google.gson.Gson().toJson(payload);
+        return cancel(input);
+    }
+
     @NonNull
     public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
         final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();

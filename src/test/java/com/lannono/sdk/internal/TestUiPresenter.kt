@@ -23,7 +23,7 @@ class TestUiPresenter(private var active: AuthenticatorHandler?) : UiPresenter {
     override fun removeLastFragment() = Unit
     override fun setLastTransaction(isLastTransaction: Boolean?) = Unit
     override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) { active = authenticator }
-    override fun setActiveDataCollectors(authenticators: List<AuthenticatorHandler>?) = Unit
+    override fun setActiveDataCollectors(authenticators: List<*>?) = Unit
     override fun getActiveAuthenticator(): AuthenticatorHandler? = active
     override fun getCurrentAuthenticatorFragment(): ExternalAuthFragment? = null
     override fun getCurrentFragment(): Fragment? = null

@@ -103,7 +103,7 @@ public interface UiPresenter extends ProgressController
      *
      * @param authenticators - the active data collectors
      */
-    void setActiveDataCollectors(List<AuthenticatorHandler> authenticators);
+    void setActiveDataCollectors(List<?> authenticators);
 
     /**
      * Gets the active authenticator
