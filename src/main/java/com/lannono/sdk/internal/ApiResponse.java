@@ -33,6 +33,10 @@ public class ApiResponse<T> implements JsonModel {
     @SerializedName("transaction")
     private RequirementsCombinationResult transaction;
 
+    @Expose
+    @SerializedName("transactionId")
+    private String transactionId;
+
     /**
      * Used by map to build a copy before its fields are filled in.
      */
@@ -100,5 +104,10 @@ public class ApiResponse<T> implements JsonModel {
 
     public RequirementsCombinationResult getTransaction() {
         return transaction;
+    }
+
+    /** The transaction a reply belongs to, which its next step answers under. */
+    public String getTransactionId() {
+        return transactionId;
     }
 }

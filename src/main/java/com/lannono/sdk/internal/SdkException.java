@@ -54,6 +54,16 @@ public final class SdkException extends RuntimeException {
         return new SdkException(error.getErrorCode(), error.getMessage(), error);
     }
 
+    /** A gateway reply that did not succeed: SERVER_ERROR with its status code and details. */
+    public static SdkException of(ApiResponse<?> response) {
+        ResponseStatus status = response.getStatus();
+        ErrorBuilder builder = new ErrorBuilder(CallsignError.SERVER_ERROR);
+        builder.code = status.getCode();
+        builder.details = status.getDetails();
+        builder.message = "Unexpected response result " + status.getResultType();
+        return builder.build();
+    }
+
     /** An SdkException for a parsed error body: validation and not-found codes keep their meaning, others are server errors. */
     static SdkException fromErrorResponse(ErrorResponse response) {
         ErrorResponse.Error error = response == null ? null : response.getError();

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.arocontroller.model.policy.requirements.RequirementsCombinationResult;
 import com.lannono.sdk.CallsignError;
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.data.network.model.DecisionType;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 
@@ -11,15 +12,15 @@ import io.reactivex.Single;
 
 public abstract class TransactionResultHandler extends BaseUseCase {
 
-    @NonNull private final Tracker drawableState;
-    @NonNull private final Authenticator authenticator;
-    @NonNull private final TransactionSession blendMode;
-    @NonNull private final TransactionDependencies detachHelper;
-    @NonNull private final DeviceStore windowToken;
+    @NonNull private final SdkLogger drawableState;
+    @NonNull private final SessionHolder authenticator;
+    @NonNull private final UiPresenter blendMode;
+    @NonNull private final ApiRequestExecutor detachHelper;
+    @NonNull private final IdentifierStore windowToken;
 
-    public TransactionResultHandler(@NonNull final DeviceStore windowToken, @NonNull final TransactionSession blendMode,
-                                @NonNull final TransactionDependencies detachHelper, @NonNull final Authenticator authenticator,
-                                @NonNull final UseCaseEnvironment onApplyWindowInsetsListener) {
+    public TransactionResultHandler(@NonNull final IdentifierStore windowToken, @NonNull final UiPresenter blendMode,
+                                @NonNull final ApiRequestExecutor detachHelper, @NonNull final SessionHolder authenticator,
+                                @NonNull final SdkComponents onApplyWindowInsetsListener) {
         super(onApplyWindowInsetsListener);
         this.drawableState = ServiceLocator.getInstance().getTracker();
         this.windowToken = windowToken;
@@ -32,51 +33,51 @@ public abstract class TransactionResultHandler extends BaseUseCase {
 
     @NonNull
     public final Single<TransactionResult> processResult(
-        final ApiResponse<?> response, @NonNull final TransactionContext result) throws CallsignException {
-        if (response != null && response.getStatus() != null && response.getStatus().getState() != null) {
-            final CallsignStatus callsignStatus = response.getStatus();
-            switch (callsignStatus.getState()) {
+        final ApiResponse<?> response, @NonNull final TransactionContext result) throws SdkException {
+        if (response != null && response.getStatus() != null && response.getStatus().getResultType() != null) {
+            final ResponseStatus callsignStatus = response.getStatus();
+            switch (callsignStatus.getResultType()) {
                 case WAIT:
                 case CONTINUE: {
-                    final RequirementsCallback callback = new RequirementsCallback<>(authenticator, detachHelper, blendMode, result, response.getTransactionId());
+                    final RequirementCallback callback = new AuthRequirementPresenter<>(authenticator, detachHelper, blendMode, result, response.getTransactionId());
                     final RequirementsCombinationResult data = response.getTransaction();
                     if (data == null) {
-                        final Tracker tracker = authenticator.tracker;
-                        authenticator.controller.requirements.cancel();
-                        authenticator.session.finish();
-                        throw CallsignException.of(response);
+                        final SdkLogger tracker = drawableState;
+                        authenticator.flow.requirementProcessor.stop();
+                        blendMode.finish();
+                        throw SdkException.of(response);
                     }
-                    authenticator.controller.requirements.evaluate(data, callback);
+                    authenticator.flow.requirementProcessor.process(data, callback);
                     return result.resultStream;
                 }
                 case SUCCESS: {
 
                     this.finalizeSession();
-                    final String deviceId = windowToken.storage.read(windowToken.key);
+                    final String deviceId = windowToken.getStorage().getValue(windowToken.getKey());
 
                     // Reject an allowed transaction whose metadata does not match the stored value
-                    final boolean isTransactionFromDifferentDevice = (response.getData() instanceof TransactionResult &&
-                        ((TransactionResult) response.getData()).getDecision() == DecisionType.ALLOW &&
-                        deviceId != null && ((TransactionResult) response.getData()).getMetadata() != null &&
-                        ((TransactionResult) response.getData()).getMetadata().getDeviceId() != null &&
-                        !((TransactionResult) response.getData()).getMetadata().getDeviceId().equals(deviceId));
+                    final boolean isTransactionFromDifferentDevice = (response.getResponse() instanceof TransactionResult &&
+                        ((TransactionResult) response.getResponse()).getDecision() == DecisionType.ALLOW &&
+                        deviceId != null && ((TransactionResult) response.getResponse()).getMetadata() != null &&
+                        ((TransactionResult) response.getResponse()).getMetadata().getMostRecentlyUsedDeviceId() != null &&
+                        !((TransactionResult) response.getResponse()).getMetadata().getMostRecentlyUsedDeviceId().equals(deviceId));
                     if (isTransactionFromDifferentDevice) {
-                        return Single.l(
-                            CallsignException.of(
-                                CallsignError.NOTIFICATION_ERROR, "Unable to process request"
+                        return Single.error(
+                            new SdkException(
+                                CallsignError.NOTIFICATION_ERROR, "Unable to process request", null
                             )
                         );
                     }
 
-                    if (response.getData() instanceof TransactionResult) {
-                        result.setResult((TransactionResult) response.getData());
+                    if (response.getResponse() instanceof TransactionResult) {
+                        result.setResult((TransactionResult) response.getResponse());
                     }
                     return result.resultStream;
                 }
                 default:
                     this.finalizeSession();
-                    return Single.l(
-                        CallsignException.of(response)
+                    return Single.error(
+                        SdkException.of(response)
                     );
             }
         }
@@ -84,7 +85,7 @@ public abstract class TransactionResultHandler extends BaseUseCase {
     }
 
     private void finalizeSession() {
-        authenticator.controller.requirements.cancel();
+        authenticator.flow.requirementProcessor.stop();
         blendMode.finish();
     }
 }
