@@ -25,8 +25,8 @@ public interface SubscriberApi {
 
     @POST("mo/v1/subscriber")
     @RequestCode(code = 8013)
-    Single<ApiResponse<TransactionResult>> updateSubscriber(@Body ApiRequest<Subscriber> subscriber);
+    Single<ApiResponse<TransactionResult>> updateSubscriber(@Body ApiRequest<animateCardToRestingState> subscriber);
 
     @POST("mo/v1/subscriber/bind")
-    Single<ApiResponse<TransactionResult>> bindSubscriberLegacy(@Body ApiRequest<Subscriber> bindSubscriberRequest);
+    Single<ApiResponse<TransactionResult>> bindSubscriberLegacy(@Body ApiRequest<animateCardToRestingState> bindSubscriberRequest);
 }

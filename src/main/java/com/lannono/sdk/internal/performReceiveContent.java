@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignError;
 import com.lannono.sdk.authentication.domain.model.RequestDetails;
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter;
 import com.lannono.sdk.common.data.network.model.TransactionResult;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.Completable;
 
-public class performReceiveContent extends getOffsetForPosition
+public class performReceiveContent extends TransactionResultHandler
 {
 	public interface Listener
 	{
@@ -23,13 +24,13 @@ public class performReceiveContent extends getOffsetForPosition
 	}
 
 	@NonNull
-	private final getTenantId getAuthenticatorId;
+	private final SubscriberApi getAuthenticatorId;
 
 	@NonNull
-	private final setOnApplyWindowInsetsListener cancel;
+	private final SdkComponents cancel;
 
 	@NonNull
-	private final setTextIsSelectable dispatchDisplayHint;
+	private final Listener dispatchDisplayHint;
 
 	@NonNull
 	private final setRetainInstance getLocation;
@@ -37,13 +38,13 @@ public class performReceiveContent extends getOffsetForPosition
 	@NonNull
 	private final setBaselineAlignBottom withTimestamp;
 
-	public performReceiveContent(@NonNull final getWindowToken getWindowToken
-			, @NonNull final setProgressTintBlendMode setProgressTintBlendMode
-			, @NonNull final dispatchFinishTemporaryDetach getSupportPackageManager
-			, @NonNull final getAuthenticatorId getAuthenticatorId
-			, @NonNull final getTenantId getTenantId
-			, @NonNull final setOnApplyWindowInsetsListener setStore
-			, @NonNull final setTextIsSelectable setListener)
+	public performReceiveContent(@NonNull final IdentifierStore getWindowToken
+			, @NonNull final UiPresenter setProgressTintBlendMode
+			, @NonNull final ApiRequestExecutor getSupportPackageManager
+			, @NonNull final SessionHolder getAuthenticatorId
+			, @NonNull final SubscriberApi getTenantId
+			, @NonNull final SdkComponents setStore
+			, @NonNull final Listener setListener)
 	{
 		super(getWindowToken, setProgressTintBlendMode, getSupportPackageManager, getAuthenticatorId, setStore);
 		this.getAuthenticatorId = getTenantId;
@@ -55,83 +56,83 @@ public class performReceiveContent extends getOffsetForPosition
 				(int) System.currentTimeMillis());
 	}
 
-	private static animateCardToRestingState processResult(performReceiveContent content, setTransactionTags tags)
+	private static animateCardToRestingState processResult(performReceiveContent content, ApiResponse tags)
 			throws Exception
 	{
-		return (animateCardToRestingState) notifyListenersComplete.getLocation(tags);
+		return (animateCardToRestingState) tags.getResponse();
 	}
 
 	public Single<animateCardToRestingState> getLocation(@NonNull final String sessionId)
 	{
 		final performReceiveContent content = this;
-		return getAuthenticatorId.cancel(sessionId)
-				.B(AuthFlowController.getAuthenticatorId())
-				.d(this::dispatchDisplayHint)
-				.t(tags -> processResult(content, tags));
+		return getAuthenticatorId.getSubscriberById(sessionId)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.doOnSuccess(this::dispatchDisplayHint)
+				.map(tags -> processResult(content, tags));
 	}
 
 	public final Completable cancel(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
-		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = setRetainInstance.getLocation(profile);
-		final getSubscriber subscriber = builder.dispatchDisplayHint();
+		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
 		final performReceiveContent content = this;
-		return getAuthenticatorId.submitProfile(subscriber)
-				.B(AuthFlowController.getAuthenticatorId())
-				.v(e -> cancel(e))
-				.o(tags -> content.dispatchDisplayHint(tags))
-				.r();
+		return getAuthenticatorId.bindSubscriberLegacy(subscriber)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.onErrorResumeNext(e -> cancel(e))
+				.flatMap(tags -> content.dispatchDisplayHint(tags))
+				.ignoreElement();
 	}
 
 	public final Single<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final setResultData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
-		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
-		final getSubscriber subscriber = builder.dispatchDisplayHint();
+		final ApiRequest<SubscriberData> subscriber = builder.build();
 		final performReceiveContent content = this;
-		return getAuthenticatorId.cancel(subscriber)
-				.B(AuthFlowController.getAuthenticatorId())
-				.v(e -> getAuthenticatorId(e))
-				.o(tags -> content.cancel(tags));
+		return getAuthenticatorId.bindSubscriberV2(subscriber)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.onErrorResumeNext(e -> getAuthenticatorId(e))
+				.flatMap(tags -> content.cancel(tags));
 	}
 
 	public final Single<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final setResultData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
-		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
-		final getSubscriber subscriber = builder.dispatchDisplayHint();
+		final ApiRequest<SubscriberData> subscriber = builder.build();
 		final performReceiveContent content = this;
-		return getAuthenticatorId.dispatchDisplayHint(subscriber)
-				.B(AuthFlowController.getAuthenticatorId())
-				.v(e -> content.processErrorResponse(e))
-				.o(tags -> content.getAuthenticatorId(tags));
+		return getAuthenticatorId.createSubscriber(subscriber)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.onErrorResumeNext(e -> content.processErrorResponse(e))
+				.flatMap(tags -> content.getAuthenticatorId(tags));
 	}
 
 	public final Completable getLocation(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
-		final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = setRetainInstance.getLocation(profile);
-		final getSubscriber subscriber = builder.dispatchDisplayHint();
+		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
 		final performReceiveContent content = this;
-		return getAuthenticatorId.getAuthenticatorId(subscriber)
-				.B(AuthFlowController.getAuthenticatorId())
-				.v(e -> content.processErrorResponse(e))
-				.o(tags -> content.processProfileResult(tags))
-				.r();
+		return getAuthenticatorId.updateSubscriber(subscriber)
+				.subscribeOn(AuthFlowController.getScheduler())
+				.onErrorResumeNext(e -> content.processErrorResponse(e))
+				.flatMap(tags -> content.processProfileResult(tags))
+				.ignoreElement();
 	}
 
 	@Override
 	public final Single<TransactionResult> processEmpty()
 	{
-		final setFastScrollAlwaysVisible.ErrorWrapper processErrorBuilder = new setFastScrollAlwaysVisible.ErrorWrapper(CallsignError.ACCOUNT_ACTIVATION_ERROR);
+		final SdkException.ErrorBuilder processErrorBuilder = new SdkException.ErrorBuilder(CallsignError.ACCOUNT_ACTIVATION_ERROR);
 		processErrorBuilder.description = "Server response was not valid";
-		return Single.l(processErrorBuilder.cancel());
+		return Single.error(processErrorBuilder.build());
 	}
 
 	@NonNull
-	private Single<setTransactionTags<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
+	private Single<ApiResponse<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
 	{
 		final Object[] args = new Object[1];
 		final setFastScrollAlwaysVisible response = setFastScrollAlwaysVisible.dispatchDisplayHint(t);
@@ -140,41 +141,41 @@ public class performReceiveContent extends getOffsetForPosition
 				System.identityHashCode(response));
 		if ((invalidFields != null ? Arrays.asList(invalidFields) : new ArrayList<>()).contains("userName"))
 		{
-			final setFastScrollAlwaysVisible.ErrorWrapper processErrorBuilder = new setFastScrollAlwaysVisible.ErrorWrapper(CallsignError.USERNAME_UNAVAILABLE);
+			final SdkException.ErrorBuilder processErrorBuilder = new SdkException.ErrorBuilder(CallsignError.USERNAME_UNAVAILABLE);
 			processErrorBuilder.description = "The requested username is not available";
-			processErrorBuilder.getLocation = response;
-			return Single.l(processErrorBuilder.cancel());
+			processErrorBuilder.cause = response;
+			return Single.error(processErrorBuilder.build());
 		}
-		return Single.l(response);
+		return Single.error(response);
 	}
 
-	private SingleSource dispatchDisplayHint(setTransactionTags tags) throws Exception
+	private SingleSource dispatchDisplayHint(ApiResponse tags) throws Exception
 	{
-		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
+		return processResult(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 
-	private static SingleSource getAuthenticatorId(Throwable e) throws Exception
+	private static <T> SingleSource<T> getAuthenticatorId(Throwable e) throws Exception
 	{
-		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
-	private static SingleSource cancel(Throwable e) throws Exception
+	private static <T> SingleSource<T> cancel(Throwable e) throws Exception
 	{
-		return Single.l(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
 	}
 
-	private SingleSource getAuthenticatorId(setTransactionTags tags) throws Exception
+	private SingleSource getAuthenticatorId(ApiResponse tags) throws Exception
 	{
-		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
+		return processResult(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 
-	private SingleSource cancel(setTransactionTags tags) throws Exception
+	private SingleSource cancel(ApiResponse tags) throws Exception
 	{
-		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
+		return processResult(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 
-	private SingleSource processProfileResult(setTransactionTags tags) throws Exception
+	private SingleSource processProfileResult(ApiResponse tags) throws Exception
 	{
-		return processTransaction(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
+		return processResult(tags, withTimestamp.getLocation(cancel, dispatchDisplayHint));
 	}
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.lannono.sdk.authentication.domain.model.RequestDetails;
+
 /**
  * Process-wide SDK services the UI helpers share.
  */
@@ -35,5 +37,29 @@ public final class setBaselineAlignBottom {
     @NonNull
     public static Handler createMainHandler() {
         return new Handler(Looper.getMainLooper());
+    }
+
+    /** Routes by the sum of the selectors (the salt does not affect it): 7 makes the profile mapper. */
+    public static Object getLocation(Object[] args, int first, int second, int salt) {
+        if (first + second == 7) {
+            return new setRetainInstance();
+        }
+        throw new IllegalArgumentException("No service under " + (first + second));
+    }
+
+    /** The body of a registration or bind: the profile's user name. */
+    @NonNull
+    public static SubscriberData buildRequestData(@NonNull animateCardToRestingState profile, RequestDetails request) {
+        SubscriberData data = new SubscriberData();
+        data.userName = profile.dispatchDisplayHint();
+        return data;
+    }
+
+    /** The context a subscriber call ends in: its result or error reported to the listener. */
+    @NonNull
+    public TransactionContext getLocation(@NonNull SdkComponents components, @NonNull performReceiveContent.Listener listener) {
+        TransactionContext context = new TransactionContext();
+        context.resultStream.subscribe(result -> listener.getAuthenticatorId(), e -> listener.getLocation(e.getMessage()));
+        return context;
     }
 }

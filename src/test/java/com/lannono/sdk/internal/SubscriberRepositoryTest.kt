@@ -1,0 +1,46 @@
+package com.lannono.sdk.internal
+
+import com.google.gson.Gson
+import com.lannono.sdk.CallsignError
+import com.lannono.sdk.activation.Profile
+import com.lannono.sdk.common.data.network.model.DecisionType
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+/** The subscriber repository `performReceiveContent` over a Retrofit client on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SubscriberRepositoryTest {
+    @get:Rule
+    val gateway = KeyedGatewayRule()
+
+    private val stored = HashMap<String, String>()
+    private val storage = object : KeyValueStore {
+        override fun setValue(key: String, value: String) = stored.put(key, value).let { true }
+        override fun getValue(key: String) = stored[key]
+        override fun deleteValue(key: String) = stored.remove(key) != null
+    }
+    private val told = ArrayList<String?>()
+
+    @Test
+    fun registeringTakesAFreeUserNameThroughTheHandlerAndReportsATakenOne() {
+        val retrofit = gateway.retrofit
+        val repository = performReceiveContent(IdentifierStore(storage, "deviceId"), TestUiPresenter(null),
+            ApiRequestExecutor(retrofit.create(GenericApiService::class.java), Gson(), EventReporter()), SessionHolder(),
+            retrofit.create(SubscriberApi::class.java), SdkComponents(), object : performReceiveContent.Listener {
+                override fun getAuthenticatorId() { told += "done" }
+                override fun getLocation(errorMsg: String?) { told += errorMsg }
+            })
+        val alice = Profile.forRegistration("alice", "Alice", "Smith", "+441234567890", "alice@example.com")
+
+        assertEquals(DecisionType.ALLOW, repository.getAuthenticatorId(alice, null).blockingGet().decision)
+        assertEquals("alice", gateway.server.subscribers.values.single().userName)
+        assertEquals(listOf<String?>("done"), told)
+
+        val taken = repository.getAuthenticatorId(alice, null).test().awaitDone(5, TimeUnit.SECONDS)
+        assertEquals(CallsignError.USERNAME_UNAVAILABLE, (taken.errors()[0] as SdkException).errorCode)
+    }
+}
