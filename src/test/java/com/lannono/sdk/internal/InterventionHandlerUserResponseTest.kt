@@ -3,7 +3,6 @@ package com.lannono.sdk.internal
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.MotionEvent
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.R
@@ -58,17 +57,7 @@ class InterventionHandlerUserResponseTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val root = LayoutInflater.from(activity).inflate(R.layout.pin_pad_fragment_container, null)
 
-    /** Presses a key through the pad's table, as a finger does: down then up at its centre. */
-    private fun press(id: Int) {
-        val key = root.findViewById<View>(id)
-        val at = IntArray(2).also { key.getLocationInWindow(it) }
-        val origin = IntArray(2).also { root.getLocationInWindow(it) }
-        val x = at[0] - origin[0] + key.width / 2f
-        val y = at[1] - origin[1] + key.height / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
-    }
+    private fun press(id: Int) = pressKey(root, id)
 
     @Test
     fun fullPadIsSubmittedAndARefusedPinIsClearedWithItsError() {

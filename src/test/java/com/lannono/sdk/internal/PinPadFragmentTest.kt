@@ -1,7 +1,6 @@
 package com.lannono.sdk.internal
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -29,18 +28,6 @@ class PinPadFragmentTest {
         }
     }
 
-    /** Presses a key through the pad's table, as a finger does: down then up at its centre. */
-    private fun press(root: View, id: Int) {
-        val key = root.findViewById<View>(id)
-        val at = IntArray(2).also { key.getLocationInWindow(it) }
-        val origin = IntArray(2).also { root.getLocationInWindow(it) }
-        val x = at[0] - origin[0] + key.width / 2f
-        val y = at[1] - origin[1] + key.height / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
-    }
-
     @Test
     fun aCodeTypedOnThePadAnswersTheRequirementAndDeleteTakesBackADigit() {
         // The code authenticator shows its PIN pad screen for the requirement, as it does for the UI presenter.
@@ -53,13 +40,13 @@ class PinPadFragmentTest {
         assertEquals("Verify your phone", root.findViewById<TextView>(R.id.cs_pin_title).text.toString())
         assertEquals(4, root.findViewById<android.view.ViewGroup>(R.id.cs_pin_digits_holders).childCount)
 
-        press(root, R.id.image_button_four)
-        press(root, R.id.image_button_eight)
+        pressKey(root, R.id.image_button_four)
+        pressKey(root, R.id.image_button_eight)
         root.findViewById<View>(R.id.image_button_delete).performClick()
-        press(root, R.id.image_button_two)
-        press(root, R.id.image_button_nine)
+        pressKey(root, R.id.image_button_two)
+        pressKey(root, R.id.image_button_nine)
         assertEquals(emptyList<RequirementResult>(), results)
-        press(root, R.id.image_button_one)
+        pressKey(root, R.id.image_button_one)
         assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "4291"), results.map { it.response to it.details })
     }
 }

@@ -42,17 +42,7 @@ class PinPadTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-    /** Presses a key through the pad's table, as a finger does: down then up at its centre. */
-    private fun press(id: Int) {
-        val key = root.findViewById<View>(id)
-        val at = IntArray(2).also { key.getLocationInWindow(it) }
-        val origin = IntArray(2).also { root.getLocationInWindow(it) }
-        val x = at[0] - origin[0] + key.width / 2f
-        val y = at[1] - origin[1] + key.height / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
-    }
+    private fun press(id: Int) = pressKey(root, id)
 
     @Test
     fun digitsReachTheListenerUntilDisabledAndDeleteEnablesThemAgain() {
@@ -74,5 +64,17 @@ class PinPadTest {
         root.findViewById<View>(R.id.cs_forgot_pin_button).performClick()
         root.findViewById<View>(R.id.cs_pin_reject_button).performClick()
         assertEquals(listOf("reject"), events)
+    }
+}
+
+/** Presses a key of a PIN pad through its table, as a finger does: down then up at its centre. */
+internal fun pressKey(root: View, id: Int) {
+    val key = root.findViewById<View>(id)
+    val at = IntArray(2).also { key.getLocationInWindow(it) }
+    val origin = IntArray(2).also { root.getLocationInWindow(it) }
+    val x = at[0] - origin[0] + key.width / 2f
+    val y = at[1] - origin[1] + key.height / 2f
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 }
