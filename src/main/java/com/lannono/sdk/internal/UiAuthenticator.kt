@@ -49,7 +49,7 @@ abstract class UiAuthenticator(
     open fun detach() {}
 
     /** Shows a screen only for a requirement with an authenticator mechanism. */
-    fun shouldShowUi(requirement: RequirementData) = requirement.authenticatorRequirementData != null
+    fun shouldShowUi(requirement: RequirementData) = canHandle(requirement)
 
     /** Makes this the active authenticator, which the screen answers, and shows the screen. */
     fun showScreen(screen: Fragment) {
