@@ -18,7 +18,9 @@ open class AuthResponse private constructor(
     @Expose @SerializedName("presentedData") val presentedData: String?,
     @Expose @SerializedName("signature") val signature: String?,
     @Expose @SerializedName("error") val error: String?,
-    @Expose @SerializedName("additionalContext") val additionalContext: Map<String, String>?
+    @Expose @SerializedName("additionalContext") val additionalContext: Map<String, String>?,
+    @Expose @SerializedName("serverAuthenticationResult") val serverAuthenticationResult: String?,
+    @Expose @SerializedName("encryptedResult") val encryptedResult: String?
 ) : JsonModel {
 
     open class AuthResponseBuilder (private val name: String) {
@@ -31,6 +33,8 @@ open class AuthResponse private constructor(
         private var collectedData: String? = null
         private var presentedData: String? = null
         private var error: String? = null
+        private var serverAuthenticationResult: String? = null
+        private var encryptedResult: String? = null
 
         /**
          * Each setter overwrites the previous value and returns the same builder for chaining.
@@ -76,6 +80,18 @@ open class AuthResponse private constructor(
             return this
         }
 
+        /** The native library's result of authenticating the server, with which the requirement was completed. */
+        fun serverAuthenticationResult(result: String?): AuthResponseBuilder {
+            this.serverAuthenticationResult = result
+            return this
+        }
+
+        /** The completed requirement's JSON, encrypted under the session key. */
+        fun encryptedResult(result: String?): AuthResponseBuilder {
+            this.encryptedResult = result
+            return this
+        }
+
         fun build() : AuthResult {
             val resultSet = result != null
             val appInfo = SdkEnvironment.applicationInfo
@@ -88,7 +104,8 @@ open class AuthResponse private constructor(
 
             // Argument order follows the constructor, not the builder's field order. Most of these
             // are String?, so swapping two of them still compiles.
-            return AuthResult(name, AuthResponse(result, response, collectedData, clientRandom, presentedData, signature, error, additionalContext))
+            return AuthResult(name, AuthResponse(result, response, collectedData, clientRandom, presentedData, signature, error, additionalContext,
+                serverAuthenticationResult, encryptedResult))
         }
     }
 }

@@ -11,7 +11,7 @@ import com.lannono.arocontroller.model.RequirementResultType;
  */
 public final class RequirementBuilder <T> {
 
-    public RequirementSession<T> session;
+    public CachedJsonModel<T> session;
 
     /**
      * 密码学组件
@@ -41,16 +41,16 @@ public final class RequirementBuilder <T> {
         }
         Object[] args = new Object[2];
         String serverAuthenticationResult = cipher.getServerAuthenticationResult();
-        RequirementSession<T> requirementResult = session.complete(resultType, serverAuthenticationResult);
-        String payload = requirementResult.getPayload();
+        CachedJsonModel<T> requirementResult = session.setRequirement(resultType, serverAuthenticationResult);
+        String payload = requirementResult.getCachedJson();
         SessionCipher sessionCipher = (SessionCipher) (args[0] = cipher);
         args[1] = requirementResult.toJson();
         String encrypted = (String) SessionCipher.encrypt(args, 568374250, -568374240,
                 System.identityHashCode(sessionCipher));
-        return new AuthResponse.AuthResponseBuilder(requirementResult.getRequirementId())
-                .resultType(resultType)
+        return new AuthResponse.AuthResponseBuilder(requirementResult.getQuery())
+                .setResult(resultType)
                 .serverAuthenticationResult(serverAuthenticationResult)
-                .payload(payload)
+                .setResponse(payload)
                 .encryptedResult(encrypted);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the authentication SDK's native crypto library (a vendor .so behind 77 JNI methods that
 // is not to be had). The SDK's own CryptoNative declares those methods; this class implements the same
-// NativeCryptoBridge in Java and is what ServiceLocator.createCryptoEngine() hands out,
+// NativeCryptoBridge in Java and is what ServiceLocator.createCryptoEngine() hands out (and, as the SDK's
+// SessionCipher, its session's server authentication result and encryption),
 // on the JDK's crypto: the value store, service configuration, app registration, the EC key exchange
 // (kex1/kex2, ECDH P-256 + SHA-256), AES-GCM transit protection, PIN and pattern buffers, push token,
 // time-based passcodes and signing. Like the native library its state is process-wide (not per instance);
@@ -12,6 +13,7 @@ import androidx.core.util.Pair;
 
 import com.lannono.cryptolib.model.Init;
 import com.lannono.sdk.internal.NativeCryptoBridge;
+import com.lannono.sdk.internal.SessionCipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +41,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class JavaCryptoNative implements NativeCryptoBridge {
+public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
     /** Codes returned by the int-valued calls. */
     public static final int OK = 0;
     public static final int ERROR = -1;
@@ -57,6 +59,8 @@ public class JavaCryptoNative implements NativeCryptoBridge {
     private static String savedPatternHash;
     private static String userId;
     private static final byte[] deviceKey = randomBytes(32);
+    /** The slot of the last completed key exchange: the session of getServerAuthenticationResult and encrypt. */
+    private static volatile Slot session;
 
     private static final class Slot {
         final Map<String, String> values = new HashMap<>();
@@ -67,6 +71,8 @@ public class JavaCryptoNative implements NativeCryptoBridge {
         KeyPair kexKeys;
         byte[] sessionKey;
         String kexId;
+        /** The server's proof of the session key, once checked. */
+        String serverProof;
         String pushToken;
         boolean pushTokenConfirmed;
         boolean initialized;
@@ -94,6 +100,7 @@ public class JavaCryptoNative implements NativeCryptoBridge {
     public void clearStoredData() {
         synchronized (LOCK) {
             SLOTS.clear();
+            session = null;
             pin.clear();
             storedPinHash = null;
             storedPinLength = 0;
@@ -448,10 +455,28 @@ public class JavaCryptoNative implements NativeCryptoBridge {
             if (!proof.equals(hmac(s.sessionKey, "kex2-ok:" + s.kexId))) return ERROR;
             s.initialized = true;
             s.kexKeys = null;
+            s.serverProof = proof;
+            session = s;
             return OK;
         } catch (JSONException e) {
             return ERROR;
         }
+    }
+
+    /** The server's checked proof of the session key from the last completed key exchange. */
+    @Override
+    public String getServerAuthenticationResult() {
+        Slot s = session;
+        return s == null ? null : s.serverProof;
+    }
+
+    /** AES-GCM under the last completed key exchange's session key, base64 (iv + ciphertext). */
+    @Override
+    public String encrypt(String plain) {
+        Slot s = session;
+        byte[] key = s == null ? null : s.sessionKey;
+        return key == null ? null : Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, key,
+                plain.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Override
