@@ -555,7 +555,7 @@ open class SdkManager : SdkApi, RequestProcessor {
 
     fun getSubscriber(): Single<Profile> =
         sdkState.checkActivated().andThen(Single.defer { receiveContent.getSubscriberById(subscriberId()) })
-            .map { Profile.forReactivation(it.response.userName) }
+            .map { Profile.forReactivation(it.response.dispatchDisplayHint()) }
 
     fun generatePasscode(): Single<String> =
         sdkState.checkActivated().andThen(Single.fromCallable { crypto.passcodeGenerate(0, PASSCODE_LENGTH) })

@@ -17,7 +17,7 @@ public interface SubscriberApi {
     Single<ApiResponse<TransactionResult>> bindSubscriberV2(@Body @NonNull ApiRequest<SubscriberData> bindSubscriberRequest);
 
     @GET("mo/v1/subscriber/{userId}")
-    Single<ApiResponse<Subscriber>> getSubscriberById(@Path("userId") String userId);
+    Single<ApiResponse<animateCardToRestingState>> getSubscriberById(@Path("userId") String userId);
 
     @POST("au/mobile-api/v1/subscriber/v2")
     @RequestCode(code = 8007)

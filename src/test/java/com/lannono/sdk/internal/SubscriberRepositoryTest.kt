@@ -24,16 +24,18 @@ class SubscriberRepositoryTest {
         override fun deleteValue(key: String) = stored.remove(key) != null
     }
     private val told = ArrayList<String?>()
-
-    @Test
-    fun registeringTakesAFreeUserNameThroughTheHandlerAndReportsATakenOne() {
+    private val repository by lazy {
         val retrofit = gateway.retrofit
-        val repository = performReceiveContent(IdentifierStore(storage, "deviceId"), TestUiPresenter(null),
+        performReceiveContent(IdentifierStore(storage, "deviceId"), TestUiPresenter(null),
             ApiRequestExecutor(retrofit.create(GenericApiService::class.java), Gson(), EventReporter()), SessionHolder(),
             retrofit.create(SubscriberApi::class.java), SdkComponents(), object : performReceiveContent.Listener {
                 override fun getAuthenticatorId() { told += "done" }
                 override fun getLocation(errorMsg: String?) { told += errorMsg }
             })
+    }
+
+    @Test
+    fun registeringTakesAFreeUserNameThroughTheHandlerAndReportsATakenOne() {
         val alice = Profile.forRegistration("alice", "Alice", "Smith", "+441234567890", "alice@example.com")
 
         assertEquals(DecisionType.ALLOW, repository.getAuthenticatorId(alice, null).blockingGet().decision)
@@ -42,5 +44,12 @@ class SubscriberRepositoryTest {
 
         val taken = repository.getAuthenticatorId(alice, null).test().awaitDone(5, TimeUnit.SECONDS)
         assertEquals(CallsignError.USERNAME_UNAVAILABLE, (taken.errors()[0] as SdkException).errorCode)
+    }
+
+    @Test
+    fun theProfileFetchReadsTheBoundSubscribersProfile() {
+        val alice = gateway.server.addSubscriber("alice", gateway.server.instances[gateway.crypto.getInstanceId(0)]!!)
+        val profile = repository.getLocation(alice.id).blockingGet()
+        assertEquals("alice" to alice.id, profile.dispatchDisplayHint() to profile.getLocation())
     }
 }
