@@ -3,7 +3,7 @@
 // service discovery, the app's service configuration, app registration, the kex1/kex2 key exchange
 // (ECDH P-256, the same derivation as the crypto library stand-in), push token, subscriber register and
 // bind, username availability, subscriber profile, devices, wipe, local collections (prepared, then
-// submitted with their behaviour), transactions (decided at once for the
+// sent back with their behaviour through the device channel check), transactions (decided at once for the
 // subscriber's own device, or waiting for that subscriber's approval), the requests that wait and the OpenID
 // authorize step (a session cookie, then the redirect with the code for a bound subscriber). Every call
 // after the key exchange must name its instance (header X-Callsign-InstanceId); subscriber calls need a bound
@@ -462,8 +462,9 @@ public class LannonoServer {
                 send(ex, 200, new JSONObject().put("timestamp", stamp));
                 return;
             }
-            case "POST /mo/v1/collection": {
-                JSONObject payload = new JSONObject(body);
+            case "POST /mo/v1/device/check": {
+                // The device channel check: its value is a collection's payload, as JSON.
+                JSONObject payload = new JSONObject(new JSONObject(body).getJSONObject("request").getString("value"));
                 String id = prepared.remove(payload.optLong("timestamp"));
                 if (id == null || !payload.has("mobileBehavior")) {
                     error(ex, 404, "ERR_RESOURCE_NOT_FOUND", "No behaviour for a prepared collection", "timestamp");

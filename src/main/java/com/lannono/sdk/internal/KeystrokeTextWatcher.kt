@@ -85,7 +85,7 @@ internal open class KeystrokeTextWatcher(@JvmField val collector: BehaviorTracke
         authService!!.preparePayload(request)
             .zipWith(keystrokes) { payload, keystroke -> payload.withAccelerometer("keystrokeEvent", keystroke) }
             .cache()
-            .let { presenter!!.submit(it) }
+            .flatMap(presenter!!::presentMechanism)
             .doFinally(collector::reset)
             .subscribe(this::onKeystrokeResult) { onKeystrokeError(it) }
       }

@@ -309,12 +309,6 @@ public class UiPresenter extends notifyListenersComplete {
         keyState = -1396043416;
     }
 
-    /** Sends a collection payload for this client: true once the gateway took it. */
-    @NonNull
-    public final Single<Boolean> submit(@NonNull final Single<CollectionPayload> payload) {
-        return payload.flatMap(body -> channel.submit(clientId, body)).map(Response::isSuccessful);
-    }
-
     /** Sends a collection's payload, as JSON, as the value of the device channel check. */
     @NonNull
     public final Single<Boolean> presentMechanism(@NonNull final CollectionPayload payload) {

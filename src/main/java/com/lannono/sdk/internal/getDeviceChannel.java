@@ -12,7 +12,4 @@ import retrofit2.http.POST;
 public interface getDeviceChannel {
     @POST("mo/v1/device/check")
     Single<Response<String>> cancel(@Header("X-Callsign-ClientId") String clientId, @Body getSubscriber request);
-
-    @POST("mo/v1/collection")
-    Single<Response<String>> submit(@Header("X-Callsign-ClientId") String clientId, @Body CollectionPayload payload);
 }
