@@ -75,7 +75,7 @@ internal class BehaviorTracker(
         val displayUtils = SdkUtils.displayUtils
         val density = DisplayUtils.getDensity(context.resources)
         // The first touch of a session dispatches a Timeout to the hub.
-        recorder = TouchRecorder(displayUtils, touchState, density, TouchRecorder.OnFirstTouchListener { this.dispatchTimeout() })
+        recorder = TouchRecorder(displayUtils, touchState, density, TouchRecorder.getLocation { this.dispatchTimeout() })
         sampleStream = KeystrokeTracker(this)
     }
 
@@ -96,14 +96,14 @@ internal class BehaviorTracker(
         sensorHub.forEachSensor(sensorHub.StopSensorAction())
         // Resetting the sequence makes the next single-pointer ACTION_DOWN count as a first touch
         // again, so a new subject is created.
-        recorder.touchSequence.set(0)
+        recorder.dispatchDisplayHint.set(0)
         sampleStream.counter.set(0)
     }
 
     fun dispose() {
         SensorHub.trimSnapshotToLimit(sensorHub)
         sensorHub.forEachSensor(sensorHub.StopTrackingAction())
-        recorder.touchSequence.set(0)
+        recorder.dispatchDisplayHint.set(0)
         sampleStream.counter.set(0)
     }
 
@@ -111,7 +111,7 @@ internal class BehaviorTracker(
         sensorHub.forEachSensor(sensorHub.StopSensorAction())
         sensorHub.listener = null
         sensorHub.mainHandler.removeCallbacks(sensorHub.readyCheck)
-        recorder.touchSequence.set(0)
+        recorder.dispatchDisplayHint.set(0)
         sampleStream.counter.set(0)
     }
 
@@ -119,39 +119,39 @@ internal class BehaviorTracker(
         if (event.action == MotionEvent.ACTION_DOWN && event.pointerCount == 1) {
             // Only the first ACTION_DOWN since the last reset creates the subject and fires
             // onFirstTouch.
-            if (recorder.touchSequence.incrementAndGet() == 1) {
+            if (recorder.dispatchDisplayHint.incrementAndGet() == 1) {
                 SdkUtils.ensureLoaded()
-                recorder.touchSubject = SdkUtils.newTouchSubject()
-                recorder.onFirstTouchListener?.onFirstTouch()
+                recorder.cancel = SdkUtils.newTouchSubject()
+                recorder.getAuthenticatorId?.onFirstTouch()
             }
         }
         // Only events whose action index is 0 are recorded.
         if (event.actionIndex == 0) {
-            val subject = recorder.touchSubject
+            val subject = recorder.cancel
             if (subject != null) {
                 // Batched historical points first, then the current one; times are relative to the tracking start
                 for (i in 0 until event.historySize) {
                     subject.onNext(
                         TouchSample(
-                            event.getHistoricalEventTime(i) - recorder.touchState.startTime,
+                            event.getHistoricalEventTime(i) - recorder.config.startTime,
                             event.getHistoricalX(i),
                             event.getHistoricalY(i),
                             event.getHistoricalTouchMajor(i),
                             event.getHistoricalTouchMinor(i),
                             event.getHistoricalSize(i),
-                            recorder.touchSequence.get()
+                            recorder.dispatchDisplayHint.get()
                         )
                     )
                 }
                 subject.onNext(
                     TouchSample(
-                        event.eventTime - recorder.touchState.startTime,
+                        event.eventTime - recorder.config.startTime,
                         event.x,
                         event.y,
                         event.touchMajor,
                         event.touchMinor,
                         event.size,
-                        recorder.touchSequence.get()
+                        recorder.dispatchDisplayHint.get()
                     )
                 )
             }
@@ -159,7 +159,7 @@ internal class BehaviorTracker(
     }
 
     fun setViewport(left: Int, top: Int, right: Int, bottom: Int) {
-        recorder.bounds = TouchSample.Bounds(left, top, right, bottom)
+        recorder.getLocation = TouchSample.Bounds(left, top, right, bottom)
     }
 
     fun observeState(): Single<DynamicData> {

@@ -22,7 +22,7 @@ internal class DefaultBehaviorDataCollector(context: Context) : DynamicDataColle
 
     override fun onTouch(event: MotionEvent) = tracker.onTouch(event)
 
-    override fun updateViewBounds(x: Int, y: Int, offsetX: Int, offsetY: Int) = tracker.setViewport(x, y, offsetX, offsetY)
+    override fun updateViewBounds(x: Int, y: Int, offsetX: Int, offsetY: Int) = tracker.setViewport(offsetX, offsetY, x, y)
 
     /** Keeps what was recorded for [observeDynamicData]; the sensors stay registered. */
     override fun stop() = tracker.dispose()

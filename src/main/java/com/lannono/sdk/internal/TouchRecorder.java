@@ -3,64 +3,57 @@ package com.lannono.sdk.internal;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Single;
-import io.reactivex.subjects.ReplaySubject;
 
-/**
- * Records the touches of one tracking session: the touch points go to {@link #touchSubject}, each
- * numbered with its gesture in {@link #touchSequence}, their times taken against
- * {@link #touchState}'s start.
- */
-public class TouchRecorder {
-
-    /** Told when the first touch of a session comes. */
-    public interface OnFirstTouchListener {
-        void onFirstTouch();
-    }
-
+public final class TouchRecorder {
+    ReplaySubject<TouchSample> cancel;
     @NonNull
-    public final DisplayUtils displayUtils;
+    final AtomicInteger dispatchDisplayHint = new AtomicInteger();
+    getLocation getAuthenticatorId;
+    TouchSample.Bounds getLocation;
     @NonNull
-    public final Stopwatch touchState;
-    public final float density;
-    @Nullable
-    public final OnFirstTouchListener onFirstTouchListener;
-    /** The gestures begun since the last reset. */
+    private final DisplayUtils withTimestamp;
     @NonNull
-    public final AtomicInteger touchSequence = new AtomicInteger();
-    /** The points of the session; made at its first touch. */
-    @Nullable
-    public volatile ReplaySubject<TouchSample> touchSubject;
-    /** The area the touches are recorded in, as the screen last gave it. */
-    @Nullable
-    public volatile TouchSample.Bounds bounds;
+    final Stopwatch config;
+    private final float setX;
 
-    public TouchRecorder(Context context) {
+    public TouchRecorder(@NonNull Context context) {
         this(SdkUtils.displayUtils, new Stopwatch(), DisplayUtils.getDensity(context.getResources()), null);
     }
 
-    public TouchRecorder(@NonNull DisplayUtils displayUtils, @NonNull Stopwatch touchState, float density,
-                         @Nullable OnFirstTouchListener onFirstTouchListener) {
-        this.displayUtils = displayUtils;
-        this.touchState = touchState;
-        this.density = density;
-        this.onFirstTouchListener = onFirstTouchListener;
+    public TouchRecorder(@NonNull DisplayUtils converter, @NonNull Stopwatch config, float factor, getLocation listener) {
+        this.withTimestamp = converter;
+        this.config = config;
+        this.setX = factor;
+        this.getAuthenticatorId = listener;
     }
 
-    /** The points recorded: the session's stream is completed and read; none without a touch. */
+    private TouchSample getAuthenticatorId(TouchSample strategy) throws Exception {
+        TouchSample.Bounds touch = this.getLocation;
+        float f = this.setX;
+        float converted = DisplayUtils.toStartRatio(touch.getLeft(), strategy.getX(), touch.getRight(), f);
+        float location = DisplayUtils.toEndRatio(touch.getTop(), strategy.getY(), touch.getBottom(), f);
+        return new TouchSample(strategy, converted, location);
+    }
+
     @NonNull
-    public Single<List<TouchSample>> strategies() {
-        ReplaySubject<TouchSample> subject = touchSubject;
-        if (subject == null) {
-            return Single.just(Collections.<TouchSample>emptyList());
+    public final Single<List<TouchSample>> strategies() {
+        ReplaySubject<TouchSample> replaySubject = this.cancel;
+        if (replaySubject != null) {
+            replaySubject.onComplete();
+            return this.cancel.map(strategy -> getAuthenticatorId(strategy)).toList();
         }
-        subject.onComplete();
-        return subject.toList();
+        return Single.just(Collections.emptyList());
+    }
+
+    public interface getLocation {
+        void onFirstTouch();
     }
 }

@@ -47,6 +47,8 @@ class BehaviorCaptureTest {
         assertEquals(listOf(true), shown)
 
         (1..3).forEach { send(linear, it.toFloat()); send(gyroscope, it.toFloat()); send(magnetic, it.toFloat(), 30f, -40f) }
+        // The screen's layout gives the view's size (GlobalLayoutListener); points are read from its centre in density units.
+        session.initTouch(100, 200, 0, 0)
         val now = SystemClock.uptimeMillis()
         session.recordTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0))
         session.recordTouch(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_MOVE, 12f, 24f, 0))
@@ -55,7 +57,9 @@ class BehaviorCaptureTest {
         assertEquals(listOf(true, false), shown)
         // The reading that made the last sensor ready starts tracking for all, and is itself sampled.
         assertEquals(listOf(3, 3, 3, 1), listOf(data.accelerometer.size, data.gyroscope.size, data.magneticField.size, data.orientation.size))
-        assertEquals(listOf(10f to 1, 12f to 1), data.touch.map { it.x to it.sequence })
+        val density = context.resources.displayMetrics.density
+        assertEquals(listOf(Triple(-40 / density, 80 / density, 1), Triple(-38 / density, 76 / density, 1)),
+            data.touch.map { Triple(it.x, it.y, it.sequence) })
         session.authenticationCancelled()
         assertTrue(shadowOf(manager).listeners.isEmpty())
     }

@@ -8,7 +8,6 @@ import com.lannono.arocontroller.model.policy.authentication.AuthMechanismMode
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanismType
 import com.lannono.arocontroller.model.policy.authentication.Authenticator
 import io.reactivex.Single
-import io.reactivex.subjects.ReplaySubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,16 +55,5 @@ class SessionCollectorsTest {
         val down = IllegalStateException("down")
         val failing = performOptionsItemSelected({ Single.error(down) }, setOnApplyWindowInsetsListener())
         assertEquals(down, failing.getAuthenticators("s").test().await().errors().single().cause)
-    }
-
-    @Test
-    fun touchPointsAreReadFromTheCentreOfTheirViewInDensityUnits() {
-        val recorder = setOnScrollChangeListener(DisplayUtils(), Stopwatch(), 2f, null)
-        assertEquals(emptyList<TouchSample>(), recorder.strategies().blockingGet())
-        recorder.cancel = ReplaySubject.create()
-        recorder.getLocation = TouchSample.Bounds(0, 0, 100, 200)
-        recorder.cancel.onNext(TouchSample(5, 70f, 40f, 1f, 2f, 3f, 1))
-        val point = recorder.strategies().blockingGet().single()
-        assertEquals(listOf(10f, 30f, 5f, 1), listOf(point.x, point.y, point.time.toFloat(), point.sequence))
     }
 }
