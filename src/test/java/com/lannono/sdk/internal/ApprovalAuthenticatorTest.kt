@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData
@@ -33,13 +32,13 @@ class ApprovalAuthenticatorTest {
         override fun onDismissed(actionTaken: Boolean) = Unit
     }
 
-    private val screens = mutableListOf<Fragment>()
     private val base = TestUiPresenter(null)
+    private val screens = base.shown
     private val presenter = object : UiPresenter by base {
-        override fun showFragment(fragment: Fragment) { screens += fragment }
         override fun getCurrentAuthenticatorFragment() = screens.lastOrNull() as ExternalAuthFragment?
     }
-    private val results = mutableListOf<RequirementResult>()
+    private val callback = RecordingResultCallback()
+    private val results = callback.results
 
     init {
         SdkComponentProvider.getInstance().uiPresenter = presenter
@@ -53,11 +52,7 @@ class ApprovalAuthenticatorTest {
     @Test
     fun approvalScreenApprovesAndDeclineOffersTheRejectOptions() {
         val authenticator = ApprovalAuthenticator(presenter)
-        authenticator.resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-        }
+        authenticator.resultCallback = callback
         val challenges = listOf(challenge("CS_TITLE", "Pay Ann Smith"), challenge("CS_DESCRIPTION", "Current account"),
             challenge("CS_APPROVAL_LIST", null, rows = listOf(challenge("row", null, rows = listOf(
                 challenge("CS_DISPLAY_FIELD_1", "12345678", "Account"), challenge("CS_VALUE", "20.00"))))))

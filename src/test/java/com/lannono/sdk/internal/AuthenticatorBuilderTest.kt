@@ -14,14 +14,11 @@ import org.robolectric.RobolectricTestRunner
 class AuthenticatorBuilderTest {
 
     private val crypto = JavaCryptoNative().also { it.clearStoredData() }
-    private val results = mutableListOf<RequirementResult>()
+    private val callback = RecordingResultCallback()
+    private val results = callback.results
     private val presenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }
     private val authenticator = AuthenticatorBuilder(presenter).also {
-        it.resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-        }
+        it.resultCallback = callback
     }
     private val requirement = RequirementData("req-1", RequirementMetadata("tx-1"),
         AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), requestChallenge = "challenge-1"))

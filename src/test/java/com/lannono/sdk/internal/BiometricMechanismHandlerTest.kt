@@ -2,10 +2,8 @@ package com.lannono.sdk.internal
 
 import android.app.Application
 import android.hardware.biometrics.BiometricManager
-import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.lannono.arocontroller.authentication.model.MechanismMode
-import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +15,8 @@ import org.robolectric.shadows.ShadowBiometricManager
 @RunWith(RobolectricTestRunner::class)
 class BiometricMechanismHandlerTest {
 
-    private val shown = mutableListOf<Fragment>()
-    private val presenter = object : UiPresenter by TestUiPresenter(null) {
-        override fun showFragment(fragment: Fragment) { shown += fragment }
-    }
+    private val presenter = TestUiPresenter(null)
+    private val shown = presenter.shown
     private val requirement = RequirementData("req-1", null, AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList()))
 
     @Test

@@ -3,14 +3,12 @@ package com.lannono.sdk.internal
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.R
 import com.lannono.sdk.authentication.AuthUiData
-import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,16 +19,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChallengeAuthPresenterTest {
 
-    private val shown = mutableListOf<Fragment>()
-    private val presenter = object : UiPresenter by TestUiPresenter(null) {
-        override fun showFragment(fragment: Fragment) { shown += fragment }
-    }
-    private val results = mutableListOf<RequirementResult>()
-    private val callback = object : ResultCallback {
-        override fun onSuccess(result: ResultData) = Unit
-        override fun onFailure(error: Throwable) = Unit
-        override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-    }
+    private val presenter = TestUiPresenter(null)
+    private val callback = RecordingResultCallback()
     private val requirement = RequirementData("req-1", null, AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList()))
 
     @Test
@@ -38,7 +28,7 @@ class ChallengeAuthPresenterTest {
         SdkComponentProvider.getInstance().uiPresenter = presenter
         val challenge = ChallengeAuthPresenter(presenter).apply { resultCallback = callback }
         challenge.onAuthenticate(requirement)
-        assertTrue(shown.single() is TextAuthenticatorFragment)
+        assertTrue(presenter.shown.single() is TextAuthenticatorFragment)
         assertTrue(presenter.getActiveAuthenticator() === challenge)
 
         // The screen stops in onStart on its hidden bundle keys (TextAuthenticatorFragmentTest); its
@@ -51,6 +41,6 @@ class ChallengeAuthPresenterTest {
         fragment.requireView().findViewById<EditText>(R.id.cs_text_code_edit_text).setText("482913")
         fragment.requireView().findViewById<TextView>(R.id.cs_dynamic_linking_confirm_button).performClick()
 
-        assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "482913"), results.map { it.response to it.details })
+        assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "482913"), callback.results.map { it.response to it.details })
     }
 }

@@ -25,15 +25,12 @@ class PatternRequirementPresenterTest {
         override fun stopAndGetData(): Single<DynamicData> = Single.never()
     }
 
-    private val results = mutableListOf<RequirementResult>()
+    private val callback = RecordingResultCallback()
+    private val results = callback.results
     // The SDK's UI presenter while a transaction is presented: the pattern screens are made against it.
     private val uiPresenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }
     private val presenter = PatternRequirementPresenter(uiPresenter).apply {
-        resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-        }
+        resultCallback = callback
     }
 
     // The pattern screen's view model over the presenter, as CollectionDetailsBuilder makes it.

@@ -19,7 +19,7 @@ class PinAuthenticatorTest {
     @get:Rule
     val gateway = KeyedGatewayRule()
 
-    private val results = mutableListOf<RequirementResult>()
+    private val callback = RecordingResultCallback()
 
     @After
     fun resetPlugins() = RxJavaPlugins.reset()
@@ -28,11 +28,8 @@ class PinAuthenticatorTest {
     fun authenticatingAnswersWithTheSessionsCurrentPasscodeAndCancellingCancels() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val authenticator = PinAuthenticator(TestUiPresenter(null))
-        authenticator.resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-        }
+        authenticator.resultCallback = callback
+        val results = callback.results
         val before = gateway.crypto.passcodeGenerate(0, 6)
         authenticator.authenticate(ContextSource(), false)
         shadowOf(Looper.getMainLooper()).idle()

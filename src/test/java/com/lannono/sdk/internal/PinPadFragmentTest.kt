@@ -17,15 +17,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PinPadFragmentTest {
 
-    private val results = mutableListOf<RequirementResult>()
+    private val callback = RecordingResultCallback()
+    private val results = callback.results
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val presenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }
     private val authenticator = setRight(presenter).also {
-        it.resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results += result }
-        }
+        it.resultCallback = callback
     }
 
     @Test

@@ -6,8 +6,9 @@ import com.lannono.sdk.authentication.ExternalAuthFragment
 import com.lannono.sdk.authentication.ui.common.presentation.SdkFragmentPresenter
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
-/** The SDK's UI presenter as the screens see it, with the authenticator a test makes active. */
+/** The SDK's UI presenter as the screens see it, with the authenticator a test makes active and the screens it was shown. */
 class TestUiPresenter(private var active: AuthenticatorHandler?) : UiPresenter {
+    val shown = mutableListOf<Fragment>()
     var loading = 0
     override fun onStart(fragmentPresenter: SdkFragmentPresenter) = Unit
     override fun start() = Unit
@@ -19,7 +20,7 @@ class TestUiPresenter(private var active: AuthenticatorHandler?) : UiPresenter {
     override fun showLoadingIndicator() { loading++ }
     override fun hideLoadingIndicator() { loading-- }
     override fun hasFragmentPresenter() = false
-    override fun showFragment(fragment: Fragment) = Unit
+    override fun showFragment(fragment: Fragment) { shown += fragment }
     override fun removeLastFragment() = Unit
     override fun setLastTransaction(isLastTransaction: Boolean?) = Unit
     override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) { active = authenticator }

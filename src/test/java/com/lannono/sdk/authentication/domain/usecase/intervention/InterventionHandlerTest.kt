@@ -11,12 +11,10 @@ import com.lannono.sdk.R
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import com.lannono.sdk.internal.AppInfoHolder
-import com.lannono.sdk.internal.AuthenticatorHandler
 import com.lannono.sdk.internal.ContextSource
 import com.lannono.sdk.internal.EventBus
+import com.lannono.sdk.internal.RecordingResultCallback
 import com.lannono.sdk.internal.RequirementResult
-import com.lannono.sdk.internal.ResultCallback
-import com.lannono.sdk.internal.ResultData
 import com.lannono.sdk.internal.SdkComponentProvider
 import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.SlotEntry
@@ -35,22 +33,15 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class InterventionHandlerTest {
 
-    private val answers = mutableListOf<RequirementResult>()
-    private val callback = object : ResultCallback {
-        override fun onSuccess(result: ResultData) = Unit
-        override fun onFailure(error: Throwable) = Unit
-        override fun dispatchDisplayHint(result: RequirementResult) { answers += result }
-    }
+    private val callback = RecordingResultCallback()
+    private val answers = callback.results
     private var activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    // The screens' presenter: it shows each fragment in the activity and keeps the active handler.
+    // The screens' presenter: it shows each fragment in the activity.
     private val presenter = object : UiPresenter by TestUiPresenter(null) {
-        var active: AuthenticatorHandler? = null
         override fun showFragment(fragment: Fragment) {
             activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
         }
-        override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) { active = authenticator }
-        override fun getActiveAuthenticator() = active
     }
     private val handler: InterventionHandler
 

@@ -2,7 +2,6 @@ package com.lannono.sdk.authentication.domain.usecase.wait
 
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.CallsignError
@@ -11,12 +10,10 @@ import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
 import com.lannono.sdk.internal.AltMethodWaitFragment
 import com.lannono.sdk.internal.AroSchema
-import com.lannono.sdk.internal.AuthenticatorHandler
 import com.lannono.sdk.internal.ContextSource
 import com.lannono.sdk.internal.EventBus
-import com.lannono.sdk.internal.RequirementResult
+import com.lannono.sdk.internal.RecordingResultCallback
 import com.lannono.sdk.internal.ResultCallback
-import com.lannono.sdk.internal.ResultData
 import com.lannono.sdk.internal.SdkComponentProvider
 import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.TestUiPresenter
@@ -48,14 +45,11 @@ class AltMethodWaitHandlerTest {
     private val polls = mutableListOf<Pair<String, String>>()
     private val altRequests = mutableListOf<Pair<String, String>>()
     private var pollAnswer: Completable = Completable.error(IOException("no network"))
-    private val shown = mutableListOf<Fragment>()
     private lateinit var handler: AltMethodWaitHandler
 
     // The screens' presenter: it shows fragments and hands the WAIT requirement to this handler.
-    private val presenter = object : UiPresenter by TestUiPresenter(null) {
-        var active: AuthenticatorHandler? = null
-        override fun showFragment(fragment: Fragment) { shown += fragment }
-        override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) { active = authenticator }
+    private val base = TestUiPresenter(null)
+    private val presenter = object : UiPresenter by base {
         override fun getRequirementHandlerForRequirementType(type: RequirementType?) = handler.takeIf { type == RequirementType.WAIT }
     }
 
@@ -71,11 +65,7 @@ class AltMethodWaitHandlerTest {
         }
     }
 
-    private val listener = object : ResultCallback {
-        override fun onSuccess(result: ResultData) = Unit
-        override fun onFailure(error: Throwable) = Unit
-        override fun dispatchDisplayHint(result: RequirementResult) = Unit
-    }
+    private val listener = RecordingResultCallback()
 
     init {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
@@ -101,8 +91,8 @@ class AltMethodWaitHandlerTest {
         val errors = handler.subtitleSubject.test()
         handler.startWaiting(waitRequirement("""{"pollingInterval":2500}"""), listener)
 
-        assertSame(handler, presenter.active)
-        assertTrue(shown.single() is AltMethodWaitFragment)
+        assertSame(handler, presenter.activeAuthenticator)
+        assertTrue(base.shown.single() is AltMethodWaitFragment)
         clock.advanceTimeBy(2499, TimeUnit.MILLISECONDS)
         assertTrue(polls.isEmpty())
         clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
