@@ -4,6 +4,7 @@ import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.lang.ref.WeakReference
@@ -17,19 +18,19 @@ internal class AuthenticatorRegistry : ReleasableCache() {
 
     private val jsonProvider: JsonProvider = JsonProvider.instance()
 
-    private val stateCache: MutableMap<String, ExternalAuthState> = HashMap()
+    private val stateCache: MutableMap<String, ExternalAuthRequirementHandler> = HashMap()
 
-    private val progressTracker: ProgressTracker = jsonProvider.tracker()
+    private val progressTracker: UiPresenter get() = jsonProvider.tracker()
 
     var authenticatorFactory: ExternalAuthenticatorFactory? = null
 
-    private var requirementAuthState: ExternalAuthState? = null
+    private var requirementAuthState: ExternalAuthRequirementHandler? = null
 
     /**
      * Clears the cached state when it is removed, so a removed state is never returned for reuse.
      */
     override fun onAuthenticatorRemoved(state: AuthenticatorHandler) {
-        if (state is ExternalAuthState && state == requirementAuthState) {
+        if (state is ExternalAuthRequirementHandler && state == requirementAuthState) {
             requirementAuthState = null
         }
     }
@@ -95,7 +96,7 @@ internal class AuthenticatorRegistry : ReleasableCache() {
         className: String,
         mechanismType: MechanismType,
         mode: MechanismMode
-    ): ExternalAuthState? {
+    ): ExternalAuthRequirementHandler? {
         val authenticator = authenticatorFactory
             ?: return null
         val fragmentChallengeInfo = requirementAuthState?.requirement?.authenticatorRequirementData
@@ -109,7 +110,7 @@ internal class AuthenticatorRegistry : ReleasableCache() {
             val newAuthenticatorFragment = authenticator.create(className, mechanismType, mode)
             // If the factory returns null, the cached state is cleared and null is returned.
             requirementAuthState = newAuthenticatorFragment?.let {
-                ExternalAuthState(
+                ExternalAuthRequirementHandler(
                     progressTracker, authenticator,
                     className, it, requirementType
                 )

@@ -11,6 +11,9 @@ abstract class BaseRequirement(context: SdkContext, requirementType: Requirement
 
     internal val handler = Handler(context, requirementType)
 
+    /** Where the server's answer to a binding is processed. */
+    val challengeResolver = context
+
     /** The answer to the requirement's challenge (a BIND requirement binds instead). */
     open fun submitResponse(info: RequirementData, response: String?): Single<String> =
         handler.getChallengeResponse(info, response)

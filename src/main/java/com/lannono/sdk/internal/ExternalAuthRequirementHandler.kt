@@ -7,7 +7,6 @@ import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.CallsignError
-import com.lannono.sdk.CallsignException
 import com.lannono.sdk.authentication.AuthUiData
 import com.lannono.sdk.authentication.ExternalAuthFragment
 import com.lannono.sdk.authentication.ExternalAuthFragmentFactory
@@ -16,12 +15,11 @@ import com.lannono.sdk.authentication.data.local.externalauth.ExternalAuthMetada
 import com.lannono.sdk.authentication.data.network.challengedata.GenericChallengeData
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.lannono.sdk.common.domain.bus.ErrorEvent
-import com.lannono.sdk.common.domain.error.CallsignErrorDetails
 
 /**
  * Handler for external authentication flow.
  */
-open class ExternalAuthRequirementHandler : RequirementHandler {
+open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthenticator {
 
     @JvmField
     var requirementType: RequirementType? = null
@@ -29,7 +27,7 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
      * Set only by authenticate, bind and bindWithChallenge; calling submitUserInput first throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var strategy: AuthStrategy
+    private lateinit var strategy: BaseRequirement
     private var fragmentFactory: ExternalAuthFragmentFactory? = null
     private var authenticatorFactory: ExternalAuthenticatorFactory? = null
 
@@ -38,8 +36,8 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
 
     private val helper = ServiceLocator.getInstance()
 
-    private val challengeState: ChallengeResultTracker<List<AuthenticatorChallengeData>> =
-        ServiceLocator.createResultTracker()
+    private val challengeState: AuthenticatorSlot<List<AuthenticatorChallengeData>> =
+        SdkUtils.setVersion()
 
     /**
      * Fragment that is reused for later requirements while its state is not saved.
@@ -79,10 +77,10 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
     }
 
     @JvmField
-    var requirement: HybridRequirement? = null
+    var requirement: RequirementData? = null
 
-    final override fun authenticate(requirement: HybridRequirement) {
-        super.authenticate(requirement)
+    final override fun onAuthenticate(requirement: RequirementData) {
+        super.onAuthenticate(requirement)
 
         val requirementType = RequirementType.AUTHENTICATE
 
@@ -93,8 +91,8 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         presentAuthenticator(requirement, requirementType)
     }
 
-    final override fun bind(requirement: HybridRequirement) {
-        super.bind(requirement)
+    final override fun onProgress(requirement: RequirementData) {
+        super.onProgress(requirement)
 
         val requirementType = RequirementType.BIND
 
@@ -103,8 +101,8 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         presentAuthenticator(requirement, requirementType)
     }
 
-    final override fun bindWithChallenge(requirement: HybridRequirement) {
-        val requirementData = requirement.data
+    final override fun onUpdate(requirement: RequirementData) {
+        val requirementData = requirement.authenticatorRequirementData
         // Checked when the app is debuggable or its application info is unavailable
         val appInfo = SdkEnvironment.applicationInfo
         // Outside debuggable builds this check is skipped, and the !! below throws
@@ -120,23 +118,23 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         val requestChallenge = requirementData!!.requestChallenge
         // The challenge is recorded before resolving so both callbacks can build their result from
         // it. With no requestChallenge, nothing is resolved and no progress is reported.
-        challengeState.challenge = RequirementChallenge(
+        challengeState.entry = SlotEntry(
             requirement.requirementId,
             requirementData.challengeData
         )
 
         if (requestChallenge != null) {
-            disposables.c(
+            pendingTimer.add(
                 strategy.challengeResolver
-                    .resolve(strategy.currentAuthenticator(), requestChallenge, requirement.requirementId)
-                    .z({ isSuccess -> onChallengeResolved(isSuccess) })
+                    .resolve(strategy.typeCode, requestChallenge, requirement.requirementId)
+                    .subscribe({ isSuccess -> onChallengeResolved(isSuccess) })
                     { error -> onChallengeFailed(error) }
             )
         }
     }
 
-    final override fun release() {
-        super.release()
+    final override fun detach() {
+        super.detach()
         // Dropping the fragment makes the next presentation create a new one.
         cachedFragment = null
     }
@@ -146,11 +144,11 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
 
         // Only the success path attaches the context stored by the last submitUserInput; the
         // failure path below omits it.
-        onProgress(challengeState.resultFor(result).withAdditionalContext(additionalContext).toJson())
+        onProgress(challengeState.getLocation(result).withAdditionalContext(additionalContext))
     }
 
     private fun onChallengeFailed(error: Throwable) {
-        onProgress(challengeState.resultFor(RequirementResultType.FAILURE).toJson())
+        onProgress(challengeState.getLocation(RequirementResultType.FAILURE))
     }
 
     fun submitUserInput(
@@ -161,16 +159,16 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         this.additionalContext = additionalContext
 
         // Checked when the app is debuggable or its application info is unavailable
-        val hasRequirementData = requirement?.data != null
+        val hasRequirementData = requirement?.authenticatorRequirementData != null
         val appInfo = SdkEnvironment.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && !hasRequirementData) {
             throw AssertionError("Required value is null")
         }
 
-        disposables.c(
+        pendingTimer.add(
             strategy
-                .verifyUserInput(requirement, userInputCode)
-                .z({ result -> onUserInputSubmitted(additionalContext, result) })
+                .submitResponse(requirement!!, userInputCode)
+                .subscribe({ result -> onUserInputSubmitted(additionalContext, result) })
                 { error -> onUserInputFailed(error) }
         )
     }
@@ -180,34 +178,34 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         result: String?
     ) {
         // The outcome is always COMPLETED_UNKNOWN_OUTCOME, whatever the result string holds.
-        completeRequirement(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, result, additionalContext)
+        completeWithMessage(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, result, additionalContext)
     }
 
     private fun onUserInputFailed(throwable: Throwable) {
         val osMessage = "Unable to set provided user input code"
-        (ServiceLocator.dispatch(
+        (SdkUtils.getLocation(
             arrayOfNulls<Any>(0),
             721803426,
             -721803424,
             System.currentTimeMillis().toInt()
         ) as EventLogger)
-            .log(CodedMessage(7003, osMessage + " throwable: " + throwable.message))
+            .log(LogEvent(7003, osMessage + " throwable: " + throwable.message))
         // The throwable's message goes only to the log; listeners receive just
         // REQUEST_PROCESSING_ERROR.
-        eventBus.post(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
+        eventBus.postEvent(ErrorEvent.create(CallsignError.REQUEST_PROCESSING_ERROR))
     }
 
-    private fun createStrategy(requirementType: RequirementType): AuthStrategy {
+    private fun createStrategy(requirementType: RequirementType): BaseRequirement {
         // The authenticator is looked up through the service locator's dispatcher
         val args = arrayOfNulls<Any>(1)
         args[0] = ServiceLocator.getInstance()
-        val auth = ServiceLocator.dispatch(
+        val auth = ServiceLocator.lookup(
             args,
             -1701391484,
             1701391497,
             System.identityHashCode(args[0])
-        ) as InternalAuthenticator
-        val requirementData = requirement?.data
+        ) as SdkContext
+        val requirementData = requirement?.authenticatorRequirementData
         // Missing data yields a fallback strategy, with no assertion even in debuggable builds.
         if (requirementData == null) {
             // Cannot initialise a strategy without requirement data! Provide a fallback
@@ -225,21 +223,21 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         // Only PIN and KNOWLEDGE get dedicated strategies; every other type falls back. A null
         // type throws NullPointerException here outside debuggable builds.
         return when(mechanismType!!) {
-            MechanismType.PIN -> PinAuthStrategy(auth, requirementType)
+            MechanismType.PIN -> PinRequirement(auth, requirementType)
             MechanismType.KNOWLEDGE -> KnowledgeAuthStrategy(auth, requirementType)
             else -> FallbackAuthStrategy(auth, requirementType)
         }
     }
 
-    final override fun onClose() {
+    final override fun onCancelled() {
         close()
     }
 
     private fun presentAuthenticator(
-        requirement: HybridRequirement,
+        requirement: RequirementData,
         requirementType: RequirementType
     ) {
-        val requirementData = requirement.data
+        val requirementData = requirement.authenticatorRequirementData
 
         // Checked when the app is debuggable or its application info is unavailable
         val appInfo = SdkEnvironment.applicationInfo
@@ -252,7 +250,7 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
             requirementData.mechanismMode === MechanismMode.PRIMARY_BEHAVIOUR
 
         // Reuse the cached fragment where possible, otherwise create one
-        val externalAuth: AuthenticatorComponent? = obtainAuthenticator(
+        val externalAuth: BaseAuthFragment? = obtainAuthenticator(
             AuthUiData.fromChallengeData(challengeData, requirementType),
             ExternalAuthMetadata.fromAroAuthMetadata(requirement.authenticatorMetadata),
             GenericChallengeData.fromChallengeData(challengeData),
@@ -263,7 +261,7 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         // A null component means the factory returned no fragment. It is reported as
         // FRAGMENT_NOT_PROVIDED rather than thrown, and nothing is shown.
         if (externalAuth != null) {
-            showAuthenticator(externalAuth)
+            showScreen(externalAuth)
         } else {
             val args = arrayOfNulls<Any>(1)
             args[0] = helper
@@ -272,9 +270,9 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
                 1258560046,
                 -1258560043,
                 System.identityHashCode(args[0])
-            ) as ErrorReporter).report(
-                CallsignException(
-                    CallsignErrorDetails(
+            ) as EventBus).postEvent(
+                ErrorEvent.create(
+                    SdkException(
                         CallsignError.FRAGMENT_NOT_PROVIDED,
                         "The AuthenticatorFragmentFactory you provided returned null Fragment for the following input className: " +
                                 requirementData.className +
@@ -292,9 +290,9 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
         externalAuthMetadata: ExternalAuthMetadata?,
         genericChallengeData: GenericChallengeData?,
         primaryBehaviour: Boolean,
-        requirement: HybridRequirement
-    ): AuthenticatorComponent? {
-        val requirementData = requirement.data
+        requirement: RequirementData
+    ): BaseAuthFragment? {
+        val requirementData = requirement.authenticatorRequirementData
 
         // Checked when the app is debuggable or its application info is unavailable
         val appInfo = SdkEnvironment.applicationInfo
@@ -307,7 +305,7 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
             cachedFragment!!.addCallsignData(
                 authUiData,
                 primaryBehaviour,
-                this.requirement
+                this.requirement!!
             )
             cachedFragment!!.addAuthMetadata(externalAuthMetadata)
             cachedFragment!!.addGenericChallengeData(genericChallengeData)
@@ -332,13 +330,19 @@ open class ExternalAuthRequirementHandler : RequirementHandler {
             }
             // The new fragment is not stored in cachedFragment, so it is not reused by later
             // calls.
-            newFragment?.addCallsignData(authUiData, primaryBehaviour, this.requirement)
+            newFragment?.addCallsignData(authUiData, primaryBehaviour, this.requirement!!)
             newFragment?.addAuthMetadata(externalAuthMetadata)
             newFragment?.addGenericChallengeData(genericChallengeData)
             newFragment?.addHybridRequirementData(requirement)
             return newFragment
         }
     }
+
+    /** The screen's name in the behaviour record: the tag (its class name). */
+    override val identifier: String get() = tag
+
+    /** The shown screen's result goes where the requirement's other results go. */
+    override fun complete(result: RequirementResult) = dispatch(result)
 
     companion object {
         private const val DEFAULT_TAG = "getScopes"

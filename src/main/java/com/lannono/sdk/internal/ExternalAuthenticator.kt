@@ -3,17 +3,17 @@ package com.lannono.sdk.internal
 import com.lannono.arocontroller.model.RequirementResultType
 
 /**
- * The handler of a requirement answered by a host-supplied screen: the screen completes it with
- * a result built by [resultFactory]; [identifier] names it in the behaviour record.
+ * The handler of a requirement answered by a host-supplied screen (the external authenticator's
+ * requirement handler is one): the screen completes it with a result built by [resultFactory];
+ * [identifier] names it in the behaviour record.
  */
-open class ExternalAuthenticator(
-    val identifier: String,
-    private val onComplete: (RequirementResult) -> Unit,
-) : AuthenticatorHandler {
+interface ExternalAuthenticator : AuthenticatorHandler {
 
-    val resultFactory = ResultFactory()
+    val identifier: String
 
-    fun complete(result: RequirementResult) = onComplete(result)
+    val resultFactory: ResultFactory get() = ResultFactory()
+
+    fun complete(result: RequirementResult)
 
     class ResultFactory {
         fun create(type: RequirementResultType) = Builder(type)

@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import retrofit2.Retrofit
 
 /**
@@ -7,7 +8,6 @@ import retrofit2.Retrofit
  */
 class JsonProvider private constructor() {
     private val deviceState = DeviceState()
-    private val tracker = ProgressTracker()
 
     /** The gateway client the session services are made from; set once the gateway is known. */
     @Volatile
@@ -15,8 +15,8 @@ class JsonProvider private constructor() {
 
     fun getDeviceState(): DeviceState = deviceState
 
-    /** Where the external authenticator screens' results go. */
-    fun tracker(): ProgressTracker = tracker
+    /** The UI presenter that shows the external authenticators' screens and their progress: the one the SDK registers. */
+    fun tracker(): UiPresenter = SdkComponentProvider.getInstance().createDefaultUiPresenter()
 
     companion object {
         private val INSTANCE = JsonProvider()

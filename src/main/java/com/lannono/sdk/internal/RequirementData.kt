@@ -15,6 +15,9 @@ data class RequirementData(
     @JvmField
     var userInput: UserInput? = null
 
+    /** The transaction's metadata as an external authenticator's screen reads it (the requirement has no external session). */
+    val authenticatorMetadata: ExternalAuthRecord? get() = metadata?.let { ExternalAuthRecord(it.transactionId, null) }
+
     override fun describeContents(): Int {
         return 0
     }

@@ -19,6 +19,10 @@ class SdkContext(@JvmField val crypto: NativeCryptoBridge) {
             Single.fromCallable { crypto.authChallengeRespond(authenticatorType, transactionId, requirementId, requestChallenge) }
     }
 
+    /** Processes the server's answer to the bind request of [requirementId]: true once the authenticator is bound. */
+    fun resolve(authenticatorType: Int, response: String, requirementId: String): Single<Boolean> =
+        Single.fromCallable { crypto.authBindResponseProcess(authenticatorType, response, requirementId) }
+
     /** A binding sets a new PIN: drops the digits the library still holds. */
     fun prepareBinding() {
         crypto.resetPin()

@@ -75,7 +75,10 @@ abstract class UiAuthenticator(
     open fun onRequirementUpdated(requirement: RequirementData) = Unit
 
     /** The user left the screen: the requirement is cancelled. */
-    open fun onCancelled() = onProgress(resultFor(RequirementResultType.CANCELLED))
+    open fun onCancelled() = close()
+
+    /** Closes the requirement: it is cancelled. */
+    fun close() = onProgress(resultFor(RequirementResultType.CANCELLED))
 
     open fun resultFor(type: RequirementResultType) = ExternalAuthenticator.Builder(type)
 

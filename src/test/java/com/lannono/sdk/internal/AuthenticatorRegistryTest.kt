@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanism
@@ -38,20 +39,35 @@ class AuthenticatorRegistryTest {
     }
 
     @Test
-    fun factoryScreenIsTheExternalAuthenticatorAndItsResultReachesTheTracker() {
-        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(null)
+    fun factoryScreenShowsTheRequirementAndItsAnswersReachTheCallback() {
+        val presenter = TestUiPresenter(null)
+        SdkComponentProvider.getInstance().uiPresenter = presenter
         val screen = TextAuthenticatorFragment()
         registry.authenticatorFactory = ExternalAuthenticatorFactory { id, type, mode ->
             screen.takeIf { id == "com.bank.Face" && type == MechanismType.MANAGED_EXTERNAL && mode.name == "PRIMARY" }
         }
         registry.register(AuthenticatorQuery(MechanismType.MANAGED_EXTERNAL, null), fallback)
+        val results = mutableListOf<RequirementResult>()
 
-        val state = registry.findAuthenticator(uiData("com.bank.Face")) as ExternalAuthState
-        assertSame(screen, state.fragment)
-        assertEquals(RequirementType.AUTHENTICATE, state.requirementType)
-        val results = JsonProvider.instance().tracker().results().test()
-        state.complete(state.resultFactory.create(RequirementResultType.SUCCESS).withResponse("ok").build())
-        results.assertValue(RequirementResult(RequirementResultType.SUCCESS, "ok"))
+        val handler = registry.findAuthenticator(uiData("com.bank.Face")) as ExternalAuthRequirementHandler
+        handler.resultCallback = object : ResultCallback {
+            override fun onSuccess(result: ResultData) = Unit
+            override fun onFailure(error: Throwable) = Unit
+            override fun dispatchDisplayHint(result: RequirementResult) { results.add(result) }
+        }
+        handler.onAuthenticate(RequirementData("req-1", RequirementMetadata("tx-1"),
+            AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), "com.bank.Face", MechanismType.MANAGED_EXTERNAL)))
+
+        // The factory's screen is shown, answered through this handler, and kept for the same requirement.
+        assertSame(screen, presenter.shown)
+        assertSame(handler, presenter.activeAuthenticator)
+        assertSame(handler, registry.findAuthenticator(uiData("com.bank.Face")))
+        // A managed external mechanism falls back: the user's code is the answer as it is; then the screen's result.
+        handler.submitUserInput("4711", mapOf("device" to "tablet"))
+        handler.complete(handler.resultFactory.create(RequirementResultType.SUCCESS).withResponse("ok").build())
+        assertEquals(listOf(
+            RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, "4711", mapOf("device" to "tablet")),
+            RequirementResult(RequirementResultType.SUCCESS, "ok")), results)
 
         // No screen from the factory: the handler registered for the mechanism.
         assertSame(fallback, registry.findAuthenticator(uiData("com.bank.Other")))

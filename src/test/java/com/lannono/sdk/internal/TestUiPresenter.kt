@@ -19,7 +19,8 @@ class TestUiPresenter(private var active: AuthenticatorHandler?) : UiPresenter {
     override fun showLoadingIndicator() { loading++ }
     override fun hideLoadingIndicator() { loading-- }
     override fun hasFragmentPresenter() = false
-    override fun showFragment(fragment: Fragment) = Unit
+    var shown: Fragment? = null
+    override fun showFragment(fragment: Fragment) { shown = fragment }
     override fun removeLastFragment() = Unit
     override fun setLastTransaction(isLastTransaction: Boolean?) = Unit
     override fun setActiveAuthenticator(authenticator: AuthenticatorHandler?) { active = authenticator }
