@@ -22,9 +22,17 @@ class AuthenticatorRegistryTest {
     private val registry = AuthenticatorRegistry()
     private val fallback = object : AuthenticatorHandler {}
 
-    private fun uiData(className: String) = AuthUiData().apply {
-        type = RequirementType.AUTHENTICATE
-        authenticator = Authenticator.Builder(className, AuthMechanism(AuthMechanismType.MANAGED_EXTERNAL, AuthMechanismMode.PRIMARY)).build()
+    private val results = mutableListOf<RequirementResult>()
+    private val callback = object : ResultCallback {
+        override fun onSuccess(result: ResultData) = Unit
+        override fun onFailure(error: Throwable) = Unit
+        override fun dispatchDisplayHint(result: RequirementResult) { results.add(result) }
+    }
+
+    private fun uiData(className: String, type: RequirementType = RequirementType.AUTHENTICATE,
+                       mechanism: AuthMechanismType = AuthMechanismType.MANAGED_EXTERNAL) = AuthUiData().apply {
+        this.type = type
+        authenticator = Authenticator.Builder(className, AuthMechanism(mechanism, AuthMechanismMode.PRIMARY)).build()
     }
 
     @Test
@@ -47,14 +55,9 @@ class AuthenticatorRegistryTest {
             screen.takeIf { id == "com.bank.Face" && type == MechanismType.MANAGED_EXTERNAL && mode.name == "PRIMARY" }
         }
         registry.register(AuthenticatorQuery(MechanismType.MANAGED_EXTERNAL, null), fallback)
-        val results = mutableListOf<RequirementResult>()
 
         val handler = registry.findAuthenticator(uiData("com.bank.Face")) as ExternalAuthRequirementHandler
-        handler.resultCallback = object : ResultCallback {
-            override fun onSuccess(result: ResultData) = Unit
-            override fun onFailure(error: Throwable) = Unit
-            override fun dispatchDisplayHint(result: RequirementResult) { results.add(result) }
-        }
+        handler.resultCallback = callback
         handler.onAuthenticate(RequirementData("req-1", RequirementMetadata("tx-1"),
             AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), "com.bank.Face", MechanismType.MANAGED_EXTERNAL)))
 
@@ -71,5 +74,26 @@ class AuthenticatorRegistryTest {
 
         // No screen from the factory: the handler registered for the mechanism.
         assertSame(fallback, registry.findAuthenticator(uiData("com.bank.Other")))
+    }
+
+    @Test
+    fun pinBindIsRequestedWithTheUsersCodeAndResolvedByTheServersAnswer() {
+        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(null)
+        registry.authenticatorFactory = ExternalAuthenticatorFactory { _, _, _ -> TextAuthenticatorFragment() }
+        val handler = registry.findAuthenticator(uiData("com.bank.Pin", RequirementType.BIND, AuthMechanismType.PIN))
+            as ExternalAuthRequirementHandler
+        handler.resultCallback = callback
+        fun requirement(serverAnswer: String?) = RequirementData("req-2", null, AuthenticatorRequirementData(
+            MechanismMode.PRIMARY, emptyList(), "com.bank.Pin", MechanismType.PIN, requestChallenge = serverAnswer))
+
+        handler.onProgress(requirement(null))
+        handler.submitUserInput("2468", null)
+        // The library's bind request for the PIN authenticator (type 1) is the user's answer.
+        assertEquals(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, results[0].response)
+        assertEquals(1, org.json.JSONObject(results[0].details!!).getInt("loginType"))
+
+        handler.onUpdate(requirement("""{"bound":true}"""))
+        handler.onUpdate(requirement("""{"bound":false}"""))
+        assertEquals(listOf(RequirementResultType.SUCCESS, RequirementResultType.FAILURE), results.drop(1).map { it.response })
     }
 }
