@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.arocontroller.model.policy.authentication.AuthMechanism
@@ -21,9 +22,17 @@ class AuthenticatorRegistryTest {
     private val registry = AuthenticatorRegistry()
     private val fallback = object : AuthenticatorHandler {}
 
-    private fun uiData(className: String) = AuthUiData().apply {
-        type = RequirementType.AUTHENTICATE
-        authenticator = Authenticator.Builder(className, AuthMechanism(AuthMechanismType.MANAGED_EXTERNAL, AuthMechanismMode.PRIMARY)).build()
+    private val results = mutableListOf<RequirementResult>()
+    private val callback = object : ResultCallback {
+        override fun onSuccess(result: ResultData) = Unit
+        override fun onFailure(error: Throwable) = Unit
+        override fun dispatchDisplayHint(result: RequirementResult) { results.add(result) }
+    }
+
+    private fun uiData(className: String, type: RequirementType = RequirementType.AUTHENTICATE,
+                       mechanism: AuthMechanismType = AuthMechanismType.MANAGED_EXTERNAL) = AuthUiData().apply {
+        this.type = type
+        authenticator = Authenticator.Builder(className, AuthMechanism(mechanism, AuthMechanismMode.PRIMARY)).build()
     }
 
     @Test
@@ -38,22 +47,53 @@ class AuthenticatorRegistryTest {
     }
 
     @Test
-    fun factoryScreenIsTheExternalAuthenticatorAndItsResultReachesTheTracker() {
-        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(null)
+    fun factoryScreenShowsTheRequirementAndItsAnswersReachTheCallback() {
+        val presenter = TestUiPresenter(null)
+        SdkComponentProvider.getInstance().uiPresenter = presenter
         val screen = TextAuthenticatorFragment()
         registry.authenticatorFactory = ExternalAuthenticatorFactory { id, type, mode ->
             screen.takeIf { id == "com.bank.Face" && type == MechanismType.MANAGED_EXTERNAL && mode.name == "PRIMARY" }
         }
         registry.register(AuthenticatorQuery(MechanismType.MANAGED_EXTERNAL, null), fallback)
 
-        val state = registry.findAuthenticator(uiData("com.bank.Face")) as ExternalAuthState
-        assertSame(screen, state.fragment)
-        assertEquals(RequirementType.AUTHENTICATE, state.requirementType)
-        val results = JsonProvider.instance().tracker().results().test()
-        state.complete(state.resultFactory.create(RequirementResultType.SUCCESS).withResponse("ok").build())
-        results.assertValue(RequirementResult(RequirementResultType.SUCCESS, "ok"))
+        val handler = registry.findAuthenticator(uiData("com.bank.Face")) as ExternalAuthRequirementHandler
+        handler.resultCallback = callback
+        handler.onAuthenticate(RequirementData("req-1", RequirementMetadata("tx-1"),
+            AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), "com.bank.Face", MechanismType.MANAGED_EXTERNAL)))
+
+        // The factory's screen is shown, answered through this handler, and kept for the same requirement.
+        assertSame(screen, presenter.shown.last())
+        assertSame(handler, presenter.activeAuthenticator)
+        assertSame(handler, registry.findAuthenticator(uiData("com.bank.Face")))
+        // A managed external mechanism falls back: the user's code is the answer as it is; then the screen's result.
+        handler.submitUserInput("4711", mapOf("device" to "tablet"))
+        handler.complete(handler.resultFactory.create(RequirementResultType.SUCCESS).withResponse("ok").build())
+        assertEquals(listOf(
+            RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, "4711", mapOf("device" to "tablet")),
+            RequirementResult(RequirementResultType.SUCCESS, "ok")), results)
 
         // No screen from the factory: the handler registered for the mechanism.
         assertSame(fallback, registry.findAuthenticator(uiData("com.bank.Other")))
+    }
+
+    @Test
+    fun pinBindIsRequestedWithTheUsersCodeAndResolvedByTheServersAnswer() {
+        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(null)
+        registry.authenticatorFactory = ExternalAuthenticatorFactory { _, _, _ -> TextAuthenticatorFragment() }
+        val handler = registry.findAuthenticator(uiData("com.bank.Pin", RequirementType.BIND, AuthMechanismType.PIN))
+            as ExternalAuthRequirementHandler
+        handler.resultCallback = callback
+        fun requirement(serverAnswer: String?) = RequirementData("req-2", null, AuthenticatorRequirementData(
+            MechanismMode.PRIMARY, emptyList(), "com.bank.Pin", MechanismType.PIN, requestChallenge = serverAnswer))
+
+        handler.onProgress(requirement(null))
+        handler.submitUserInput("2468", null)
+        // The library's bind request for the PIN authenticator (type 1) is the user's answer.
+        assertEquals(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, results[0].response)
+        assertEquals(1, org.json.JSONObject(results[0].details!!).getInt("loginType"))
+
+        handler.onUpdate(requirement("""{"bound":true}"""))
+        handler.onUpdate(requirement("""{"bound":false}"""))
+        assertEquals(listOf(RequirementResultType.SUCCESS, RequirementResultType.FAILURE), results.drop(1).map { it.response })
     }
 }
