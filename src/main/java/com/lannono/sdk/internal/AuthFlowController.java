@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The schedulers the SDK's network calls subscribe on: all of them run on the I/O pool.
  */
-public final class AuthFlowController {
+public final class AuthFlowController implements AroSchema {
 
     private FlowNavigator navigator;
     private FlowValidator validator;

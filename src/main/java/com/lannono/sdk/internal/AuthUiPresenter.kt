@@ -27,7 +27,7 @@ internal class AuthUiPresenter(
      * used.
      */
     lateinit var context: Context
-    private var fragmentSpec: FragmentDestination? = null
+    var fragmentSpec: FragmentDestination? = null
 
     private var fragmentPresenter: SdkFragmentPresenter? = null
     private var pendingFragment: Fragment? = null
@@ -57,6 +57,16 @@ internal class AuthUiPresenter(
 
         component.controller.sessionHolder.startAuthentication(request, callback)
         callbacks.add(callback)
+    }
+
+    /** Makes [handler] the one that answers [type] in [controller]'s session ([className] null: for any class). */
+    fun registerMechanismHandler(
+        controller: AuthFlowController,
+        type: MechanismType,
+        className: String?,
+        handler: AuthenticatorHandler
+    ) {
+        controller.sessionHolder.mechanismHandlers[AuthenticatorQuery(type, className)] = handler
     }
 
     fun setFragmentClass(clazz: Class<out Fragment>) {
@@ -276,6 +286,17 @@ internal class AuthUiPresenter(
                 1809067312,
                 -1809067307,
                 System.identityHashCode(controller)
+            )
+        }
+
+        /** Binds a requirement type's handler, as [dispatchRequirement] does for a component's controller. */
+        fun registerRequirementHandler(
+            controller: AuthFlowController,
+            requirementType: RequirementType,
+            handler: AuthenticatorHandler
+        ) {
+            AuthFlowController.dispatch(
+                arrayOf(controller, requirementType, handler), 1809067312, -1809067307, System.identityHashCode(controller)
             )
         }
 

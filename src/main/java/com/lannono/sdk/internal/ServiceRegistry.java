@@ -15,6 +15,10 @@ public final class ServiceRegistry {
         return Holder.INSTANCE;
     }
 
+    /** The stored configuration and the device channel repository of the session last configured (SessionComponent). */
+    public ConfigurationStore configurationStore;
+    public UiPresenter uiPresenter;
+
     /** Tells its observers each time the app goes to or leaves the foreground. */
     private final PublishSubject<Object> foregroundChanges = PublishSubject.create();
 

@@ -9,13 +9,16 @@ import androidx.annotation.NonNull
 import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.arocontroller.model.policy.requirements.RequirementType
 import com.lannono.sdk.CallsignError
+import com.lannono.sdk.CallsignException
 import com.lannono.sdk.authentication.PendingRequest
 import com.lannono.sdk.authentication.domain.model.RequestDetails
 import com.lannono.sdk.authentication.domain.usecase.intervention.InterventionHandler
 import com.lannono.sdk.authentication.domain.usecase.wait.AltMethodWaitHandler
 import com.lannono.sdk.common.data.network.model.TransactionResult
+import com.lannono.sdk.common.domain.error.CallsignErrorDetails
 import com.lannono.sdk.initialization.Configuration
 import com.lannono.util.HexConverter
+import androidx.fragment.app.Fragment
 import retrofit2.Retrofit
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -37,14 +40,14 @@ open class SessionComponent : wd.a_2 {
         if (i % 2 == 0) {
             throw NullPointerException()
         }
-        return if (error is CallsignException && error.callsignError() == CallsignError.DEVICE_ERROR) {
+        return if (error is CallsignException && error.errorCode == CallsignError.DEVICE_ERROR) {
             val configuration: Configuration =
                 configurationStore!!.storage.read(configurationStore!!.storageKey)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(127 - (ViewConfiguration.getPressedStateDuration() shr 16), null, null, "", decoded)
-            eventReporter!!.report(ErrorEvent(5001, (decoded[0] as String).intern()))
-            val result = resetSession().c(initializeWithConfiguration(configuration))
-                .d(Single.l<TransactionResult>(error))
+            eventReporter!!.report(ApiCallEvent(5001, (decoded[0] as String).intern()))
+            val result = resetSession().andThen(initializeWithConfiguration(configuration))
+                .andThen(Single.error<TransactionResult>(error))
             val j = stateCounter + 37
             stateFlag = j % 128
             if (j % 2 == 0) {
@@ -52,7 +55,7 @@ open class SessionComponent : wd.a_2 {
             }
             result
         } else {
-            Single.l(error)
+            Single.error(error)
         }
     }
 
@@ -70,6 +73,42 @@ open class SessionComponent : wd.a_2 {
         // Guard counters used by the branch checks below
         private var stateCounter = 0
         private var stateFlag = 1
+
+        // The slice's own keys (8 and 11: a value to store or process; 17 and 18: an error to recover from) have no
+        // handlers in the first commit, and nothing outside this class sends them.
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+            throw UnsupportedOperationException("SessionComponent.dispatch: case " + (first + second) + " has no handler")
+        }
+
+        // The decoder of the hidden strings: it returns its input.
+        @JvmStatic
+        private fun decodeString(length: Int, codes: IntArray?, chars: String?, source: String, out: Array<Any?>) {
+            out[0] = source
+        }
+    }
+
+    // A failure as the SDK's error of that code (a CallsignException stays as it is).
+    private fun toCallsignError(code: CallsignError, error: Throwable): Throwable =
+        error as? CallsignException ?: CallsignException(CallsignErrorDetails(code, error.message, null))
+
+    private fun failWith(code: CallsignError, error: Throwable): Completable = Completable.error(toCallsignError(code, error))
+
+    // A device error starts the SDK again: its data is wiped and the configuration initialized anew, by the facade.
+    private fun resetSession(): Completable = SdkManager.getInstance().wipeData()
+
+    private fun initializeWithConfiguration(configuration: Configuration): Completable =
+        SdkManager.getInstance().initializeWithConfiguration(configuration)
+
+    private fun recoverEntries(error: Throwable): SingleSource<Any> = Single.error(toCallsignError(CallsignError.REQUEST_ERROR, error))
+
+    private fun recoverItems(error: Throwable): SingleSource<Any> = Single.error(toCallsignError(CallsignError.REQUEST_ERROR, error))
+
+    // The activity after a point (the earlier entries are those before it, loadEntriesWithToken).
+    private fun loadItemsWithToken(startTime: Long?, endTime: Int?, token: String): SingleSource<*> {
+        val module = serviceModule!!
+        val service = module.apiClients.requireApiClient()!!.create(ActivityFeedApi::class.java)
+        return ActivityFeedRepository(service, module.requestContext).fetchActivityPaged(token, startTime, endTime)
     }
 
     @NonNull
@@ -82,7 +121,7 @@ open class SessionComponent : wd.a_2 {
     private val uiLifecycle = UiLifecycle()
 
     @NonNull
-    private val mechanismRegistry = MechanismRegistry()
+    private val mechanismRegistry = ServiceLocator.getInstance().getAuthUiPresenter()
 
     @NonNull
     private val authenticatorRegistry = AuthenticatorRegistry()
@@ -93,7 +132,7 @@ open class SessionComponent : wd.a_2 {
 
     private var dataCollector: DataCollector? = null
 
-    private var requestManager: RequestManager? = null
+    private var requestManager: SdkManager? = null
 
     private var deviceManager: DeviceManager? = null
 
@@ -101,14 +140,14 @@ open class SessionComponent : wd.a_2 {
 
     private var apiClients: DeliveryMode? = null
 
-    private var controller: AuthenticationController? = null
+    private var controller: AuthFlowController? = null
 
     private var lifecycleTracker: LifecycleTracker? = null
 
     private fun pendingRequestsOf(args: Array<Any?>): Any {
         val instance = args[0] as SessionComponent
         stateCounter = (stateFlag + 97) % 128
-        val pending: Single<List<PendingRequest>> = instance.requestManager!!.getPendingRequests()
+        val pending: Single<List<PendingRequest>> = instance.requestManager!!.fetchPendingRequests()
         val i = stateFlag + 101
         stateCounter = i % 128
         if (i % 2 != 0) {
@@ -139,9 +178,9 @@ open class SessionComponent : wd.a_2 {
         dispatch(arrayOf<Any?>(this, value), -1140783924, 1140783935, System.identityHashCode(this))
     }
 
-    fun setLoadingIndicator(@NonNull javaClass: Class<out androidx.fragment.app.l_2>) {
+    fun setLoadingIndicator(@NonNull javaClass: Class<out Fragment>) {
         stateCounter = (stateFlag + 3) % 128
-        MechanismRegistry.setLoadingScreen(mechanismRegistry, javaClass)
+        mechanismRegistry.setFragmentClass(javaClass)
         stateCounter = (stateFlag + 41) % 128
     }
 
@@ -177,8 +216,8 @@ open class SessionComponent : wd.a_2 {
         stateFlag = (stateCounter + 49) % 128
         val instance = this
         val result = tokenProvider!!.getToken()
-            .o { token -> instance.loadEntriesWithToken(startTime, endTime, token) }
-            .v { error -> instance.recoverEntries(error) }
+            .flatMap { token -> instance.loadEntriesWithToken(startTime, endTime, token) }
+            .onErrorResumeNext { error -> instance.recoverEntries(error) }
         stateFlag = (stateCounter + 95) % 128
         return result
     }
@@ -187,10 +226,10 @@ open class SessionComponent : wd.a_2 {
 
     private var configurationStore: ConfigurationStore? = null
 
-    fun setLoadingIndicator(@NonNull javaClass: Class<out androidx.fragment.app.l_2>, @NonNull bundle: Bundle) {
+    fun setLoadingIndicator(@NonNull javaClass: Class<out Fragment>, @NonNull bundle: Bundle) {
         stateFlag = (stateCounter + 119) % 128
         ComponentFactory.getInstance()
-        mechanismRegistry.loadingScreen = ComponentFactory.createLoadingScreen(javaClass, bundle)
+        mechanismRegistry.fragmentSpec = ServiceLocator.createIndex(javaClass, bundle)
         val i = stateCounter + 121
         stateFlag = i % 128
         if (i % 2 == 0) {
@@ -209,17 +248,17 @@ open class SessionComponent : wd.a_2 {
         if (i % 2 != 0) {
             throw NullPointerException()
         }
-        return if (error is CallsignException && error.callsignError() == CallsignError.DEVICE_ERROR) {
+        return if (error is CallsignException && error.errorCode == CallsignError.DEVICE_ERROR) {
             val configuration: Configuration =
                 configurationStore!!.storage.read(configurationStore!!.storageKey)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16), null, null, "", decoded)
-            eventReporter!!.report(ErrorEvent(5000, (decoded[0] as String).intern()))
-            val result = resetSession().c(initializeWithConfiguration(configuration)).c(Completable.m(error))
+            eventReporter!!.report(ApiCallEvent(5000, (decoded[0] as String).intern()))
+            val result = resetSession().andThen(initializeWithConfiguration(configuration)).andThen(Completable.error(error))
             stateCounter = (stateFlag + 75) % 128
             result
         } else {
-            Completable.m(error)
+            Completable.error(error)
         }
     }
 
@@ -232,7 +271,7 @@ open class SessionComponent : wd.a_2 {
     ): SingleSource<*> {
         val module = serviceModule!!
         val clients = module.apiClients
-        val initialized = clients.coreRetrofit != null
+        val initialized = clients.apiClient != null
         val appInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
         // The client check only applies when the app info is unknown or the app is debuggable
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -240,9 +279,9 @@ open class SessionComponent : wd.a_2 {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val service = clients.coreRetrofit!!.create(EntriesService::class.java)
+        val service = clients.apiClient!!.create(ActivityFeedApi::class.java)
         val moduleRequestContext = module.requestContext
-        return EntriesRepository(service, moduleRequestContext).fetch(token, startTime, endTime)
+        return ActivityFeedRepository(service, moduleRequestContext).fetchActivity(token, startTime, endTime)
     }
 
     private var identifierProvider: IdentifierProvider? = null
@@ -253,13 +292,13 @@ open class SessionComponent : wd.a_2 {
         val instance = this
         if (i % 2 == 0) {
             tokenProvider!!.getToken()
-                .o { token -> instance.loadItemsWithToken(startTime, endTime, token) }
-                .v { error -> instance.recoverItems(error) }
+                .flatMap { token -> instance.loadItemsWithToken(startTime, endTime, token) }
+                .onErrorResumeNext { error -> instance.recoverItems(error) }
             throw NullPointerException()
         }
         return tokenProvider!!.getToken()
-            .o { token -> instance.loadItemsWithToken(startTime, endTime, token) }
-            .v { error -> instance.recoverItems(error) }
+            .flatMap { token -> instance.loadItemsWithToken(startTime, endTime, token) }
+            .onErrorResumeNext { error -> instance.recoverItems(error) }
     }
 
     private fun configure(@NonNull dependencies: SessionDependencies) {
@@ -277,7 +316,7 @@ open class SessionComponent : wd.a_2 {
         val parameters = this.sessionParameters
         val provider = AuthenticatorProvider(controller, registry)
         val clients = module.apiClients
-        val coreRetrofit: Retrofit? = clients.coreRetrofit
+        val coreRetrofit: Retrofit? = clients.apiClient
         val coreReady = coreRetrofit != null
         val appInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -285,7 +324,7 @@ open class SessionComponent : wd.a_2 {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val tokenService = clients.coreRetrofit!!.create(TokenService::class.java)
+        val tokenService = clients.apiClient!!.create(TokenService::class.java)
         val moduleStore = module.configurationStore
         val deviceDescriptor = module.deviceDescriptor()
         val moduleRequestContext = module.requestContext
@@ -296,29 +335,29 @@ open class SessionComponent : wd.a_2 {
         tokenProvider = ComponentFactory.createTokenProvider(dataSource, this.sessionParameters)
         authenticatorProvider = ComponentFactory.createAuthenticatorProvider(this.controller, this.mechanismRegistry)
 
-        val serviceRegistry = ServiceRegistry.Holder.instance
+        val serviceRegistry = ServiceRegistry.Holder.INSTANCE
         val store = this.configurationStore!!
         serviceRegistry.configurationStore = store
         val configuration: Configuration = store.storage.read(store.storageKey)
         val deviceClients = this.apiClients!!
         val presenterContext = this.requestContext
         val sdkKey = configuration.sdkKey
-        val deviceReady = deviceClients.deviceRetrofit != null
+        val deviceReady = deviceClients.gsonApiClient != null
         val deviceAppInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
         if (deviceAppInfo == null || (deviceAppInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!deviceReady) {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val channel = deviceClients.deviceRetrofit!!.create(DeviceService::class.java)
-        serviceRegistry.uiPresenter = UiPresenter(channel, sdkKey, presenterContext)
+        val channel = deviceClients.gsonApiClient!!.create(getDeviceChannel::class.java)
+        serviceRegistry.uiPresenter = UiPresenter(channel, sdkKey, presenterContext!!)
 
         val context = appContext
-        val deviceInfo = DeviceInfo(context)
+        val deviceInfo = DeviceInfo.Default()
         val callbacks = DeviceCallbacks(deviceInfo, this.authenticatorRegistry)
         val holderArgs = arrayOfNulls<Any>(1)
         holderArgs[0] = ComponentFactory.getInstance()
-        val secureState = ComponentFactory.dispatch(
+        val secureState = ComponentFactory.create(
             holderArgs, -1701391484, 1701391497, System.identityHashCode(holderArgs[0])
         ) as SecureStateHolder
         val converter = HexConverter(HexConverter.OutputCase.LOWERCASE)
@@ -332,45 +371,42 @@ open class SessionComponent : wd.a_2 {
         val handlerController = this.controller!!
         val handlerModule = this.serviceModule!!
         handlerRegistry.context = handlerContext
-        handlerRegistry.registerMechanismHandler(handlerController, MechanismType.OTP, null, OtpHandler(handlerRegistry))
+        handlerRegistry.registerMechanismHandler(handlerController, MechanismType.OTP, null, setRight(handlerRegistry))
         handlerRegistry.registerMechanismHandler(
             handlerController, MechanismType.PIN, null, AuthenticatorBuilder(handlerRegistry)
         )
         handlerRegistry.registerMechanismHandler(
-            handlerController, MechanismType.KNOWLEDGE, null, KnowledgeHandler(handlerRegistry)
+            handlerController, MechanismType.KNOWLEDGE, null, PresenterAuthenticator(handlerRegistry)
         )
         handlerRegistry.registerMechanismHandler(
-            handlerController, MechanismType.TOUCH_ID, null, TouchIdHandler(handlerRegistry, handlerContext)
+            handlerController, MechanismType.TOUCH_ID, null, BiometricMechanismHandler(handlerRegistry, handlerContext)
         )
         handlerRegistry.registerMechanismHandler(
-            handlerController, MechanismType.APPROVAL, null, ApprovalHandler(handlerRegistry)
+            handlerController, MechanismType.APPROVAL, null, ApprovalAuthenticator(handlerRegistry)
         )
         handlerRegistry.registerMechanismHandler(
             handlerController, MechanismType.SWIPE, null, SwipeHandler(handlerRegistry)
         )
         handlerRegistry.registerMechanismHandler(
-            handlerController, MechanismType.PASSCODE, null, PasscodeHandler(handlerRegistry)
+            handlerController, MechanismType.PASSCODE, null, PinAuthenticator(handlerRegistry)
         )
         handlerRegistry.registerMechanismHandler(
-            handlerController, MechanismType.PATTERN, null, PatternHandler(handlerRegistry)
+            handlerController, MechanismType.PATTERN, null, PatternRequirementPresenter(handlerRegistry)
         )
-        MechanismRegistry.registerRequirementHandler(
+        AuthUiPresenter.registerRequirementHandler(
             handlerController, RequirementType.INTERVENTION, InterventionHandler(handlerRegistry)
         )
-        MechanismRegistry.registerRequirementHandler(
+        AuthUiPresenter.registerRequirementHandler(
             handlerController, RequirementType.WAIT, AltMethodWaitHandler(handlerModule, handlerController)
         )
-        val directHandler = DirectMechanismHandler(handlerRegistry)
+        val directHandler = ChallengeAuthPresenter(handlerRegistry)
         handlerRegistry.registerMechanismHandler(handlerController, MechanismType.TAC, null, directHandler)
         handlerRegistry.registerMechanismHandler(handlerController, MechanismType.MANAGED_EXTERNAL, "", directHandler)
 
-        requestManager = ComponentFactory.createRequestManager(
-            this.mechanismRegistry, stateHolder, submitAndTrack, eventReporter, tokenProvider, this.serviceModule,
-            this.controller, tokenDataSource
-        )
+        requestManager = SdkManager.getInstance()
         val collectionModule = this.serviceModule!!
         val collectionClients = collectionModule.apiClients
-        val collectionReady = collectionClients.collectionRetrofit != null
+        val collectionReady = collectionClients.noRedirectApiClient != null
         val collectionAppInfo: ApplicationInfo? = AppInfoHolder.applicationInfo
         if (collectionAppInfo == null || (collectionAppInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!collectionReady) {
@@ -378,19 +414,19 @@ open class SessionComponent : wd.a_2 {
             }
         }
         val collectorArgs = arrayOfNulls<Any>(3)
-        val collectionService = collectionClients.collectionRetrofit!!.create(CollectionDetailsUserInfo::class.java)
+        val collectionService = collectionClients.noRedirectApiClient!!.create(CollectionDetailsUserInfo::class.java)
         val collectionRequestContext = collectionModule.requestContext
         collectorArgs[0] = CollectionRepository(collectionService, collectionRequestContext)
         collectorArgs[1] = requestManager
         collectorArgs[2] = tokenProvider
-        dataCollector = ComponentFactory.dispatch(
+        dataCollector = ComponentFactory.create(
             collectorArgs, 534350614, -534350600, System.currentTimeMillis().toInt()
         ) as DataCollector
     }
 
     private fun submitRequest(requestId: String, details: RequestDetails): CompletableSource {
         stateFlag = (stateCounter + 99) % 128
-        val result = requestManager!!.submit(requestId, details)
+        val result = requestManager!!.initiateRequest(requestId, details)
         val i = stateFlag + 81
         stateCounter = i % 128
         if (i % 2 != 0) {
@@ -416,10 +452,10 @@ open class SessionComponent : wd.a_2 {
         stateFlag = i % 128
         val result: Completable
         if (i % 2 == 0) {
-            result = Completable.n { instance.applyDependencies(dependencies) }
+            result = Completable.fromAction { instance.applyDependencies(dependencies) }
             val trap = 80 / 0
         } else {
-            result = Completable.n { instance.applyDependencies(dependencies) }
+            result = Completable.fromAction { instance.applyDependencies(dependencies) }
         }
         return result
     }

@@ -1,11 +1,13 @@
 package com.lannono.sdk.internal
 
+import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The authentication session of a flow controller, as the UI presenter starts it: the host app's
  * authenticator factory and the request with its callback of the authentication last started.
- * Nothing in the build runs a flow from it yet (the facade's session component is out).
+ * The facade's session component registers its mechanism handlers here; nothing in the build runs a flow from it yet.
  */
 internal class SessionHolder {
     var authenticatorFactory: ExternalAuthenticatorFactory? = null
@@ -19,6 +21,12 @@ internal class SessionHolder {
     /** The flow this session runs: its processor walks the requirement combination the gateway asks for. */
     @JvmField
     val flow = Flow()
+
+    /** The handler of each mechanism, by its class name (a null name answers for any class of the mechanism). */
+    val mechanismHandlers: MutableMap<AuthenticatorQuery, AuthenticatorHandler> = ConcurrentHashMap()
+
+    fun mechanismHandler(type: MechanismType, className: String?): AuthenticatorHandler? =
+        mechanismHandlers[AuthenticatorQuery(type, className)] ?: mechanismHandlers[AuthenticatorQuery(type, null)]
 
     class Flow {
         @JvmField

@@ -1,0 +1,28 @@
+package com.lannono.sdk.internal
+
+import androidx.fragment.app.Fragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SessionComponentTest {
+
+    class AppLoadingFragment : Fragment()
+
+    @After
+    fun resetLoadingScreen() {
+        ServiceLocator.getInstance().getAuthUiPresenter().fragmentSpec = null
+    }
+
+    @Test
+    fun appsLoadingIndicatorIsTheLoadingScreenShown() {
+        SessionComponent.InstanceHolder.getInstance().setLoadingIndicator(AppLoadingFragment::class.java)
+
+        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("LOADING_FRAGMENT_TAG") is AppLoadingFragment)
+    }
+}
