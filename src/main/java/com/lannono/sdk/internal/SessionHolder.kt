@@ -1,6 +1,5 @@
 package com.lannono.sdk.internal
 
-import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.sdk.authentication.ExternalAuthenticatorFactory
 import java.util.concurrent.ConcurrentHashMap
 
@@ -24,9 +23,6 @@ internal class SessionHolder {
 
     /** The handler of each mechanism, by its class name (a null name answers for any class of the mechanism). */
     val mechanismHandlers: MutableMap<AuthenticatorQuery, AuthenticatorHandler> = ConcurrentHashMap()
-
-    fun mechanismHandler(type: MechanismType, className: String?): AuthenticatorHandler? =
-        mechanismHandlers[AuthenticatorQuery(type, className)] ?: mechanismHandlers[AuthenticatorQuery(type, null)]
 
     class Flow {
         @JvmField
