@@ -8,47 +8,48 @@ import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.rx2.await
 
 class AuthSessionController(
     context: Context,
     private val scope: CoroutineScope,
-    private val callbacks: AuthCallbacks,
-) : printStackTrace() {
+    private val callbacks: DeviceScanner.Filter,
+) : ChallengeLoader() {
     interface AuthCallbacks {
-        fun provide(): com.lannono.sdk.internal.Options?
+        fun provide(): AppListFilter.Options?
         fun check(value: String): Boolean
     }
 
     private val cancel: getLocationEnhanceService
     private val getDrawableState: io.reactivex.disposables.CompositeDisposable
     private val indexOfChild: performPrepareOptionsMenu
-    private val withTimestamp: setDrawerTitle
+    private val withTimestamp: Stopwatch
     private val setX: resetPattern
     private val setY: getDefaultAuthenticationValidityDurationSeconds
-    private val setZ: setMeasuredDimension<getUnifiedUserId>
-    private val setLayoutDirection: setMeasuredDimension<getUnifiedUserId>
-    private val setMaxEms: setMeasuredDimension<getUnifiedUserId>
-    private val ConsentBuilder: setMeasuredDimension<String>
-    private val setIconSize: setMeasuredDimension<String>
-    private val getNestedScrollAxes: setMeasuredDimension<String>
-    private val passcodeGetType: setMeasuredDimension<getUnifiedUserId>
-    private val getCounty: setMeasuredDimension<getFlags>
-    private val getRoles: setMeasuredDimension<getUnifiedUserId>
-    private val setDebtor: setMeasuredDimension<getUnifiedUserId>
-    private val setViewTranslationCallback: setMeasuredDimension<getUnifiedUserId>
-    private val setAdapter: setMeasuredDimension<getUnifiedUserId>
-    private val printStackTrace: setMeasuredDimension<getParentFragment>
-    private val setVersion: getFlowId
-    private val access200: setMeasuredDimension<getParentFragment>
-    private val isLayoutRequested: setMeasuredDimension<getParentFragment>
-    private val setCancelable: setMeasuredDimension<getParentFragment>
-    private val setInProgressXY: setMeasuredDimension<Long>
-    private val setChildrenDrawingCacheEnabled: setMeasuredDimension<List<getDebtorSortCode>>
-    private val setObjectValues: setMeasuredDimension<List<fillInStackTrace>>
-    private val getKeyListener: setMeasuredDimension<getDecision>
-    private val getFailureCode: setMeasuredDimension<getParentFragment>
-    private val getVerticalScrollbarTrackDrawable: setMeasuredDimension<getParentFragment>
-    private val isDuplicateParentStateEnabled: setMeasuredDimension<List<getTime>>
+    private val setZ: DataCollector
+    private val setLayoutDirection: DataCollector
+    private val setMaxEms: DataCollector
+    private val ConsentBuilder: DataCollector
+    private val setIconSize: DataCollector
+    private val getNestedScrollAxes: DataCollector
+    private val passcodeGetType: DataCollector
+    private val getCounty: DataCollector
+    private val getRoles: DataCollector
+    private val setDebtor: DataCollector
+    private val setViewTranslationCallback: DataCollector
+    private val setAdapter: DataCollector
+    private val printStackTrace: DataCollector
+    private val setVersion: StringSetCollector
+    private val access200: DataCollector
+    private val isLayoutRequested: DataCollector
+    private val setCancelable: DataCollector
+    private val setInProgressXY: DataCollector
+    private val setChildrenDrawingCacheEnabled: DataCollector
+    private val setObjectValues: DataCollector
+    private val getKeyListener: DataCollector
+    private val getFailureCode: DataCollector
+    private val getVerticalScrollbarTrackDrawable: DataCollector
+    private val isDuplicateParentStateEnabled: DataCollector
 
     init {
         cancel = getLocationEnhanceService.getAuthenticatorId
@@ -61,104 +62,106 @@ class AuthSessionController(
             setAccessibilityTraversalBefore(direction),
             getGravity(direction),
             setSupportImageTintMode(context),
-            ContextSource(context),
+            SdnStatusChecker(context),
         )
         // Start time used to report how long the collection took.
-        withTimestamp = setDrawerTitle().apply { dispatchDisplayHint = SystemClock.uptimeMillis() }
+        withTimestamp = Stopwatch().apply { startTime = SystemClock.uptimeMillis() }
         setX = deleteValue()
         setY = getDefaultAuthenticationValidityDurationSeconds(context, indexOfChild)
         setZ = addAuthMetadata(setY.indexOfChild)
-        setLayoutDirection = genericAction(setY.indexOfChild)
-        setMaxEms = setInitialSavedState(setY.indexOfChild)
-        ConsentBuilder = setSelectionFromTop(setY.indexOfChild)
-        setIconSize = others(setY.indexOfChild)
-        getNestedScrollAxes = setOutlineAmbientShadowColor(setY.indexOfChild)
-        passcodeGetType = dispatchWindowFocusChanged(setY.cancel, removeViewsInLayout.getInstance())
-        getCounty = recordTouch(removeViewsInLayout.getInstance())
+        setLayoutDirection = DeviceModelSignal(setY.indexOfChild)
+        setMaxEms = OsVersionTask(setY.indexOfChild)
+        ConsentBuilder = HardwareFeature(setY.indexOfChild)
+        setIconSize = BoardNameProvider(setY.indexOfChild)
+        getNestedScrollAxes = SecurityPatchProvider(setY.indexOfChild)
+        passcodeGetType = dispatchWindowFocusChanged(setY.cancel, Clock.getDefault())
+        getCounty = DeviceTimeCollector(Clock.getDefault())
         getRoles = WithTimestampCollector(setY.withTimestamp)
         setDebtor = UserIdCollector(setY.setX)
         setViewTranslationCallback = getTextSizeUnit(setY.cancel, setY.dispatchDisplayHint)
         setAdapter = setTransformationMethod(setY.dataProvider)
         printStackTrace = setPathPermissions(setY.getAuthenticatorId)
-        setVersion = getFlowId(setY.getAuthenticatorId)
-        access200 = getExitAnim(setY.getAuthenticatorId)
-        isLayoutRequested = restoreHierarchyState(setY.getAuthenticatorId)
-        setCancelable = Completable(setY.getAuthenticatorId)
+        setVersion = StringSetCollector(CollectorContext(setY.getAuthenticatorId.getRoles::cancel))
+        access200 = TimingSource(AuthContext(setY.getAuthenticatorId.getLocation::blockingGet))
+        isLayoutRequested = TokenLoader(AuthContext(setY.getAuthenticatorId.cancel::blockingGet))
+        setCancelable = Completable(AuthContext(setY.getAuthenticatorId.getAuthenticatorId::blockingGet))
         setInProgressXY = invalidateDrawable(setY.getLocation)
         setChildrenDrawingCacheEnabled = isAllCaps(setY.dataProvider, setY.cancel)
         setObjectValues = EntriesCollector(setY.cancel)
-        getKeyListener = getCompoundDrawablesRelative(setY.dataProvider, removeViewsInLayout.getInstance())
+        getKeyListener = getCompoundDrawablesRelative(setY.dataProvider, Clock.getDefault())
         getFailureCode = getInstanceId(setY.getAuthenticatorId)
-        getVerticalScrollbarTrackDrawable = dispatchVisibilityChanged(setY.dataProvider)
-        isDuplicateParentStateEnabled = getElevation(setY.dataProvider) as setMeasuredDimension<List<getTime>>
+        getVerticalScrollbarTrackDrawable = DeveloperOptionsCheck(setY.dataProvider)
+        isDuplicateParentStateEnabled = getElevation(setY.dataProvider) as DataCollector
     }
 
     companion object getLocation
 
-    // Feeds every source into a fresh getLocations and records the elapsed time once all are done.
-    private fun createStream(callbacks: AuthCallbacks, title: setDrawerTitle): io.reactivex.Single<getLocations> {
-        val locations = getLocations()
-        getFlowId.cancel(
-            arrayOf<Any?>(setVersion, callbacks.provide()!!),
+    // Feeds every source into a fresh device profile and records the elapsed time once all are done.
+    private fun createStream(callbacks: DeviceScanner.Filter, title: Stopwatch): io.reactivex.Single<DeviceProfile> {
+        val locations = DeviceProfile()
+        StringSetCollector.dispatch(
+            arrayOf<Any?>(setVersion, callbacks.options),
             -29382763,
             29382763,
             System.identityHashCode(setVersion),
         )
-        return io.reactivex.Observable.m(
+        return io.reactivex.Observable.fromArray(
             setVersion, access200, getFailureCode, isLayoutRequested, setCancelable, setZ, setLayoutDirection,
             setMaxEms, ConsentBuilder, setIconSize, getNestedScrollAxes, passcodeGetType, getCounty, getRoles,
             setDebtor, setViewTranslationCallback, setAdapter, printStackTrace, setChildrenDrawingCacheEnabled,
             setInProgressXY, setObjectValues, getKeyListener, getVerticalScrollbarTrackDrawable,
             isDuplicateParentStateEnabled,
         )
-            .A(setX.getAuthenticatorId())
-            .j { getAuthenticatorId(callbacks, locations, it) }
-            .j { locations.getAuthenticatorId(SystemClock.uptimeMillis() - title.dispatchDisplayHint) }
-            .B(locations)
+            .subscribeOn(setX.getAuthenticatorId())
+            .flatMapCompletable { getAuthenticatorId(callbacks, locations, it) }
+            .doOnComplete { locations.setCollectionDuration(SystemClock.uptimeMillis() - title.startTime) }
+            .toSingleDefault(locations)
     }
 
     // Collects one source into locations if the callbacks allow it; failures are reported and skipped.
-    private fun <T> getAuthenticatorId(
-        callbacks: AuthCallbacks,
-        locations: getLocations,
-        source: setMeasuredDimension<T>,
+    private fun getAuthenticatorId(
+        callbacks: DeviceScanner.Filter,
+        locations: DeviceProfile,
+        source: DataCollector,
     ): io.reactivex.Completable {
-        return io.reactivex.Single.s(source)
-            .B(setX.getAuthenticatorId())
-            .j(getDrawableState::c)
-            .n { callbacks.check(it.dispatchDisplayHint()) }
-            .c(setMeasuredDimension.getAuthenticatorId(source))
-            .e { it.collectInto(locations) }
-            .k { getLocation(source) }
-            .q()
+        return io.reactivex.Single.just(source)
+            .subscribeOn(setX.getAuthenticatorId())
+            .doOnSubscribe(getDrawableState::add)
+            .filter { callbacks.isEnabled(it.name) }
+            .map(DataCollector.getAuthenticatorId(source))
+            .doOnSuccess { it.collectInto(locations) }
+            .doOnError { getLocation(source) }
+            .onErrorComplete().ignoreElement()
     }
 
-    private fun getLocation(source: setMeasuredDimension<*>) {
+    private fun getLocation(source: DataCollector) {
         setBaselineAlignBottom.getLocation().getDrawableState()
-        dispatchSetActivated.getLocation()
-        source.dispatchDisplayHint()
+        SdkLog.logger()
+        source.name
         SystemClock.elapsedRealtime()
         ImageFormat.getBitsPerPixel(0)
         View.resolveSize(0, 0)
     }
 
     private fun <T> io.reactivex.Single<T>.cancel(scope: CoroutineScope): Deferred<T> =
-        scope.async { d10.b_2.b(this@cancel) }
+        scope.async { this@cancel.await() }
 
     override suspend fun loadChallenge(
-        activity: Activity,
-        request: getSharedElementTargetNames,
-    ): Deferred<getSharedElementTargetNames> {
+        activity: Activity?,
+        request: CollectionPayload,
+    ): Deferred<CollectionPayload> {
         return createStream(callbacks, withTimestamp)
-            .t { request.withLocations(it) }
+            .map { request.setAndroidSdkPayload(it) }
             .cancel(scope)
     }
 
-    override fun getLocation() {
-        getDrawableState.e()
+    override fun onStart() {}
+
+    override fun release() {
+        getDrawableState.clear()
     }
 
-    override fun dispatchDisplayHint() {
-        getDrawableState.e()
+    override fun onStop() {
+        getDrawableState.clear()
     }
 }

@@ -366,7 +366,7 @@ class DataCollectionController(
     }
 
     private fun createCollectorConfig() = request.dataCollectorRequirementData.let {
-        CollectorConfigFactory.create(it?.additionalCollectorAttributes, it?.timeout ?: 0L)
+        AppListFilter.create(it?.additionalCollectorAttributes, it?.timeout ?: 0L)
     }
 
     private fun initListenersHolder() {

@@ -15,4 +15,10 @@ public abstract class DataCollector implements Callable<Object> {
     public abstract String getName();
 
     public abstract void collect(@NonNull CollectorCallback callback);
+
+    /** Reads the collector: what it reported and the time it took, for the device profile. */
+    @NonNull
+    public static io.reactivex.functions.Function<DataCollector, CollectorReading> getAuthenticatorId(@NonNull DataCollector source) {
+        return collector -> CollectorReading.of(source);
+    }
 }

@@ -111,11 +111,11 @@ public final class SdkComponents {
         return collectedDataHolder;
     }
 
-    /** The device profile collector, run in the collection's scope. */
+    /** The device profile collector, run in the collection's scope, its collectors allowed by the filter. */
     @NonNull
     public static ChallengeLoader createScopedCollector(@NonNull Context context, @NonNull CoroutineScope scope,
-                                                        @NonNull CollectorConfigFactory.Config config) {
-        return new DeviceProfileLoader(context, scope, config);
+                                                        @NonNull DeviceScanner.Filter config) {
+        return new AuthSessionController(context, scope, config);
     }
 
     /** The location collector with the requirement's settings. */

@@ -1,0 +1,4 @@
+package com.lannono.sdk.internal
+
+/** One of the session controller's collectors; what it collects is not known (see UnknownDataCollector). */
+class setTransformationMethod(private val settings: DeviceSettings) : UnknownDataCollector()
