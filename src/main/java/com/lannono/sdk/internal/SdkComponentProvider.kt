@@ -4,8 +4,8 @@ import com.lannono.arocontroller.authentication.model.MechanismType
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
 /**
- * What the SDK's screens reach without injection: the logger and the UI presenter the SDK's core
- * registers when it starts presenting a transaction.
+ * What the SDK's screens reach without injection: the logger and the UI presenter, the service locator's
+ * AuthUiPresenter that the SDK's handlers show through (one set here takes its place).
  */
 class SdkComponentProvider private constructor() {
 
@@ -13,25 +13,23 @@ class SdkComponentProvider private constructor() {
 
     @Volatile
     var uiPresenter: UiPresenter? = null
+        get() = field ?: ServiceLocator.getInstance().getAuthUiPresenter()
 
-    /**
-     * The registered UI presenter; a screen can only be created while the SDK presents one.
-     */
-    fun createDefaultUiPresenter(): UiPresenter =
-        checkNotNull(uiPresenter) { "No UI presenter: the SDK is not presenting a transaction" }
+    fun createDefaultUiPresenter(): UiPresenter = uiPresenter!!
 
-    /** The screen the SDK shows while it works, as the host app set it (SdkManager.setLoadingIndicator). */
-    @Volatile
-    var loadingIndicator: FragmentDestination? = null
+    /** The screen the SDK shows while it works, as the host app set it: the one LoadingActivity shows. */
+    var loadingIndicator: FragmentDestination?
+        get() = ServiceLocator.getInstance().getAuthUiPresenter().fragmentSpec
+        set(value) { ServiceLocator.getInstance().getAuthUiPresenter().fragmentSpec = value }
 
-    /** Puts the host app's screen for an external authenticator in the registry, under its mechanism and scheme. */
-    fun registerAuthenticator(
-        registry: MutableMap<String, ExternalAuthenticatorProvider>,
+    /** Registers the handler of the host app's screen for an external authenticator under its mechanism and scheme. */
+    internal fun registerAuthenticator(
+        registry: AuthenticatorRegistry,
         type: MechanismType,
         scheme: String,
-        provider: ExternalAuthenticatorProvider
+        provider: ExternalAuthRequirementHandler
     ) {
-        registry[type.name + ":" + scheme] = provider
+        registry.register(AuthenticatorQuery(type, scheme), provider)
     }
 
     // The app's activities start and stop the presenter's session (the SDK's foreground tracking).

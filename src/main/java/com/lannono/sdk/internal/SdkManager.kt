@@ -58,7 +58,7 @@ open class SdkManager : SdkApi, RequestProcessor {
     private lateinit var settingsProvider: SettingsStore
     private lateinit var featureConfig: FeatureConfig
     private lateinit var psd2Requirement: Psd2Requirement
-    private val authenticatorRegistry: MutableMap<String, ExternalAuthenticatorProvider> = java.util.concurrent.ConcurrentHashMap()
+    private val authenticatorRegistry: AuthenticatorRegistry = AuthenticatorRegistry()
     private lateinit var authenticatorService: AuthenticatorApi
     private lateinit var metricsCollector: EventReporter
     private val fragmentSpecFactory: ServiceLocator = ServiceLocator.getInstance()
@@ -167,7 +167,7 @@ open class SdkManager : SdkApi, RequestProcessor {
         val uiController = this.uiController
         val authenticatorRegistry = this.authenticatorRegistry
         uiController.registerAuthenticator(authenticatorRegistry, MechanismType.MANAGED_EXTERNAL, scheme,
-            ExternalAuthenticatorProvider(uiController, factory, scheme))
+            ExternalAuthRequirementHandler(uiController.createDefaultUiPresenter(), factory, scheme))
         flowCounterB = (flowCounterA + 87) % 128
     }
 
@@ -519,7 +519,7 @@ open class SdkManager : SdkApi, RequestProcessor {
         registerAccountWithResult(profile, requestDetails).ignoreElement()
 
     fun registerExternalAuthenticator(factory: ExternalAuthenticatorFactory) {
-        registerExternalAuthenticator("") { factory.create(null, MechanismType.MANAGED_EXTERNAL, null) }
+        authenticatorRegistry.authenticatorFactory = factory
     }
 
     fun setLoadingIndicator(fragmentClass: Class<out Fragment>) {

@@ -1,5 +1,6 @@
 package com.lannono.sdk.internal
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -24,5 +25,15 @@ class SessionComponentTest {
 
         val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("LOADING_FRAGMENT_TAG") is AppLoadingFragment)
+    }
+
+    /** The facade's public customisation call sets the same loading screen. */
+    @Test
+    fun facadesLoadingIndicatorIsTheLoadingScreenShown() {
+        SdkManager.getInstance().setLoadingIndicator(AppLoadingFragment::class.java, Bundle().apply { putString("title", "Wait") })
+
+        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        val shown = activity.supportFragmentManager.findFragmentByTag("LOADING_FRAGMENT_TAG")
+        assertTrue(shown is AppLoadingFragment && shown.requireArguments().getString("title") == "Wait")
     }
 }
