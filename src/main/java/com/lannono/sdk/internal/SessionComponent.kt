@@ -102,7 +102,8 @@ open class SessionComponent : wd.a_2 {
 
     private fun recoverEntries(error: Throwable): SingleSource<Any> = Single.error(toCallsignError(CallsignError.REQUEST_ERROR, error))
 
-    private fun recoverItems(error: Throwable): SingleSource<Any> = Single.error(toCallsignError(CallsignError.REQUEST_ERROR, error))
+    // The activity items recover as the entries do.
+    private fun recoverItems(error: Throwable): SingleSource<Any> = recoverEntries(error)
 
     // The activity after a point (the earlier entries are those before it, loadEntriesWithToken).
     private fun loadItemsWithToken(startTime: Long?, endTime: Int?, token: String): SingleSource<*> {

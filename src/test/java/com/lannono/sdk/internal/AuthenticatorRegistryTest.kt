@@ -22,12 +22,8 @@ class AuthenticatorRegistryTest {
     private val registry = AuthenticatorRegistry()
     private val fallback = object : AuthenticatorHandler {}
 
-    private val results = mutableListOf<RequirementResult>()
-    private val callback = object : ResultCallback {
-        override fun onSuccess(result: ResultData) = Unit
-        override fun onFailure(error: Throwable) = Unit
-        override fun dispatchDisplayHint(result: RequirementResult) { results.add(result) }
-    }
+    private val callback = RecordingResultCallback()
+    private val results get() = callback.results
 
     private fun uiData(className: String, type: RequirementType = RequirementType.AUTHENTICATE,
                        mechanism: AuthMechanismType = AuthMechanismType.MANAGED_EXTERNAL) = AuthUiData().apply {
