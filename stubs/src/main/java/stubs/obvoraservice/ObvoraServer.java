@@ -335,6 +335,9 @@ public class ObvoraServer {
                     JSONObject event = events.getJSONObject(i);
                     if (event.optString("name").isEmpty()) throw new JSONException("An event needs a name");
                     Long.parseLong(event.getString("ts"));
+                }
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
                     user.events.put(event);
                     JSONObject inApp = eventInApps.get(event.getString("name"));
                     if (inApp != null) answer = inApp;
