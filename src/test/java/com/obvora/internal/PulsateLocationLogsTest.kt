@@ -19,7 +19,11 @@ import android.os.Parcelable
 import android.widget.TextView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.obvora.internal.features.debug.ui.PulsateTestModeActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx3.await
 import org.junit.Assert.assertTrue
@@ -103,18 +107,28 @@ class PulsateLocationLogsTest {
         val events = backend.user("ann").getJSONArray("beacon_events")
         assertEquals(listOf("enter", "exit"), (0 until 2).map { events.getJSONObject(it).getString("event") })
 
-        // The beacon log screen's filters list what was sent and what failed.
+        // The beacon log screen, from test mode's: its filters list what was sent and what failed, a search
+        // narrows the list, share is offered (the list's share does nothing) and delete empties it.
         val stored = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateBeaconLogs().await() } }
-        val screen = Robolectric.buildActivity(PulsateDebugBeaconActivity::class.java).setup().get()
+        Robolectric.buildActivity(PulsateTestModeActivity::class.java).setup().get().window.decorView.withText("Beacons")!!.performClick()
+        val screen = Robolectric.buildActivity(PulsateDebugBeaconActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val logs = { screen.findViewById<RecyclerView>(R.id.adbf_recycler_view).adapter!!.itemCount }
         for ((label, status) in listOf("Success" to "BEACON EVENT SUCCESS", "Errors" to "BEACON EVENT FAIL")) {
             screen.window.decorView.withText(label)!!.performClick()
-            backend.eventually { screen.findViewById<RecyclerView>(R.id.adbf_recycler_view).adapter!!.itemCount == stored().count { it.status == status } }
+            backend.eventually { logs() == stored().count { it.status == status } }
         }
         assertTrue(stored().any { it.status == "BEACON EVENT SUCCESS" })
+        (screen.window.decorView.withText("Search logs") as TextView).text = "00000000" // the unknown beacon's
+        screen.window.decorView.withText("Search")!!.performClick()
+        backend.eventually { logs() == 1 }
+        screen.window.decorView.withText("Share logs")!!.performClick()
+        screen.window.decorView.withText("Delete logs")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        backend.eventually { logs() == 0 && stored().isEmpty() }
     }
 
     private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
+        this is TextView && text in listOf(this.text.toString(), this.hint?.toString()) -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.viewModels
@@ -15,7 +16,7 @@ import com.obvora.internal.features.debug.ui.location.geofence.map.PulsateDebugM
 
 /**
  * Test mode: the geofences on the debug map, or the geofence event logs. The bar's buttons slide
- * the map's fence list in and out, switch between map and logs, and delete the logs.
+ * the map's fence list in and out, switch between map and logs, and search, share and delete the logs.
  */
 class PulsateDebugGeofenceActivity : AppCompatActivity() {
     private val mViewModel: PulsateDebugGeofenceViewModel by viewModels()
@@ -24,23 +25,34 @@ class PulsateDebugGeofenceActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val fences = Button(this).apply { text = "Fences" }
         val pages = Button(this)
+        val query = EditText(this).apply { hint = "Search logs" }
+        val search = Button(this).apply { text = "Search" }
+        val share = Button(this).apply { text = "Share logs" }
         val delete = Button(this).apply { text = "Delete logs" }
         val bar = LinearLayout(this).apply {
             addView(fences)
             addView(pages)
+            addView(share)
             addView(delete)
+        }
+        val searchBar = LinearLayout(this).apply {
+            addView(query, LinearLayout.LayoutParams(0, -2, 1f))
+            addView(search)
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(bar)
+            addView(searchBar)
             addView(FrameLayout(context).apply { id = R.id.debug_pages }, LinearLayout.LayoutParams(-1, 0, 1f))
         })
         fences.setOnClickListener { mViewModel.getOnFabClickSubject().onNext(Unit) }
+        search.setOnClickListener { mViewModel.onSearchClickSubject.onNext(query.text.toString()) }
+        share.setOnClickListener { mViewModel.onShareClickSubject.onNext(Unit) }
         delete.setOnClickListener { mViewModel.onDeleteClickSubject.onNext(Unit) }
         mViewModel.mapVisibilityLiveData.observe(this) { mapShown ->
             pages.text = if (mapShown) "Logs" else "Map"
             fences.isEnabled = mapShown
-            delete.isEnabled = !mapShown
+            listOf(search, share, delete).forEach { it.isEnabled = !mapShown }
             pages.setOnClickListener {
                 show(if (mapShown) PulsateDebugGeofenceLogListFragment.newInstance() else PulsateDebugMapFragment.newInstance())
             }
