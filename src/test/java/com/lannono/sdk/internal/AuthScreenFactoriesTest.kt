@@ -24,7 +24,7 @@ class AuthScreenFactoriesTest {
     @Test
     fun pinScreensTakeTheUsersPinLengthAndCodeScreensTheirParameter() {
         // The user's PIN as the native library keeps it; the PIN screens reach it as the locator's user store.
-        PinStore(ServiceLocator.createCryptoEngine()).apply { clear(); repeat(5) { add(it + 1) }; submit() }
+        PinStore(ServiceLocator.createCryptoEngine()).apply { clear(); repeat(5) { add(it + 1) }; submit(); confirm() }
         val hide = AuthenticatorChallengeData("CS_HIDE_BUTTON_LIST", null, null,
             listOf(AuthenticatorChallengeData("b", null, "REJECT", null), AuthenticatorChallengeData("b", null, "back", null)))
 

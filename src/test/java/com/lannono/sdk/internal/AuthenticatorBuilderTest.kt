@@ -38,11 +38,12 @@ class AuthenticatorBuilderTest {
         assertEquals(PinVerificationResult.PIN_IDENTICAL_DIGITS, authenticator.verifyPin(typed(7, 7, 7, 7), false))
         val first = typed(2, 5, 8, 0)
         assertEquals(PinVerificationResult.VERIFIED, authenticator.verifyPin(first, false))
-        // the first entry is kept and the confirmation screen asked for
+        // the first entry is kept apart (no PIN is stored yet) and the confirmation screen asked for
         authenticator.cancel(first, false)
-        assertEquals(0, first.filledCount())
+        assertEquals(listOf(0, 0), listOf(first.filledCount(), crypto.userPinLength))
         assertEquals(PinVerificationResult.PIN_NON_MATCHING, authenticator.verifyPin(typed(2, 5, 8, 1), true))
         assertEquals(PinVerificationResult.VERIFIED, authenticator.verifyPin(typed(2, 5, 8, 0), true))
+        assertEquals(4, crypto.userPinLength)
 
         authenticator.getLocation(requirement)
         assertEquals(PinVerificationResult.PIN_INCORRECT, authenticator.verifyPin(typed(2, 5, 8, 1), false))
@@ -53,7 +54,7 @@ class AuthenticatorBuilderTest {
     @Test
     fun aChallengeAnsweredWithoutAScreenSucceedsOnlyWithTheKeptPinHeld() {
         crypto.passcodeSetType(1, 1, 0)
-        typed(1, 3, 5, 2).submit()
+        typed(1, 3, 5, 2).run { submit(); confirm() }
         typed(1, 3, 5, 9)
         authenticator.getAuthenticatorId(requirement)
         typed(1, 3, 5, 2)

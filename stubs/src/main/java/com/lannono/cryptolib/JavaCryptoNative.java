@@ -53,6 +53,9 @@ public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
     private static final List<Integer> pin = new ArrayList<>();
     private static String storedPinHash;
     private static int storedPinLength;
+    /** A new PIN's first entry, kept apart from the stored PIN until its confirmation binds it. */
+    private static String newPinHash;
+    private static int newPinLength;
     private static int passcodeType;
     private static int rows, columns;
     private static final List<int[]> pattern = new ArrayList<>();
@@ -104,6 +107,7 @@ public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
             pin.clear();
             storedPinHash = null;
             storedPinLength = 0;
+            newPinHash = null;
             pattern.clear();
             savedPatternHash = null;
             userId = null;
@@ -252,8 +256,8 @@ public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
     @Override
     public boolean storePin() {
         if (pin.isEmpty()) return false;
-        storedPinHash = pinHash();
-        storedPinLength = pin.size();
+        newPinHash = pinHash();
+        newPinLength = pin.size();
         return true;
     }
 
@@ -300,8 +304,16 @@ public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
         return true;
     }
 
+    /** While a new PIN awaits its confirmation, compares with it; a match makes it the stored PIN. */
     @Override
     public boolean pinIsSameAsStoredPin() {
+        if (newPinHash != null) {
+            if (!newPinHash.equals(pinHash())) return false;
+            storedPinHash = newPinHash;
+            storedPinLength = newPinLength;
+            newPinHash = null;
+            return true;
+        }
         return storedPinHash != null && storedPinHash.equals(pinHash());
     }
 
