@@ -382,7 +382,7 @@ public class LannonoServer {
                 Subscriber s = new Subscriber(userName, profile);
                 subscribers.put(s.id, s);
                 bind(instance, s);
-                ok(ex, decision(s));
+                ok(ex, decision(s, instance));
                 return;
             }
             case "POST /au/mobile-api/v1/subscriber/bind/v2": {
@@ -392,7 +392,7 @@ public class LannonoServer {
                     return;
                 }
                 bind(instance, s);
-                ok(ex, decision(s));
+                ok(ex, decision(s, instance));
                 return;
             }
             case "GET /au/mobile-api/v1/devices":
@@ -537,9 +537,11 @@ public class LannonoServer {
         return null;
     }
 
-    private static JSONObject decision(Subscriber s) throws JSONException {
+    /** A register or bind answer: allowed, its metadata naming the subscriber now bound to the instance. */
+    private static JSONObject decision(Subscriber s, Instance instance) throws JSONException {
         return new JSONObject().put("decisionId", UUID.randomUUID().toString()).put("decision", "ALLOW")
-                .put("timestamp", System.currentTimeMillis()).put("subscriberId", s.id);
+                .put("timestamp", System.currentTimeMillis()).put("metadata", new JSONObject().put("tenantId", instance.orgId)
+                .put("userId", s.id).put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray()));
     }
 
     private static String hmac(byte[] key, String text) {

@@ -4,12 +4,15 @@ import com.lannono.cryptolib.JavaCryptoNative
 import com.lannono.sdk.CallsignError
 import com.lannono.sdk.common.data.network.model.TransactionResult
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AccountActivationHandlerTest {
+    @get:Rule
+    val gateway = KeyedGatewayRule()
     private val crypto = JavaCryptoNative().apply { clearStoredData() }
     private val collector = object : DataCollector() {
         override fun getName() = "none"
@@ -24,9 +27,12 @@ class AccountActivationHandlerTest {
     fun theSubscriberIsKeptAndTheResultWaitsForThePostActivationStep() {
         var listener: CompletionCallbacks.Listener? = null
         val handler = AccountActivationHandler({ listener = it }, crypto, ErrorReporter.getInstance(), collector)
-        val result = activation("sub-1")
+        // The gateway's answer to a registration names the new subscriber.
+        val result = gateway.retrofit.create(SubscriberApi::class.java).createSubscriber(
+            ApiRequest.Builder<SubscriberData>().apply { body = SubscriberData().apply { userName = "alice" } }.build())
+            .blockingGet().response
         handler.handleResult(result)
-        assertEquals("sub-1", crypto.getSubscriberId(0))
+        assertEquals(gateway.server.findUser("alice")!!.id, crypto.getSubscriberId(0))
         val outcome = handler.resultSubject.test().assertNoValues()
         listener!!.onSuccess()
         outcome.assertValue(result)
