@@ -55,14 +55,18 @@ class HmsLocationProviderTest {
     }
 
     @Test
-    fun fetchFailsWhenNoProviderIsEnabled() {
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        try {
+    fun fetchFailsWithoutTheLocationPermissionOrAnEnabledProvider() {
+        fun failure() = try {
             runBlocking { HmsLocationProvider(context, config, Dispatchers.IO).getLocation(LocationReport(), "login") }
             fail()
         } catch (e: ApiException) {
-            assertEquals(10101, e.statusCode)
+            e.statusCode
         }
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        assertEquals(10803, failure())
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        assertEquals(10101, failure())
     }
 }
