@@ -59,6 +59,8 @@ open class SdkManager : SdkApi, RequestProcessor {
     private lateinit var featureConfig: FeatureConfig
     private lateinit var psd2Requirement: Psd2Requirement
     private val authenticatorRegistry: AuthenticatorRegistry = AuthenticatorRegistry()
+    /** The external authenticators' handlers by scheme: the registry holds them only weakly. */
+    private val externalAuthenticators = HashMap<String, ExternalAuthRequirementHandler>()
     private lateinit var authenticatorService: AuthenticatorApi
     private lateinit var metricsCollector: EventReporter
     private val fragmentSpecFactory: ServiceLocator = ServiceLocator.getInstance()
@@ -166,8 +168,9 @@ open class SdkManager : SdkApi, RequestProcessor {
     override fun registerExternalAuthenticator(scheme: String, factory: ExternalAuthFragmentFactory) {
         val uiController = this.uiController
         val authenticatorRegistry = this.authenticatorRegistry
-        uiController.registerAuthenticator(authenticatorRegistry, MechanismType.MANAGED_EXTERNAL, scheme,
-            ExternalAuthRequirementHandler(uiController.createDefaultUiPresenter(), factory, scheme))
+        val handler = ExternalAuthRequirementHandler(uiController.createDefaultUiPresenter(), factory, scheme)
+        externalAuthenticators[scheme] = handler
+        uiController.registerAuthenticator(authenticatorRegistry, MechanismType.MANAGED_EXTERNAL, scheme, handler)
         flowCounterB = (flowCounterA + 87) % 128
     }
 
