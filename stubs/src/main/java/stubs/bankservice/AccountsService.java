@@ -1,8 +1,8 @@
 // Stand-in for the bank's accounts service (the home page's accounts widget, favourite accounts
 // and the institution's navigation), which is not reachable from here. Part of BankServer: it
 // serves the paths under /accounts/ for signed-in sessions, from the seed file
-// stubs/data/home-accounts.json (a user's own navigation items from user-configuration.json);
-// favourite changes are kept in memory.
+// stubs/data/home-accounts.json (a user's own navigation items from user-configuration.json; the
+// routing numbers from bank-accounts.csv); favourite changes are kept in memory.
 package stubs.bankservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,17 +17,27 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 class AccountsService implements HttpHandler {
     private static final String TOKEN_HEADER = "authorization_token";
 
     private final BankServer server;
     private final JSONObject data;
+    /** account number -> routing number, of every account the bank holds. */
+    private final Map<String, String> routing = new HashMap<>();
 
-    AccountsService(BankServer server, Path seedFile) {
+    /** Accounts are read from lines "username,number,type,routing,balance". */
+    AccountsService(BankServer server, Path seedFile, Path accountsFile) {
         this.server = server;
         try {
             data = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+            for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
+                if (line.isBlank() || line.startsWith("#")) continue;
+                String[] f = line.split(",");
+                routing.put(f[1].trim(), f[3].trim());
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (JSONException e) {
@@ -167,8 +177,11 @@ class AccountsService implements HttpHandler {
         BankServer.ok(exchange, internal(user, null));
     }
 
-    /** A card as the app shows it; the number is masked to its last 4 digits, an internal one has its type. */
-    private static JSONObject card(JSONObject account, boolean external) throws JSONException {
+    /**
+     * A card as the app shows it; the number is masked to its last 4 digits, an internal one has its
+     * type and, when the bank holds it, its routing number.
+     */
+    private JSONObject card(JSONObject account, boolean external) throws JSONException {
         String number = account.getString("number");
         JSONObject card = BankServer.json(
                 "id", account.getString("id"),
@@ -181,6 +194,7 @@ class AccountsService implements HttpHandler {
             card.put("institution", account.optString("institution"));
         } else {
             card.put("type", account.optString("type"));
+            card.putOpt("routingNumber", routing.get(number));
             card.put("actions", new JSONArray().put(BankServer.json(
                     "id", "transfer", "label", label("Transfer"), "featureId", "Transfers")));
         }

@@ -63,7 +63,7 @@ public class BankServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         // Each area's service (a class of this package) adds its own path prefix here, one line each.
-        server.createContext("/accounts/", new AccountsService(this, dataDir.resolve("home-accounts.json")));
+        server.createContext("/accounts/", new AccountsService(this, dataDir.resolve("home-accounts.json"), dataDir.resolve("bank-accounts.csv")));
         server.createContext("/mfa/", new MfaService(this));
         server.createContext("/accountpreferences/", new AccountPreferencesService(this));
         server.createContext("/mobilecash/", new MobileCashService(this, dataDir.resolve("bank-accounts.csv")));

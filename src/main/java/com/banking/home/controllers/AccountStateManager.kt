@@ -67,7 +67,7 @@ class AccountStateManager(private val context: Context) :
         // The user's own accounts become the session's (SessionRepository: the mobile cash screens).
         SessionRepository.sessionAccounts = (response.favorites + response.otherAccounts).mapNotNull { card ->
             val type = Account.AccountTypeEnum.values().firstOrNull { it.name == card.type }
-            if (card.id == null || type == null) null else Account(card.id, type, null)
+            if (card.id == null || type == null) null else Account(card.id, type, card.routingNumber)
         }
         internalAccounts.postValue(b_2(response))
         if (response.message != null) internalAccountsMessage.postValue(b_2(response))

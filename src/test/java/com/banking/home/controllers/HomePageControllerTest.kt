@@ -144,8 +144,8 @@ class HomePageControllerTest {
     @Test
     fun theLoadedCheckingAccountsAreTheSessionsForMobileCash() {
         logIn("jsmith", "Sunrise#2024")
-        assertEquals(listOf("100200300"),
-            MobileCashProvider.sessionRepository.getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier })
+        assertEquals(listOf("100200300" to "021000021"), MobileCashProvider.sessionRepository
+            .getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier to it.routingNumber })
     }
 
     @Test

@@ -26,8 +26,8 @@ data class AccountsResponseModel(
 ) {
     /**
      * One account's card: what it shows (name, masked number, balance), whether it is a favourite,
-     * the account's type (an Account.AccountTypeEnum name, for the session's accounts) and its
-     * action and utility links.
+     * the account's type (an Account.AccountTypeEnum name) and routing number, for the session's
+     * accounts, and its action and utility links.
      */
     data class AccountFeatureCardModel(
         val id: String? = null,
@@ -38,6 +38,7 @@ data class AccountsResponseModel(
         val favorite: Boolean = false,
         val institution: String? = null,
         val type: String? = null,
+        val routingNumber: String? = null,
         val message: MessageModel? = null,
         val utilities: List<ActionModel>? = null,
         val actions: List<ActionModel>? = null
