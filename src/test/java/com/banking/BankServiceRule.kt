@@ -1,6 +1,7 @@
 package com.banking
 
 import com.banking.bankinglibrary.utils.Preferences
+import com.banking.bankinglibrary.utils.SessionManager
 import g8.SessionHolder
 import org.junit.rules.ExternalResource
 import stubs.bankservice.BankServer
@@ -16,5 +17,9 @@ class BankServiceRule : ExternalResource() {
         Preferences.putString("service_url", server.url)
     }
 
-    override fun after() = server.stop()
+    /** The inactivity clock a paused screen set is not left for later tests. */
+    override fun after() {
+        server.stop()
+        SessionManager.getInstance().setLastActivity(0)
+    }
 }

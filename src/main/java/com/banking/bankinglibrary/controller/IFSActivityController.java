@@ -542,6 +542,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
 
         sessionManager.setActivity(this);
         sessionExpired =  sessionManager.isExpired(System.currentTimeMillis());
+        // Back after longer than the timeout: the timer's own path, as if it had run out here.
+        if (sessionExpired) onTimeout(SessionManager.TIMEOUT_INACTIVITY);
 
         // Drop the session when a forced logout is pending
         if(SessionHolder.getInstance().needsForcedLogout()){

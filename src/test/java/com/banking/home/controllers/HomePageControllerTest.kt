@@ -7,17 +7,20 @@ import android.view.ViewGroup
 import com.banking.BankServiceRule
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.ZelleController
 import com.banking.bankinglibrary.business.MobileCashProvider
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.datacontainer.common.Account
+import com.banking.bankinglibrary.utils.SessionManager
 import com.banking.cardhub.CardHubLauncher
 import com.banking.cardhub.controllers.CardHubController
 import com.banking.home.HomeTestSupport
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.HomeTestSupport.waitFor
+import g8.SessionHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -146,6 +149,19 @@ class HomePageControllerTest {
         logIn("jsmith", "Sunrise#2024")
         assertEquals(listOf("100200300" to "021000021"), MobileCashProvider.sessionRepository
             .getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier to it.routingNumber })
+    }
+
+    @Test
+    fun aReturnAfterLongerThanTheTimeoutLogsOutToTheLoginScreen() {
+        val screen = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup()
+        screen.pause().stop()
+        SessionManager.getInstance().run { setLastActivity(System.currentTimeMillis() - timeoutMillis) }
+        screen.start().resume()
+
+        val login = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue(login.getBooleanExtra("timeout", false))
+        assertFalse(SessionHolder.getInstance().isLoggedIn)
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.utils.Preferences
+import com.banking.bankinglibrary.utils.SessionManager
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.waitFor
 import com.banking.home.controllers.HomePageController
@@ -60,7 +61,10 @@ class UnifiedAccountSummaryControllerTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        SessionManager.getInstance().setLastActivity(0)
+    }
 
     @Test
     fun theAccountsFeatureOpensTheSummaryWithTheSessionBehindItsLoadingDialogUntilTheScriptIsShown() {
