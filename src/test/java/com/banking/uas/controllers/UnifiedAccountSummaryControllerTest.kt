@@ -79,8 +79,10 @@ class UnifiedAccountSummaryControllerTest {
 
         assertEquals("Mobile", view.jsModuleName)
         assertEquals("unifiedAccounts", view.appProperties!!.getString("feature"))
+        assertEquals("Jane Smith", view.appProperties!!.getString("displayName"))
         val auth = view.appProperties!!.getBundle("authInfo")!!
         assertEquals("jsmith", auth.getString("loginId"))
+        assertEquals("Jane", auth.getString("firstName"))
         assertEquals("jsmith", server.sessionUser(auth.getString("oauthAccessToken")))
         assertTrue(uas.supportFragmentManager.findFragmentByTag("Loading_Dialog")!!.isAdded)
 

@@ -38,6 +38,7 @@ import app.support.AuthState
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
+import com.banking.bankinglibrary.model.datacontainer.CustomerContainer
 import com.banking.bankinglibrary.utils.EncryptionHelper
 import plugins.AuthPlugin
 import plugins.PluginManager
@@ -258,6 +259,7 @@ class LoginFragment : BaseFragment(), LoginCommand.LoginListener {
             PulsateFactory.getInstance().setBadgeUpdateListener(MessagesFragment.unreadCountListener())
             holder.setSessionState(true)
             session.SessionHolder.getInstance().setUsername(EncryptionHelper.encrypt(userName))
+            session.SessionHolder.getSession().customerContainer = CustomerContainer(response?.displayName.orEmpty(), null, null)
             // Read by ConfigurationLookup, section by section.
             session.SessionHolder.getInstance().setValue(UserConfigurationDataContainer::class.java.name, response?.userConfiguration)
             AuthState.token = ApiErrorConverter.authorizationToken
