@@ -5,7 +5,10 @@ import base.HostFragment
 import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.core.models.response.AspectsResponseModel
 
-/** Shows the aspects the service sent, each in its own aspect web view inside the container. */
+/**
+ * Shows the aspects the service sent, each in its own aspect web view inside the container; those
+ * meant only for the home page are left out (the screens it serves are not the home page).
+ */
 class AspectPresenter(private val container: ViewGroup) {
 
     /** The views are built on the container's thread, whichever thread the answer came on. */
@@ -22,6 +25,7 @@ class AspectPresenter(private val container: ViewGroup) {
             webView.aspect = aspect
             // Configured before it is added: its plain layout params then become the container's own kind.
             webView.configureWebView(container)
+            if (webView.showOnlyOnHomePage == true) return@forEachIndexed
             container.addView(webView)
             HostFragment.aspectWebViews.add(webView)
         }

@@ -79,7 +79,9 @@ class CryptoTradeFlowTest {
     fun theBalanceWidgetShowsTheAspectsTheServiceSends() {
         HostFragment.aspectWebViews.clear()
         openTrade()
-        waitFor { HostFragment.aspectWebViews.size == 2 }
+        waitFor { HostFragment.aspectWebViews.isNotEmpty() }
+        // The third is meant only for the home page.
+        assertEquals(listOf("0", "1"), HostFragment.aspectWebViews.map { it.mobileAspectId })
         assertTrue(shadowOf(HostFragment.aspectWebViews[0]).lastLoadDataWithBaseURL.data.contains("High Yield Savings"))
     }
 
