@@ -65,6 +65,7 @@ import com.banking.bankinglibrary.utils.Preferences;
 import com.banking.bankinglibrary.utils.PermissionHelper;
 import com.banking.bankinglibrary.utils.ProcessState;
 import com.banking.bankinglibrary.utils.SessionManager;
+import com.banking.home.controllers.HomePageController;
 import com.banking.bankinglibrary.utils.ThemeColors;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.worker.LogoutWorker;
@@ -334,6 +335,9 @@ public abstract class IFSActivityController extends BaseActivity implements Base
 
                     if(controller instanceof AccountDetailActivity){
                         controller.invalidateOptionsMenu(); // Update icon state
+                    }
+                    if (controller instanceof HomePageController) {
+                        ((HomePageController) controller).showNotificationCount();
                     }
 
                 }

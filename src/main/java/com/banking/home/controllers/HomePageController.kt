@@ -57,7 +57,7 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         setContentWithHeader(binding.root, true)
         binding.homePageToolbar.setTitle(getString(R.string.home_title))
         binding.homePageToolbar.setOnItemSelected { onToolbarItemSelected(it) }
-        binding.homePageToolbar.setNotificationCount(getNewNotificationCount())
+        showNotificationCount()
         with(binding.accountsWidget) {
             onCardSelected = this@HomePageController::onAccountCardSelected
             onActionLinkSelected = this@HomePageController::onActionLinkSelected
@@ -74,6 +74,15 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         super.onDestroy()
         if (instance?.get() === this) instance = null
     }
+
+    /** Shown again: the count may have changed meanwhile (a new message, the messages read). */
+    override fun onResume() {
+        super.onResume()
+        showNotificationCount()
+    }
+
+    /** The toolbar's new-message count, as stored now. */
+    fun showNotificationCount() = binding.homePageToolbar.setNotificationCount(getNewNotificationCount())
 
     override fun getCurrentNavigationItem() = StaticNavigationItem.ACCOUNTS
 
@@ -310,7 +319,7 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
             items.clear()
             response.items.forEach { items.add(toItem(it)) }
             setNewNotificationCount(response.newMessages)
-            binding.homePageToolbar.setNotificationCount(getNewNotificationCount())
+            showNotificationCount()
             refreshBottomNav()
         }
     }

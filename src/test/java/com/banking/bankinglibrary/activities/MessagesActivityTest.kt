@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.activities
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.banking.BankServiceRule
 import com.banking.bankinglibrary.controller.IFSActivityController
@@ -32,7 +33,9 @@ class MessagesActivityTest {
 
     @Test
     fun aNewMessageRaisesTheCountAndTheToolbarsMessagesShowTheFeed() {
-        val home = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup().get()
+        val screen = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup()
+        val home = screen.get()
+        val count = home.binding.homePageToolbar.binding.notificationBadge.counter.root
         backend.eventually { home.bottomNav.menu.size() == 3 && backend.user("jsmith").length() > 0 }
         assertEquals(2, IFSActivityController.getNewNotificationCount())
 
@@ -40,11 +43,14 @@ class MessagesActivityTest {
         PulsateFactory.getInstance().onMessageReceived(RemoteMessage.Builder("app").addData("sender", "Pulsate")
             .addData("title", "Rates are up").addData("message", "Savings rates are up").addData("badge", "1").build())
         backend.eventually { IFSActivityController.getNewNotificationCount() == 3 }
+        backend.eventually { count.text.toString() == "3" }
 
         while (shadowOf(home).nextStartedActivity != null) Unit
         home.binding.homePageToolbar.binding.notificationBadge.root.performClick()
         val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertTrue(texts(messages.window.decorView).contains("3 new messages"))
+        screen.pause().resume()
+        assertEquals(View.GONE, count.visibility)
         val opened = shadowOf(backend.app).nextStartedActivity
         assertEquals(PulsateInboxActivity::class.java.name, opened.component!!.className)
         val feed = ViewModelProvider(Robolectric.buildActivity(PulsateInboxActivity::class.java, opened).setup().get())[PulsateFeedViewModel::class.java]
