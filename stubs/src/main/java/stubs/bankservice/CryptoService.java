@@ -1,6 +1,7 @@
 // Stand-in for the crypto trading service (configuration, eligibility, quotes and trades against the
 // bank's checking accounts). Served by BankServer under /crypto/ for signed-in sessions; state is kept
 // in memory: balances move with each confirmed trade, quotes expire, buys need a one-time passcode.
+// The agreements' two documents (stubs/data/crypto-documents/) are served to anyone, as a browser opens them.
 package stubs.bankservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,6 +91,11 @@ public class CryptoService implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
+            String path = exchange.getRequestURI().getPath().substring("/crypto/".length());
+            if (path.startsWith("documents/")) {
+                document(exchange, path.substring("documents/".length()));
+                return;
+            }
             String token = exchange.getRequestHeaders().getFirst("authorization_token");
             String user = bank.sessionUser(token);
             if (user == null) {
@@ -98,7 +104,6 @@ public class CryptoService implements HttpHandler {
             }
             // The app keeps the token of the last answer, as with the bank service's own calls.
             exchange.getResponseHeaders().add("authorization_token", token);
-            String path = exchange.getRequestURI().getPath().substring("/crypto/".length());
             String[] parts = path.split("/");
             boolean post = "POST".equals(exchange.getRequestMethod());
             synchronized (this) {
@@ -109,6 +114,19 @@ public class CryptoService implements HttpHandler {
                 }
             }
         }
+    }
+
+    /** The terms (a PDF) and the privacy notice (a web page) the features configuration links to. */
+    private void document(HttpExchange ex, String name) throws IOException {
+        String type = Map.of("terms.pdf", "application/pdf", "privacy.html", "text/html; charset=utf-8").get(name);
+        if (type == null || !"GET".equals(ex.getRequestMethod())) {
+            BankServer.error(ex, 404, "CRYPTO-404", "No such document.");
+            return;
+        }
+        byte[] body = Files.readAllBytes(bank.dataDir.resolve("crypto-documents").resolve(name));
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
     }
 
     private void route(HttpExchange ex, String user, String path, String[] p, boolean post) throws IOException, JSONException {

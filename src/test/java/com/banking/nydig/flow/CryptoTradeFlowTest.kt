@@ -31,6 +31,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.bankservice.BankServer
 import stubs.bankservice.CryptoService
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
@@ -94,6 +97,10 @@ class CryptoTradeFlowTest {
         assertEquals("Questions? Read the $terms of Sunrise Bank.", support.toString())
         assertEquals(terms, support.getSpans(0, support.length, ClickableSpan::class.java).single().let {
             support.substring(support.getSpanStart(it), support.getSpanEnd(it)) })
+        // The documents open in a browser (no session): the terms and the stored agreements' privacy notice.
+        val privacy = JSONObject(trade.getSharedPreferences("FEATURE_CONFIGURATIONS", 0).getString("agreements_configs", null)!!)
+        assertEquals(listOf(200 to "application/pdf", 200 to "text/html; charset=utf-8"), listOf(terms, privacy.getString("privacyUrl"))
+            .map { (URL(it).openConnection() as HttpURLConnection).run { responseCode to contentType } })
     }
 
     @Test
