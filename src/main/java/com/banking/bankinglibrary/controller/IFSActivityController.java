@@ -65,6 +65,7 @@ import com.banking.bankinglibrary.utils.Preferences;
 import com.banking.bankinglibrary.utils.PermissionHelper;
 import com.banking.bankinglibrary.utils.ProcessState;
 import com.banking.bankinglibrary.utils.SessionManager;
+import com.banking.home.controllers.HomePageController;
 import com.banking.bankinglibrary.utils.ThemeColors;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.worker.LogoutWorker;
@@ -335,6 +336,9 @@ public abstract class IFSActivityController extends BaseActivity implements Base
                     if(controller instanceof AccountDetailActivity){
                         controller.invalidateOptionsMenu(); // Update icon state
                     }
+                    if (controller instanceof HomePageController) {
+                        ((HomePageController) controller).showNotificationCount();
+                    }
 
                 }
             }
@@ -542,6 +546,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
 
         sessionManager.setActivity(this);
         sessionExpired =  sessionManager.isExpired(System.currentTimeMillis());
+        // Back after longer than the timeout: the timer's own path, as if it had run out here.
+        if (sessionExpired) onTimeout(SessionManager.TIMEOUT_INACTIVITY);
 
         // Drop the session when a forced logout is pending
         if(SessionHolder.getInstance().needsForcedLogout()){
