@@ -7,9 +7,11 @@ import com.lannono.sdk.authentication.ui.common.presentation.SdkFragmentPresente
 
 /**
  * The SDK's activity for the authenticator screens: it shows the fragments the UI presenter hands
- * it, each above the last, and tells the presenter while it is there to show them.
+ * it, each above the last, and tells the presenter while it is there to show them. The reject
+ * options a screen offers answer here.
  */
-internal class AuthenticationActivity : AppCompatActivity(), SdkFragmentPresenter {
+internal class AuthenticationActivity : AppCompatActivity(), SdkFragmentPresenter,
+    CancelTransactionDialog.CancelTransactionCallback {
 
     private val uiPresenter get() = SdkComponentProvider.getInstance().createDefaultUiPresenter()
 
@@ -45,4 +47,16 @@ internal class AuthenticationActivity : AppCompatActivity(), SdkFragmentPresente
     override fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(android.R.id.content)
 
     override fun getCurrentAuthenticatorFragment(): ExternalAuthFragment? = getCurrentFragment() as? ExternalAuthFragment
+
+    /** Either answer on the reject options cancels the active authenticator's requirement. */
+    override fun onChangedMind() = cancelRequirement()
+
+    override fun onDidNotRequest() = cancelRequirement()
+
+    /** Closed without an answer: the screen stays. */
+    override fun onDismissed(actionTaken: Boolean) = Unit
+
+    private fun cancelRequirement() {
+        (uiPresenter.activeAuthenticator as? UiAuthenticator)?.close()
+    }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lannono.arocontroller.authentication.model.AuthenticatorChallengeData
 import com.lannono.arocontroller.authentication.model.MechanismMode
@@ -14,7 +13,6 @@ import com.lannono.sdk.authentication.ExternalAuthFragment
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,13 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ApprovalAuthenticatorTest {
-
-    /** A host that takes the reject options' outcome, which the sheet asks of its activity. */
-    class HostActivity : FragmentActivity(), CancelTransactionDialog.CancelTransactionCallback {
-        override fun onChangedMind() = Unit
-        override fun onDidNotRequest() = Unit
-        override fun onDismissed(actionTaken: Boolean) = Unit
-    }
 
     private val base = TestUiPresenter(null)
     private val screens = base.shown
@@ -50,7 +41,7 @@ class ApprovalAuthenticatorTest {
         AuthenticatorChallengeData(id, name, value, rows)
 
     @Test
-    fun approvalScreenApprovesAndDeclineOffersTheRejectOptions() {
+    fun approvalScreenApprovesAndDeclineCancelsThroughTheRejectOptions() {
         val authenticator = ApprovalAuthenticator(presenter)
         authenticator.resultCallback = callback
         val challenges = listOf(challenge("CS_TITLE", "Pay Ann Smith"), challenge("CS_DESCRIPTION", "Current account"),
@@ -67,7 +58,7 @@ class ApprovalAuthenticatorTest {
             items = listOf(ApprovalAuthenticatorData.Builder().apply { second = "12345678"; third = "Account"; value = "20.00" }.build())
         }.build()
         screen.requireArguments().putBundle("CALLSIGN_UI_DATA_KEY", Bundle().apply { putParcelable("PAYMENT_DATA", data) })
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         val view = screen.requireView()
         assertEquals("Pay Ann Smith", view.findViewById<TextView>(R.id.cs_dynamic_linking_title).text.toString())
@@ -80,10 +71,14 @@ class ApprovalAuthenticatorTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME)), results)
 
-        // Decline answers nothing: it offers the reject options on the screen.
+        // Decline answers nothing: it offers the reject options on the screen; the SDK's activity
+        // takes the answer given there, which cancels the requirement.
         view.findViewById<View>(R.id.cs_dynamic_linking_reject_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(screen.childFragmentManager.findFragmentByTag("CANCEL_FRAGMENT"))
+        val sheet = screen.childFragmentManager.findFragmentByTag("CANCEL_FRAGMENT") as CancelTransactionDialog
         assertEquals(1, results.size)
+        sheet.requireView().findViewById<View>(R.id.cs_did_not_request_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RequirementResultType.CANCELLED, results.last().response)
     }
 }
