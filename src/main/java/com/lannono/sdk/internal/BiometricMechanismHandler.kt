@@ -15,7 +15,7 @@ import com.lannono.sdk.authentication.AuthUiData
 import com.lannono.sdk.authentication.ui.common.presentation.UiPresenter
 
 internal open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) constructor(@NonNull presenter: UiPresenter, @NonNull context: Context) :
-  BaseAuthPresenter(presenter), KeyManager.Callback {
+  BaseAuthPresenter(presenter), KeyManager.Callback, ResultAuthState {
 
   private val tag = BiometricMechanismHandler::class.java.simpleName
   private val helper: BiometricKeyManager
@@ -75,7 +75,8 @@ internal open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) 
         )
       )
     } else {
-      // With no strong biometric available, this only shows a screen and reports no result here.
+      // With no strong biometric available, this only shows a screen; the screen reports its
+      // result through onResult.
       showScreen(
         NoBioFragment.newInstance(
           AuthUiData.fromChallengeData(
@@ -92,6 +93,11 @@ internal open class BiometricMechanismHandler @TargetApi(Build.VERSION_CODES.M) 
   override fun onError() {
     showRejectOptions()
   }
+
+  /** The no-biometrics screen's result: built as [complete] builds one, sent as it sends one. */
+  override val resultBuilder get() = resultFor(RequirementResultType.FAILURE)
+
+  override fun onResult(result: RequirementResult) = dispatch(result)
 
   @NonNull
   fun attachTo(screen: BiometricAuthFragment): KeyManager {

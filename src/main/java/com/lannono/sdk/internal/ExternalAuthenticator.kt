@@ -19,9 +19,11 @@ interface ExternalAuthenticator : AuthenticatorHandler {
         fun create(type: RequirementResultType) = Builder(type)
     }
 
-    class Builder(private val type: RequirementResultType) {
+    class Builder(private var type: RequirementResultType) {
         private var response: String? = null
         private var additionalContext: Map<String, String?>? = null
+
+        fun withResultType(type: RequirementResultType) = apply { this.type = type }
 
         fun withResponse(response: String?) = apply { this.response = response }
 

@@ -1,34 +1,45 @@
 package com.lannono.sdk.internal
 
+import android.app.Application
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.model.RequirementResultType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NoBioFragmentTest {
 
-    private val results = mutableListOf<RequirementResult>()
-    private val biometricAuthenticator = object : ResultAuthState {
-        override val resultBuilder = ResultAuthState.ResultBuilder()
-        override fun onResult(result: RequirementResult) { results += result }
-    }
+    private val callback = RecordingResultCallback()
 
     @Test
-    fun noBiometricsScreenReportsNotPossibleOnEachStart() {
-        SdkComponentProvider.getInstance().uiPresenter = TestUiPresenter(biometricAuthenticator)
+    fun noBiometricsScreenReportsNotPossibleToTheBiometricHandlerOnEachStart() {
+        val presenter = TestUiPresenter(null)
+        SdkComponentProvider.getInstance().uiPresenter = presenter
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        // Without strong biometrics the biometric handler's bind shows the no-biometrics screen.
+        val handler = BiometricMechanismHandler(presenter, context)
+        handler.resultCallback = callback
+        handler.onProgress(RequirementData("req-1", null, AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList())))
+        assertTrue(presenter.shown.single() is NoBioFragment)
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         // Without arguments the screen reads none of its hidden keys.
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, NoBioFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         controller.pause().stop().start().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals(listOf(RequirementResultType.NOT_POSSIBLE, RequirementResultType.NOT_POSSIBLE), results.map { it.response })
+        assertEquals(listOf(RequirementResultType.NOT_POSSIBLE, RequirementResultType.NOT_POSSIBLE), callback.results.map { it.response })
     }
 }
