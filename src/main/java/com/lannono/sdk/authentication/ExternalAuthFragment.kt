@@ -15,7 +15,7 @@ import com.lannono.sdk.authentication.data.local.externalauth.ExternalAuthMetada
 import com.lannono.sdk.authentication.data.network.challengedata.GenericChallengeData
 import com.lannono.sdk.authentication.domain.usecase.behavior.BehaviorTracker
 import com.lannono.sdk.authentication.ui.common.presentation.HideButton
-import com.lannono.sdk.internal.ApplicationInfoHolder
+import com.lannono.sdk.internal.AppInfoHolder
 import com.lannono.sdk.internal.AuthenticatorRequirementData
 import com.lannono.sdk.internal.BaseAuthFragment
 import com.lannono.sdk.internal.DynamicDataCollector
@@ -49,7 +49,7 @@ abstract class ExternalAuthFragment: BaseAuthFragment(), BehaviorTracker.Behavio
          * @param value Value expected to be non-null
          */
         fun debugAssertNotNull(value: Any?) {
-            val applicationInfo = ApplicationInfoHolder.applicationInfo
+            val applicationInfo = AppInfoHolder.applicationInfo
             if (applicationInfo != null && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                 return
             }

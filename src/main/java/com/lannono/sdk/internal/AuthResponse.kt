@@ -94,7 +94,7 @@ open class AuthResponse private constructor(
 
         fun build() : AuthResult {
             val resultSet = result != null
-            val appInfo = SdkEnvironment.applicationInfo
+            val appInfo = AppInfoHolder.applicationInfo
             // A missing result is only tolerated in non-debuggable builds
             if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 // With no applicationInfo the check still applies. AssertionError is an Error, so

@@ -183,7 +183,7 @@ internal abstract class AuthScreenConfigFactory {
     ): AuthScreenConfig {
         val internalArocResponse = challengeResult.authenticatorRequirementData
         // Preconditions are only enforced when the app is debuggable or its info is unavailable
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && internalArocResponse == null) {
                 throw AssertionError("Required value is null")
             }
@@ -219,7 +219,7 @@ internal abstract class AuthScreenConfigFactory {
 
         configure()
 
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             // The length must be positive after configure(). An otpLength of "0" or "-1" would
             // fail here in debug builds.
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && configBuilder.length <= 0) {

@@ -49,11 +49,11 @@ class BehaviorTrackingEditText(
         val filled = source.filledCount()
         for (i in 0 until filled) {
             val digit = source.digitAt(i)
-            val upperInfo = ApplicationInfoHolder.applicationInfo
+            val upperInfo = AppInfoHolder.applicationInfo
             if ((upperInfo == null || (upperInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i >= filled) {
                 throw AssertionError("Required precondition is false")
             }
-            val lowerInfo = ApplicationInfoHolder.applicationInfo
+            val lowerInfo = AppInfoHolder.applicationInfo
             if ((lowerInfo == null || (lowerInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i < 0) {
                 throw AssertionError("Required precondition is false")
             }
@@ -61,11 +61,11 @@ class BehaviorTrackingEditText(
         }
         var i = filled
         while (i < source.count()) {
-            val upperInfo = ApplicationInfoHolder.applicationInfo
+            val upperInfo = AppInfoHolder.applicationInfo
             if ((upperInfo == null || (upperInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i >= source.count()) {
                 throw AssertionError("Required precondition is false")
             }
-            val lowerInfo = ApplicationInfoHolder.applicationInfo
+            val lowerInfo = AppInfoHolder.applicationInfo
             if ((lowerInfo == null || (lowerInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && i < 0) {
                 throw AssertionError("Required precondition is false")
             }

@@ -104,7 +104,7 @@ open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthentic
     final override fun onUpdate(requirement: RequirementData) {
         val requirementData = requirement.authenticatorRequirementData
         // Checked when the app is debuggable or its application info is unavailable
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Outside debuggable builds this check is skipped, and the !! below throws
         // NullPointerException instead.
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirementData == null) {
@@ -160,7 +160,7 @@ open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthentic
 
         // Checked when the app is debuggable or its application info is unavailable
         val hasRequirementData = requirement?.authenticatorRequirementData != null
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && !hasRequirementData) {
             throw AssertionError("Required value is null")
         }
@@ -215,7 +215,7 @@ open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthentic
         val mechanismType = requirementData.mechanismType
 
         // Checked when the app is debuggable or its application info is unavailable
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && mechanismType == null) {
             throw AssertionError("Required value is null")
         }
@@ -240,7 +240,7 @@ open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthentic
         val requirementData = requirement.authenticatorRequirementData
 
         // Checked when the app is debuggable or its application info is unavailable
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirementData == null) {
             throw AssertionError("Required value is null")
         }
@@ -295,7 +295,7 @@ open class ExternalAuthRequirementHandler : BaseAuthPresenter, ExternalAuthentic
         val requirementData = requirement.authenticatorRequirementData
 
         // Checked when the app is debuggable or its application info is unavailable
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         if ((appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && requirementData == null) {
             throw AssertionError("Required value is null")
         }

@@ -25,7 +25,7 @@ internal class FixedLengthPinInput(
 
     init {
         // Preconditions are only enforced when the app is debuggable or its info is unavailable
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinLength <= 0) {
                 throw AssertionError("PIN size has to be greater than 0")
             }
@@ -51,19 +51,19 @@ internal class FixedLengthPinInput(
 
     // Only validates the index and always returns 0
     override fun getDigit(index: Int): Int {
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             // The index must be below both pinLength and the filled count. For example, with
             // length 4 and 2 digits entered, only 0 and 1 pass.
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index < 0) {
                 throw AssertionError("Required precondition is false")
             }
         }
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= pinLength) {
                 throw AssertionError("Required precondition is false")
             }
         }
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && index >= pinStore.size()) {
                 throw AssertionError("Required precondition is false")
             }
@@ -76,7 +76,7 @@ internal class FixedLengthPinInput(
     }
 
     override fun deleteLastDigit() {
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() <= 0) {
                 throw AssertionError("Required precondition is false")
             }
@@ -93,7 +93,7 @@ internal class FixedLengthPinInput(
      * and confirm() follows the same rule.
      */
     override fun submit(): Boolean {
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
                 throw AssertionError("Required precondition is false")
             }
@@ -109,7 +109,7 @@ internal class FixedLengthPinInput(
     }
 
     override fun confirm(): Boolean {
-        ApplicationInfoHolder.applicationInfo.let {
+        AppInfoHolder.applicationInfo.let {
             if ((it == null || (it.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) && pinStore.size() != pinLength) {
                 throw AssertionError("Required precondition is false")
             }

@@ -38,7 +38,7 @@ class InterventionHandlerUserResponse(
 
     override fun onDigit(digit: Int) {
         val hasPinEntryView = pinEntryView != null
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Debuggable builds (or an unknown app info) require an attached pin entry view
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")
@@ -59,7 +59,7 @@ class InterventionHandlerUserResponse(
 
     override fun onCancel() {
         val hasPinEntryView = pinEntryView != null
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Debuggable builds (or an unknown app info) require an attached pin entry view
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")
@@ -107,7 +107,7 @@ class InterventionHandlerUserResponse(
 
     override fun onReset() {
         val hasPinEntryView = pinEntryView != null
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Debuggable builds (or an unknown app info) require an attached pin entry view
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (!hasPinEntryView) throw AssertionError("Required value is null")

@@ -1,15 +1,7 @@
 package com.lannono.sdk.internal
 
-import android.content.pm.ApplicationInfo
-
-/**
- * The host application's info, read to tell debuggable builds (which assert the SDK's wiring) from
- * release builds.
- */
+/** How the SDK runs: whether a host's tests run it. */
 object SdkEnvironment {
-    @JvmField
-    var applicationInfo: ApplicationInfo? = null
-
     /** Set by tests of the host: the HTTP client then skips its TLS set-up. */
     @JvmField
     var testMode: Boolean = false

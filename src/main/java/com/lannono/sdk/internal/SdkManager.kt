@@ -453,6 +453,8 @@ open class SdkManager : SdkApi, RequestProcessor {
     @Synchronized
     fun initialize(context: Context) {
         this.context = context.applicationContext
+        // The host app's info, which tells the SDK's debug checks whether they run (as CallsignSdkCore sets it).
+        AppInfoHolder.applicationInfo = context.applicationInfo
         psd2Requirement = ServiceLocator.createRequirement(context)
         stateHolder = SdkStateHolder(psd2Requirement.stateStore)
         sdkState = SdkStateValidator({ psd2Requirement.stateStore.preferences != null }, stateHolder)

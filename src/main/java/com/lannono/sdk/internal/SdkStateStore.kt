@@ -22,7 +22,7 @@ internal open class SdkStateStore {
     }
 
     fun updateState(state: CallsignSdkState) {
-        val appInfo = SdkEnvironment.applicationInfo
+        val appInfo = AppInfoHolder.applicationInfo
         // Preferences are only asserted when the app info is unknown or the app is debuggable
         if (appInfo == null || (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             if (preferences == null) {
