@@ -14,8 +14,13 @@ abstract class PinScreen(
     private val confirmation: Boolean
 ) {
 
-    /** The PIN's length: the user's PIN as the native library keeps it. */
-    open fun pinLength(requirement: RequirementData): Int = ServiceLocator.createCryptoEngine().getUserPinLength()
+    /**
+     * The PIN's length: a new PIN's (create, confirm) is the service configuration's, as the native library keeps it
+     * for the SDK instance (0, the one ServiceLocator.createRequirement starts); else the user's PIN's.
+     */
+    open fun pinLength(requirement: RequirementData): Int =
+        if (creation) NativeCore(ServiceLocator.createCryptoEngine()).getLocation(0).pinLength
+        else ServiceLocator.createCryptoEngine().getUserPinLength()
 
     /**
      * The screen's configuration for [requirement]; with [customPinPad] the digits go to the native

@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorBuilderTest {
 
-    private val crypto = JavaCryptoNative().also { it.clearStoredData() }
+    // A new PIN's screens take their length from the kept service configuration.
+    private val crypto = JavaCryptoNative().also { it.clearStoredData(); it.setServiceConfiguration(0, """{"pinLength":4}""") }
     private val callback = RecordingResultCallback()
     private val results = callback.results
     private val presenter = TestUiPresenter(null).also { SdkComponentProvider.getInstance().uiPresenter = it }

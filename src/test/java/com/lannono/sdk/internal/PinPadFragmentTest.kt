@@ -8,6 +8,7 @@ import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.sdk.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PinPadFragmentTest {
+
+    @get:Rule
+    val gateway = KeyedGatewayRule()
 
     private val callback = RecordingResultCallback()
     private val results = callback.results
@@ -45,5 +49,20 @@ class PinPadFragmentTest {
         assertEquals(emptyList<RequirementResult>(), results)
         pressKey(root, R.id.image_button_one)
         assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "4291"), results.map { it.response to it.details })
+    }
+
+    @Test
+    fun onAFreshDeviceTheCreateScreenHasTheServiceConfigurationsPinLength() {
+        // The service configuration as the initializer fetches it from the backend and keeps it; no PIN is kept yet.
+        val configuration = InitService(gateway.retrofit.create(InitApi::class.java), object : AuthenticationTokenProvider {})
+            .getAuthenticatorId("bank.sdn", "com.example").blockingGet()
+        NativeCore(gateway.crypto).getAuthenticatorId(0, configuration).blockingAwait()
+        AuthenticatorBuilder(presenter).startPinCreation(RequirementData("req-2", RequirementMetadata("tx-1"),
+            AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList(), requestChallenge = "challenge-1")))
+        val fragment = PinFragmentHolder.dispatchDisplayHint.get() as PinPadFragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = fragment.requireView()
+        assertEquals("Create PIN", root.findViewById<TextView>(R.id.cs_pin_title).text.toString())
+        assertEquals(4, root.findViewById<android.view.ViewGroup>(R.id.cs_pin_digits_holders).childCount)
     }
 }
