@@ -33,11 +33,7 @@ class AccountsService implements HttpHandler {
         this.server = server;
         try {
             data = new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
-            for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
-                if (line.isBlank() || line.startsWith("#")) continue;
-                String[] f = line.split(",");
-                routing.put(f[1].trim(), f[3].trim());
-            }
+            for (String[] f : BankServer.rows(accountsFile, 5)) routing.put(f[1], f[3]);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (JSONException e) {

@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,11 +54,19 @@ public class BankServer {
      */
     public BankServer(Path usersFile) throws IOException {
         dataDir = usersFile.toAbsolutePath().getParent();
-        for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
+        for (String[] fields : rows(usersFile, 3)) users.put(fields[0], new User(fields[1], fields[2]));
+    }
+
+    /** A data file's rows, each split into at most [columns] trimmed fields; blank and '#' lines are skipped. */
+    static List<String[]> rows(Path file, int columns) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
-            String[] fields = line.split(",", 3);
-            users.put(fields[0].trim(), new User(fields[1].trim(), fields[2].trim()));
+            String[] fields = line.split(",", columns);
+            for (int i = 0; i < fields.length; i++) fields[i] = fields[i].trim();
+            rows.add(fields);
         }
+        return rows;
     }
 
     public void start() throws IOException {

@@ -72,19 +72,14 @@ public class CryptoService implements HttpHandler {
 
     public CryptoService(BankServer bank, Path accountsFile, Path holdingsFile) throws IOException {
         this.bank = bank;
-        for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            String[] f = line.split(",");
-            if ("CHECKING".equals(f[2].trim())) {
-                checking.computeIfAbsent(f[0].trim(), k -> new LinkedHashMap<>())
-                        .put(f[1].trim(), new Checking("Checking", Double.parseDouble(f[4].trim())));
+        for (String[] f : BankServer.rows(accountsFile, 5)) {
+            if ("CHECKING".equals(f[2])) {
+                checking.computeIfAbsent(f[0], k -> new LinkedHashMap<>()).put(f[1], new Checking("Checking", Double.parseDouble(f[4])));
             }
         }
-        for (String line : Files.readAllLines(holdingsFile, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            String[] f = line.split(",");
-            cryptoAccounts.put(f[0].trim(), f[1].trim());
-            holdings.put(f[0].trim(), Double.parseDouble(f[2].trim()));
+        for (String[] f : BankServer.rows(holdingsFile, 3)) {
+            cryptoAccounts.put(f[0], f[1]);
+            holdings.put(f[0], Double.parseDouble(f[2]));
         }
     }
 

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -64,11 +63,9 @@ public class MobileCashService implements HttpHandler {
     /** Accounts are read from lines "username,number,type,routing,balance". */
     public MobileCashService(BankServer bank, Path accountsFile) throws IOException {
         this.bank = bank;
-        for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            String[] f = line.split(",");
-            if ("CHECKING".equals(f[2].trim())) {
-                checking.computeIfAbsent(f[0].trim(), k -> new ConcurrentHashMap<>()).put(f[1].trim(), f[3].trim());
+        for (String[] f : BankServer.rows(accountsFile, 5)) {
+            if ("CHECKING".equals(f[2])) {
+                checking.computeIfAbsent(f[0], k -> new ConcurrentHashMap<>()).put(f[1], f[3]);
             }
         }
     }

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.UUID;
@@ -30,11 +29,9 @@ class TransferService implements HttpHandler {
     /** Accounts are read from lines "username,number,type,routing,balance". */
     TransferService(BankServer server, Path accountsFile) throws IOException {
         this.server = server;
-        for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            String[] f = line.split(",");
-            balances.computeIfAbsent(f[0].trim(), k -> new ConcurrentHashMap<>()).put(f[1].trim(), new BigDecimal(f[4].trim()));
-            owners.put(f[1].trim(), f[0].trim());
+        for (String[] f : BankServer.rows(accountsFile, 5)) {
+            balances.computeIfAbsent(f[0], k -> new ConcurrentHashMap<>()).put(f[1], new BigDecimal(f[4]));
+            owners.put(f[1], f[0]);
         }
     }
 

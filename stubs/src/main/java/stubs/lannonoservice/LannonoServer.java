@@ -516,8 +516,13 @@ public class LannonoServer {
         if (t.decision != null) result.put("decision", t.decision);
         if (t.cancelled) result.put("message", "CANCELLED");
         if ("DENY".equals(t.decision)) result.put("message", "No subscriber is bound to this app instance");
-        return result.put("metadata", new JSONObject().put("tenantId", instance.orgId).put("userId", t.subscriberId)
-                .put("transactionId", t.id).put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray()));
+        return result.put("metadata", metadata(instance, t.subscriberId).put("transactionId", t.id));
+    }
+
+    /** A result's metadata: the organisation, the subscriber and the app instance that answered. */
+    private static JSONObject metadata(Instance instance, String userId) throws JSONException {
+        return new JSONObject().put("tenantId", instance.orgId).put("userId", userId)
+                .put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray());
     }
 
     private Subscriber subscriberOf(Instance instance) {
@@ -540,8 +545,7 @@ public class LannonoServer {
     /** A register or bind answer: allowed, its metadata naming the subscriber now bound to the instance. */
     private static JSONObject decision(Subscriber s, Instance instance) throws JSONException {
         return new JSONObject().put("decisionId", UUID.randomUUID().toString()).put("decision", "ALLOW")
-                .put("timestamp", System.currentTimeMillis()).put("metadata", new JSONObject().put("tenantId", instance.orgId)
-                .put("userId", s.id).put("mostRecentlyUsedDeviceId", instance.id).put("language", new JSONArray()));
+                .put("timestamp", System.currentTimeMillis()).put("metadata", metadata(instance, s.id));
     }
 
     private static String hmac(byte[] key, String text) {
