@@ -824,19 +824,20 @@ public abstract class IFSActivityController extends BaseActivity implements Base
     }
 
     /**
-     * When any fragments are registered, the timeout is only offered to them in insertion order,
-     * and no logout happens here even if none handles it. Logout runs only when there is no
-     * fragment map and the user is logged in.
+     * When any fragments are registered, the timeout is first offered to them in insertion order;
+     * the first that handles it ends it here. When none does, and the user is logged in, the
+     * host logs out.
      */
     @Override
     public void onSessionTimedOut(int timeOutType) {
         if (fragments != null) {
             for (int key : fragments.keySet()) {
                 if (fragments.get(key).handleBackKey(timeOutType)) {
-                    break;
+                    return;
                 }
             }
-        } else if(SessionHolder.getInstance().isLoggedIn()){
+        }
+        if(SessionHolder.getInstance().isLoggedIn()){
             sessionTimedOut = true;
             timeoutType = timeOutType;
             // The worker is queued before the local logout clears session state.

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.banking.BankServiceRule
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.utils.SessionManager
 import com.banking.home.HomeTestSupport
 import com.banking.home.HomeTestSupport.texts
 import com.banking.home.controllers.HomePageController
@@ -13,7 +14,9 @@ import com.obvora.internal.PulsateBackendRule
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedViewModel
+import g8.SessionHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +60,18 @@ class MessagesActivityTest {
         backend.eventually {
             feed.getInboxStateLiveData().value?.mFeedItems.orEmpty().filterIsInstance<PulsateFeedItemCard>().map { it.title } == listOf("Rates are up")
         }
+    }
+
+    @Test
+    fun aReturnToTheMessagesAfterLongerThanTheTimeoutLogsOutToTheLoginScreen() {
+        HomeTestSupport.logIn("jsmith", "Sunrise#2024")
+        val screen = Robolectric.buildActivity(MessagesActivity::class.java).setup().pause().stop()
+        while (shadowOf(screen.get()).nextStartedActivity != null) Unit
+        SessionManager.getInstance().run { setLastActivity(System.currentTimeMillis() - timeoutMillis) }
+        screen.start().resume()
+        assertFalse(SessionHolder.getInstance().isLoggedIn)
+        val login = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue(login.getBooleanExtra("timeout", false))
     }
 }
