@@ -2,19 +2,23 @@ package w6;
 
 import android.app.Application;
 
+import com.banking.bankinglibrary.data.SessionRepository;
+
 import java.io.File;
+import java.util.Collections;
 
 import j7.NavigationManager;
 
 /**
  * Removes what the ended session left on the device: the files in the app's cache folder
- * (downloaded statements, images, web content), and its navigation.
+ * (downloaded statements, images, web content), its navigation and its accounts.
  */
 public class LogoutCleaner {
 
     public static void clear(Application application) {
         deleteContents(application.getCacheDir());
         NavigationManager.reset();
+        SessionRepository.setSessionAccounts(Collections.emptyList());
     }
 
     private static void deleteContents(File dir) {

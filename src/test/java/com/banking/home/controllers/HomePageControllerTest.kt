@@ -9,6 +9,7 @@ import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.activities.ZelleController
 import com.banking.bankinglibrary.business.MobileCashProvider
 import com.banking.bankinglibrary.controller.IFSActivityController
@@ -149,6 +150,14 @@ class HomePageControllerTest {
         logIn("jsmith", "Sunrise#2024")
         assertEquals(listOf("100200300" to "021000021"), MobileCashProvider.sessionRepository
             .getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier to it.routingNumber })
+    }
+
+    @Test
+    fun loggingOutInTheSettingsDropsTheSessionsAccounts() {
+        logIn("jsmith", "Sunrise#2024")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        (settings.contentLayout.getChildAt(0) as ViewGroup).getChildAt(2).performClick() // Log Out
+        assertTrue(MobileCashProvider.sessionRepository.getAccountsByType(Account.AccountTypeEnum.CHECKING).isEmpty())
     }
 
     @Test
