@@ -136,6 +136,7 @@ public class MobileCashService implements HttpHandler {
         array(exchange, toJson(list));
     }
 
+    /** Enrols the user's own checking accounts, each sent with the routing number the bank holds for it; any other refuses all. */
     private void enrol(HttpExchange exchange, String user, JSONArray accounts) throws IOException, JSONException {
         Map<String, String> own = checking.getOrDefault(user, Map.of());
         List<Enrolment> list = enrolments.computeIfAbsent(user, k -> new ArrayList<>());
@@ -143,7 +144,8 @@ public class MobileCashService implements HttpHandler {
         synchronized (list) {
             for (int i = 0; i < accounts.length(); i++) {
                 String number = accounts.getJSONObject(i).getString("accountNumber");
-                if (!own.containsKey(number)) {
+                String routing = accounts.getJSONObject(i).getJSONObject("additionalInfo").optString("routingNumber", "");
+                if (!routing.equals(own.get(number))) {
                     notFound(exchange, "ACCOUNT_NOT_FOUND", "This account cannot be used for mobile cash.");
                     return;
                 }

@@ -38,7 +38,7 @@ class MobileCashAccountsViewModel(private val mobileCashRepo: MobileCashReposito
             // The institution and user ids are read when the block runs, not when createAccount is
             // called.
             val newAccount = NewMobileCashAccount(sessionRepo.getInstitutionId(),
-                    sessionRepo.getInstitutionUserId(), account.accountNumber, MobileCashVisaInfo("test"))
+                    sessionRepo.getInstitutionUserId(), account.accountNumber, MobileCashVisaInfo(account.additionalInfo.routingNumber))
             mobileCashRepo.createAccount(newAccount)
         }
     }

@@ -45,7 +45,7 @@ class MobileCashWelcomeViewModel(
                 NewMobileCashAccount(
                     sessionRepo.getUserId(),
                     sessionRepo.getCustomerId(), account.accountNumber,
-                    MobileCashVisaInfo("test")
+                    MobileCashVisaInfo(account.additionalInfo.routingNumber)
                 )
             )
         }, { Event(it) })

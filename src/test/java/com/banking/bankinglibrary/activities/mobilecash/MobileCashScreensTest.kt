@@ -9,9 +9,13 @@ import android.view.View
 import android.widget.Button
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LandingPageActivity
+import com.banking.bankinglibrary.arch.Resource
+import com.banking.bankinglibrary.business.MobileCashAccountsViewModel
 import com.banking.bankinglibrary.data.SessionRepository
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.model.datacontainer.common.Account
+import com.banking.bankinglibrary.model.datacontainer.mobilecash.MobileCashEligibleAccount
+import com.banking.bankinglibrary.model.datacontainer.mobilecash.MobileCashVisaInfo
 import com.banking.bankinglibrary.utils.Preferences
 import g8.SessionHolder
 import okhttp3.MediaType.Companion.toMediaType
@@ -62,6 +66,14 @@ class MobileCashScreensTest {
         (welcome.screen.list.getChildAt(1) as Button).performClick()
         val enrolled = start<MobileCashAccountsController>(next(welcome))
         assertEquals(listOf("Checking ending in 0301"), rows(enrolled.screen.list))
+    }
+
+    @Test
+    fun theAccountsViewModelEnrolsWithTheAccountsRoutingNumber() {
+        signIn("rlee", "Harbor!Lights9")
+        val vm = MobileCashAccountsViewModel()
+        vm.createAccount(MobileCashEligibleAccount("200300400", MobileCashVisaInfo("026009593")))
+        waitFor { vm.accounts.value is Resource.Success }
     }
 
     @Test
