@@ -7,9 +7,9 @@ import com.banking.core.models.response.AspectsResponseModel
 
 /**
  * Shows the aspects the service sent, each in its own aspect web view inside the container; those
- * meant only for the home page are left out (the screens it serves are not the home page).
+ * meant only for the home page are left out unless the container is the home page's.
  */
-class AspectPresenter(private val container: ViewGroup) {
+class AspectPresenter(private val container: ViewGroup, private val homePage: Boolean = false) {
 
     /** The views are built on the container's thread, whichever thread the answer came on. */
     fun updateAspects(response: AspectsResponseModel) {
@@ -25,7 +25,7 @@ class AspectPresenter(private val container: ViewGroup) {
             webView.aspect = aspect
             // Configured before it is added: its plain layout params then become the container's own kind.
             webView.configureWebView(container)
-            if (webView.showOnlyOnHomePage == true) return@forEachIndexed
+            if (webView.showOnlyOnHomePage == true && !homePage) return@forEachIndexed
             container.addView(webView)
             HostFragment.aspectWebViews.add(webView)
         }

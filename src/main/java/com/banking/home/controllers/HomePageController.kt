@@ -5,6 +5,9 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import app.presenter.AspectPresenter
+import app.session.AspectsSessionController
+import base.HostFragment
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -37,8 +40,9 @@ import java.lang.ref.WeakReference
 
 /**
  * The home page, the first screen after login (Accounts tab): the accounts widget with the
- * favourite, other and external accounts, the top bar with the new-message count, and the
- * institution's bottom navigation, all from the bank service.
+ * favourite, other and external accounts, the top bar with the new-message count, the aspects
+ * (home-only ones too) above the accounts, and the institution's bottom navigation, all from the
+ * bank service.
  */
 class HomePageController : IFSActivityController(), NavigationCommand.NavigationListener, RnInteractor {
 
@@ -68,10 +72,12 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         setAccountStateManager()
         NavigationCommand(applicationContext, this).execute()
         accountStateManager.loadAccounts()
+        AspectsSessionController(this).apply { aspectPresenter = AspectPresenter(binding.topPromoFrame, true) }.fetchSessionToken()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        HostFragment.aspectWebViews.removeAll { it.parent === binding.topPromoFrame }
         if (instance?.get() === this) instance = null
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import android.view.View
 import app.support.AuthState
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.banking.BankServiceRule
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -69,6 +70,13 @@ class HomePageControllerTest {
         waitFor { texts(home.window.decorView).contains("You can have up to 2 favorite accounts.") }
         assertEquals(listOf("Everyday Checking", "High Yield Savings"), cardNames(widget.favoriteAccountsList))
         assertTrue(texts(widget.otherAccountsGroup.root).contains("12 Month CD"))
+    }
+
+    @Test
+    fun theAspectsShowAboveTheAccountsWithTheHomeOnlyOne() {
+        val frame = logIn("jsmith", "Sunrise#2024").binding.topPromoFrame
+        waitFor { frame.childCount == 3 }
+        assertTrue(shadowOf(frame.getChildAt(2) as WebView).lastLoadDataWithBaseURL.data.contains("Welcome back"))
     }
 
     @Test
