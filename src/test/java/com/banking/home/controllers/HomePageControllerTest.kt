@@ -4,11 +4,13 @@ import android.os.Parcelable
 import android.view.View
 import app.support.AuthState
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.banking.BankServiceRule
 import com.banking.accounts.ui.AccountCard
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.activities.ZelleController
 import com.banking.bankinglibrary.business.MobileCashProvider
 import com.banking.bankinglibrary.controller.IFSActivityController
@@ -68,6 +70,13 @@ class HomePageControllerTest {
         waitFor { texts(home.window.decorView).contains("You can have up to 2 favorite accounts.") }
         assertEquals(listOf("Everyday Checking", "High Yield Savings"), cardNames(widget.favoriteAccountsList))
         assertTrue(texts(widget.otherAccountsGroup.root).contains("12 Month CD"))
+    }
+
+    @Test
+    fun theAspectsShowAboveTheAccountsWithTheHomeOnlyOne() {
+        val frame = logIn("jsmith", "Sunrise#2024").binding.topPromoFrame
+        waitFor { frame.childCount == 3 }
+        assertTrue(shadowOf(frame.getChildAt(2) as WebView).lastLoadDataWithBaseURL.data.contains("Welcome back"))
     }
 
     @Test
@@ -149,6 +158,14 @@ class HomePageControllerTest {
         logIn("jsmith", "Sunrise#2024")
         assertEquals(listOf("100200300" to "021000021"), MobileCashProvider.sessionRepository
             .getAccountsByType(Account.AccountTypeEnum.CHECKING).map { it.acctIdentifier to it.routingNumber })
+    }
+
+    @Test
+    fun loggingOutInTheSettingsDropsTheSessionsAccounts() {
+        logIn("jsmith", "Sunrise#2024")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        (settings.contentLayout.getChildAt(0) as ViewGroup).getChildAt(2).performClick() // Log Out
+        assertTrue(MobileCashProvider.sessionRepository.getAccountsByType(Account.AccountTypeEnum.CHECKING).isEmpty())
     }
 
     @Test
