@@ -108,7 +108,7 @@ class PulsateLocationLogsTest {
         assertEquals(listOf("enter", "exit"), (0 until 2).map { events.getJSONObject(it).getString("event") })
 
         // The beacon log screen, from test mode's: its filters list what was sent and what failed, a search
-        // narrows the list, share is offered (the list's share does nothing) and delete empties it.
+        // narrows the list, share offers the listed logs as text and delete empties it.
         val stored = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateBeaconLogs().await() } }
         Robolectric.buildActivity(PulsateTestModeActivity::class.java).setup().get().window.decorView.withText("Beacons")!!.performClick()
         val screen = Robolectric.buildActivity(PulsateDebugBeaconActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -122,6 +122,10 @@ class PulsateLocationLogsTest {
         screen.window.decorView.withText("Search")!!.performClick()
         backend.eventually { logs() == 1 }
         screen.window.decorView.withText("Share logs")!!.performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val listed = stored().filter { it.uuid.startsWith("00000000") }.joinToString("\n")
+        assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, listed), listOf(chooser.action, send.action, send.getStringExtra(Intent.EXTRA_TEXT)))
         screen.window.decorView.withText("Delete logs")!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         backend.eventually { logs() == 0 && stored().isEmpty() }

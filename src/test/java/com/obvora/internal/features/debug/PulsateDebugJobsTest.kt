@@ -3,6 +3,7 @@ package com.obvora.internal.features.debug
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.content.Intent
 import android.location.Location
 import android.os.Looper
 import android.view.View
@@ -131,7 +132,7 @@ class PulsateDebugJobsTest {
         // A dwell the server refuses (it takes enter and exit) is logged with its answer.
         PulsateSendGeofence(backend.app, "", "branch-1", "Main St branch", 4, System.currentTimeMillis(), here.latitude, here.longitude, SendDataMethod.DIRECT).tryAgain()
 
-        // The logs page: each filter lists its events, delete empties the list.
+        // The logs page: each filter lists its events, share offers them as text, delete empties the list.
         val stored = { runBlocking { PulsateProvider.getDI().dataManager().getAllPulsateGeofenceLogs().await() } }
         backend.eventually { stored().size == 2 && stored().none { it.status.isEmpty() } }
         assertTrue(stored().single { it.status == "GEOFENCE EVENT FAIL" }.geofenceEventDetails.contains("HTTP 422"))
@@ -145,6 +146,9 @@ class PulsateDebugJobsTest {
             filter.performClick()
             backend.eventually { logs() == count }
         }
+        screen.window.decorView.button("Share logs")!!.performClick()
+        val send = shadowOf(backend.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, stored().joinToString("\n")), listOf(send.action, send.getStringExtra(Intent.EXTRA_TEXT)))
         screen.window.decorView.button("Delete logs")!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         backend.eventually { logs() == 0 && stored().isEmpty() }

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -177,7 +178,9 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
     }
 
     private fun shareAllLogs() {
-        // Sharing is not implemented.
+        val logs = mViewModel!!.allPulsateBeaconLogsLiveData.value.orEmpty().filterNotNull()
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, logs.joinToString("\n"))
+        startActivity(Intent.createChooser(send, "Share logs"))
     }
 
     private fun deleteAllLogs() {

@@ -3,6 +3,7 @@ package com.obvora.internal.features.debug.ui.location.geofence.logs
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -143,7 +144,9 @@ class PulsateDebugGeofenceLogListFragment : Fragment() {
     }
 
     private fun shareAllLogs() {
-
+        val logs = mLogViewModel.getAllPulsateGeofenceLogsLiveData().value.orEmpty()
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, logs.joinToString("\n"))
+        startActivity(Intent.createChooser(send, "Share logs"))
     }
 
     private fun deleteAllLogs() {
