@@ -19,6 +19,7 @@ import com.obvora.external.pulsate.common.PulsatePrivacy
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.external.pulsate.listener.IPulsateValueListener
+import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.features.analytics.jobs.PulsateSyncEventsJob
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicReference
 
 /** The SDK's core jobs as the app starts and uses it, against the SDK's backend stand-in. */
@@ -137,6 +139,15 @@ class PulsateCoreJobsTest {
         val revenue = (0 until 3).map { events.getJSONObject(it) }.single { it.getString("name") == "card_payment" }
         assertEquals(25.5, revenue.getDouble("amount"), 0.0)
         assertEquals("USD", revenue.getString("currency"))
+    }
+
+    @Test
+    fun anEventWhoseTimeIsNotANumberIsRefusedWith422() {
+        startSession("ann")
+        val refused = AtomicReference<Throwable>()
+        PulsateProvider.getDI().dataManager().sendCustomEvents(listOf(PulsateCustomEvent("opened_offers", "tomorrow"))).subscribe({}, refused::set)
+        backend.eventually { refused.get() != null }
+        assertEquals(422, (refused.get() as HttpException).code())
     }
 
     @Test

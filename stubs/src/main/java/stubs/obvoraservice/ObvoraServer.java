@@ -264,7 +264,7 @@ public class ObvoraServer {
                 }
                 route(exchange, path.substring("/api/mobile/".length()), in, deviceGuid, alias, user);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             send(exchange, 422, json("error", e.getMessage()));
         } finally {
             exchange.close();
