@@ -21,6 +21,8 @@ import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.external.pulsate.listener.IPulsateValueListener
 import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.features.analytics.jobs.PulsateSyncEventsJob
+import com.obvora.internal.features.user.use_case.PulsateUserField
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -103,6 +105,23 @@ class PulsateCoreJobsTest {
         assertEquals("gold", user.getJSONObject("attributes").getString("tier"))
         assertEquals(3, user.getJSONObject("attributes").getInt("accounts"))
         assertEquals(3, user.getJSONObject("attributes").getInt("logins"))
+    }
+
+    @Test
+    fun aRefusedUserUpdateKeepsNoneOfItsProfileOrAttributes() {
+        startSession("ann")
+        val users = PulsateProvider.getDI().userUseCases()
+        runBlocking {
+            users.updateUserData(PulsateUserField.UPDATE_FIRST_NAME, "Ann")
+            users.insertUserUpdates("tier", "update", "gold", "String")
+            users.insertUserUpdates("tier", "set", "gold", "String") // an update_type the server doesn't know
+        }
+        val refused = AtomicReference<Throwable>()
+        PulsateProvider.getDI().dataManager().updateUser().subscribe({}, refused::set)
+        backend.eventually { refused.get() != null }
+        val user = backend.user("ann")
+        assertEquals(listOf(422, false, false), listOf((refused.get() as HttpException).code(),
+            user.getJSONObject("profile").has("first_name"), user.getJSONObject("attributes").has("tier")))
     }
 
     @Test

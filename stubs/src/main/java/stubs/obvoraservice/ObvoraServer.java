@@ -495,24 +495,22 @@ public class ObvoraServer {
     /** Profile, attribute updates ("update", "increment", "decrement"), actions and screen records. */
     private void applyUpdates(User user, JSONObject in) throws JSONException {
         JSONObject profile = in.getJSONObject("user");
-        for (java.util.Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (!profile.isNull(key)) user.profile.put(key, profile.get(key));
-        }
+        JSONObject attributes = new JSONObject(); // the updated attributes, kept apart until all is checked
         JSONArray updates = in.optJSONArray("user_updates");
         for (int i = 0; updates != null && i < updates.length(); i++) {
             JSONObject update = updates.getJSONObject(i);
             String name = update.getString("name");
             String value = update.getString("value");
+            long count = (attributes.has(name) ? attributes : user.attributes).optLong(name);
             switch (update.getString("update_type")) {
                 case "update":
-                    user.attributes.put(name, typed(value, update.getString("value_type")));
+                    attributes.put(name, typed(value, update.getString("value_type")));
                     break;
                 case "increment":
-                    user.attributes.put(name, user.attributes.optLong(name) + Long.parseLong(value));
+                    attributes.put(name, count + Long.parseLong(value));
                     break;
                 case "decrement":
-                    user.attributes.put(name, user.attributes.optLong(name) - Long.parseLong(value));
+                    attributes.put(name, count - Long.parseLong(value));
                     break;
                 default:
                     throw new JSONException("Unknown update_type " + update.getString("update_type"));
@@ -523,7 +521,6 @@ public class ObvoraServer {
             JSONObject action = actions.getJSONObject(i);
             action.getString("guid");
             action.getString("action");
-            user.actions.put(action);
         }
         JSONArray records = in.optJSONArray("screen_records");
         for (int i = 0; records != null && i < records.length(); i++) {
@@ -531,8 +528,18 @@ public class ObvoraServer {
             if (record.getString("name").isEmpty() || record.getDouble("time_spent") < 0) {
                 throw new JSONException("A screen record needs a name and a time spent");
             }
-            user.screenRecords.put(record);
         }
+        // All checked: only now is anything stored, so a refused request keeps nothing.
+        for (java.util.Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!profile.isNull(key)) user.profile.put(key, profile.get(key));
+        }
+        for (java.util.Iterator<String> keys = attributes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            user.attributes.put(key, attributes.get(key));
+        }
+        for (int i = 0; actions != null && i < actions.length(); i++) user.actions.put(actions.getJSONObject(i));
+        for (int i = 0; records != null && i < records.length(); i++) user.screenRecords.put(records.getJSONObject(i));
     }
 
     private static Object typed(String value, String type) {
