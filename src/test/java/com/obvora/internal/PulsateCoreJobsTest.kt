@@ -19,7 +19,10 @@ import com.obvora.external.pulsate.common.PulsatePrivacy
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.external.pulsate.listener.IPulsateValueListener
+import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.features.analytics.jobs.PulsateSyncEventsJob
+import com.obvora.internal.features.user.use_case.PulsateUserField
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicReference
 
 /** The SDK's core jobs as the app starts and uses it, against the SDK's backend stand-in. */
@@ -104,6 +108,23 @@ class PulsateCoreJobsTest {
     }
 
     @Test
+    fun aRefusedUserUpdateKeepsNoneOfItsProfileOrAttributes() {
+        startSession("ann")
+        val users = PulsateProvider.getDI().userUseCases()
+        runBlocking {
+            users.updateUserData(PulsateUserField.UPDATE_FIRST_NAME, "Ann")
+            users.insertUserUpdates("tier", "update", "gold", "String")
+            users.insertUserUpdates("tier", "set", "gold", "String") // an update_type the server doesn't know
+        }
+        val refused = AtomicReference<Throwable>()
+        PulsateProvider.getDI().dataManager().updateUser().subscribe({}, refused::set)
+        backend.eventually { refused.get() != null }
+        val user = backend.user("ann")
+        assertEquals(listOf(422, false, false), listOf((refused.get() as HttpException).code(),
+            user.getJSONObject("profile").has("first_name"), user.getJSONObject("attributes").has("tier")))
+    }
+
+    @Test
     fun privacyAndPushPreferenceAreKeptHereAndAtTheServer() {
         startSession("ann")
         val sdk = PulsateFactory.getInstance()
@@ -137,6 +158,15 @@ class PulsateCoreJobsTest {
         val revenue = (0 until 3).map { events.getJSONObject(it) }.single { it.getString("name") == "card_payment" }
         assertEquals(25.5, revenue.getDouble("amount"), 0.0)
         assertEquals("USD", revenue.getString("currency"))
+    }
+
+    @Test
+    fun anEventWhoseTimeIsNotANumberIsRefusedWith422() {
+        startSession("ann")
+        val refused = AtomicReference<Throwable>()
+        PulsateProvider.getDI().dataManager().sendCustomEvents(listOf(PulsateCustomEvent("opened_offers", "tomorrow"))).subscribe({}, refused::set)
+        backend.eventually { refused.get() != null }
+        assertEquals(422, (refused.get() as HttpException).code())
     }
 
     @Test
