@@ -35,8 +35,8 @@ class DataCollectorViewModel : ViewModel() {
      * within the requirement's timeout. A requirement without data collection collects nothing.
      */
     fun startCollecting(requirementData: RequirementData?, activity: FragmentActivity) {
-        val data = requirementData?.dataCollectorRequirementData ?: return
         cancelledRequirement = null
+        val data = requirementData?.dataCollectorRequirementData ?: return
         val wanted = data.requirementsCollectorTypes ?: return
         val collectors = deviceCollectors(activity.applicationContext, activity, data).filter { it.name in wanted }
         collection = viewModelScope.launch {
