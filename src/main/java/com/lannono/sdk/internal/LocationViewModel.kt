@@ -2,6 +2,7 @@ package com.lannono.sdk.internal
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
@@ -15,7 +16,14 @@ class LocationViewModel : ViewModel() {
     /** Fetches the fix through the location provider choice (Google's fused client, else Huawei's) and hands it on. */
     suspend fun extend(activity: FragmentActivity) {
         val config = DefaultLocationRequestConfig(TIMEOUT_MS, LocationOptions(100, 1000), ACCURACY_METRES)
-        val report = AvailabilityStatus(activity, config, Dispatchers.IO).create().getLocation(LocationReport(), TYPE).await()
+        val report = try {
+            AvailabilityStatus(activity, config, Dispatchers.IO).create().getLocation(LocationReport(), TYPE).await()
+        } catch (e: Exception) {
+            // A stop's cancellation is the screen's to tell; a location error is told here.
+            if (e is CancellationException) throw e
+            listener?.onCancelled()
+            return
+        }
         listener?.onLocation(report)
     }
 
