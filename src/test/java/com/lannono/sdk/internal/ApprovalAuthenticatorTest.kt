@@ -65,6 +65,8 @@ class ApprovalAuthenticatorTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.cs_dynamic_linking_message).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.divider).visibility)
         assertEquals(1, view.findViewById<RecyclerView>(R.id.cs_payment_data_recycler_view).adapter!!.itemCount)
+        assertEquals(listOf("Approve", "Decline"), listOf(R.id.cs_dynamic_linking_confirm_button, R.id.cs_dynamic_linking_reject_button)
+            .map { view.findViewById<TextView>(it).text.toString() })
 
         // Approve records the behaviour, then answers with an unknown outcome.
         view.findViewById<View>(R.id.cs_dynamic_linking_confirm_button).performClick()
