@@ -53,6 +53,15 @@ class AuthenticatorBuilderTest {
     }
 
     @Test
+    fun theKeptPinIsEnteredWhileANewOneAwaitsItsConfirmation() {
+        typed(2, 4, 6, 8).run { submit(); confirm() }
+        authenticator.startPinCreation(requirement)
+        authenticator.cancel(typed(3, 6, 9, 1), false)
+        authenticator.getLocation(requirement)
+        assertEquals(PinVerificationResult.VERIFIED, authenticator.verifyPin(typed(2, 4, 6, 8), false))
+    }
+
+    @Test
     fun aChallengeAnsweredWithoutAScreenSucceedsOnlyWithTheKeptPinHeld() {
         crypto.passcodeSetType(1, 1, 0)
         typed(1, 3, 5, 2).run { submit(); confirm() }

@@ -304,11 +304,13 @@ public class JavaCryptoNative implements NativeCryptoBridge, SessionCipher {
         return true;
     }
 
-    /** While a new PIN awaits its confirmation, compares with it; a match makes it the stored PIN. */
+    /**
+     * While a new PIN awaits its confirmation, a match with it makes it the stored PIN; anything else is
+     * compared with the stored PIN, which stays valid until then.
+     */
     @Override
     public boolean pinIsSameAsStoredPin() {
-        if (newPinHash != null) {
-            if (!newPinHash.equals(pinHash())) return false;
+        if (newPinHash != null && newPinHash.equals(pinHash())) {
             storedPinHash = newPinHash;
             storedPinLength = newPinLength;
             newPinHash = null;
