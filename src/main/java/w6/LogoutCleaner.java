@@ -2,6 +2,7 @@ package w6;
 
 import android.app.Application;
 
+import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.data.SessionRepository;
 
 import java.io.File;
@@ -11,13 +12,15 @@ import j7.NavigationManager;
 
 /**
  * Removes what the ended session left on the device: the files in the app's cache folder
- * (downloaded statements, images, web content), its navigation and its accounts.
+ * (downloaded statements, images, web content), its navigation, its bottom navigation's
+ * selection and its accounts.
  */
 public class LogoutCleaner {
 
     public static void clear(Application application) {
         deleteContents(application.getCacheDir());
         NavigationManager.reset();
+        IFSActivityController.selectedNavItemId = 0;
         SessionRepository.setSessionAccounts(Collections.emptyList());
     }
 

@@ -74,4 +74,20 @@ class MessagesActivityTest {
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertTrue(login.getBooleanExtra("timeout", false))
     }
+
+    @Test
+    fun afterATimeoutOnMailTheNextLoginsMailTapOpensTheMessages() {
+        val home = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup().get()
+        backend.eventually { home.bottomNav.menu.size() == 3 }
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        home.bottomNav.selectedItemId = 1
+        val screen = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(home).nextStartedActivity).setup().pause().stop()
+        SessionManager.getInstance().run { setLastActivity(System.currentTimeMillis() - timeoutMillis) }
+        screen.start().resume()
+        val next = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup().get()
+        backend.eventually { next.bottomNav.menu.size() == 3 }
+        while (shadowOf(next).nextStartedActivity != null) Unit
+        next.bottomNav.selectedItemId = 1
+        assertEquals(MessagesActivity::class.java.name, shadowOf(next).nextStartedActivity?.component?.className)
+    }
 }
