@@ -276,7 +276,7 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
             // repeats, the last value wins.
             val src = plainTexString.split(", ")
                 .mapNotNull { nvp -> nvp.split("=").takeIf { it.size == 2 } }
-                .associate { it[0] to it[1] }
+                .associate { it[0] to it[1].removeSurrounding("\"") }
 
             return """
                     {
@@ -284,7 +284,6 @@ open class ApiClient(sessionRepo: RequestHeaderData, environment: Environment) {
                         "consumerSecret": "${src["oauth_consumer_secret"] ?: ""}"
                     }
                     """.trimIndent()
-                .replace("\"\"", "\"")
         }
 
         @Throws(IOException::class)
