@@ -41,8 +41,9 @@ private fun applyLinkSpans(
     """\[(.*?)]""".toRegex().findAll(builder)
         .mapTo(ArrayList<String>(), MatchResult::value).forEach {
             try {
-                val target = getLinkTarget(builder)
-                val label = getLinkLabel(builder)
+                val target = getLinkTarget(it)
+                val label = getLinkLabel(it)
+                val start = builder.indexOf(it)
                 // The bracketed text is replaced by its shown text, so "[terms|open]" becomes
                 // "terms".
                 builder.replace(
@@ -65,11 +66,11 @@ private fun applyLinkSpans(
                         }
                     }
                 }
-                // The span goes on the first place the shown text occurs.
+                // The span goes on the place where the shown text was put.
                 builder.setSpan(
                     span,
-                    builder.indexOf(target),
-                    builder.indexOf(target) + target.length,
+                    start,
+                    start + target.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 text.text = builder
@@ -81,6 +82,7 @@ private fun applyLinkSpans(
                     builder.indexOf(it) + it.length,
                     ""
                 )
+                text.text = builder
             }
         }
 }
