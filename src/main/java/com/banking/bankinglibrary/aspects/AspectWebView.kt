@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -66,13 +67,13 @@ class AspectWebView : WebView {
                     if (verticalDifference < maxVerticalDrift) {
 
                         if (Math.abs(velocityX) > minFlingVelocity) {
-                            if (velocityX > 0) {
+                            if (velocityX < 0) {
                                 currentPageIndex++
                                 if(currentPageIndex>lastPageIndex){
                                     currentPageIndex = lastPageIndex
                                 }
                             }
-                            else if (velocityX < 0) {
+                            else if (velocityX > 0) {
                                 currentPageIndex--
                                 if(currentPageIndex<firstPageIndex){
                                     currentPageIndex = firstPageIndex
@@ -232,6 +233,14 @@ class AspectWebView : WebView {
 
                         val parent = view.parent as ViewGroup
                         parent.removeView(miniBrowserContainerLayout)
+                        for (i in 0 until miniBrowserContainerLayout.childCount) {
+                            val child = miniBrowserContainerLayout.getChildAt(i)
+                            if (child is WebView) {
+                                miniBrowserContainerLayout.removeView(child)
+                                child.destroy()
+                                break
+                            }
+                        }
 
                         reload()
                         view.visibility = VISIBLE
@@ -272,7 +281,10 @@ class AspectWebView : WebView {
                     webViewClient = object : WebViewClient() {}
                 }
 
-                restoreCookies(url)
+                val aspectHost = aspectDescription?.loadWithUrl?.let { Uri.parse(it).host }
+                if (aspectHost != null && Uri.parse(url).host.equals(aspectHost, ignoreCase = true)) {
+                    restoreCookies(url)
+                }
                 miniBrowser.loadUrl(url)
 
                 // Build UI
