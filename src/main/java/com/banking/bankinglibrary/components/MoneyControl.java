@@ -439,7 +439,9 @@ public class MoneyControl extends AppCompatEditText implements TextWatcher, View
 
         amountChars = charText.toCharArray();
         charIndex = 0;
-        typeNextChar();
+        if (amountChars.length > 0) {
+            typeNextChar();
+        }
 
     }
 
