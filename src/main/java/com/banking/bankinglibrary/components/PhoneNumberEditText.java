@@ -32,6 +32,7 @@ public class PhoneNumberEditText extends AppCompatEditText implements TextWatche
      */
     public static int maxLength = 14;
     public static String formattedText = "";
+    private String lastFormattedText = "";
     /**
      * Runs outside afterTextChanged so setText isn't called from inside the watcher. The clear
      * button is refreshed only here and in setClearButton, so with formatting off it isn't updated
@@ -161,25 +162,26 @@ public class PhoneNumberEditText extends AppCompatEditText implements TextWatche
 
     private void applyFormatted(final String currentText) {
 
-        // formattedText is set before setText, so the watcher pass this triggers sees equal text
-        // and stops.
-        if (currentText != null && !currentText.equalsIgnoreCase(formattedText)) {
-            if (formattedText != null && formattedText.length() > currentText.length()) {
+        // lastFormattedText is set before setText, so the watcher pass this triggers sees equal
+        // text and stops.
+        if (currentText != null && !currentText.equalsIgnoreCase(lastFormattedText)) {
+            if (lastFormattedText != null && lastFormattedText.length() > currentText.length()) {
 
                 // A deletion with the caret at the end is kept as typed, so separators can be
                 // backspaced over. Any other edit is reformatted.
                 if (getSelectionEnd() != currentText.length()) {
-                    formattedText = formatPhone(currentText, 0);
+                    lastFormattedText = formatPhone(currentText, 0);
 
                 } else {
-                    formattedText = currentText;
+                    lastFormattedText = currentText;
                 }
             } else {
-                formattedText = formatPhone(currentText, 0);
+                lastFormattedText = formatPhone(currentText, 0);
             }
+            formattedText = lastFormattedText;
 
             setLength(currentText);
-            setText(formattedText);
+            setText(lastFormattedText);
             setSelection(this.getText().toString().length());
         }
 
@@ -252,6 +254,7 @@ public class PhoneNumberEditText extends AppCompatEditText implements TextWatche
             // continue.
             if (this.getText().toString().contains("x")) {
                 this.setText("");
+                lastFormattedText = "";
                 formattedText = "";
                 return false;
             }
