@@ -382,6 +382,7 @@ public abstract class IFSActivityController extends BaseActivity implements Base
             // restarts the session timer and lets fragments handle it first.
             KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             activity.dispatchKeyEvent(key);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         } else if (resourceId == R.id.app_header_notification) {
             Intent intent = new Intent(getApplicationContext(), MessagesActivity.class);
@@ -497,7 +498,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
         if (requestCode == 5) {
             PermissionHelper.setRequestPending(false);
             if (PermissionHelper.isGranted(grantResults)) {
-                Utils.dialNumber(ConfigLocator.getConfig(FISpecificConfiguration.class).getPhone().getPhoneNumber());
+                Utils.dialNumber(!TextUtils.isEmpty(pendingPhone) ? pendingPhone
+                        : ConfigLocator.getConfig(FISpecificConfiguration.class).getPhone().getPhoneNumber());
                 AnalyticsTracker.trackEvent(IfsAppEvent.CALL);
             } else {
                 // Logged-in users get the rationale dialog; everyone else gets the denied message.
@@ -1539,6 +1541,8 @@ public abstract class IFSActivityController extends BaseActivity implements Base
         }
     }
 
+    private String pendingPhone;
+
     public void callPhone(String phone) {
         // Does nothing for an empty number or on devices that cannot call. Request code 5 must
         // match onRequestPermissionsResult.
@@ -1547,6 +1551,7 @@ public abstract class IFSActivityController extends BaseActivity implements Base
                 if (!PermissionHelper.isRequestPending() &&
                         PermissionHelper.needsPermission(this,
                                 Manifest.permission.CALL_PHONE)) {
+                    pendingPhone = phone;
                     PermissionHelper.requestPermission(this,
                             Manifest.permission.CALL_PHONE,
                             5);
