@@ -234,12 +234,11 @@ fun PreLoginScreen(
     bottomSheetState: ModalBottomSheetState,
     scope: CoroutineScope
 ) {
-    var isMessageOfDayBannerVisible by remember { mutableStateOf(true) }
-
-    // Runs on every recomposition and overwrites the in-memory flag with the stored preference, so
-    // the banner callbacks only hide the banner until the next recomposition, and once the
-    // preference reads true the banner never shows.
-    isMessageOfDayBannerVisible = !getBooleanPreference("isInteractedWithLoginMessage")
+    // The stored preference sets only the initial value of the in-memory flag, so the banner
+    // callbacks keep the banner hidden across recompositions, and once the preference reads true
+    // the banner never shows.
+    val isInteractedWithLoginMessage = getBooleanPreference("isInteractedWithLoginMessage")
+    var isMessageOfDayBannerVisible by remember { mutableStateOf(!isInteractedWithLoginMessage) }
 
     // The side margin is 0dp in portrait and 192dp in landscape.
     ConstraintLayout(
