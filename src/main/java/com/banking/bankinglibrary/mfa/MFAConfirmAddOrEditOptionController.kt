@@ -117,9 +117,8 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                         "mfaContactActionId",
                         initiateOTPViewModel.responseModel?.let { MfaContactOptionMapper.contactActionId(it) },
                     )
-                    // The verify screen is always given "EDIT" here, whichever flow this screen
-                    // was opened with.
-                    putExtra("mfaFlowType", "EDIT")
+                    // The verify screen is given the same flow type this screen was opened with.
+                    putExtra("mfaFlowType", this@MFAConfirmAddOrEditOptionController.intent.getStringExtra("mfaFlowType"))
                 }
             startActivity(intent)
         }
@@ -486,7 +485,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     icon = {
                         Icon(
                             painterResource(item.flagResId),
-                            contentDescription = "item.name",
+                            contentDescription = item.name,
                             modifier = Modifier.size(24.dp),
                             tint = Color.Unspecified,
                         )
