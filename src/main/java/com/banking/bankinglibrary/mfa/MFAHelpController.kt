@@ -93,7 +93,7 @@ class MFAHelpController : IFSActivityController() {
             // "8005550100" under "US" gives "(800) 555-0100".
             val phoneNumber = ConfigLocator.getConfiguration(FISpecificConfiguration::class.java).phone.phoneNumber
             val primaryCountry = if (!TextUtils.isEmpty(phoneNumber)) {
-                PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().country)
+                PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().country) ?: phoneNumber.orEmpty()
             } else {
                 "Customer Support."
             }
