@@ -115,6 +115,7 @@ class EntrustCardProvisioningJSInterface constructor(
 
         if (TextUtils.isEmpty(cardDigits)) {
             sendErrorWithCode("NA", 3005, "CARDS UI/JS layer calling containsCard() with cardDigits as null or empty.")
+            return
         }
 
         fragment.lifecycleScope.launch(Dispatchers.IO) {
@@ -157,15 +158,18 @@ class EntrustCardProvisioningJSInterface constructor(
 
         if (TextUtils.isEmpty(cardDigits)) {
             sendErrorWithCode("NA", 3006, "CARDS UI/JS layer calling pushCard() with cardDigits as null or empty.")
+            return
         }
 
         if (TextUtils.isEmpty(walletName)) {
             sendErrorWithCode(cardDigits, 3007, "CARDS UI/JS layer calling pushCard() with walletName as null or empty.")
+            return
         }
 
         // The wallet is picked by comparing walletName with the lastDigits values sent to JS in
-        // initialize(). first() throws NoSuchElementException when none matches.
-        val deviceWallet = deviceWallets.first { it.lastDigits == walletName }
+        // initialize(). When none matches, an error is sent and nothing else is done.
+        val deviceWallet = deviceWallets.firstOrNull { it.lastDigits == walletName }
+            ?: return sendErrorWithCode(cardDigits, 3007, "CARDS UI/JS layer calling pushCard() with walletName $walletName not matching any device wallet.")
         // Only an Active wallet goes on to provisioning. Every other status is reported through
         // sendErrorWithoutCode.
         when(deviceWallet.status) {
