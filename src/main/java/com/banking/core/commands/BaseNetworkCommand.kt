@@ -95,7 +95,7 @@ abstract class BaseNetworkCommand<T>(commandListener: BaseCommand.CommandListene
     /**
      * Branches are tested top to bottom and the first match wins, so a subclass check must stay
      * above its superclass; ConnectException and UnknownHostException are both IOExceptions, and
-     * any other IOException falls to STATUS_SERVICE_UNAVAILABLE.
+     * any other IOException except a socket timeout falls to STATUS_SERVICE_UNAVAILABLE.
      */
     override fun onFailure(call: Call<T>, t: Throwable) {
         if (call.isExecuted) {
@@ -130,7 +130,7 @@ abstract class BaseNetworkCommand<T>(commandListener: BaseCommand.CommandListene
                     backendServerErrorMessage
                 )
             )
-        } else if (t is IOException) {
+        } else if (t is IOException && t !is SocketTimeoutException) {
             AppLogger.logException(t, "Retrofit Exception, Service is unavailable.")
             onFailure(
                 ErrorResponse(
@@ -219,12 +219,13 @@ abstract class BaseNetworkCommand<T>(commandListener: BaseCommand.CommandListene
                 }
             } else {
                 AppLogger.debug("Server returned the response")
-                // A 2xx with a null body and a code other than 204 ends here with logging only, so
-                // neither onSuccess nor onFailure is called.
+                // A 2xx with a null body and a code other than 204 ends here and is reported
+                // through onFailure.
                 if (response.isSuccessful) {
                     AppLogger.debug("Server returned the response and is successful")
                     if (response.body() == null) {
                         AppLogger.debug("Server returned the response and is successful but the body is null")
+                        onFailure(getErrorResponse(response))
                     }
                 } else {
                     AppLogger.debug("Server returned the response and is NOT successful")
