@@ -73,7 +73,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
     fun navigateToUtility(accountId: String, attributeData: String) {
         // attributeData is parsed twice: first as a plain Item to read its type, then as the
         // matching subclass. An unknown or missing type gives null, and nothing is navigated.
-        getNavigateTargetItem(Gson().fromJson(attributeData, Item::class.java).type.value, attributeData)?.run {
+        getNavigateTargetItem(Gson().fromJson(attributeData, Item::class.java).type?.value, attributeData)?.run {
             rnInteractor?.navigateToItem(
                 this,
                 accountId
@@ -115,9 +115,9 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
         epoxyAccountsResponse?.run { items.addAll(favorites) }
         epoxyAccountsResponse?.run { items.addAll(otherAccounts) }
         epoxyAccountsResponse?.run { items.addAll(externalAccounts) }
-        // single throws unless exactly one card has this id, so it also throws while no accounts
-        // response has been cached yet.
-        return items.single { it.id == accountId }
+        // singleOrNull gives null unless exactly one card has this id, so it also gives null while
+        // no accounts response has been cached yet.
+        return items.singleOrNull { it.id == accountId }
     }
 
     private val accountList: List<Account>
@@ -331,8 +331,8 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
 
     @ReactMethod
     fun navigateToBrokerAcctHistory(tpvReference: String, accountId: String, tpvProductCode: String) {
-        // single throws if no summary account, or more than one, has this identifier.
-        val accountToNavigate = accountList.single({ it.acctIdentifier == accountId })
+        // Nothing happens if no summary account, or more than one, has this identifier.
+        val accountToNavigate = accountList.singleOrNull({ it.acctIdentifier == accountId }) ?: return
         val brokerageAccount: String = AccountUtils.getExternalBrokerUrl(accountToNavigate)
         rnInteractor?.openBrokerUrl(brokerageAccount)
     }
@@ -464,8 +464,8 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
                 }
             }
         }
-        // This requires a live HomePageController, because !! throws when none is available.
-        if (controller?.hasDisplayedAccount()!!.not()) {
+        // This requires a live HomePageController; nothing is displayed when none is available.
+        if (controller?.hasDisplayedAccount() == false) {
             displayFirstAccountForTablet(epoxyAccountsResponse)
         }
     }
