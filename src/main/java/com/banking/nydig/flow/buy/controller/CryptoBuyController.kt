@@ -83,12 +83,18 @@ class CryptoBuyController :
     }
 
     /**
-     * Runs again on every non-null trade config, adding another text watcher and replacing the
+     * Runs again on every non-null trade config, replacing the text watcher and the
      * balance fragment each time. The watcher starts from the first configured account's balance
      * until onAccountLoaded supplies the selected account's balance.
      */
     override fun setupBuyPanel() {
         setPanelHeading(AppConfigHolder.appConfig().buyBitcoinPanelHeadingText.orEmpty())
+
+        if (::amountTextWatcher.isInitialized) {
+            view.amountInput().removeTextChangedListener(amountTextWatcher)
+            amountTextWatcher.stateLiveData().removeObservers(this@CryptoBuyController)
+            amountTextWatcher.amountLiveData().removeObservers(this@CryptoBuyController)
+        }
 
         amountTextWatcher = AmountTextWatcher(
             transactionType = CryptoTransactionSide.BUY,
