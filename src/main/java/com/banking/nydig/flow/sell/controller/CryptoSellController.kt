@@ -212,6 +212,11 @@ class CryptoSellController : Hilt_CryptoSellController(),
         val panelText = AppConfigHolder.appConfig().sellBitcoinPanelHeadingText ?: ""
         setHeaderTitle(panelText)
 
+        if (::amountTextWatcher.isInitialized) {
+            view.amountInput().removeTextChangedListener(amountTextWatcher)
+            amountTextWatcher.amountStateData().removeObservers(this)
+            amountTextWatcher.amountValueData().removeObservers(this)
+        }
         amountTextWatcher = AmountTextWatcher(
             tradeDirection = CryptoTransactionSide.SELL,
             view = view.amountInput(),
