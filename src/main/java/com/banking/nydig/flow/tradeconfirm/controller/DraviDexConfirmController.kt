@@ -108,6 +108,7 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeConfirm
             pending?.also {
                 view.showPendingTransaction(it, transactionRequested.checkingAccountName)
                 // The tick interval is left at the timer's default
+                expirationTimer?.cancel()
                 expirationTimer = ExpirationTimer(it.timeToLive, callback = this)
             }
         }
