@@ -397,6 +397,11 @@ public class Authenticator implements JsonModel {
             return this;
         }
 
+        public Builder withDataCollector(PolicyDataCollector dataCollector) {
+            mDataCollector = dataCollector;
+            return this;
+        }
+
         public Builder withDeliveryMode(DeliveryMode deliveryMode) {
             mDeliveryMode = deliveryMode;
             return this;
