@@ -126,7 +126,7 @@ public class AuthUiData implements Parcelable {
                 try {
                     final HideButton hideButton = HideButton.valueOf(authChallengeData.getDisplayValue());
                     hideButtonList.add(hideButton);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | NullPointerException e) {
                     InternalProvider.getLocation().getDrawableState();
                 }
             }
