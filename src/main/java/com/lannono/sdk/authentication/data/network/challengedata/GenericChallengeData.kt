@@ -81,7 +81,7 @@ data class GenericChallengeData(
                 val genericChallenge =
                     ChallengeDataMapper.map(challengeDataList[0], challengeDataMapper.converter)
                 val genericChallengeDataList: MutableList<GenericChallengeData> = ArrayList()
-                for (i in 2 until challengeDataList.size) {
+                for (i in 1 until challengeDataList.size) {
                     val challenge = challengeDataList[i]
                     val genericData = ChallengeDataMapper.map(challenge, challengeDataMapper.converter)
                     genericChallengeDataList.add(genericData)
