@@ -8,8 +8,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Used as a map key in UserIdentity. It does not override equals or hashCode, so two instances
- * with the same namespace and id are still different keys.
+ * Used as a map key in UserIdentity. It compares by namespace and id, so two instances
+ * with the same namespace and id are the same key.
  */
 public class QualifiedIdentity implements JsonModel {
     @Expose @SerializedName("namespace") @NonNull private String mNamespace;
@@ -28,5 +28,22 @@ public class QualifiedIdentity implements JsonModel {
     @NonNull
     public String getNamespace() {
         return mNamespace;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        QualifiedIdentity other = (QualifiedIdentity) o;
+        return mNamespace.equals(other.mNamespace) && mId.equals(other.mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mNamespace.hashCode() + mId.hashCode();
     }
 }
