@@ -57,6 +57,12 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
 
     private var lineAnimator: ValueAnimator? = null
 
+    private var lineEndX = Float.MIN_VALUE
+    private var lineEndY = Float.MIN_VALUE
+    private var patternInProgress = false
+    private var patternListener: PatternListener? = null
+    private var anyCircles = false
+
     private val patternTouchHandler = PatternTouchHandler(this)
 
     /**
@@ -171,6 +177,7 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
             ContextCompat.getColor(context, R.color.cs_pattern_dot_normal_state_color_background),
             pathColorBlendRatio
         )
+        anyCircles = false
         currentPattern.forEach { pattern ->
             anyCircles = true
             val startX = getCenterXForColumn(pattern.column)
@@ -182,9 +189,10 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
                 pathLine.moveTo(lastStartX, lastStartY)
                 val lastAnimateX = lineEndX
                 val lastAnimateY = lineEndY
-                // Float.MIN_VALUE means no line-end animation has set an end point yet, so the
+                // Only the last segment follows a running line-end animation; otherwise the
                 // segment ends at the dot centre.
-                if (lastAnimateX != Float.MIN_VALUE && lastAnimateY != Float.MIN_VALUE) {
+                if (lineAnimator != null && pattern == currentPattern.last() &&
+                    lastAnimateX != Float.MIN_VALUE && lastAnimateY != Float.MIN_VALUE) {
                     pathLine.lineTo(lastAnimateX, lastAnimateY)
                 } else {
                     pathLine.lineTo(startX, startY)
@@ -283,7 +291,7 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         // 0.55 cells; 0.4 cells gives (0.4 - 0.3) * 4 = 0.4.
         val fraction = min(1f, max(0f, dist / viewWidth - 0.3f) * 4)
 
-        return fraction.toInt()
+        return (fraction * 255f).toInt()
     }
 
     override fun onMeasure(
@@ -502,6 +510,7 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
     ) {
         // Over 190 ms, moves the segment end from the finger position to the dot centre. At 0.25,
         // going from x = 0 to x = 100 gives 25.
+        lineAnimator?.cancel()
         val valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
         valueAnimator.addUpdateListener(object :
             ValueAnimator.AnimatorUpdateListener {
@@ -617,11 +626,6 @@ class PatternView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         private const val DOT_SCALE = 1f
         private const val OFFSET_Y = 0f
         private const val DEFAULT_DOT_ANIMATION_DURATION = 190L
-        private var lineEndX = Float.MIN_VALUE
-        private var lineEndY = Float.MIN_VALUE
-        private var patternInProgress = false
-        private var patternListener: PatternListener? = null
-        private var anyCircles = false
         private const val primaryCircleBlendRatio = 0.6f
         private const val pathColorBlendRatio = 0f
         private const val secondaryCircleBlendRatio = 0.3f
