@@ -74,6 +74,7 @@ open class AltMethodWaitFragment : Fragment() {
 
             // Events are moved to the main thread because showRetryDialog builds and shows
             // dialogs.
+            waitSubscription?.dispose()
             waitSubscription = (waitHandler as AltMethodWaitHandler).subtitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showRetryDialog, ::handleError)
@@ -92,6 +93,7 @@ open class AltMethodWaitFragment : Fragment() {
     }
 
     override fun onStop() {
+        waitDialog?.let { dismissDialog(it) }
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }
@@ -105,7 +107,7 @@ open class AltMethodWaitFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The subscription is made in onViewCreated and released only here.
+        // The subscription is made in onViewCreated; the last one is released here.
         if (waitSubscription != null && !waitSubscription!!.isDisposed) {
             waitSubscription!!.dispose()
         }
@@ -161,7 +163,7 @@ open class AltMethodWaitFragment : Fragment() {
             dismissDialog(dialogHolder)
         }
         val previousWaitDialog = waitDialog
-        if (previousWaitDialog != null && !isDialogShowing(previousWaitDialog)) {
+        if (previousWaitDialog != null && isDialogShowing(previousWaitDialog)) {
             dismissDialog(previousWaitDialog)
         }
 
