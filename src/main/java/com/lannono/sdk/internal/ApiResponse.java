@@ -58,6 +58,7 @@ public class ApiResponse<T> implements JsonModel {
         apiResponse.result = result;
         apiResponse.state = state;
         apiResponse.transaction = transaction;
+        apiResponse.transactionId = transactionId;
         apiResponse.response = transformer.apply();
         return apiResponse;
     }
