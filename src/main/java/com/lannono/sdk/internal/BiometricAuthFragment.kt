@@ -46,6 +46,7 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
      * Observes the prompt trigger and notifies the layer callback when it fires.
      */
     private fun observeBooleanState() {
+        KeyManager.booleanState.removeObservers(this)
         KeyManager.booleanState.observe(this) { state ->
             if (state == true) {
                 // Resetting the trigger to false means a later observer, or a redelivery of the
