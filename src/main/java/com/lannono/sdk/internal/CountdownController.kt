@@ -31,6 +31,8 @@ class CountdownController(var millisRemaining: Long) {
                 }
 
                 override fun onFinish() {
+                    timer = null
+                    onFinished = null
                     onFinishedBody()
                     SdkLogger.logDebug()
                 }
