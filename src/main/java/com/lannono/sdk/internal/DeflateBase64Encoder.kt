@@ -13,14 +13,18 @@ internal class DeflateBase64Encoder : StringEncoder {
             val compressor = Deflater(Deflater.BEST_COMPRESSION)
             compressor.setInput(inputBytes)
             compressor.finish()
-            // The buffer holds at most inputBytes.size bytes, and deflate writes no more than
-            // fits.
+            // The buffer holds at most inputBytes.size bytes, so deflate output is drained in
+            // chunks of that size.
             val compressedData = ByteArray(inputBytes.size)
-            val compressedLength = compressor.deflate(compressedData)
             // ISO_8859_1 maps each byte to one char, giving "<compressed>*<original byte length>",
             // for example a "*5" suffix for "hello".
-            compressedStringBuilder.append(String(compressedData, 0, compressedLength, StandardCharsets.ISO_8859_1))
-                .append('*')
+            while (!compressor.finished()) {
+                val compressedLength = compressor.deflate(compressedData)
+                if (compressedLength == 0) break
+                compressedStringBuilder.append(String(compressedData, 0, compressedLength, StandardCharsets.ISO_8859_1))
+            }
+            compressor.end()
+            compressedStringBuilder.append('*')
             compressedStringBuilder.append(inputBytes.size)
             return Base64.encodeToString(
                 compressedStringBuilder.toString()
