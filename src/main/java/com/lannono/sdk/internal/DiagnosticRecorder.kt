@@ -39,7 +39,12 @@ open class DiagnosticRecorder(
      */
     open fun getEntries() = pending
 
-    fun exportDiagnostics(): String = gson.toJson(getEntries()).let {
+    fun exportDiagnostics(): String = getEntries().let { buffer ->
+        // Serialized and emptied under one lock, so an entry appears in exactly one export.
+        synchronized(buffer.lock) {
+            gson.toJson(buffer).also { buffer.items.clear() }
+        }
+    }.let {
         val state: CallsignSdkState = sdkController.getState()
         val summary = config.getSummary()
 
@@ -48,11 +53,6 @@ open class DiagnosticRecorder(
                 DiagnosticInfo(state, "5.25.0.1492570086.43253c59", getId(), getToken(), summary)
 
         // Clear diagnostic data after share
-        val buffer = getEntries()
-        // Emptied after serialization, so an entry appears in at most one export.
-        synchronized(buffer.lock) {
-            buffer.items.clear()
-        }
         setToken(null)
         setId(null)
 
@@ -68,7 +68,7 @@ open class DiagnosticRecorder(
     }
 
     open fun setToken(token: String?) {
-        currentToken = null
+        currentToken = token
     }
 
     companion object {
