@@ -75,7 +75,7 @@ class DialogController(activity: ComponentActivity) {
         // Posting to the main looper lets callers use any thread. The foreground check runs when
         // the post executes, not at call time.
         Handler(Looper.getMainLooper()).post {
-            displayDialog(title = null, message, isError, onDismiss)
+            displayDialog(title, message, isError, onDismiss)
         }
     }
 
