@@ -33,6 +33,7 @@ class ErrorParser {
                         // string() consumes the body, so it is read only once; an unreadable body
                         // or malformed JSON becomes SERVER_ERROR carrying the exception text.
                         errorResponse = Gson().fromJson(errorBody.string(), ErrorResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                     } catch (e: IOException) {
                         val description = e.toString()
                         return SdkException.ErrorBuilder(CallsignError.SERVER_ERROR)
