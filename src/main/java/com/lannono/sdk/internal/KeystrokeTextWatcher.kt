@@ -97,6 +97,7 @@ internal open class KeystrokeTextWatcher(@JvmField val collector: BehaviorTracke
     val e: CallsignException = (ErrorCode.dispatch(
         arrayOf<Any?>(CallsignError.OPERATION_FAILED, err), 1754667678, -1754667678,
         System.currentTimeMillis().toInt()) as ErrorCode).getException()
+    firstChange = true
     callback?.onError(e.errorCode, e.message)
   }
 
