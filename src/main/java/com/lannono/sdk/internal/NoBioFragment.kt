@@ -87,7 +87,7 @@ internal class NoBioFragment : ExternalAuthFragment() {
             xy: RequirementData,
         ): NoBioFragment {
             val fragment = NoBioFragment()
-            fragment.addCallsignDataForBiometric(data, false, xy)
+            fragment.addCallsignDataForBiometric(data, position, xy)
             return fragment
         }
     }
