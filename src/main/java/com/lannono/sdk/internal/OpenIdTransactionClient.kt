@@ -38,13 +38,13 @@ internal class OpenIdTransactionClient(
         )
         checkResponse(Single.just(response)).await()
 
-        // Each Set-Cookie header is cut at its first ";" and split on "=". For example, "id=abc;
+        // Each Set-Cookie header is cut at its first ";" and split at its first "=". For example, "id=abc;
         // Path=/" yields "abc". The first "id" cookie wins, and a missing or empty value fails.
         response
             .headers()
             .values("Set-Cookie")
             .asSequence()
-            .map { it.split(";").first().trim().split("=") }
+            .map { it.split(";").first().trim().split("=", limit = 2) }
             .map { HttpCookie(it.first(), it.takeIf { it.size > 1 }?.last()) }
             .firstOrNull { it.name == "id" }?.value
             ?.takeIf { it.isNotEmpty() }
