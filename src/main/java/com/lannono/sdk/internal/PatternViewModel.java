@@ -68,9 +68,9 @@ public class PatternViewModel extends ViewModel {
             return false;
         }
 
-        // >= rejects a list equal to getMaxLength as well. With a maximum of 9, at most 8 dots
+        // > rejects only a list longer than getMaxLength. With a maximum of 9, at most 9 dots
         // pass.
-        if (list.size() >= patternInput.getMaxLength()) {
+        if (list.size() > patternInput.getMaxLength()) {
             // Path sequence is too long
             state.postValue(PatternState.TOO_LONG);
             patternInput.cancelInput();

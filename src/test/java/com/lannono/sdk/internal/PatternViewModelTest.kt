@@ -71,13 +71,14 @@ class PatternViewModelTest {
     }
 
     @Test
-    fun patternMustHaveFiveDotsAndStayBelowTheMaximum() {
+    fun patternMustHaveFiveDotsAndStayWithinTheMaximum() {
         val input = Input(match = true)
         val model = PatternViewModel(input, tracker)
 
         assertFalse(model.validatePattern(dots(4), false))
         assertEquals(PatternState.NOT_LONG_ENOUGH, state(model))
-        assertFalse(model.validatePattern(dots(9), false))
+        assertTrue(model.validatePattern(dots(9), false))
+        assertFalse(model.validatePattern(dots(10), false))
         assertEquals(PatternState.TOO_LONG, state(model))
         assertEquals(2, input.cancelled)
 
