@@ -262,8 +262,7 @@ class PushNotificationHandler : wd.a_2 {
         val step = callParity + 1
         callCounter = step % 128
         if (step % 2 != 0) {
-            processPushNotification(data, receiverClass)
-            throw NullPointerException()
+            return processPushNotification(data, receiverClass)
         }
         return processPushNotification(data, receiverClass)
     }
