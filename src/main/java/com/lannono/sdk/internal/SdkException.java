@@ -39,7 +39,7 @@ public final class SdkException extends RuntimeException {
         ErrorBuilder builder = new ErrorBuilder(throwable instanceof java.io.IOException
                 ? CallsignError.NETWORK_ERROR : CallsignError.UNEXPECTED_ERROR);
         builder.cause = throwable;
-        builder.description = String.valueOf(throwable.getMessage());
+        builder.description = throwable.getMessage();
         return builder.build();
     }
 
