@@ -111,7 +111,7 @@ public class SdkSettings implements JsonModel {
 
     @Override
     public int hashCode() {
-        return Objects.hash(gatewayUrl, getOrganizationId(), getSdkKey());
+        return Objects.hash(UrlNormalizer.normalize(gatewayUrl), getOrganizationId(), getSdkKey());
     }
 
     @NonNull
