@@ -12,6 +12,7 @@ open class addGenericChallengeData {
 
         private val ignoredClassNames: List<String> = listOf(
             addGenericChallengeData::class.java.name,
+            addGenericChallengeData.Companion::class.java.name,
             SdkLogger::class.java.name
         )
 
