@@ -356,6 +356,6 @@ class PulsateRoomManager(
         // after the bulk log and history deletes above. SQLite rejects VACUUM inside an open
         // transaction, so this must not be called from within one. Room also rejects query() on
         // the main thread unless main-thread queries are enabled.
-        mPulsateAppDatabase.query("VACUUM", null)
+        mPulsateAppDatabase.query("VACUUM", null).use { it.moveToFirst() }
     }
 }
