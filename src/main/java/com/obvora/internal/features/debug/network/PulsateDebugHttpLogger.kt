@@ -29,20 +29,23 @@ internal class PulsateDebugHttpLogger : Interceptor {
         handleRequest(chain, stringBuilder)
         val responseLog = StringBuilder()
 
-        // If proceed throws, handleResponse rethrows after appending the failure. showLog is then
-        // never reached, so nothing is logged for that call.
-        val response = handleResponse(chain, responseLog)
+        // If proceed throws, handleResponse rethrows after appending the failure. showLog still
+        // runs in the finally block, so the failure is logged for that call.
+        val response = try {
+            handleResponse(chain, responseLog)
+        } finally {
 
-        val request = stringBuilder.toString()
-        val result = responseLog.toString()
+            val request = stringBuilder.toString()
+            val result = responseLog.toString()
 
-        PulsateDebugLogger.showLog(
-            PulsateDebugLogger.PULSATE_LOG_NETWORK,
-            PulsateLogTag.PULSATE_NETWORK_MANAGER,
-            "----------------------------------------------------------------------------------------------------\n" +
-            request + result +
-            "----------------------------------------------------------------------------------------------------\n"
-        )
+            PulsateDebugLogger.showLog(
+                PulsateDebugLogger.PULSATE_LOG_NETWORK,
+                PulsateLogTag.PULSATE_NETWORK_MANAGER,
+                "----------------------------------------------------------------------------------------------------\n" +
+                request + result +
+                "----------------------------------------------------------------------------------------------------\n"
+            )
+        }
 
         return response
     }
