@@ -86,6 +86,7 @@ class PulsateDebugBeaconLogListFragment : Fragment() {
         val viewModel = mViewModel!!
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and the !!
         // accesses inside stay valid.
+        viewModel.allPulsateBeaconLogsLiveData.removeObservers(viewLifecycleOwner)
         viewModel.allPulsateBeaconLogsLiveData.observe(
             viewLifecycleOwner
         ) { pulsateBeaconLogs: List<PulsateBeaconLogDBO?> ->
