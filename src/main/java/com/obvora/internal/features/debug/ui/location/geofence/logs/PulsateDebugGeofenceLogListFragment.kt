@@ -77,6 +77,7 @@ class PulsateDebugGeofenceLogListFragment : Fragment() {
             2 -> mLogViewModel.getAllPulsateGeofenceLogsWithError()
             0 -> mLogViewModel.getAllPulsateGeofenceLogs()
         }
+        mLogViewModel.getAllPulsateGeofenceLogsLiveData().removeObservers(viewLifecycleOwner)
         mLogViewModel.getAllPulsateGeofenceLogsLiveData().observe(viewLifecycleOwner) {
             // Every delivered list ends the refresh spinner, whether a button, a swipe, a search
             // or a delete started the load.
