@@ -69,8 +69,8 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
     private var mGeofenceBinding: DebugGeofenceActivityCardBinding? = null
     private var mPolygonBinding: DebugGeofenceActivityCardPolygonBinding? = null
     /**
-     * Both adapters are created with the fragment rather than the view, so the recycler can be
-     * rebound to either one when the tab changes.
+     * Both adapters are created with the fragment, and again for each new view after the old one
+     * is destroyed, so the recycler can be rebound to either one when the tab changes.
      */
     private var mAdapter: PulsateDebugMapListAdapter? = PulsateDebugMapListAdapter()
     private var mLocationAdapter: PulsateDebugMapLocationListAdapter? = PulsateDebugMapLocationListAdapter()
@@ -491,6 +491,8 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
         mListBinding = mBinding!!.debugGeofenceActivityList
         mGeofenceBinding = mBinding!!.debugGeofenceActivityCard
         mPolygonBinding = mBinding!!.debugGeofenceActivityCardPolygon
+        if (mAdapter == null) mAdapter = PulsateDebugMapListAdapter()
+        if (mLocationAdapter == null) mLocationAdapter = PulsateDebugMapLocationListAdapter()
         setupUI()
         setupRecyclerView()
         setupBottomNavigationView()
@@ -544,8 +546,8 @@ class PulsateDebugMapFragment : Fragment(), OnMapReadyCallback {
             childFragmentManager.beginTransaction()
                 .replace(R.id.map_container, mFragment!!)
                 .commit()
-            mFragment!!.getMapAsync(this)
         }
+        if (mGoogleMap == null) mFragment!!.getMapAsync(this)
 
         // These subscriptions are added on every resume.
         mCompositeDisposable.add(
