@@ -259,7 +259,7 @@ class PulsateInboxManager(
         val fragmentManager = appCompatActivity.supportFragmentManager
         // Only the first child fragment of the nav host is treated as the top screen.
         val hostFragment = fragmentManager.findFragmentById(R.id.pulsate_nav_host_fragment) as NavHostFragment?
-        return hostFragment?.childFragmentManager?.fragments?.get(0)
+        return hostFragment?.childFragmentManager?.fragments?.firstOrNull()
     }
 
     fun setNewThreadButtonEnabled(enabled: Boolean) {
