@@ -6,10 +6,11 @@ import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.features.feed.feed.data.room.PulsateFeedDao
 import com.obvora.internal.features.feed.feed.data.room.models.PulsateInboxDBO
 import com.obvora.internal.features.feed.feed.data.room.models.PulsateMessagesDBO
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Each method catches DAO exceptions, reports them and carries on, so database errors do not reach
- * callers.
+ * Each method catches DAO exceptions other than cancellation, reports them and carries on, so
+ * database errors do not reach callers.
  */
 internal class PulsateFeedRepo(private val mPulsateFeedDao: PulsateFeedDao) {
 
@@ -29,6 +30,8 @@ internal class PulsateFeedRepo(private val mPulsateFeedDao: PulsateFeedDao) {
             val inbox = mPulsateFeedDao.getInboxForAlias(alias)
             log("getInboxForCurrentUser success")
             inbox
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             log("getInboxForCurrentUser error")
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(error)
@@ -44,6 +47,8 @@ internal class PulsateFeedRepo(private val mPulsateFeedDao: PulsateFeedDao) {
             val messages = mPulsateFeedDao.getMessages(guid, alias)
             log("getMessages success")
             messages
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             log("getMessages error")
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(error)
@@ -59,6 +64,8 @@ internal class PulsateFeedRepo(private val mPulsateFeedDao: PulsateFeedDao) {
         // insert completed.
         try {
             mPulsateFeedDao.insertInbox(inboxDBO)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             log("insertInbox error")
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(error)
@@ -80,6 +87,8 @@ internal class PulsateFeedRepo(private val mPulsateFeedDao: PulsateFeedDao) {
         // callers cannot tell the write was lost.
         try {
             mPulsateFeedDao.insertMessages(messagesDBO)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             log("insertMessages error")
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(error)
