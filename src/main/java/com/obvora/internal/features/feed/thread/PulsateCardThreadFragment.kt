@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -26,6 +27,7 @@ import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
 
@@ -93,10 +95,11 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
             by viewModels()
 
     private var mInternetSnackbar: com.google.android.material.snackbar.Snackbar? = null
+    private var mNetworkStateJob: Job? = null
+    private var mObservedViewOwner: androidx.lifecycle.LifecycleOwner? = null
     private var mAdapter: com.obvora.internal.features.feed.feed.ui.PulsateFeedRecyclerAdapter? = null
     /**
-     * Holds every subscription this fragment starts, so onPause and onDestroyView can cancel them
-     * together.
+     * Holds every subscription this fragment starts, so onDestroyView can cancel them together.
      */
     val mCompositeDisposable: io.reactivex.rxjava3.disposables.CompositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
@@ -226,9 +229,8 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
     override fun onPause() {
         super.onPause()
 
-        // Cancels pending timers and requests so they cannot update the UI while paused. Any
-        // status label still showing stays as it is.
-        mCompositeDisposable.clear()
+        mNetworkStateJob?.cancel()
+        mNetworkStateJob = null
 
         if (_mBinding != null) {
             _mBinding!!.activityCampaignResponseContent.progressBar.visibility = View.GONE
@@ -244,7 +246,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
 
         // The collector runs on Main because onPulsateInternetStateEvent creates and styles a
         // Snackbar.
-        lifecycleScope.launch(Dispatchers.Main) {
+        mNetworkStateJob = lifecycleScope.launch(Dispatchers.Main) {
             com.obvora.internal.PulsateProvider.getDI().networkConnectionMonitor().networkState
                     .collect( this@PulsateCardThreadFragment::onPulsateInternetStateEvent)
         }
@@ -252,6 +254,9 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
 
     override fun onStart() {
         super.onStart()
+
+        if (mObservedViewOwner === viewLifecycleOwner) return
+        mObservedViewOwner = viewLifecycleOwner
 
         // onStart runs after onCreateView, so viewLifecycleOwner is available here. A null item is
         // ignored rather than clearing the thread.
@@ -333,6 +338,7 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
         // Every callback that touches views tests this field, so it must be nulled last, after the
         // adapter is released.
         _mBinding = null
+        mObservedViewOwner = null
 
 
     }
@@ -471,8 +477,6 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                     bindingBottomBar.sendingStatus.text = getString(R.string.pulsate_message_failed)
                     bindingBottomBar.sendingTextview.visibility = View.INVISIBLE
                     bindingBottomBar.sendingStatus.visibility = View.VISIBLE
-                    // If the fragment pauses within the second, clear() disposes this timer and
-                    // the failure label stays visible.
                     io.reactivex.rxjava3.core.Observable.timer(1, TimeUnit.SECONDS,
                         io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(object : io.reactivex.rxjava3.core.Observer<Long> {
@@ -683,11 +687,11 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
      */
     private fun setupUI(view: View) {
         if (view !is EditText) {
-            view.setOnTouchListener { v, _ ->
+            view.setOnTouchListener { v, event ->
                 if (activity != null) {
                     hideSoftKeyboard(activity!!)
                 }
-                v.performClick()
+                if (event.action == MotionEvent.ACTION_UP && !v.isClickable) v.performClick()
                 false
             }
         }
@@ -800,11 +804,10 @@ internal class PulsateCardThreadFragment : androidx.fragment.app.Fragment(),
                         override fun onSingleClick(v: View, action: String) {
                             if (activity != null) {
                                 val inputManager = activity!!.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-                                if (activity!!.currentFocus == null) {
-                                    return
-                                }
-                                inputManager.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken,
+                                if (activity!!.currentFocus != null) {
+                                    inputManager.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken,
                                         InputMethodManager.HIDE_NOT_ALWAYS)
+                                }
 
                             }
                             val body = bindingBottomBar.messageText.text.toString()
