@@ -26,6 +26,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -64,6 +65,7 @@ import java.util.concurrent.TimeUnit
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
@@ -115,6 +117,8 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     private var newTread = true
 
     private val mCompositeDisposable = CompositeDisposable()
+    private var mNetworkJob: Job? = null
+    private var mObservedViewOwner: LifecycleOwner? = null
 
     private fun handleIsRefreshingState(isRefreshing: Boolean) {
         _mBinding ?: return
@@ -788,6 +792,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     override fun onDestroyView() {
         super.onDestroyView()
         mCompositeDisposable.clear()
+        mObservedViewOwner = null
 
         if (mAdapter != null) {
             mAdapter!!.clear()
@@ -844,7 +849,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
     override fun onPause() {
         super.onPause()
 
-        mCompositeDisposable.clear()
+        mNetworkJob?.cancel()
 
         if (_mBinding != null) {
             mBindingThread.progressBar.visibility = View.GONE
@@ -864,7 +869,7 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
         super.onResume()
         // Every network state reaches onPulsateInternetStateEvent, which returns early once the
         // view is gone.
-        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.Main) {
+        mNetworkJob = lifecycleScope.launch(kotlinx.coroutines.Dispatchers.Main) {
             PulsateProvider.getDI().networkConnectionMonitor().networkState.collect {
                 onPulsateInternetStateEvent(it)
             }
@@ -887,6 +892,8 @@ class PulsateThreadFragment : Fragment(), AdapterView.OnItemSelectedListener,
 
     override fun onStart() {
         super.onStart()
+        if (mObservedViewOwner === viewLifecycleOwner) return
+        mObservedViewOwner = viewLifecycleOwner
 
         // Setting mFeedItem must come before hideNotification and getMessages, because both read
         // threadGuid, which stays "" until mFeedItem is set. This observer also calls setupUI, so
