@@ -142,14 +142,14 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
                 // failure and nothing is sent.
                 createLog(inputData)
                 val sendDataMethod = PulsateConstants.SendDataMethod.NONE
-                // Result.success() is returned once the request is subscribed, without waiting for
-                // it; its outcome only reaches the log callbacks below, so WorkManager does not
-                // retry a failed send.
+                // Waits for the request to finish; a failed send returns Result.retry() so
+                // WorkManager runs it again.
+                var sendError: Throwable? = null
                 PulsateSendBeacon(applicationContext, inputData, sendDataMethod)
                     .sendRequest(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(object : CompletableObserver {
+                    .blockingSubscribe(object : CompletableObserver {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onComplete() {
                             log("PulsateSendBeaconJob - sendRequest() - onComplete()")
@@ -157,9 +157,10 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
 
                         override fun onError(e: Throwable) {
                             log("PulsateSendBeaconJob - sendRequest() - onError() - ${e.message}")
+                            sendError = e
                         }
                     })
-                ListenableWorker.Result.success()
+                if (sendError == null) ListenableWorker.Result.success() else ListenableWorker.Result.retry()
             } catch (throwable: Throwable) {
                 PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
                 ListenableWorker.Result.failure()
