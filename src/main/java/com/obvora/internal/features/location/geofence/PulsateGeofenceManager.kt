@@ -192,19 +192,17 @@ class PulsateGeofenceManager(
                 // The permission is checked here at runtime, which is why the lint warning is
                 // suppressed on this method.
                 if (!PulsateDeviceUtils.isLocationPermissionGranted()) {
-                    emitter.tryOnError(Throwable("Location Permission not granted"))
+                    emitter.onComplete()
                     return@create
                 }
 
                 mFusedLocationClient.lastLocation
                     .addOnSuccessListener { location ->
-                        if (location != null) {
+                        if (location != null)
                             emitter.onNext(location)
-                            emitter.onComplete()
-                        }
-                        // A null last fix ends this source with an error instead of completing
-                        // empty.
-                        emitter.tryOnError(Throwable("mFusedLocationClient.getLastLocation() is null"))
+                        // A null last fix ends this source empty, so concat moves on to the next
+                        // source.
+                        emitter.onComplete()
                     }
                     .addOnFailureListener { e: Exception -> emitter.tryOnError(e) }
                     .addOnCanceledListener { emitter.tryOnError(Throwable("mFusedLocationClient.getLastLocation() onCancel() callback!")) }
@@ -345,6 +343,15 @@ class PulsateGeofenceManager(
             })
     }
 
+    private val mLocationCallback = object : LocationCallback() {
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
+            logLocation("PulsateGeofenceManager - startBalancedLocationUpdates() - onLocationResult()")
+            val location = locationResult.lastLocation
+            handleLocationUpdate(location, false)
+        }
+    }
+
     @SuppressLint("MissingPermission")
     private fun startBalancedLocationUpdates() {
         // The 1000 m smallest displacement matches the rebuild distance in handleLocationUpdate.
@@ -355,14 +362,7 @@ class PulsateGeofenceManager(
 
         // The callback runs on the main looper, and handleLocationUpdate moves the work onto the
         // IO scope.
-        mFusedLocationClient.requestLocationUpdates(locationRequest, object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult) {
-                super.onLocationResult(locationResult)
-                logLocation("PulsateGeofenceManager - startBalancedLocationUpdates() - onLocationResult()")
-                val location = locationResult.lastLocation
-                handleLocationUpdate(location, false)
-            }
-        }, Looper.getMainLooper())
+        mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.getMainLooper())
     }
 
     private fun startGetDataRequest(location: Location?) {
@@ -512,8 +512,8 @@ class PulsateGeofenceManager(
     fun logCurrentState() {
         log("PulsateGeofenceManager - logCurrentState()")
 
-        // Prevents overlapping dumps. The flag is reset only in the final observer callbacks, so a
-        // dump that never completes blocks later ones.
+        // Prevents overlapping dumps. The flag is reset in the final observer callbacks and by
+        // stop(), so a dump that never completes blocks later ones until stop().
         if (mIsLoggingState) return
 
         mIsLoggingState = true
@@ -563,8 +563,10 @@ class PulsateGeofenceManager(
 
         log("PulsateGeofenceManager - logCurrentState() - mPulsateGeofenceList.size() = ${mPulsateGeofenceList.size}")
 
-        for (pulsateGeofence in mPulsateGeofenceList) {
-            log("PulsateGeofenceManager - logCurrentState() - mPulsateGeofenceList -  pulsateGeofence = $pulsateGeofence")
+        synchronized(mPulsateGeofenceList) {
+            for (pulsateGeofence in mPulsateGeofenceList) {
+                log("PulsateGeofenceManager - logCurrentState() - mPulsateGeofenceList -  pulsateGeofence = $pulsateGeofence")
+            }
         }
 
         rxSingle { PulsateProvider.getDI().userUseCases().getUserData.invoke() }
@@ -624,11 +626,13 @@ class PulsateGeofenceManager(
         mScope.launch(mHandler) {
             // Calling start() again while active does nothing, which keeps the location-update
             // setup from running twice.
-            if (mIsManagerActive) {
-                log("PulsateGeofenceManager - mIsManagerActive")
-                return@launch
+            synchronized(this@PulsateGeofenceManager) {
+                if (mIsManagerActive) {
+                    log("PulsateGeofenceManager - mIsManagerActive")
+                    return@launch
+                }
+                mIsManagerActive = true
             }
-            mIsManagerActive = true
             updateGeofences()
         }
     }
@@ -640,6 +644,7 @@ class PulsateGeofenceManager(
             // Clearing disposes the GetData and state-logging subscriptions, even when the manager
             // was not active.
             mCompositeDisposable.clear()
+            mIsLoggingState = false
 
             if (mIsManagerActive) {
                 mIsManagerActive = false
@@ -658,6 +663,7 @@ class PulsateGeofenceManager(
 
                 mStartLocationUpdatesInterval?.dispose()
                 mLastLocationInterval?.dispose()
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback)
             }
             // Cancels the scope this coroutine runs in. The body has already finished its work,
             // and later launches do nothing until start().
