@@ -108,25 +108,30 @@ class PulsateNewRelicManager(
         // Disk I/O or full-storage errors trigger a database cleanup instead of a log insert.
         if (e is SQLiteDiskIOException || e is SQLiteFullException) {
             mScope.launch(mHandler) {
-                mPulsateDataManager.exceptionCleanupDatabase()
-                // The previous handler runs only after the cleanup finishes, because it may end
-                // the process.
-                defaultUEH!!.uncaughtException(t, e)
+                try {
+                    mPulsateDataManager.exceptionCleanupDatabase()
+                } finally {
+                    // The previous handler runs only after the cleanup finishes, because it may end
+                    // the process.
+                    defaultUEH!!.uncaughtException(t, e)
+                }
             }
         } else {
             val exceptionString = throwableToString(e)
             if (exceptionString.contains("com.obvora")) {
                 mScope.launch(mHandler) {
-                    mUseCases.insertNewRelic(
-                        PulsateNewRelicLog(
-                            System.currentTimeMillis(),
-                            exceptionString,
-                            "crash"
+                    try {
+                        mUseCases.insertNewRelic(
+                            PulsateNewRelicLog(
+                                System.currentTimeMillis(),
+                                exceptionString,
+                                "crash"
+                            )
                         )
-                    )
-
-                    // Called only after the insert completes, for the same reason.
-                    defaultUEH!!.uncaughtException(t, e)
+                    } finally {
+                        // Called only after the insert completes or fails, for the same reason.
+                        defaultUEH!!.uncaughtException(t, e)
+                    }
                 }
             } else {
                 defaultUEH!!.uncaughtException(t, e)
