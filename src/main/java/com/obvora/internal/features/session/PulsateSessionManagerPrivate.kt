@@ -157,7 +157,13 @@ internal class PulsateSessionManagerPrivate(private val mApplication: Applicatio
             setSessionState(false)
         }.doOnSuccess {
             lastResponse = it.data.toString()
-            setSessionState(true)
+            // Both flags are clear when the app stopped while the request was in flight, so the
+            // new session is ended instead of being marked active.
+            if (!isSessionStarting && !isSessionActive) {
+                PulsateSendEndSession(mApplication, PulsateConstants.SendDataMethod.DIRECT).tryAgain()
+            } else {
+                setSessionState(true)
+            }
             shouldUseGetData = true
         }
     }
