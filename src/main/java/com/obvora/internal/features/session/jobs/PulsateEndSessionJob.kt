@@ -71,6 +71,7 @@ internal class PulsateEndSessionJob(context: Context, workerParams: WorkerParame
         return withContext(Dispatchers.IO) {
             try {
                 log("PulsateEndSessionJob - doWork")
+                var sendError: Throwable? = null
 
                 // NONE makes tryAgain() a no-op for this instance, so the worker never schedules
                 // itself again.
@@ -80,7 +81,7 @@ internal class PulsateEndSessionJob(context: Context, workerParams: WorkerParame
                 ).sendRequest()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(object : CompletableObserver {
+                    .blockingSubscribe(object : CompletableObserver {
                         override fun onSubscribe(d: Disposable) {
 
                         }
@@ -92,12 +93,12 @@ internal class PulsateEndSessionJob(context: Context, workerParams: WorkerParame
 
                         override fun onError(e: Throwable) {
                             log("PulsateEndSessionJob - sendRequest() - onError() - ${e.message}")
+                            sendError = e
 
                         }
                     })
-                // Success is returned once the send is subscribed; the send's own outcome is only
-                // logged.
-                Result.success()
+                // The send is awaited; a failed send asks WorkManager to run this request again.
+                if (sendError != null) Result.retry() else Result.success()
             } catch (throwable: Throwable) {
                 // Failure tells WorkManager not to retry this request.
                 PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
