@@ -18,13 +18,13 @@ abstract class PulsateLifecycleListener {
      * A getter, so the manager is looked up from DI on every access instead of being held.
      */
     private val mPulsateLifecycleManager get() = PulsateProvider.getDI().pulsateLifecycleManager()
-    /**
-     * SupervisorJob keeps one failed collector from cancelling the other three.
-     */
-    internal val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val mHandler = CoroutineExceptionHandler { _, exception ->
         PulsateProvider.getDI().pulsateNewRelicManager().caughtException(exception)
     }
+    /**
+     * SupervisorJob keeps one failed collector from cancelling the other three.
+     */
+    internal val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + mHandler)
     /**
      * Read live from the manager each time and may be null.
      */
