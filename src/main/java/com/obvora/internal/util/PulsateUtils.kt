@@ -237,7 +237,7 @@ class PulsateUtils(
     companion object {
         const val TAG = "PulsateUtils"
         fun getDate(milliSeconds: Long): String {
-            val formatter: DateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS", Locale.getDefault())
+            val formatter: DateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS", Locale.getDefault())
 
             formatter.timeZone = (TimeZone.getTimeZone("UTC"))
 
