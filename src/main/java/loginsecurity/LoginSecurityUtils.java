@@ -35,7 +35,7 @@ public class LoginSecurityUtils
 
         boolean shouldVaultBeOn = isRemembered || isVaultEnabled;
 
-        if (shouldVaultBeOn)
+        if (!shouldVaultBeOn)
         {
             VaultStore.delete(encKey);
         }
