@@ -3,6 +3,7 @@ package app.session
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -18,6 +19,7 @@ import com.banking.core.models.response.LoginResponseModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +108,16 @@ class AspectsSessionControllerTest {
         ((browser.getChildAt(0) as LinearLayout).getChildAt(0)).performClick()
         assertEquals(2, container.childCount)
         assertEquals(View.VISIBLE, html.visibility)
+    }
+
+    @Test
+    fun theMiniBrowserGetsTheSessionCookieOnlyOnTheAspectsOwnHost() {
+        logIn()
+        val html = showAspects().first()
+        shadowOf(html).webViewClient.shouldOverrideUrlLoading(html, "https://other.example/offer")
+        shadowOf(html).webViewClient.shouldOverrideUrlLoading(html, "https://promo.bank.example/savings")
+        assertNull(CookieManager.getInstance().getCookie("https://other.example/offer"))
+        assertTrue(CookieManager.getInstance().getCookie("https://promo.bank.example/savings")!!.contains("bank_session="))
     }
 
     @Test
