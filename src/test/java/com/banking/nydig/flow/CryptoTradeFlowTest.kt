@@ -193,6 +193,15 @@ class CryptoTradeFlowTest {
     }
 
     @Test
+    fun theUpButtonLeavesTheSellScreen() {
+        val trade = openTrade()
+        trade.findViewById<Button>(R.id.crypto_sell_button).performClick()
+        val sell = start<CryptoSellController>(shadowOf(trade).nextStartedActivity)
+        assertTrue(shadowOf(sell).clickMenuItem(android.R.id.home))
+        assertTrue(sell.isFinishing)
+    }
+
+    @Test
     fun linksOpenTheDialerOrTheWebPageWhichShowsPdfsInAViewerAndReloadsThreeTimes() {
         val trade = openTrade()
         DraviDexView(trade).onLinkClicked("tel:18005550100")
