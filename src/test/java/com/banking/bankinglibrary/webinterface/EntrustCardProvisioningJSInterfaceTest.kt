@@ -96,6 +96,7 @@ class EntrustCardProvisioningJSInterfaceTest {
         assertEquals(3001, error { bridge.pushCard("1111", "Google Pay") }.getInt("errorCode"))
         assertEquals("NotConfigured", error { bridge.pushCard("2222", "Samsung Pay") }.getString("walletStatus"))
         assertEquals(3007, error { runCatching { bridge.pushCard("2222", "") } }.getInt("errorCode"))
+        assertEquals(3007, error { bridge.pushCard("2222", "Apple Pay") }.getInt("errorCode"))
         assertEquals(3004, error { bridge.returnCardOpaqueData("") }.getInt("errorCode"))
         // Last: after its error the membership check still runs and answers the page.
         assertEquals(3005, error { bridge.containsCard("") }.getInt("errorCode"))
