@@ -23,6 +23,7 @@ import g8.SessionHolder
 import j7.NavigationManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,6 +109,13 @@ class NativeRouterModuleTest {
 
         router.showLogoutPrompt()
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun anUnknownAccountOrAnItemWithoutTypeOpensNothing() {
+        router.navigateToBrokerAcctHistory("", "NO-SUCH-ACCT", "")
+        router.navigateToUtility("CHK-1001", """{"id":"bills","label":"Bills"}""")
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity.also {
