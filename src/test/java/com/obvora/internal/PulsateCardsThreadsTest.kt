@@ -87,9 +87,9 @@ class PulsateCardsThreadsTest {
     }
 
     /** Types text into the screen's message box and taps send (taps closer than a second apart count once). */
-    private fun send(screen: Fragment, text: String): View {
+    private fun send(screen: Fragment, text: String, focused: Boolean = true): View {
         val box = screen.requireView().findViewById<EditText>(R.id.message_text).apply { setText(text) }
-        shadowOf(screen.requireActivity()).setCurrentFocus(box)
+        shadowOf(screen.requireActivity()).setCurrentFocus(if (focused) box else null)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         return screen.requireView().findViewById<View>(R.id.send_btn).also { if (text.isNotBlank()) it.performClick() }
     }
@@ -180,6 +180,9 @@ class PulsateCardsThreadsTest {
         assertFalse(send(thread, " ").isEnabled)
         send(thread, "What is the rate for savings?")
         backend.eventually { messages("ann", "card") == listOf(listOf("Ask us about rates", "What is the rate for savings?")) }
+        // With nothing focused the reply is sent all the same.
+        send(thread, "And for checking?", focused = false)
+        backend.eventually { messages("ann", "card") == listOf(listOf("Ask us about rates", "What is the rate for savings?", "And for checking?")) }
     }
 
     @Test
