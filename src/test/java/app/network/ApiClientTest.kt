@@ -1,6 +1,7 @@
 package app.network
 
 import com.di.httpsim.Parser
+import com.google.gson.JsonParser
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -80,6 +81,17 @@ class ApiClientTest {
         assertEquals("code", request.header("intuit_IFS_clientAppCode"))
         assertEquals("true", response.header("is_Valid_Response"))
         assertEquals("{\n    \"consumerKey\": \"abc\",\n    \"consumerSecret\": \"xyz\"\n}", response.body!!.string())
+    }
+
+    @Test
+    fun plainTextCredentialsWithoutASecretBecomeValidJsonWithAnEmptySecret() {
+        val response = call(
+            "https://bank.example/identity/oauth/clientCredentials",
+            server("text/plain", "OAuth oauth_consumer_key=\"abc\"")
+        )
+        val json = JsonParser.parseString(response.body!!.string()).asJsonObject
+        assertEquals("abc", json["consumerKey"].asString)
+        assertEquals("", json["consumerSecret"].asString)
     }
 
     @Test
