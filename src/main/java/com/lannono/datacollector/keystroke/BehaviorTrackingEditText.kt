@@ -53,7 +53,7 @@ open class BehaviorTrackingEditText : AppCompatEditText {
     override fun getSelectionStart(): Int {
         val start = super.getSelectionStart()
         mTextWatcher?.also {
-            if (!it.includeLength) {
+            if (!it.selectionLocked) {
                 it.sequenceNumber = start
             }
         }
@@ -62,14 +62,14 @@ open class BehaviorTrackingEditText : AppCompatEditText {
 
     /**
      * @param collectionDetails the collectionDetails of how/why the data is being collected
-     * @param shouldLockSelection value for [KeystrokeTextWatcher.includeLength]
+     * @param shouldLockSelection value for [KeystrokeTextWatcher.selectionLocked]
      */
     open fun initialize(collectionDetails: CollectionDetails, shouldLockSelection: Boolean) {
         val session = SdkInitializer.getInstance().session
         // Every constructor sets mTextWatcher, so this assertion holds once construction finishes.
         mTextWatcher!!.also { tracker ->
             tracker.collectionDetails = collectionDetails
-            tracker.includeLength = shouldLockSelection
+            tracker.selectionLocked = shouldLockSelection
             // The component holder is always null here, so this dereference throws a NullPointerException
             tracker.presenter = (null as SdkComponents.Holder?)!!.dependencies.presenter
 

@@ -28,7 +28,7 @@ internal open class KeystrokeTextWatcher(@JvmField val collector: BehaviorTracke
   @JvmField var callback: KeystrokeCollectionCallback? = null
   @JvmField var collectionDetails: CollectionDetails? = null
   @JvmField var sequenceNumber = 0
-  @JvmField var includeLength = true
+  @JvmField var selectionLocked = true
   private var firstChange = true
 
   init {
@@ -116,8 +116,8 @@ internal open class KeystrokeTextWatcher(@JvmField val collector: BehaviorTracke
   }
 
   override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-    // The text is read only when includeLength is false, so a null value is tolerated otherwise.
-    val char = if (includeLength) 0 else s!!.length
+    // The text is read only when selectionLocked is false, so a null value is tolerated otherwise.
+    val char = if (selectionLocked) 0 else s!!.length
     val recorder = collector.sampleStream
     // The count includes this change, so the first event carries 1 and creates the subject that
     // later events reuse.
