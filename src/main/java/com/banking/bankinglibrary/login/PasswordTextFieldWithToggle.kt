@@ -4,29 +4,28 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * The login form's password field. The caller owns the visibility state; showForgotAction
- * decides whether the show/hide toggle is offered, and onForgotLoginClick runs on the keyboard's
- * Done action.
+ * The login form's password field. The caller owns the visibility state; showVisibilityToggle
+ * decides whether the show/hide toggle is offered, and onDone runs on the keyboard's Done action.
  */
 @Composable
 fun PasswordTextFieldWithToggle(
     modifier: Modifier,
     password: String,
     label: String,
-    showForgotAction: Boolean?,
+    showVisibilityToggle: Boolean?,
     isPasswordVisible: Boolean,
     onToggleVisibility: () -> Unit,
     onPasswordChange: (String) -> Unit,
-    onForgotLoginClick: () -> Unit
+    onDone: () -> Unit
 ) {
     PasswordTextField(
         modifier = modifier,
         value = password,
         label = label,
-        visible = showForgotAction,
+        visible = showVisibilityToggle,
         passwordVisible = isPasswordVisible,
         onTogglePassword = onToggleVisibility,
         onValueChange = onPasswordChange,
-        onDone = onForgotLoginClick
+        onDone = onDone
     )
 }

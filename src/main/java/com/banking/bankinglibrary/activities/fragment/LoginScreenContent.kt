@@ -285,11 +285,11 @@ class LoginScreenContent(
                             modifier = Modifier.onPreviewKeyEvent(fragment::onPreviewKeyEvent),
                             password = fragment.password,
                             label = passwordLabel,
-                            showForgotAction = configuration?.isShowPasswordEnabled,
+                            showVisibilityToggle = configuration?.isShowPasswordEnabled,
                             isPasswordVisible = fragment.showPasswordState == "VISIBLE",
                             onToggleVisibility = { togglePasswordVisibility(fragment) },
                             onPasswordChange = { onPasswordInput(fragment, it) },
-                            onForgotLoginClick = { onLoginClick(fragment) },
+                            onDone = { onLoginClick(fragment) },
                         )
 
                         // The switch shows fragment.isSaveUsername. rememberMeChecked only
