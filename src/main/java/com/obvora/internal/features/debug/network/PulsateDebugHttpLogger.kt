@@ -34,7 +34,6 @@ internal class PulsateDebugHttpLogger : Interceptor {
         val response = try {
             handleResponse(chain, responseLog)
         } finally {
-
             val request = stringBuilder.toString()
             val result = responseLog.toString()
 
