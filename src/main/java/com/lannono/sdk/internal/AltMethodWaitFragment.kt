@@ -134,7 +134,7 @@ open class AltMethodWaitFragment : Fragment() {
         }
     }
 
-    private fun onCancelWaitClicked(requirementId: String, profile: setFastScrollAlwaysVisible, view: View) {
+    private fun onCancelWaitClicked(requirementId: String, profile: GatewayException, view: View) {
         if (waitDialog != null && isDialogShowing(waitDialog!!)) {
             dismissDialog(waitDialog!!)
         }

@@ -339,7 +339,7 @@ public class UiPresenter extends notifyListenersComplete {
         int counter = stateA + 99;
         stateB = counter % 128;
         int parity = counter % 2;
-        Single error = Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
+        Single error = Single.error(GatewayException.dispatchDisplayHint(t));
         if (parity == 0) {
             int trap = 26 / 0;
         }

@@ -11,7 +11,7 @@ interface WaitHandler : AuthenticatorHandler {
 
     fun requestAlternativeMethod(event: String, tag: String)
 
-    fun reportError(wait: String, error: setFastScrollAlwaysVisible)
+    fun reportError(wait: String, error: GatewayException)
 
     fun stopWaiting()
 

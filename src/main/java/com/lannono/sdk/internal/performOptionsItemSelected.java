@@ -16,7 +16,7 @@ public final class performOptionsItemSelected extends notifyListenersComplete
 
 	private static <T> SingleSource<T> dispatchDisplayHint(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
 	private static List dispatchDisplayHint(performOptionsItemSelected selected, TransactionResponse tags)

@@ -135,9 +135,9 @@ public class performReceiveContent extends TransactionResultHandler
 	private Single<ApiResponse<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
 	{
 		final Object[] args = new Object[1];
-		final setFastScrollAlwaysVisible response = setFastScrollAlwaysVisible.dispatchDisplayHint(t);
+		final GatewayException response = GatewayException.dispatchDisplayHint(t);
 		args[0] = response;
-		final String[] invalidFields = (String[]) setFastScrollAlwaysVisible.getAuthenticatorId(args, 1454668318, -1454668317,
+		final String[] invalidFields = (String[]) GatewayException.getAuthenticatorId(args, 1454668318, -1454668317,
 				System.identityHashCode(response));
 		if ((invalidFields != null ? Arrays.asList(invalidFields) : new ArrayList<>()).contains("userName"))
 		{
@@ -156,12 +156,12 @@ public class performReceiveContent extends TransactionResultHandler
 
 	private static <T> SingleSource<T> getAuthenticatorId(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
 	private static <T> SingleSource<T> cancel(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
 	private SingleSource getAuthenticatorId(ApiResponse tags) throws Exception

@@ -7,7 +7,7 @@ import com.lannono.sdk.CallsignError;
 public class setRetainInstance {
     private final addGenericChallengeData cancel = setBaselineAlignBottom.getLocation().getDrawableState();
 
-    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws setFastScrollAlwaysVisible {
+    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws GatewayException {
         String location = state.getLocation();
         String userName = state.dispatchDisplayHint();
         if (location == null || userName == null) {

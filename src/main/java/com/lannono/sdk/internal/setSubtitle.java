@@ -10,9 +10,9 @@ public final class setSubtitle {
     @NonNull
     public String getLocation;
     @NonNull
-    public setFastScrollAlwaysVisible profile;
+    public GatewayException profile;
 
-    public setSubtitle(@NonNull setFastScrollAlwaysVisible profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
+    public setSubtitle(@NonNull GatewayException profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
         this.profile = profile;
         this.getLocation = str;
         this.cancel = waitRequestType;

@@ -14,7 +14,7 @@ import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.WaitHandler
 import com.lannono.sdk.internal.WaitRequestFactory
 import com.lannono.sdk.internal.WaitRequestFactoryCreator
-import com.lannono.sdk.internal.setFastScrollAlwaysVisible
+import com.lannono.sdk.internal.GatewayException
 import com.lannono.sdk.internal.setSubtitle
 import com.lannono.sdk.internal.setSupportCompoundDrawablesTintMode
 
@@ -142,7 +142,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
         )
     }
 
-    override fun reportError(wait: String, error: setFastScrollAlwaysVisible) {
+    override fun reportError(wait: String, error: GatewayException) {
         errorBus.postEvent(
             ErrorEvent.create(error.getErrorCode(), wait)
         )
@@ -163,7 +163,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            setSubtitle(setFastScrollAlwaysVisible.dispatchDisplayHint(t), poll, errorType)
+            setSubtitle(GatewayException.dispatchDisplayHint(t), poll, errorType)
         )
     }
 
@@ -177,7 +177,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            setSubtitle(setFastScrollAlwaysVisible.dispatchDisplayHint(t), altMethod, errorType)
+            setSubtitle(GatewayException.dispatchDisplayHint(t), altMethod, errorType)
         )
     }
 

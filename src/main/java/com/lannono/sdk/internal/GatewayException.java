@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 /**
  * An SDK error raised from a failed gateway call.
  */
-public class setFastScrollAlwaysVisible extends RuntimeException {
-    public setFastScrollAlwaysVisible(String message, Throwable cause) {
+public class GatewayException extends RuntimeException {
+    public GatewayException(String message, Throwable cause) {
         super(message, cause);
     }
 
@@ -14,11 +14,11 @@ public class setFastScrollAlwaysVisible extends RuntimeException {
     }
 
     /** Wraps a failure. */
-    public static setFastScrollAlwaysVisible dispatchDisplayHint(Throwable t) {
-        if (t instanceof setFastScrollAlwaysVisible) {
-            return (setFastScrollAlwaysVisible) t;
+    public static GatewayException dispatchDisplayHint(Throwable t) {
+        if (t instanceof GatewayException) {
+            return (GatewayException) t;
         }
-        return new setFastScrollAlwaysVisible(t.getMessage(), t);
+        return new GatewayException(t.getMessage(), t);
     }
 
     /** Routes by the sum of the selectors (the salt does not affect it): 1 reads the fields a validation error names. */
@@ -26,7 +26,7 @@ public class setFastScrollAlwaysVisible extends RuntimeException {
         if (first + second != 1) {
             throw new IllegalArgumentException("No field lookup under " + (first + second));
         }
-        Throwable cause = ((setFastScrollAlwaysVisible) args[0]).getCause();
+        Throwable cause = ((GatewayException) args[0]).getCause();
         if (!(cause instanceof retrofit2.HttpException) || ((retrofit2.HttpException) cause).response() == null
                 || ((retrofit2.HttpException) cause).response().errorBody() == null) {
             return null;
