@@ -158,7 +158,7 @@ open class AltMethodWaitFragment : Fragment() {
         }
     }
 
-    private fun showRetryDialog(subtitle: setSubtitle) {
+    private fun showRetryDialog(subtitle: WaitRequestError) {
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }

@@ -15,7 +15,7 @@ import com.lannono.sdk.internal.WaitHandler
 import com.lannono.sdk.internal.WaitRequestFactory
 import com.lannono.sdk.internal.WaitRequestFactoryCreator
 import com.lannono.sdk.internal.GatewayException
-import com.lannono.sdk.internal.setSubtitle
+import com.lannono.sdk.internal.WaitRequestError
 import com.lannono.sdk.internal.setSupportCompoundDrawablesTintMode
 
 import io.reactivex.subjects.PublishSubject
@@ -42,7 +42,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
      * replayed.
      */
     @JvmField
-    var subtitleSubject: PublishSubject<setSubtitle> = PublishSubject.create()
+    var subtitleSubject: PublishSubject<WaitRequestError> = PublishSubject.create()
 
     @JvmField
     val navigator: UiPresenter
@@ -54,7 +54,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
     val errorBus: EventBus
 
     /**
-     * Tags each setSubtitle so subscribers can tell a failed poll from a failed
+     * Tags each WaitRequestError so subscribers can tell a failed poll from a failed
      * alternative-method request.
      */
     enum class WaitRequestType {
@@ -163,7 +163,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            setSubtitle(GatewayException.dispatchDisplayHint(t), poll, errorType)
+            WaitRequestError(GatewayException.dispatchDisplayHint(t), poll, errorType)
         )
     }
 
@@ -177,7 +177,7 @@ open class AltMethodWaitHandler(createWaitRequestFactory: WaitRequestFactoryCrea
 
         // publish the error to subscribers
         subtitleSubject.onNext(
-            setSubtitle(GatewayException.dispatchDisplayHint(t), altMethod, errorType)
+            WaitRequestError(GatewayException.dispatchDisplayHint(t), altMethod, errorType)
         )
     }
 

@@ -19,7 +19,7 @@ import com.lannono.sdk.internal.ServiceLocator
 import com.lannono.sdk.internal.TestUiPresenter
 import com.lannono.sdk.internal.WaitRequestFactory
 import com.lannono.sdk.internal.WaitRequestFactoryCreator
-import com.lannono.sdk.internal.setSubtitle
+import com.lannono.sdk.internal.WaitRequestError
 import com.lannono.sdk.internal.setSupportCompoundDrawablesTintMode
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
@@ -97,7 +97,7 @@ class AltMethodWaitHandlerTest {
         assertTrue(polls.isEmpty())
         clock.advanceTimeBy(1, TimeUnit.MILLISECONDS)
         assertEquals(listOf("u-1" to "tx-9"), polls)
-        val failed: setSubtitle = errors.values().single()
+        val failed: WaitRequestError = errors.values().single()
         assertEquals(AltMethodWaitHandler.WaitRequestType.POLLING, failed.cancel)
         assertEquals(CallsignError.NETWORK_ERROR, failed.profile.errorCode)
 

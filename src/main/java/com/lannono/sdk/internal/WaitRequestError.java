@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.authentication.domain.usecase.wait.AltMethodWaitHandler;
 
-public final class setSubtitle {
+public final class WaitRequestError {
     @NonNull
     public AltMethodWaitHandler.WaitRequestType cancel;
     @NonNull
@@ -12,7 +12,7 @@ public final class setSubtitle {
     @NonNull
     public GatewayException profile;
 
-    public setSubtitle(@NonNull GatewayException profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
+    public WaitRequestError(@NonNull GatewayException profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
         this.profile = profile;
         this.getLocation = str;
         this.cancel = waitRequestType;
