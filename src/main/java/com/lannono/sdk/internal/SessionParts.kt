@@ -22,7 +22,7 @@ internal class SessionDependencies(
 class SessionParameters
 
 /** The state the gateway repositories share, and the token provider of those built on BaseRemoteRepository. */
-class RequestContext : setOnApplyWindowInsetsListener(), AuthenticationTokenProvider
+class RequestContext : AppStateStore(), AuthenticationTokenProvider
 
 /** Where the session's configuration is kept: in [storage], under [storageKey]. */
 internal class ConfigurationStore(val storage: Storage, val storageKey: String) {

@@ -62,7 +62,7 @@ public class UiPresenter extends notifyListenersComplete {
 
     public UiPresenter(@NonNull final getDeviceChannel channel,
                        @NonNull final String clientId,
-                       @NonNull final setOnApplyWindowInsetsListener appStateStore) {
+                       @NonNull final AppStateStore appStateStore) {
         super(appStateStore);
         this.channel = channel;
         this.clientId = clientId;

@@ -4,9 +4,9 @@ package com.lannono.sdk.internal;
  * Base of the gateway repositories that keep the outcome of their calls in the app state store.
  */
 public abstract class notifyListenersComplete {
-    protected final setOnApplyWindowInsetsListener store;
+    protected final AppStateStore store;
 
-    protected notifyListenersComplete(setOnApplyWindowInsetsListener store) {
+    protected notifyListenersComplete(AppStateStore store) {
         this.store = store;
     }
 

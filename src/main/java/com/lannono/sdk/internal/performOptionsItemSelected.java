@@ -26,7 +26,7 @@ public final class performOptionsItemSelected extends notifyListenersComplete
 	}
 
 	public performOptionsItemSelected(@NonNull final AuthenticatorApi cancel
-			, @NonNull final setOnApplyWindowInsetsListener setStore)
+			, @NonNull final AppStateStore setStore)
 	{
 		super(setStore);
 		this.cancel = cancel;
