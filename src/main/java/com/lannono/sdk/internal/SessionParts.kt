@@ -62,7 +62,7 @@ internal class SessionTokenCollector(private val tokens: TokenProvider) : DataCo
 }
 
 internal class CollectionRepository(private val service: CollectionDetailsUserInfo, context: RequestContext) :
-    notifyListenersComplete(context)
+    OutcomeStoringRepository(context)
 
 class SecureStateHolder
 

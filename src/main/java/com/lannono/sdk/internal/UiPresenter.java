@@ -19,7 +19,7 @@ import retrofit2.Response;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public class UiPresenter extends notifyListenersComplete {
+public class UiPresenter extends OutcomeStoringRepository {
 
     private static byte[] decodeTable = null;
     private static int decodeOffset = 0;

@@ -9,7 +9,7 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class performOptionsItemSelected extends notifyListenersComplete
+public final class performOptionsItemSelected extends OutcomeStoringRepository
 {
 	@NonNull
 	private final AuthenticatorApi cancel;

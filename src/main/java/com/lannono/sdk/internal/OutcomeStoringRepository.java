@@ -3,10 +3,10 @@ package com.lannono.sdk.internal;
 /**
  * Base of the gateway repositories that keep the outcome of their calls in the app state store.
  */
-public abstract class notifyListenersComplete {
+public abstract class OutcomeStoringRepository {
     protected final AppStateStore store;
 
-    protected notifyListenersComplete(AppStateStore store) {
+    protected OutcomeStoringRepository(AppStateStore store) {
         this.store = store;
     }
 
