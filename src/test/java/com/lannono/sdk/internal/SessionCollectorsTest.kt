@@ -46,14 +46,14 @@ class SessionCollectorsTest {
         val bound = listOf(Authenticator.Builder("PinAuthenticator", AuthMechanism(AuthMechanismType.values()[0], AuthMechanismMode.values()[0])).build())
         val asked = mutableListOf<String>()
         val reply = TransactionResponse<List<Authenticator>>().apply { result = bound }
-        val repository = performOptionsItemSelected({ asked.add(it); Single.just(reply) }, AppStateStore())
+        val repository = AuthenticatorRepository({ asked.add(it); Single.just(reply) }, AppStateStore())
         assertEquals(bound, repository.getAuthenticators("subscriber-1").blockingGet())
         assertEquals(listOf("subscriber-1"), asked)
 
-        val empty = performOptionsItemSelected({ Single.just(TransactionResponse()) }, AppStateStore())
+        val empty = AuthenticatorRepository({ Single.just(TransactionResponse()) }, AppStateStore())
         assertTrue(empty.getAuthenticators("s").test().await().errors().single() is AuthFlowException)
         val down = IllegalStateException("down")
-        val failing = performOptionsItemSelected({ Single.error(down) }, AppStateStore())
+        val failing = AuthenticatorRepository({ Single.error(down) }, AppStateStore())
         assertEquals(down, failing.getAuthenticators("s").test().await().errors().single().cause)
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class performOptionsItemSelected extends OutcomeStoringRepository
+public final class AuthenticatorRepository extends OutcomeStoringRepository
 {
 	@NonNull
 	private final AuthenticatorApi cancel;
@@ -19,13 +19,13 @@ public final class performOptionsItemSelected extends OutcomeStoringRepository
 		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
-	private static List dispatchDisplayHint(performOptionsItemSelected selected, TransactionResponse tags)
+	private static List dispatchDisplayHint(AuthenticatorRepository selected, TransactionResponse tags)
 			throws Exception
 	{
 		return (List) ApiRepository.extractData(tags);
 	}
 
-	public performOptionsItemSelected(@NonNull final AuthenticatorApi cancel
+	public AuthenticatorRepository(@NonNull final AuthenticatorApi cancel
 			, @NonNull final AppStateStore setStore)
 	{
 		super(setStore);
@@ -34,7 +34,7 @@ public final class performOptionsItemSelected extends OutcomeStoringRepository
 
 	public final Single<List<Authenticator>> getAuthenticators(@NonNull final String sessionId)
 	{
-		final performOptionsItemSelected selected = this;
+		final AuthenticatorRepository selected = this;
 		return cancel.getAuthenticators(sessionId)
 				.subscribeOn(AuthFlowController.getScheduler())
 				.onErrorResumeNext(e -> dispatchDisplayHint(e))
