@@ -24,7 +24,7 @@ class AuthSessionController(
     private val getDrawableState: io.reactivex.disposables.CompositeDisposable
     private val indexOfChild: performPrepareOptionsMenu
     private val withTimestamp: Stopwatch
-    private val setX: resetPattern
+    private val setX: CallScheduler
     private val setY: getDefaultAuthenticationValidityDurationSeconds
     private val setZ: DataCollector
     private val setLayoutDirection: DataCollector

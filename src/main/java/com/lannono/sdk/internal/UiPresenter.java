@@ -36,7 +36,7 @@ public class UiPresenter extends OutcomeStoringRepository {
     @NonNull
     private final getDeviceChannel channel;
     @NonNull
-    private final resetPattern store;
+    private final CallScheduler store;
 
     @NonNull
     private final getPostOnViewCreatedAlpha stateHolder;

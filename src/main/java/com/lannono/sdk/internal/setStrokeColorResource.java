@@ -10,7 +10,7 @@ public final class setStrokeColorResource implements BooleanCheck {
     @NonNull
     private final SecureRandom dispatchDisplayHint;
     @NonNull
-    private final resetPattern getAuthenticatorId;
+    private final CallScheduler getAuthenticatorId;
     @NonNull
     private final ValueTransformer repository;
 

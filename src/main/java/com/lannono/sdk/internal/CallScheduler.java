@@ -5,6 +5,6 @@ import io.reactivex.Scheduler;
 /**
  * Where a repository's calls run.
  */
-public abstract class resetPattern {
+public abstract class CallScheduler {
     public abstract Scheduler getAuthenticatorId();
 }
