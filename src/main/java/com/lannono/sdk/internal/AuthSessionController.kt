@@ -66,7 +66,7 @@ class AuthSessionController(
         )
         // Start time used to report how long the collection took.
         withTimestamp = Stopwatch().apply { startTime = SystemClock.uptimeMillis() }
-        setX = deleteValue()
+        setX = IoCallScheduler()
         setY = getDefaultAuthenticationValidityDurationSeconds(context, indexOfChild)
         setZ = addAuthMetadata(setY.indexOfChild)
         setLayoutDirection = DeviceModelSignal(setY.indexOfChild)

@@ -41,6 +41,6 @@ internal abstract class CompletableCallable<T> : Callable<T> {
     }
 
     companion object {
-        private val patternResetter = deleteValue()
+        private val patternResetter = IoCallScheduler()
     }
 }

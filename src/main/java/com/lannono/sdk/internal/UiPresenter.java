@@ -74,7 +74,7 @@ public class UiPresenter extends OutcomeStoringRepository {
                 decodedMessage);
         String message = ((String) decodedMessage[0]).intern();
         errorParser = new ResponseErrorParser(message);
-        store = new deleteValue();
+        store = new IoCallScheduler();
         setBaselineAlignBottom.getLocation();
         String tag = TAG;
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();

@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Runs the calls on the I/O scheduler.
  */
-public final class deleteValue extends CallScheduler {
+public final class IoCallScheduler extends CallScheduler {
     @Override
     public Scheduler getAuthenticatorId() {
         return Schedulers.io();
