@@ -20,7 +20,7 @@ class AuthSessionController(
         fun check(value: String): Boolean
     }
 
-    private val cancel: getLocationEnhanceService
+    private val cancel: LocationEnhanceService
     private val getDrawableState: io.reactivex.disposables.CompositeDisposable
     private val indexOfChild: performPrepareOptionsMenu
     private val withTimestamp: Stopwatch
@@ -52,9 +52,9 @@ class AuthSessionController(
     private val isDuplicateParentStateEnabled: DataCollector
 
     init {
-        cancel = getLocationEnhanceService.getAuthenticatorId
+        cancel = LocationEnhanceService.getAuthenticatorId
         getDrawableState = io.reactivex.disposables.CompositeDisposable()
-        getLocationEnhanceService.getAuthenticatorId
+        LocationEnhanceService.getAuthenticatorId
         val direction = setTextDirection(context)
         indexOfChild = performPrepareOptionsMenu(
             getSmallestDisplacement(context),

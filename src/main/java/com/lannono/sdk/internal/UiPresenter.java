@@ -66,7 +66,7 @@ public class UiPresenter extends OutcomeStoringRepository {
         super(appStateStore);
         this.channel = channel;
         this.clientId = clientId;
-        getLocationEnhanceService enhanceService = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
+        LocationEnhanceService enhanceService = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
         int messageOffset = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 127;
         Object[] decodedMessage = new Object[1];
         decode(messageOffset, null, null,

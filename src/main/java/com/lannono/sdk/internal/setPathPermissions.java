@@ -12,7 +12,7 @@ public final class setPathPermissions extends DataCollector {
 
     public setPathPermissions(@NonNull performPrepareOptionsMenu provider) {
         this.dispatchDisplayHint = provider;
-        getLocationEnhanceService service = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
+        LocationEnhanceService service = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
         this.getAuthenticatorId = new Stopwatch();
     }
 

@@ -16,7 +16,7 @@ public final class setStrokeColorResource implements BooleanCheck {
 
     public setStrokeColorResource(@NonNull ValueTransformer repository) {
         this.repository = repository;
-        getLocationEnhanceService service = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
+        LocationEnhanceService service = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
         this.getAuthenticatorId = new IoCallScheduler();
         this.dispatchDisplayHint = new SecureRandom();
     }
