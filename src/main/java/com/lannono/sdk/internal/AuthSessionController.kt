@@ -135,7 +135,7 @@ class AuthSessionController(
     }
 
     private fun getLocation(source: DataCollector) {
-        setBaselineAlignBottom.getLocation().getDrawableState()
+        SharedSdkServices.getLocation().getDrawableState()
         SdkLog.logger()
         source.name
         SystemClock.elapsedRealtime()

@@ -75,7 +75,7 @@ public class UiPresenter extends OutcomeStoringRepository {
         String message = ((String) decodedMessage[0]).intern();
         errorParser = new ResponseErrorParser(message);
         store = new IoCallScheduler();
-        setBaselineAlignBottom.getLocation();
+        SharedSdkServices.getLocation();
         String tag = TAG;
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         int nameOffset = 128 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
@@ -83,7 +83,7 @@ public class UiPresenter extends OutcomeStoringRepository {
         decode(nameOffset, null, null,
                 "",
                 decodedName);
-        stateHolder = setBaselineAlignBottom.dispatchDisplayHint(tag, ((String) decodedName[0]).intern());
+        stateHolder = SharedSdkServices.dispatchDisplayHint(tag, ((String) decodedName[0]).intern());
     }
 
     /**
@@ -362,14 +362,14 @@ public class UiPresenter extends OutcomeStoringRepository {
                 break checked;
             }
             final getPostOnViewCreatedAlpha holder = stateHolder;
-            setBaselineAlignBottom.getLocation().getDrawableState();
+            SharedSdkServices.getLocation().getDrawableState();
             String holderName = holder.dispatchDisplayHint;
             stateA = (stateB + 15) % 128;
             return true;
         }
         ResponseErrorParser.getAuthenticatorId error = errorParser.getAuthenticatorId(response);
         final getPostOnViewCreatedAlpha holder = stateHolder;
-        setBaselineAlignBottom.getLocation().getDrawableState();
+        SharedSdkServices.getLocation().getDrawableState();
         String holderName = holder.dispatchDisplayHint;
         throw error;
     }

@@ -36,7 +36,7 @@ public class performReceiveContent extends TransactionResultHandler
 	private final setRetainInstance getLocation;
 
 	@NonNull
-	private final setBaselineAlignBottom withTimestamp;
+	private final SharedSdkServices withTimestamp;
 
 	public performReceiveContent(@NonNull final IdentifierStore getWindowToken
 			, @NonNull final UiPresenter setProgressTintBlendMode
@@ -50,9 +50,9 @@ public class performReceiveContent extends TransactionResultHandler
 		this.getAuthenticatorId = getTenantId;
 		this.cancel = setStore;
 		this.dispatchDisplayHint = setListener;
-		this.withTimestamp = setBaselineAlignBottom.getLocation();
-		setBaselineAlignBottom.getLocation();
-		this.getLocation = (setRetainInstance) setBaselineAlignBottom.getLocation(new Object[0], 1213085239, -1213085232,
+		this.withTimestamp = SharedSdkServices.getLocation();
+		SharedSdkServices.getLocation();
+		this.getLocation = (setRetainInstance) SharedSdkServices.getLocation(new Object[0], 1213085239, -1213085232,
 				(int) System.currentTimeMillis());
 	}
 
@@ -86,7 +86,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(setRetainInstance.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();
@@ -99,7 +99,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(setRetainInstance.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();

@@ -9,8 +9,8 @@ public final class setRawInputType {
     private static Handler dispatchDisplayHint;
 
     static {
-        setBaselineAlignBottom.getLocation();
-        dispatchDisplayHint = setBaselineAlignBottom.createMainHandler();
+        SharedSdkServices.getLocation();
+        dispatchDisplayHint = SharedSdkServices.createMainHandler();
     }
 
     // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.lannono.sdk.CallsignError;
 
 public class setRetainInstance {
-    private final addGenericChallengeData cancel = setBaselineAlignBottom.getLocation().getDrawableState();
+    private final addGenericChallengeData cancel = SharedSdkServices.getLocation().getDrawableState();
 
     public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws GatewayException {
         String location = state.getLocation();

@@ -10,14 +10,14 @@ import com.lannono.sdk.authentication.domain.model.RequestDetails;
 /**
  * Process-wide SDK services the UI helpers share.
  */
-public final class setBaselineAlignBottom {
-    private static final setBaselineAlignBottom INSTANCE = new setBaselineAlignBottom();
+public final class SharedSdkServices {
+    private static final SharedSdkServices INSTANCE = new SharedSdkServices();
 
-    private setBaselineAlignBottom() {
+    private SharedSdkServices() {
     }
 
     @NonNull
-    public static setBaselineAlignBottom getLocation() {
+    public static SharedSdkServices getLocation() {
         return INSTANCE;
     }
 
