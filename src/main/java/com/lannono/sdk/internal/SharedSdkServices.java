@@ -42,7 +42,7 @@ public final class SharedSdkServices {
     /** Routes by the sum of the selectors (the salt does not affect it): 7 makes the profile mapper. */
     public static Object getLocation(Object[] args, int first, int second, int salt) {
         if (first + second == 7) {
-            return new setRetainInstance();
+            return new ProfileMapper();
         }
         throw new IllegalArgumentException("No service under " + (first + second));
     }

@@ -33,7 +33,7 @@ public class performReceiveContent extends TransactionResultHandler
 	private final Listener dispatchDisplayHint;
 
 	@NonNull
-	private final setRetainInstance getLocation;
+	private final ProfileMapper getLocation;
 
 	@NonNull
 	private final SharedSdkServices withTimestamp;
@@ -52,7 +52,7 @@ public class performReceiveContent extends TransactionResultHandler
 		this.dispatchDisplayHint = setListener;
 		this.withTimestamp = SharedSdkServices.getLocation();
 		SharedSdkServices.getLocation();
-		this.getLocation = (setRetainInstance) SharedSdkServices.getLocation(new Object[0], 1213085239, -1213085232,
+		this.getLocation = (ProfileMapper) SharedSdkServices.getLocation(new Object[0], 1213085239, -1213085232,
 				(int) System.currentTimeMillis());
 	}
 
@@ -74,7 +74,7 @@ public class performReceiveContent extends TransactionResultHandler
 	public final Completable cancel(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
-		builder.body = setRetainInstance.getLocation(profile);
+		builder.body = ProfileMapper.getLocation(profile);
 		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.bindSubscriberLegacy(subscriber)
@@ -86,7 +86,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = SharedSdkServices.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(ProfileMapper.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();
@@ -99,7 +99,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = SharedSdkServices.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(ProfileMapper.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();
@@ -113,7 +113,7 @@ public class performReceiveContent extends TransactionResultHandler
 	public final Completable getLocation(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
-		builder.body = setRetainInstance.getLocation(profile);
+		builder.body = ProfileMapper.getLocation(profile);
 		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.updateSubscriber(subscriber)

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignError;
 
-public class setRetainInstance {
+public class ProfileMapper {
     private final addGenericChallengeData cancel = SharedSdkServices.getLocation().getDrawableState();
 
     public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws GatewayException {
