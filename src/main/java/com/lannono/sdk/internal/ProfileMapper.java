@@ -7,7 +7,7 @@ import com.lannono.sdk.CallsignError;
 public class ProfileMapper {
     private final addGenericChallengeData cancel = SharedSdkServices.getLocation().getDrawableState();
 
-    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws GatewayException {
+    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull SubscriberProfile state) throws GatewayException {
         String location = state.getLocation();
         String userName = state.dispatchDisplayHint();
         if (location == null || userName == null) {
@@ -32,7 +32,7 @@ public class ProfileMapper {
         return forRegistration;
     }
 
-    public static animateCardToRestingState getLocation(@NonNull com.lannono.sdk.activation.Profile profile) {
-        return new animateCardToRestingState(profile.getUserName(), profile.getFirstName(), profile.getLastName(), profile.getPhoneNumber(), profile.getEmail());
+    public static SubscriberProfile getLocation(@NonNull com.lannono.sdk.activation.Profile profile) {
+        return new SubscriberProfile(profile.getUserName(), profile.getFirstName(), profile.getLastName(), profile.getPhoneNumber(), profile.getEmail());
     }
 }

@@ -5,6 +5,6 @@ import io.reactivex.Single
 /** Fetches a subscriber's profile from the gateway by its user id. */
 class ProfileRequest(private val api: SubscriberApi, tokenProvider: AuthenticationTokenProvider) :
     BaseRemoteRepository(tokenProvider) {
-    fun send(userId: String?): Single<animateCardToRestingState> =
-        api.getSubscriberById(userId).map { BaseRemoteRepository.unwrapResponse(it) as animateCardToRestingState }
+    fun send(userId: String?): Single<SubscriberProfile> =
+        api.getSubscriberById(userId).map { BaseRemoteRepository.unwrapResponse(it) as SubscriberProfile }
 }

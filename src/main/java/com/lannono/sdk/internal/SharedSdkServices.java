@@ -49,7 +49,7 @@ public final class SharedSdkServices {
 
     /** The body of a registration or bind: the profile's user name. */
     @NonNull
-    public static SubscriberData buildRequestData(@NonNull animateCardToRestingState profile, RequestDetails request) {
+    public static SubscriberData buildRequestData(@NonNull SubscriberProfile profile, RequestDetails request) {
         SubscriberData data = new SubscriberData();
         data.userName = profile.dispatchDisplayHint();
         return data;

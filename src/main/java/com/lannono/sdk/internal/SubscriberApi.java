@@ -17,7 +17,7 @@ public interface SubscriberApi {
     Single<ApiResponse<TransactionResult>> bindSubscriberV2(@Body @NonNull ApiRequest<SubscriberData> bindSubscriberRequest);
 
     @GET("mo/v1/subscriber/{userId}")
-    Single<ApiResponse<animateCardToRestingState>> getSubscriberById(@Path("userId") String userId);
+    Single<ApiResponse<SubscriberProfile>> getSubscriberById(@Path("userId") String userId);
 
     @POST("au/mobile-api/v1/subscriber/v2")
     @RequestCode(code = 8007)
@@ -25,8 +25,8 @@ public interface SubscriberApi {
 
     @POST("mo/v1/subscriber")
     @RequestCode(code = 8013)
-    Single<ApiResponse<TransactionResult>> updateSubscriber(@Body ApiRequest<animateCardToRestingState> subscriber);
+    Single<ApiResponse<TransactionResult>> updateSubscriber(@Body ApiRequest<SubscriberProfile> subscriber);
 
     @POST("mo/v1/subscriber/bind")
-    Single<ApiResponse<TransactionResult>> bindSubscriberLegacy(@Body ApiRequest<animateCardToRestingState> bindSubscriberRequest);
+    Single<ApiResponse<TransactionResult>> bindSubscriberLegacy(@Body ApiRequest<SubscriberProfile> bindSubscriberRequest);
 }

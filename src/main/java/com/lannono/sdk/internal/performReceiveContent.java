@@ -56,13 +56,13 @@ public class performReceiveContent extends TransactionResultHandler
 				(int) System.currentTimeMillis());
 	}
 
-	private static animateCardToRestingState processResult(performReceiveContent content, ApiResponse tags)
+	private static SubscriberProfile processResult(performReceiveContent content, ApiResponse tags)
 			throws Exception
 	{
-		return (animateCardToRestingState) tags.getResponse();
+		return (SubscriberProfile) tags.getResponse();
 	}
 
-	public Single<animateCardToRestingState> getLocation(@NonNull final String sessionId)
+	public Single<SubscriberProfile> getLocation(@NonNull final String sessionId)
 	{
 		final performReceiveContent content = this;
 		return getAuthenticatorId.getSubscriberById(sessionId)
@@ -75,7 +75,7 @@ public class performReceiveContent extends TransactionResultHandler
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = ProfileMapper.getLocation(profile);
-		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
+		final ApiRequest<SubscriberProfile> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.bindSubscriberLegacy(subscriber)
 				.subscribeOn(AuthFlowController.getScheduler())
@@ -114,7 +114,7 @@ public class performReceiveContent extends TransactionResultHandler
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = ProfileMapper.getLocation(profile);
-		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
+		final ApiRequest<SubscriberProfile> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.updateSubscriber(subscriber)
 				.subscribeOn(AuthFlowController.getScheduler())

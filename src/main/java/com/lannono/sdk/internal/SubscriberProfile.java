@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class animateCardToRestingState implements JsonModel {
+public class SubscriberProfile implements JsonModel {
 
     @Expose
     @SerializedName("name")
@@ -73,7 +73,7 @@ public class animateCardToRestingState implements JsonModel {
     }
 
 
-    public animateCardToRestingState(@NonNull String userKey, String firstName,
+    public SubscriberProfile(@NonNull String userKey, String firstName,
                                      String lastName, String phoneNumber , String emailAddress) {
         this.userName = userKey;
         new getViewLifecycleOwner();
@@ -157,7 +157,7 @@ public class animateCardToRestingState implements JsonModel {
             return false;
         }
 
-        animateCardToRestingState that = (animateCardToRestingState) o;
+        SubscriberProfile that = (SubscriberProfile) o;
 
         if (!Objects.equals(id,that.getLocation())) {
             return false;
