@@ -18,13 +18,13 @@ public class ProfileMapper {
         String firstName = state.setY();
         String lastName = state.indexOfChild();
         String phoneNumber = state.setX();
-        new getViewLifecycleOwner();
-        if (getViewLifecycleOwner.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
+        new ProfileFieldCheck();
+        if (ProfileFieldCheck.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
             phoneNumber = ((ServerErrorCode) state.withTimestamp().get(0)).getValue();
         }
         String email = state.getDrawableState();
-        new getViewLifecycleOwner();
-        if (getViewLifecycleOwner.cancel(email) && !state.cancel().isEmpty()) {
+        new ProfileFieldCheck();
+        if (ProfileFieldCheck.cancel(email) && !state.cancel().isEmpty()) {
             email = ((ContactAttribute) state.cancel().get(0)).getValue();
         }
         com.lannono.sdk.activation.Profile forRegistration = com.lannono.sdk.activation.Profile.forRegistration(userName, firstName, lastName, phoneNumber, email);

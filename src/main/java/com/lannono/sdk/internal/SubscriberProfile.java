@@ -76,21 +76,21 @@ public class SubscriberProfile implements JsonModel {
     public SubscriberProfile(@NonNull String userKey, String firstName,
                                      String lastName, String phoneNumber , String emailAddress) {
         this.userName = userKey;
-        new getViewLifecycleOwner();
-        if(!getViewLifecycleOwner.cancel(firstName) ||
-                !getViewLifecycleOwner.cancel(lastName)) {
+        new ProfileFieldCheck();
+        if(!ProfileFieldCheck.cancel(firstName) ||
+                !ProfileFieldCheck.cancel(lastName)) {
             getName().setGivenName(firstName);
             getName().setFamilyName(lastName);
             getName().setDisplayName(firstName + " " + lastName);
         }
 
-        if (!getViewLifecycleOwner.cancel(emailAddress)) {
+        if (!ProfileFieldCheck.cancel(emailAddress)) {
             ContactAttribute email = new ContactAttribute(emailAddress);
             email.setPrimary(true);
             cancel().add(email);
         }
 
-        if(!getViewLifecycleOwner.cancel(phoneNumber)){
+        if(!ProfileFieldCheck.cancel(phoneNumber)){
             ServerErrorCode phoneNumber1 = new ServerErrorCode(phoneNumber);
             phoneNumber1.setPrimary(true);
             withTimestamp().add(phoneNumber1);
