@@ -105,7 +105,7 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), In
                             if (deleteClearsAll) R.string.cs_pin_pad_delete_all_description
                             else R.string.cs_pin_pad_delete_description
                     )
-                    setRawInputType.sendAccessibilityEventDelayed(viewHolder.titleView)
+                    DelayedAccessibilityFocus.sendAccessibilityEventDelayed(viewHolder.titleView)
 
                     val titleRes = config.titleRes
                     val subtitleRes = config.subtitleRes

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-public final class setRawInputType {
+public final class DelayedAccessibilityFocus {
     private static Handler dispatchDisplayHint;
 
     static {
