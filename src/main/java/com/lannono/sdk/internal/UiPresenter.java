@@ -319,9 +319,9 @@ public class UiPresenter extends OutcomeStoringRepository {
 
     @NonNull
     public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
-        final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+        final DeviceChannelRequest.getLocation builder = new DeviceChannelRequest.getLocation<>();
         builder.data = input;
-        final getSubscriber checkRequest = builder.dispatchDisplayHint();
+        final DeviceChannelRequest checkRequest = builder.dispatchDisplayHint();
         Single result = channel.cancel(clientId, checkRequest)
                 .onErrorResumeNext(error -> cancel(error))
                 .map(this::isSuccessful)

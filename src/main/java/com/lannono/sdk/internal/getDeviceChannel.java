@@ -11,5 +11,5 @@ import retrofit2.http.POST;
  */
 public interface getDeviceChannel {
     @POST("mo/v1/device/check")
-    Single<Response<String>> cancel(@Header("X-Callsign-ClientId") String clientId, @Body getSubscriber request);
+    Single<Response<String>> cancel(@Header("X-Callsign-ClientId") String clientId, @Body DeviceChannelRequest request);
 }

@@ -7,20 +7,20 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 /**
  * A device channel request: {"request": data}.
  */
-public final class getSubscriber<T> implements JsonModel {
+public final class DeviceChannelRequest<T> implements JsonModel {
     @Expose
     @SerializedName("request")
     private final T data;
 
-    private getSubscriber(T data) {
+    private DeviceChannelRequest(T data) {
         this.data = data;
     }
 
     public static final class getLocation<T> {
         public T data;
 
-        public getSubscriber<T> dispatchDisplayHint() {
-            return new getSubscriber<>(data);
+        public DeviceChannelRequest<T> dispatchDisplayHint() {
+            return new DeviceChannelRequest<>(data);
         }
     }
 }
