@@ -350,7 +350,7 @@ open class SessionComponent : wd.a_2 {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val channel = deviceClients.gsonApiClient!!.create(getDeviceChannel::class.java)
+        val channel = deviceClients.gsonApiClient!!.create(DeviceChannelApi::class.java)
         serviceRegistry.uiPresenter = UiPresenter(channel, sdkKey, presenterContext!!)
 
         val context = appContext

@@ -34,7 +34,7 @@ public class UiPresenter extends OutcomeStoringRepository {
     private static final String TAG;
 
     @NonNull
-    private final getDeviceChannel channel;
+    private final DeviceChannelApi channel;
     @NonNull
     private final CallScheduler store;
 
@@ -60,7 +60,7 @@ public class UiPresenter extends OutcomeStoringRepository {
         stateB = (stateA + 125) % 128;
     }
 
-    public UiPresenter(@NonNull final getDeviceChannel channel,
+    public UiPresenter(@NonNull final DeviceChannelApi channel,
                        @NonNull final String clientId,
                        @NonNull final AppStateStore appStateStore) {
         super(appStateStore);

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * The device channel: a check the gateway runs for a client.
  */
-public interface getDeviceChannel {
+public interface DeviceChannelApi {
     @POST("mo/v1/device/check")
     Single<Response<String>> cancel(@Header("X-Callsign-ClientId") String clientId, @Body DeviceChannelRequest request);
 }
