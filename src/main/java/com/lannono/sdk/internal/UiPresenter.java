@@ -312,13 +312,13 @@ public class UiPresenter extends OutcomeStoringRepository {
     /** Sends a collection's payload, as JSON, as the value of the device channel check. */
     @NonNull
     public final Single<Boolean> presentMechanism(@NonNull final CollectionPayload payload) {
-        final getSharedElementTargetNames input = new getSharedElementTargetNames();
+        final DeviceChannelCheckData input = new DeviceChannelCheckData();
         input.value = new com.google.gson.Gson().toJson(payload);
         return cancel(input);
     }
 
     @NonNull
-    public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
+    public final Single<Boolean> cancel(@NonNull final DeviceChannelCheckData input) {
         final DeviceChannelRequest.getLocation builder = new DeviceChannelRequest.getLocation<>();
         builder.data = input;
         final DeviceChannelRequest checkRequest = builder.dispatchDisplayHint();

@@ -7,7 +7,7 @@ import com.lannono.sdk.common.data.network.model.JsonModel;
 /**
  * The data of a device channel check.
  */
-public final class getSharedElementTargetNames implements JsonModel {
+public final class DeviceChannelCheckData implements JsonModel {
     @Expose
     @SerializedName("value")
     public String value;
