@@ -80,7 +80,7 @@ class AuthSessionController(
         setDebtor = UserIdCollector(setY.setX)
         setViewTranslationCallback = getTextSizeUnit(setY.cancel, setY.dispatchDisplayHint)
         setAdapter = setTransformationMethod(setY.dataProvider)
-        printStackTrace = setPathPermissions(setY.getAuthenticatorId)
+        printStackTrace = ScreenLockCollector(setY.getAuthenticatorId)
         setVersion = StringSetCollector(CollectorContext(setY.getAuthenticatorId.getRoles::cancel))
         access200 = TimingSource(AuthContext(setY.getAuthenticatorId.getLocation::blockingGet))
         isLayoutRequested = TokenLoader(AuthContext(setY.getAuthenticatorId.cancel::blockingGet))

@@ -27,7 +27,7 @@ class SessionCollectorsTest {
             { Single.just(emptySet()) }, { Single.just(false) }, { Single.just(false) }, { Single.just(false) },
             setSupportImageTintMode(context), object : setAlpha { override fun cancel() = Single.just(false) },
         )
-        val collector = setPathPermissions(checks)
+        val collector = ScreenLockCollector(checks)
         val values = mutableListOf<Any?>()
         val timings = mutableListOf<String>()
         keyguard.setIsKeyguardSecure(false)

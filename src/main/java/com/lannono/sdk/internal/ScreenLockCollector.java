@@ -4,13 +4,13 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-public final class setPathPermissions extends DataCollector {
+public final class ScreenLockCollector extends DataCollector {
     @NonNull
     private performPrepareOptionsMenu dispatchDisplayHint;
     @NonNull
     private final Stopwatch getAuthenticatorId;
 
-    public setPathPermissions(@NonNull performPrepareOptionsMenu provider) {
+    public ScreenLockCollector(@NonNull performPrepareOptionsMenu provider) {
         this.dispatchDisplayHint = provider;
         LocationEnhanceService service = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
         this.getAuthenticatorId = new Stopwatch();
