@@ -16,12 +16,12 @@ public class onGenericMotionEvent {
     @NonNull
     public final setTitle withTimestamp;
     @NonNull
-    public final getServiceConfigId setY;
+    public final ScreenLockCheck setY;
     @NonNull
     public final setAlpha indexOfChild;
 
     public onGenericMotionEvent(@NonNull performCreateView apps, @NonNull BooleanCheck integrity,
-            @NonNull getMeasureAllChildren debug, @NonNull setTitle hooks, @NonNull getServiceConfigId screenLock,
+            @NonNull getMeasureAllChildren debug, @NonNull setTitle hooks, @NonNull ScreenLockCheck screenLock,
             @NonNull setAlpha sdn) {
         this.getRoles = apps;
         this.getDrawableState = integrity;

@@ -14,7 +14,7 @@ public final class performPrepareOptionsMenu extends onGenericMotionEvent
 	public performPrepareOptionsMenu(@NonNull final performCreateView performCreateView
 			, @NonNull final BooleanCheck availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren
 			, @NonNull final setTitle setTitle
-			, @NonNull final getServiceConfigId getServiceConfigId
+			, @NonNull final ScreenLockCheck getServiceConfigId
 			, @NonNull final setAlpha setAlpha)
 	{
 		super(performCreateView, availabilityChecker, getMeasureAllChildren, setTitle, getServiceConfigId, setAlpha);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-public final class setSupportImageTintMode implements getServiceConfigId {
+public final class setSupportImageTintMode implements ScreenLockCheck {
     @NonNull
     private final Context getLocation;
 
@@ -13,7 +13,7 @@ public final class setSupportImageTintMode implements getServiceConfigId {
         this.getLocation = context;
     }
 
-    @Override // com.lannono.sdk.internal.getServiceConfigId
+    @Override // com.lannono.sdk.internal.ScreenLockCheck
     public final boolean getLocation() {
         KeyguardManager keyguardManager = (KeyguardManager) this.getLocation.getSystemService("keyguard");
         return keyguardManager == null || keyguardManager.isKeyguardSecure();

@@ -3,6 +3,6 @@ package com.lannono.sdk.internal;
 /**
  * A device check that is either enabled or not.
  */
-public interface getServiceConfigId {
+public interface ScreenLockCheck {
     boolean getLocation();
 }
