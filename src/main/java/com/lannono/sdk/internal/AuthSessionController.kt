@@ -61,7 +61,7 @@ class AuthSessionController(
             setStrokeColorResource(direction),
             setAccessibilityTraversalBefore(direction),
             getGravity(direction),
-            setSupportImageTintMode(context),
+            KeyguardScreenLockCheck(context),
             SdnStatusChecker(context),
         )
         // Start time used to report how long the collection took.

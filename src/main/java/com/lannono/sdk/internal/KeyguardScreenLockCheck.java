@@ -5,11 +5,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-public final class setSupportImageTintMode implements ScreenLockCheck {
+public final class KeyguardScreenLockCheck implements ScreenLockCheck {
     @NonNull
     private final Context getLocation;
 
-    public setSupportImageTintMode(@NonNull Context context) {
+    public KeyguardScreenLockCheck(@NonNull Context context) {
         this.getLocation = context;
     }
 
