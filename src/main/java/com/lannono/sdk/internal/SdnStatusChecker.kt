@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class SdnStatusChecker private constructor(
     private val context: Context, private val sdn: DeviceCheck
-) : setAlpha {
+) : SdnStatusCheck {
 
     /**
      * The first call runs only for its effect; the second call's result becomes sdn.

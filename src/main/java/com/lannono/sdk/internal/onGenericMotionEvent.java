@@ -18,11 +18,11 @@ public class onGenericMotionEvent {
     @NonNull
     public final ScreenLockCheck setY;
     @NonNull
-    public final setAlpha indexOfChild;
+    public final SdnStatusCheck indexOfChild;
 
     public onGenericMotionEvent(@NonNull performCreateView apps, @NonNull BooleanCheck integrity,
             @NonNull getMeasureAllChildren debug, @NonNull setTitle hooks, @NonNull ScreenLockCheck screenLock,
-            @NonNull setAlpha sdn) {
+            @NonNull SdnStatusCheck sdn) {
         this.getRoles = apps;
         this.getDrawableState = integrity;
         this.setX = debug;

@@ -15,7 +15,7 @@ public final class performPrepareOptionsMenu extends onGenericMotionEvent
 			, @NonNull final BooleanCheck availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren
 			, @NonNull final setTitle setTitle
 			, @NonNull final ScreenLockCheck getServiceConfigId
-			, @NonNull final setAlpha setAlpha)
+			, @NonNull final SdnStatusCheck setAlpha)
 	{
 		super(performCreateView, availabilityChecker, getMeasureAllChildren, setTitle, getServiceConfigId, setAlpha);
 

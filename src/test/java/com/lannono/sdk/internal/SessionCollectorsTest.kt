@@ -25,7 +25,7 @@ class SessionCollectorsTest {
         val keyguard = shadowOf(context.getSystemService(KeyguardManager::class.java))
         val checks = performPrepareOptionsMenu(
             { Single.just(emptySet()) }, { Single.just(false) }, { Single.just(false) }, { Single.just(false) },
-            KeyguardScreenLockCheck(context), object : setAlpha { override fun cancel() = Single.just(false) },
+            KeyguardScreenLockCheck(context), object : SdnStatusCheck { override fun cancel() = Single.just(false) },
         )
         val collector = ScreenLockCollector(checks)
         val values = mutableListOf<Any?>()
