@@ -25,7 +25,7 @@ class AuthSessionController(
     private val indexOfChild: performPrepareOptionsMenu
     private val withTimestamp: Stopwatch
     private val setX: CallScheduler
-    private val setY: getDefaultAuthenticationValidityDurationSeconds
+    private val setY: CollectorSources
     private val setZ: DataCollector
     private val setLayoutDirection: DataCollector
     private val setMaxEms: DataCollector
@@ -67,7 +67,7 @@ class AuthSessionController(
         // Start time used to report how long the collection took.
         withTimestamp = Stopwatch().apply { startTime = SystemClock.uptimeMillis() }
         setX = IoCallScheduler()
-        setY = getDefaultAuthenticationValidityDurationSeconds(context, indexOfChild)
+        setY = CollectorSources(context, indexOfChild)
         setZ = addAuthMetadata(setY.indexOfChild)
         setLayoutDirection = DeviceModelSignal(setY.indexOfChild)
         setMaxEms = OsVersionTask(setY.indexOfChild)

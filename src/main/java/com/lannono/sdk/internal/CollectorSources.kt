@@ -6,7 +6,7 @@ import android.content.Context
  * What the session controller's collectors read from: the build properties, the app's context, the
  * device checks, the device settings and the clock.
  */
-class getDefaultAuthenticationValidityDurationSeconds(context: Context, checks: performPrepareOptionsMenu) {
+class CollectorSources(context: Context, checks: performPrepareOptionsMenu) {
     @JvmField val indexOfChild = LocationBuilder()
     @JvmField val cancel: Context = context.applicationContext
     @JvmField val getAuthenticatorId = checks
