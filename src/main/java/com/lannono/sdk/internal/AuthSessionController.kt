@@ -55,7 +55,7 @@ class AuthSessionController(
         cancel = LocationEnhanceService.getAuthenticatorId
         getDrawableState = io.reactivex.disposables.CompositeDisposable()
         LocationEnhanceService.getAuthenticatorId
-        val direction = setTextDirection(context)
+        val direction = PassThroughValueTransformer(context)
         indexOfChild = performPrepareOptionsMenu(
             getSmallestDisplacement(context),
             setStrokeColorResource(direction),
