@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.utils.Utils
 import v6.CryptoHistoricalDataListener
 
 /**
- * Both callbacks pass a message to a_2 under the same "GreenlightSDK" tag.
+ * Both callbacks pass a message to Timber under the same "GreenlightSDK" tag.
  */
 class HomePageTrackingListener : CryptoHistoricalDataListener {
     @SuppressLint("VisibleForTests")
@@ -16,7 +16,7 @@ class HomePageTrackingListener : CryptoHistoricalDataListener {
     }
 
     /**
-     * Only a_2 is called here; Utils is not notified.
+     * Only Timber is called here; Utils is not notified.
      */
     override fun onUserInteraction() {
         Timber.tag("GreenlightSDK").d("User Interaction")

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every property has a default, nullable ones null and collectionEventTimestamp 0L, so the class
  * can be built with no arguments; an unset timestamp is then indistinguishable from 0. The string
- * given to c_2 repeats each property name, so renaming a property leaves that string unchanged.
+ * given to @SerializedName repeats each property name, so renaming a property leaves that string
+ * unchanged.
  */
 internal data class CollectionEventMetadata(
     @field:Expose @field:SerializedName("tenantId")

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal
 
 /**
- * Adapts wn.c_2 to a lambda and forwards the exception unchanged.
+ * Adapts OnFailureListener to a lambda and forwards the exception unchanged.
  */
 internal class FailureHandler(private val callback: (Exception) -> Unit) : com.google.android.gms.tasks.OnFailureListener {
     override fun onFailure(e: Exception) = callback(e)

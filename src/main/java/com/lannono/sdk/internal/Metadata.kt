@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field carries the same pair of annotations, with the c_2 name matching the property;
+ * Every field carries the same pair of annotations, with the @SerializedName name matching the property;
  * language is the only non-nullable field.
  */
 data class Metadata(

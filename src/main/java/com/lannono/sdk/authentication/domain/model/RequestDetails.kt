@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Each field's c_2 key matches its property name, except transactionContext, which is keyed
+ * Each field's @SerializedName key matches its property name, except transactionContext, which is keyed
  * "context". Every field is nullable.
  */
 open class RequestDetails(
