@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel
-import i5.c_2
-import i5.d_2
+import i5.ActionLinkSelection
+import i5.FavoriteSelection
 import melrovan.AccountCardViewBinding
 
 /**
@@ -37,8 +37,8 @@ class AccountCard @JvmOverloads constructor(
         position: Int,
         inFavorites: Boolean,
         onCardSelected: (AccountCardModel?) -> Unit,
-        onActionLinkSelected: (c_2) -> Unit,
-        onFavoriteIconSelected: (d_2) -> Unit
+        onActionLinkSelected: (ActionLinkSelection) -> Unit,
+        onFavoriteIconSelected: (FavoriteSelection) -> Unit
     ) {
         val card = model.card
         val header = binding.iconLabelIconView.binding
@@ -51,14 +51,14 @@ class AccountCard @JvmOverloads constructor(
             header.rightIcon.contentDescription = context.getString(
                 if (card.favorite) R.string.home_favorite_remove else R.string.home_favorite_add)
             header.rightIcon.setOnClickListener {
-                onFavoriteIconSelected(d_2(card.id, !card.favorite, inFavorites, position))
+                onFavoriteIconSelected(FavoriteSelection(card.id, !card.favorite, inFavorites, position))
             }
         }
         binding.accountMetaDataView.text = listOfNotNull(card.institution, card.accountNumber).joinToString("  ")
         binding.accountAttributesList.adapter = AttributesAdapter(
             listOf((card.balanceLabel?.text ?: "") to (card.balance ?: "")))
         binding.actionUtilityView.set(card.actions.orEmpty(), card.utilities.orEmpty()) {
-            onActionLinkSelected(c_2(it, card.id))
+            onActionLinkSelected(ActionLinkSelection(it, card.id))
         }
         binding.warningMessageView.setMessage(card.message?.body)
         binding.root.setOnClickListener { onCardSelected(model) }

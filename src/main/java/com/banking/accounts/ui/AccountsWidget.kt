@@ -11,8 +11,8 @@ import com.banking.R
 import com.banking.accounts.models.AccountCardModel
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ActionModel
-import i5.c_2
-import i5.d_2
+import i5.ActionLinkSelection
+import i5.FavoriteSelection
 import melrovan.AccountCardBinding
 import melrovan.AccountGroupBinding
 import melrovan.AccountsWidgetBinding
@@ -30,8 +30,8 @@ class AccountsWidget @JvmOverloads constructor(
 
     /** Card events, set by the screen showing the widget. */
     var onCardSelected: (AccountCardModel?) -> Unit = {}
-    var onActionLinkSelected: (c_2) -> Unit = {}
-    var onFavoriteIconSelected: (d_2) -> Unit = {}
+    var onActionLinkSelected: (ActionLinkSelection) -> Unit = {}
+    var onFavoriteIconSelected: (FavoriteSelection) -> Unit = {}
     var onUtilitySelected: (ActionModel) -> Unit = {}
 
     init {

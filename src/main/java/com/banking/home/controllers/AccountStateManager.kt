@@ -9,8 +9,8 @@ import com.banking.core.commands.FavoriteAccountCommand
 import com.banking.core.models.request.FavoriteAccountRequestBody
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import i5.b_2
-import i5.d_2
+import i5.AccountsUpdate
+import i5.FavoriteSelection
 
 /**
  * The accounts widget's state: asks the bank service for the accounts and favourite changes
@@ -21,21 +21,21 @@ class AccountStateManager(private val context: Context) :
     AccountsCommand.AccountsListener, FavoriteAccountCommand.FavoriteListener {
 
     val internalAccountsLoading = MutableLiveData<Boolean?>()
-    val internalAccounts = MutableLiveData<b_2?>()
-    val internalAccountsMessage = MutableLiveData<b_2>()
+    val internalAccounts = MutableLiveData<AccountsUpdate?>()
+    val internalAccountsMessage = MutableLiveData<AccountsUpdate>()
     val internalAccountsError = MutableLiveData<ErrorResponse?>()
     val internalAccountsView = MutableLiveData<Boolean>()
-    val regdd = MutableLiveData<b_2?>()
-    val accountsWidgetUtility = MutableLiveData<b_2?>()
+    val regdd = MutableLiveData<AccountsUpdate?>()
+    val accountsWidgetUtility = MutableLiveData<AccountsUpdate?>()
     val favAccountsErrorMsg = MutableLiveData<AccountsResponseModel>()
     val favAccountsFavIcon = MutableLiveData<Int>()
     val otherAccountsFavIcon = MutableLiveData<Int>()
     val externalAccountsReset = MutableLiveData<Boolean>()
     val externalAccounts = MutableLiveData<AccountsResponseModel>()
-    val externalAccountsMessage = MutableLiveData<b_2>()
+    val externalAccountsMessage = MutableLiveData<AccountsUpdate>()
     val externalAccountsError = MutableLiveData<ErrorResponse?>()
 
-    private var pendingFavorite: d_2? = null
+    private var pendingFavorite: FavoriteSelection? = null
 
     /** Both parts load at once; each shows its loading state until its answer comes. */
     fun loadAccounts() {
@@ -45,7 +45,7 @@ class AccountStateManager(private val context: Context) :
         AccountsCommand(context, true, this).execute()
     }
 
-    fun toggleFavorite(selection: d_2) {
+    fun toggleFavorite(selection: FavoriteSelection) {
         pendingFavorite = selection
         FavoriteAccountCommand(context, FavoriteAccountRequestBody(selection.accountId, selection.favorite), this).execute()
     }
@@ -54,7 +54,7 @@ class AccountStateManager(private val context: Context) :
         if (external) {
             when {
                 response == null -> externalAccountsReset.postValue(false)
-                response.message != null && response.externalAccounts.isEmpty() -> externalAccountsMessage.postValue(b_2(response))
+                response.message != null && response.externalAccounts.isEmpty() -> externalAccountsMessage.postValue(AccountsUpdate(response))
                 else -> externalAccounts.postValue(response)
             }
             return
@@ -69,10 +69,10 @@ class AccountStateManager(private val context: Context) :
             val type = Account.AccountTypeEnum.values().firstOrNull { it.name == card.type }
             if (card.id == null || type == null) null else Account(card.id, type, card.routingNumber)
         }
-        internalAccounts.postValue(b_2(response))
-        if (response.message != null) internalAccountsMessage.postValue(b_2(response))
-        regdd.postValue(b_2(response))
-        accountsWidgetUtility.postValue(b_2(response))
+        internalAccounts.postValue(AccountsUpdate(response))
+        if (response.message != null) internalAccountsMessage.postValue(AccountsUpdate(response))
+        regdd.postValue(AccountsUpdate(response))
+        accountsWidgetUtility.postValue(AccountsUpdate(response))
     }
 
     override fun onAccountsFailure(response: ErrorResponse, external: Boolean) {
@@ -96,7 +96,7 @@ class AccountStateManager(private val context: Context) :
             (if (selection.inFavorites) favAccountsFavIcon else otherAccountsFavIcon).postValue(selection.position)
             return
         }
-        internalAccounts.postValue(b_2(response))
+        internalAccounts.postValue(AccountsUpdate(response))
     }
 
     override fun onFavoriteFailure(response: ErrorResponse) {

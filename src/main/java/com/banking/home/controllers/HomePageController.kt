@@ -28,9 +28,9 @@ import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.NavigationResponseModel
 import com.banking.core.network.ServiceClient
 import com.banking.home.ui.HomePageToolbar
-import i5.b_2
-import i5.c_2
-import i5.d_2
+import i5.AccountsUpdate
+import i5.ActionLinkSelection
+import i5.FavoriteSelection
 import config.access.ConfigLocator
 import interactors.RnInteractor
 import j7.NavigationManager
@@ -115,12 +115,12 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         binding.accountsWidget.setInternalLoading(loading == true)
     }
 
-    fun showInternalAccounts(model: b_2?) {
+    fun showInternalAccounts(model: AccountsUpdate?) {
         model ?: return
         binding.accountsWidget.showInternalAccounts(model.accounts)
     }
 
-    fun showInternalAccountsMessage(model: b_2) {
+    fun showInternalAccountsMessage(model: AccountsUpdate) {
         binding.accountsWidget.showInternalMessage(model.accounts.message?.title, model.accounts.message?.body)
     }
 
@@ -132,11 +132,11 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         binding.accountsWidget.setInternalAccountsVisible(visible)
     }
 
-    fun showRegdd(model: b_2?) {
+    fun showRegdd(model: AccountsUpdate?) {
         binding.accountsWidget.showRegDD(model?.accounts?.regDDLabel?.text)
     }
 
-    fun showAccountsWidgetUtility(model: b_2?) {
+    fun showAccountsWidgetUtility(model: AccountsUpdate?) {
         binding.accountsWidget.showUtility(model?.accounts?.utilities?.firstOrNull())
     }
 
@@ -160,7 +160,7 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
         binding.accountsWidget.showExternalAccounts(response)
     }
 
-    fun showExternalAccountsMessage(model: b_2) {
+    fun showExternalAccountsMessage(model: AccountsUpdate) {
         binding.accountsWidget.showExternalMessage(model.accounts.message?.title, model.accounts.message?.body)
     }
 
@@ -188,11 +188,11 @@ class HomePageController : IFSActivityController(), NavigationCommand.Navigation
             .putExtra(AccountDetailActivity.EXTRA_INSTITUTION, account.institution))
     }
 
-    fun onActionLinkSelected(link: c_2) {
+    fun onActionLinkSelected(link: ActionLinkSelection) {
         navigateToAction(ActionNavigationEvent(link.action, link.accountId))
     }
 
-    fun onFavoriteIconSelected(selection: d_2) {
+    fun onFavoriteIconSelected(selection: FavoriteSelection) {
         accountStateManager.toggleFavorite(selection)
     }
 

@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.b_2
+import i5.AccountsUpdate
 
 private class HomePageControllerSetAccountStateManager10(val receiver: HomePageController) {
     /**
-     * Forwards the possibly-null b_2 unchanged to showRegdd.
+     * Forwards the possibly-null AccountsUpdate unchanged to showRegdd.
      */
-    fun dispatchShowRegdd(p0: b_2?) {
+    fun dispatchShowRegdd(p0: AccountsUpdate?) {
         receiver.showRegdd(p0)
     }
 }

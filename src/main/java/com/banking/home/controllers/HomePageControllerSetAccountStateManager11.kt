@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.b_2
+import i5.AccountsUpdate
 
 private class HomePageControllerSetAccountStateManager11(val receiver: HomePageController) {
     /**
-     * Forwards the possibly-null b_2 unchanged to the controller.
+     * Forwards the possibly-null AccountsUpdate unchanged to the controller.
      */
-    fun dispatchShowAccountsWidgetUtility(p0: b_2?) {
+    fun dispatchShowAccountsWidgetUtility(p0: AccountsUpdate?) {
         receiver.showAccountsWidgetUtility(p0)
     }
 }

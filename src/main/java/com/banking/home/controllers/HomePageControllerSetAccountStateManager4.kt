@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.b_2
+import i5.AccountsUpdate
 
 private class HomePageControllerSetAccountStateManager4(val receiver: HomePageController) {
     /**
-     * Forwards unchanged; a null b_2 reaches showInternalAccounts as null.
+     * Forwards unchanged; a null AccountsUpdate reaches showInternalAccounts as null.
      */
-    fun dispatchShowInternalAccounts(p0: b_2?) {
+    fun dispatchShowInternalAccounts(p0: AccountsUpdate?) {
         receiver.showInternalAccounts(p0)
     }
 }

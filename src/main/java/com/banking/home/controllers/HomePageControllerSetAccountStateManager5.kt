@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.b_2
+import i5.AccountsUpdate
 
 private class HomePageControllerSetAccountStateManager5(val receiver: HomePageController) {
     /**
-     * Takes a non-null b_2, unlike the showInternalAccounts dispatcher.
+     * Takes a non-null AccountsUpdate, unlike the showInternalAccounts dispatcher.
      */
-    fun dispatchShowInternalAccountsMessage(p0: b_2) {
+    fun dispatchShowInternalAccountsMessage(p0: AccountsUpdate) {
         receiver.showInternalAccountsMessage(p0)
     }
 }

@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.b_2
+import i5.AccountsUpdate
 
 private class HomePageControllerSetAccountStateManager8(val receiver: HomePageController) {
     /**
-     * Takes only a non-null b_2 and forwards it unchanged.
+     * Takes only a non-null AccountsUpdate and forwards it unchanged.
      */
-    fun dispatchShowExternalAccountsMessage(p0: b_2) {
+    fun dispatchShowExternalAccountsMessage(p0: AccountsUpdate) {
         receiver.showExternalAccountsMessage(p0)
     }
 }

@@ -1,12 +1,12 @@
 package com.banking.home.controllers
 
-import i5.c_2
+import i5.ActionLinkSelection
 
 private class HomePageControllerShowInternalAccounts3(val receiver: HomePageController) {
     /**
      * Shares onActionLinkSelected with the external-accounts dispatcher.
      */
-    fun dispatchActionLinkSelected(p0: c_2) {
+    fun dispatchActionLinkSelected(p0: ActionLinkSelection) {
         receiver.onActionLinkSelected(p0)
     }
 }

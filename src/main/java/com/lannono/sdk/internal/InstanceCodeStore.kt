@@ -3,10 +3,10 @@ package com.lannono.sdk.internal
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import java.util.concurrent.CopyOnWriteArrayList
-import wd.a_2
+import wd.PlatformComponent
 
 internal class InstanceCodeStore(
-    logger: a_2,
+    logger: PlatformComponent,
     gson: Gson,
     internetExceptionDetector: InternetExceptionDetector,
     private val prefs: SharedPreferences

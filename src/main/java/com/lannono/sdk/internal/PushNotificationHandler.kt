@@ -22,7 +22,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
 
-class PushNotificationHandler : wd.a_2 {
+class PushNotificationHandler : wd.PlatformComponent {
 
     private lateinit var context: Context
     private lateinit var credentialStore: SecureStorage

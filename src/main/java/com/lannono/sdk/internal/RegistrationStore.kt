@@ -1,14 +1,14 @@
 package com.lannono.sdk.internal
 
 import com.google.gson.Gson
-import wd.a_2
+import wd.PlatformComponent
 
 /**
  * The users registered on this app instance and the instance's ids (the current one and the one before it); the
  * subclass says where they are kept.
  */
 internal abstract class RegistrationStore(
-    protected val logger: a_2,
+    protected val logger: PlatformComponent,
     protected val gson: Gson,
     protected val internetExceptionDetector: InternetExceptionDetector
 ) {

@@ -24,7 +24,7 @@ import io.reactivex.SingleSource
 import io.reactivex.CompletableSource
 import io.reactivex.Completable
 
-open class SdkCore : wd.a_2 {
+open class SdkCore : wd.PlatformComponent {
 
     /**
      * Eagerly built process-wide singleton; every caller shares this one instance and its nullable

@@ -768,8 +768,8 @@ public class ServiceLocator {
         return new GenericAction(values, adapter);
     }
 
-    public static wd.a_2 getPlatformInstance() {
-        return wd.a_2.getInstance();
+    public static wd.PlatformComponent getPlatformInstance() {
+        return wd.PlatformComponent.getInstance();
     }
 
     public static void initNameBytes() {

@@ -27,7 +27,7 @@ import io.reactivex.Completable
 
 // Part of the SDK's session component: it holds the wired-up collaborators and
 // builds the authentication flow, its handlers and the error mapping.
-open class SessionComponent : wd.a_2 {
+open class SessionComponent : wd.PlatformComponent {
 
     private var appContext: Context? = null
 

@@ -125,7 +125,7 @@ class RequestServicesTest {
     @Test
     fun theInstanceStoreKeepsTheReplacedIdAsHistoricalAndItsRegistrationsAcrossStores() {
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("instance-codes", 0)
-        fun store() = InstanceCodeStore(object : wd.a_2 {}, Gson(), object : InternetExceptionDetector {}, prefs)
+        fun store() = InstanceCodeStore(object : wd.PlatformComponent {}, Gson(), object : InternetExceptionDetector {}, prefs)
         store().apply { updateInstanceId("first"); updateInstanceId("second"); updateInstanceId("second"); addUserRegistration(UserRegistration()) }
         val reopened = store()
         assertEquals("second", reopened.instanceId)

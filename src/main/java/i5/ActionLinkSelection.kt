@@ -5,4 +5,4 @@ import com.banking.core.models.response.ActionModel
 /**
  * An action link tapped on an account card: the action, and the account of the card.
  */
-data class c_2(val action: ActionModel, val accountId: String?)
+data class ActionLinkSelection(val action: ActionModel, val accountId: String?)
