@@ -167,8 +167,6 @@ open class AltMethodWaitFragment : Fragment() {
             dismissDialog(previousWaitDialog)
         }
 
-        activity
-
         val requirementId = subtitle.getLocation
         val requestType = subtitle.cancel
         val profile = subtitle.profile
