@@ -22,6 +22,7 @@ import com.obvora.external.pulsate.listener.IPulsateValueListener
 import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.features.analytics.jobs.PulsateSyncEventsJob
 import com.obvora.internal.features.user.use_case.PulsateUserField
+import com.obvora.internal.util.PulsateUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -73,6 +74,12 @@ class PulsateCoreJobsTest {
         assertNull(PulsateFactory.getInstance(PulsateAuthData("ifs mobile", "key")))
         assertNull(PulsateFactory.getInstance(PulsateAuthData("ifs-mobile", "a key")))
 
+        // The SDK fetches the manifest's token in the background while it has none; another app's key
+        // is set once that token is in place, so the background fetch can't replace it.
+        val token = PulsateUtils::class.java.getDeclaredField("mApiAccessToken").apply { isAccessible = true }
+        PulsateProvider.getDI().utils().getApiAccessToken()
+        backend.eventually { (token.get(PulsateProvider.getDI().utils()) as String).isNotBlank() }
+        Thread.sleep(300)
         PulsateFactory.getInstance(PulsateAuthData("ifs-mobile", "another-key"))!!
         Robolectric.buildActivity(Activity::class.java).setup()
         val result = AtomicReference<Any>()

@@ -39,7 +39,9 @@ class MessagesActivityTest {
         val screen = Robolectric.buildActivity(HomePageController::class.java, HomeTestSupport.logIn("jsmith", "Sunrise#2024")).setup()
         val home = screen.get()
         val count = home.binding.homePageToolbar.binding.notificationBadge.counter.root
-        backend.eventually { home.bottomNav.menu.size() == 3 && backend.user("jsmith").length() > 0 }
+        // The bottom navigation may still hold the items of an earlier login, so the wait is for the
+        // navigation's message count on the badge.
+        backend.eventually { home.bottomNav.menu.size() == 3 && backend.user("jsmith").length() > 0 && count.text.toString() == "2" }
         assertEquals(2, IFSActivityController.getNewNotificationCount())
 
         backend.server.addCard("jsmith", "Rates are up", null)
