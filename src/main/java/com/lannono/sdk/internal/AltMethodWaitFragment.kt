@@ -74,6 +74,7 @@ open class AltMethodWaitFragment : Fragment() {
 
             // Events are moved to the main thread because showRetryDialog builds and shows
             // dialogs.
+            waitSubscription?.dispose()
             waitSubscription = (waitHandler as AltMethodWaitHandler).subtitleSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showRetryDialog, ::handleError)
@@ -92,6 +93,7 @@ open class AltMethodWaitFragment : Fragment() {
     }
 
     override fun onStop() {
+        waitDialog?.let { dismissDialog(it) }
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }
@@ -105,7 +107,7 @@ open class AltMethodWaitFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The subscription is made in onViewCreated and released only here.
+        // The subscription is made in onViewCreated; the last one is released here.
         if (waitSubscription != null && !waitSubscription!!.isDisposed) {
             waitSubscription!!.dispose()
         }
@@ -132,7 +134,7 @@ open class AltMethodWaitFragment : Fragment() {
         }
     }
 
-    private fun onCancelWaitClicked(requirementId: String, profile: setFastScrollAlwaysVisible, view: View) {
+    private fun onCancelWaitClicked(requirementId: String, profile: GatewayException, view: View) {
         if (waitDialog != null && isDialogShowing(waitDialog!!)) {
             dismissDialog(waitDialog!!)
         }
@@ -156,16 +158,14 @@ open class AltMethodWaitFragment : Fragment() {
         }
     }
 
-    private fun showRetryDialog(subtitle: setSubtitle) {
+    private fun showRetryDialog(subtitle: WaitRequestError) {
         if (isDialogShowing(dialogHolder)) {
             dismissDialog(dialogHolder)
         }
         val previousWaitDialog = waitDialog
-        if (previousWaitDialog != null && !isDialogShowing(previousWaitDialog)) {
+        if (previousWaitDialog != null && isDialogShowing(previousWaitDialog)) {
             dismissDialog(previousWaitDialog)
         }
-
-        activity
 
         val requirementId = subtitle.getLocation
         val requestType = subtitle.cancel

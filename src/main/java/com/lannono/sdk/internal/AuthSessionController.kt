@@ -20,12 +20,12 @@ class AuthSessionController(
         fun check(value: String): Boolean
     }
 
-    private val cancel: getLocationEnhanceService
+    private val cancel: LocationEnhanceService
     private val getDrawableState: io.reactivex.disposables.CompositeDisposable
     private val indexOfChild: performPrepareOptionsMenu
     private val withTimestamp: Stopwatch
-    private val setX: resetPattern
-    private val setY: getDefaultAuthenticationValidityDurationSeconds
+    private val setX: CallScheduler
+    private val setY: CollectorSources
     private val setZ: DataCollector
     private val setLayoutDirection: DataCollector
     private val setMaxEms: DataCollector
@@ -52,22 +52,22 @@ class AuthSessionController(
     private val isDuplicateParentStateEnabled: DataCollector
 
     init {
-        cancel = getLocationEnhanceService.getAuthenticatorId
+        cancel = LocationEnhanceService.getAuthenticatorId
         getDrawableState = io.reactivex.disposables.CompositeDisposable()
-        getLocationEnhanceService.getAuthenticatorId
-        val direction = setTextDirection(context)
+        LocationEnhanceService.getAuthenticatorId
+        val direction = PassThroughValueTransformer(context)
         indexOfChild = performPrepareOptionsMenu(
             getSmallestDisplacement(context),
             setStrokeColorResource(direction),
             setAccessibilityTraversalBefore(direction),
             getGravity(direction),
-            setSupportImageTintMode(context),
+            KeyguardScreenLockCheck(context),
             SdnStatusChecker(context),
         )
         // Start time used to report how long the collection took.
         withTimestamp = Stopwatch().apply { startTime = SystemClock.uptimeMillis() }
-        setX = deleteValue()
-        setY = getDefaultAuthenticationValidityDurationSeconds(context, indexOfChild)
+        setX = IoCallScheduler()
+        setY = CollectorSources(context, indexOfChild)
         setZ = addAuthMetadata(setY.indexOfChild)
         setLayoutDirection = DeviceModelSignal(setY.indexOfChild)
         setMaxEms = OsVersionTask(setY.indexOfChild)
@@ -80,7 +80,7 @@ class AuthSessionController(
         setDebtor = UserIdCollector(setY.setX)
         setViewTranslationCallback = getTextSizeUnit(setY.cancel, setY.dispatchDisplayHint)
         setAdapter = setTransformationMethod(setY.dataProvider)
-        printStackTrace = setPathPermissions(setY.getAuthenticatorId)
+        printStackTrace = ScreenLockCollector(setY.getAuthenticatorId)
         setVersion = StringSetCollector(CollectorContext(setY.getAuthenticatorId.getRoles::cancel))
         access200 = TimingSource(AuthContext(setY.getAuthenticatorId.getLocation::blockingGet))
         isLayoutRequested = TokenLoader(AuthContext(setY.getAuthenticatorId.cancel::blockingGet))
@@ -135,7 +135,7 @@ class AuthSessionController(
     }
 
     private fun getLocation(source: DataCollector) {
-        setBaselineAlignBottom.getLocation().getDrawableState()
+        SharedSdkServices.getLocation().getDrawableState()
         SdkLog.logger()
         source.name
         SystemClock.elapsedRealtime()

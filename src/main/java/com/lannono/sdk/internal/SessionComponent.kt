@@ -27,7 +27,7 @@ import io.reactivex.Completable
 
 // Part of the SDK's session component: it holds the wired-up collaborators and
 // builds the authentication flow, its handlers and the error mapping.
-open class SessionComponent : wd.a_2 {
+open class SessionComponent : wd.PlatformComponent {
 
     private var appContext: Context? = null
 
@@ -350,7 +350,7 @@ open class SessionComponent : wd.a_2 {
                 throw AssertionError("ApiClient is not initialised. Call initialise first.")
             }
         }
-        val channel = deviceClients.gsonApiClient!!.create(getDeviceChannel::class.java)
+        val channel = deviceClients.gsonApiClient!!.create(DeviceChannelApi::class.java)
         serviceRegistry.uiPresenter = UiPresenter(channel, sdkKey, presenterContext!!)
 
         val context = appContext

@@ -19,7 +19,7 @@ import retrofit2.Response;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public class UiPresenter extends notifyListenersComplete {
+public class UiPresenter extends OutcomeStoringRepository {
 
     private static byte[] decodeTable = null;
     private static int decodeOffset = 0;
@@ -34,9 +34,9 @@ public class UiPresenter extends notifyListenersComplete {
     private static final String TAG;
 
     @NonNull
-    private final getDeviceChannel channel;
+    private final DeviceChannelApi channel;
     @NonNull
-    private final resetPattern store;
+    private final CallScheduler store;
 
     @NonNull
     private final getPostOnViewCreatedAlpha stateHolder;
@@ -60,13 +60,13 @@ public class UiPresenter extends notifyListenersComplete {
         stateB = (stateA + 125) % 128;
     }
 
-    public UiPresenter(@NonNull final getDeviceChannel channel,
+    public UiPresenter(@NonNull final DeviceChannelApi channel,
                        @NonNull final String clientId,
-                       @NonNull final setOnApplyWindowInsetsListener appStateStore) {
+                       @NonNull final AppStateStore appStateStore) {
         super(appStateStore);
         this.channel = channel;
         this.clientId = clientId;
-        getLocationEnhanceService enhanceService = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
+        LocationEnhanceService enhanceService = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
         int messageOffset = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 127;
         Object[] decodedMessage = new Object[1];
         decode(messageOffset, null, null,
@@ -74,8 +74,8 @@ public class UiPresenter extends notifyListenersComplete {
                 decodedMessage);
         String message = ((String) decodedMessage[0]).intern();
         errorParser = new ResponseErrorParser(message);
-        store = new deleteValue();
-        setBaselineAlignBottom.getLocation();
+        store = new IoCallScheduler();
+        SharedSdkServices.getLocation();
         String tag = TAG;
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         int nameOffset = 128 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
@@ -83,7 +83,7 @@ public class UiPresenter extends notifyListenersComplete {
         decode(nameOffset, null, null,
                 "",
                 decodedName);
-        stateHolder = setBaselineAlignBottom.dispatchDisplayHint(tag, ((String) decodedName[0]).intern());
+        stateHolder = SharedSdkServices.dispatchDisplayHint(tag, ((String) decodedName[0]).intern());
     }
 
     /**
@@ -312,16 +312,16 @@ public class UiPresenter extends notifyListenersComplete {
     /** Sends a collection's payload, as JSON, as the value of the device channel check. */
     @NonNull
     public final Single<Boolean> presentMechanism(@NonNull final CollectionPayload payload) {
-        final getSharedElementTargetNames input = new getSharedElementTargetNames();
+        final DeviceChannelCheckData input = new DeviceChannelCheckData();
         input.value = new com.google.gson.Gson().toJson(payload);
         return cancel(input);
     }
 
     @NonNull
-    public final Single<Boolean> cancel(@NonNull final getSharedElementTargetNames input) {
-        final getSubscriber.getLocation builder = new getSubscriber.getLocation<>();
+    public final Single<Boolean> cancel(@NonNull final DeviceChannelCheckData input) {
+        final DeviceChannelRequest.getLocation builder = new DeviceChannelRequest.getLocation<>();
         builder.data = input;
-        final getSubscriber checkRequest = builder.dispatchDisplayHint();
+        final DeviceChannelRequest checkRequest = builder.dispatchDisplayHint();
         Single result = channel.cancel(clientId, checkRequest)
                 .onErrorResumeNext(error -> cancel(error))
                 .map(this::isSuccessful)
@@ -339,7 +339,7 @@ public class UiPresenter extends notifyListenersComplete {
         int counter = stateA + 99;
         stateB = counter % 128;
         int parity = counter % 2;
-        Single error = Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(t));
+        Single error = Single.error(GatewayException.dispatchDisplayHint(t));
         if (parity == 0) {
             int trap = 26 / 0;
         }
@@ -362,14 +362,14 @@ public class UiPresenter extends notifyListenersComplete {
                 break checked;
             }
             final getPostOnViewCreatedAlpha holder = stateHolder;
-            setBaselineAlignBottom.getLocation().getDrawableState();
+            SharedSdkServices.getLocation().getDrawableState();
             String holderName = holder.dispatchDisplayHint;
             stateA = (stateB + 15) % 128;
             return true;
         }
         ResponseErrorParser.getAuthenticatorId error = errorParser.getAuthenticatorId(response);
         final getPostOnViewCreatedAlpha holder = stateHolder;
-        setBaselineAlignBottom.getLocation().getDrawableState();
+        SharedSdkServices.getLocation().getDrawableState();
         String holderName = holder.dispatchDisplayHint;
         throw error;
     }

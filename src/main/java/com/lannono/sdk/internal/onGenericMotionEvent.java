@@ -16,13 +16,13 @@ public class onGenericMotionEvent {
     @NonNull
     public final setTitle withTimestamp;
     @NonNull
-    public final getServiceConfigId setY;
+    public final ScreenLockCheck setY;
     @NonNull
-    public final setAlpha indexOfChild;
+    public final SdnStatusCheck indexOfChild;
 
     public onGenericMotionEvent(@NonNull performCreateView apps, @NonNull BooleanCheck integrity,
-            @NonNull getMeasureAllChildren debug, @NonNull setTitle hooks, @NonNull getServiceConfigId screenLock,
-            @NonNull setAlpha sdn) {
+            @NonNull getMeasureAllChildren debug, @NonNull setTitle hooks, @NonNull ScreenLockCheck screenLock,
+            @NonNull SdnStatusCheck sdn) {
         this.getRoles = apps;
         this.getDrawableState = integrity;
         this.setX = debug;

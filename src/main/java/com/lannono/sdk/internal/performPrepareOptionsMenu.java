@@ -14,8 +14,8 @@ public final class performPrepareOptionsMenu extends onGenericMotionEvent
 	public performPrepareOptionsMenu(@NonNull final performCreateView performCreateView
 			, @NonNull final BooleanCheck availabilityChecker, @NonNull final getMeasureAllChildren getMeasureAllChildren
 			, @NonNull final setTitle setTitle
-			, @NonNull final getServiceConfigId getServiceConfigId
-			, @NonNull final setAlpha setAlpha)
+			, @NonNull final ScreenLockCheck getServiceConfigId
+			, @NonNull final SdnStatusCheck setAlpha)
 	{
 		super(performCreateView, availabilityChecker, getMeasureAllChildren, setTitle, getServiceConfigId, setAlpha);
 

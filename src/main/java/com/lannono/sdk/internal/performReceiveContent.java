@@ -33,10 +33,10 @@ public class performReceiveContent extends TransactionResultHandler
 	private final Listener dispatchDisplayHint;
 
 	@NonNull
-	private final setRetainInstance getLocation;
+	private final ProfileMapper getLocation;
 
 	@NonNull
-	private final setBaselineAlignBottom withTimestamp;
+	private final SharedSdkServices withTimestamp;
 
 	public performReceiveContent(@NonNull final IdentifierStore getWindowToken
 			, @NonNull final UiPresenter setProgressTintBlendMode
@@ -50,19 +50,19 @@ public class performReceiveContent extends TransactionResultHandler
 		this.getAuthenticatorId = getTenantId;
 		this.cancel = setStore;
 		this.dispatchDisplayHint = setListener;
-		this.withTimestamp = setBaselineAlignBottom.getLocation();
-		setBaselineAlignBottom.getLocation();
-		this.getLocation = (setRetainInstance) setBaselineAlignBottom.getLocation(new Object[0], 1213085239, -1213085232,
+		this.withTimestamp = SharedSdkServices.getLocation();
+		SharedSdkServices.getLocation();
+		this.getLocation = (ProfileMapper) SharedSdkServices.getLocation(new Object[0], 1213085239, -1213085232,
 				(int) System.currentTimeMillis());
 	}
 
-	private static animateCardToRestingState processResult(performReceiveContent content, ApiResponse tags)
+	private static SubscriberProfile processResult(performReceiveContent content, ApiResponse tags)
 			throws Exception
 	{
-		return (animateCardToRestingState) tags.getResponse();
+		return (SubscriberProfile) tags.getResponse();
 	}
 
-	public Single<animateCardToRestingState> getLocation(@NonNull final String sessionId)
+	public Single<SubscriberProfile> getLocation(@NonNull final String sessionId)
 	{
 		final performReceiveContent content = this;
 		return getAuthenticatorId.getSubscriberById(sessionId)
@@ -74,8 +74,8 @@ public class performReceiveContent extends TransactionResultHandler
 	public final Completable cancel(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
-		builder.body = setRetainInstance.getLocation(profile);
-		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
+		builder.body = ProfileMapper.getLocation(profile);
+		final ApiRequest<SubscriberProfile> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.bindSubscriberLegacy(subscriber)
 				.subscribeOn(AuthFlowController.getScheduler())
@@ -86,7 +86,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> dispatchDisplayHint(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(ProfileMapper.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();
@@ -99,7 +99,7 @@ public class performReceiveContent extends TransactionResultHandler
 
 	public final Single<TransactionResult> getAuthenticatorId(@NonNull final com.lannono.sdk.activation.Profile profile, final RequestDetails request)
 	{
-		final SubscriberData store = setBaselineAlignBottom.buildRequestData(setRetainInstance.getLocation(profile), request);
+		final SubscriberData store = SharedSdkServices.buildRequestData(ProfileMapper.getLocation(profile), request);
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
 		builder.body = store;
 		final ApiRequest<SubscriberData> subscriber = builder.build();
@@ -113,8 +113,8 @@ public class performReceiveContent extends TransactionResultHandler
 	public final Completable getLocation(@NonNull final com.lannono.sdk.activation.Profile profile)
 	{
 		final ApiRequest.Builder builder = new ApiRequest.Builder<>();
-		builder.body = setRetainInstance.getLocation(profile);
-		final ApiRequest<animateCardToRestingState> subscriber = builder.build();
+		builder.body = ProfileMapper.getLocation(profile);
+		final ApiRequest<SubscriberProfile> subscriber = builder.build();
 		final performReceiveContent content = this;
 		return getAuthenticatorId.updateSubscriber(subscriber)
 				.subscribeOn(AuthFlowController.getScheduler())
@@ -135,9 +135,9 @@ public class performReceiveContent extends TransactionResultHandler
 	private Single<ApiResponse<TransactionResult>> processErrorResponse(@NonNull final Throwable t)
 	{
 		final Object[] args = new Object[1];
-		final setFastScrollAlwaysVisible response = setFastScrollAlwaysVisible.dispatchDisplayHint(t);
+		final GatewayException response = GatewayException.dispatchDisplayHint(t);
 		args[0] = response;
-		final String[] invalidFields = (String[]) setFastScrollAlwaysVisible.getAuthenticatorId(args, 1454668318, -1454668317,
+		final String[] invalidFields = (String[]) GatewayException.getAuthenticatorId(args, 1454668318, -1454668317,
 				System.identityHashCode(response));
 		if ((invalidFields != null ? Arrays.asList(invalidFields) : new ArrayList<>()).contains("userName"))
 		{
@@ -156,12 +156,12 @@ public class performReceiveContent extends TransactionResultHandler
 
 	private static <T> SingleSource<T> getAuthenticatorId(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
 	private static <T> SingleSource<T> cancel(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
 	private SingleSource getAuthenticatorId(ApiResponse tags) throws Exception

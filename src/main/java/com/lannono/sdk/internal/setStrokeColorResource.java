@@ -10,14 +10,14 @@ public final class setStrokeColorResource implements BooleanCheck {
     @NonNull
     private final SecureRandom dispatchDisplayHint;
     @NonNull
-    private final resetPattern getAuthenticatorId;
+    private final CallScheduler getAuthenticatorId;
     @NonNull
     private final ValueTransformer repository;
 
     public setStrokeColorResource(@NonNull ValueTransformer repository) {
         this.repository = repository;
-        getLocationEnhanceService service = ((getLocationEnhanceService.cancel) null).getAuthenticatorId;
-        this.getAuthenticatorId = new deleteValue();
+        LocationEnhanceService service = ((LocationEnhanceService.cancel) null).getAuthenticatorId;
+        this.getAuthenticatorId = new IoCallScheduler();
         this.dispatchDisplayHint = new SecureRandom();
     }
 

@@ -25,9 +25,9 @@ class SessionCollectorsTest {
         val keyguard = shadowOf(context.getSystemService(KeyguardManager::class.java))
         val checks = performPrepareOptionsMenu(
             { Single.just(emptySet()) }, { Single.just(false) }, { Single.just(false) }, { Single.just(false) },
-            setSupportImageTintMode(context), object : setAlpha { override fun cancel() = Single.just(false) },
+            KeyguardScreenLockCheck(context), object : SdnStatusCheck { override fun cancel() = Single.just(false) },
         )
-        val collector = setPathPermissions(checks)
+        val collector = ScreenLockCollector(checks)
         val values = mutableListOf<Any?>()
         val timings = mutableListOf<String>()
         keyguard.setIsKeyguardSecure(false)
@@ -46,14 +46,14 @@ class SessionCollectorsTest {
         val bound = listOf(Authenticator.Builder("PinAuthenticator", AuthMechanism(AuthMechanismType.values()[0], AuthMechanismMode.values()[0])).build())
         val asked = mutableListOf<String>()
         val reply = TransactionResponse<List<Authenticator>>().apply { result = bound }
-        val repository = performOptionsItemSelected({ asked.add(it); Single.just(reply) }, setOnApplyWindowInsetsListener())
+        val repository = AuthenticatorRepository({ asked.add(it); Single.just(reply) }, AppStateStore())
         assertEquals(bound, repository.getAuthenticators("subscriber-1").blockingGet())
         assertEquals(listOf("subscriber-1"), asked)
 
-        val empty = performOptionsItemSelected({ Single.just(TransactionResponse()) }, setOnApplyWindowInsetsListener())
+        val empty = AuthenticatorRepository({ Single.just(TransactionResponse()) }, AppStateStore())
         assertTrue(empty.getAuthenticators("s").test().await().errors().single() is AuthFlowException)
         val down = IllegalStateException("down")
-        val failing = performOptionsItemSelected({ Single.error(down) }, setOnApplyWindowInsetsListener())
+        val failing = AuthenticatorRepository({ Single.error(down) }, AppStateStore())
         assertEquals(down, failing.getAuthenticators("s").test().await().errors().single().cause)
     }
 }

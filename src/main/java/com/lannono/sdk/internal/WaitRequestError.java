@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.authentication.domain.usecase.wait.AltMethodWaitHandler;
 
-public final class setSubtitle {
+public final class WaitRequestError {
     @NonNull
     public AltMethodWaitHandler.WaitRequestType cancel;
     @NonNull
     public String getLocation;
     @NonNull
-    public setFastScrollAlwaysVisible profile;
+    public GatewayException profile;
 
-    public setSubtitle(@NonNull setFastScrollAlwaysVisible profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
+    public WaitRequestError(@NonNull GatewayException profile, @NonNull String str, @NonNull AltMethodWaitHandler.WaitRequestType waitRequestType) {
         this.profile = profile;
         this.getLocation = str;
         this.cancel = waitRequestType;

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-public final class setSupportImageTintMode implements getServiceConfigId {
+public final class KeyguardScreenLockCheck implements ScreenLockCheck {
     @NonNull
     private final Context getLocation;
 
-    public setSupportImageTintMode(@NonNull Context context) {
+    public KeyguardScreenLockCheck(@NonNull Context context) {
         this.getLocation = context;
     }
 
-    @Override // com.lannono.sdk.internal.getServiceConfigId
+    @Override // com.lannono.sdk.internal.ScreenLockCheck
     public final boolean getLocation() {
         KeyguardManager keyguardManager = (KeyguardManager) this.getLocation.getSystemService("keyguard");
         return keyguardManager == null || keyguardManager.isKeyguardSecure();

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.lannono.sdk.CallsignError;
 
-public class setRetainInstance {
-    private final addGenericChallengeData cancel = setBaselineAlignBottom.getLocation().getDrawableState();
+public class ProfileMapper {
+    private final addGenericChallengeData cancel = SharedSdkServices.getLocation().getDrawableState();
 
-    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull animateCardToRestingState state) throws setFastScrollAlwaysVisible {
+    public com.lannono.sdk.activation.Profile getAuthenticatorId(@NonNull SubscriberProfile state) throws GatewayException {
         String location = state.getLocation();
         String userName = state.dispatchDisplayHint();
         if (location == null || userName == null) {
@@ -18,13 +18,13 @@ public class setRetainInstance {
         String firstName = state.setY();
         String lastName = state.indexOfChild();
         String phoneNumber = state.setX();
-        new getViewLifecycleOwner();
-        if (getViewLifecycleOwner.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
+        new ProfileFieldCheck();
+        if (ProfileFieldCheck.cancel(phoneNumber) && !state.withTimestamp().isEmpty()) {
             phoneNumber = ((ServerErrorCode) state.withTimestamp().get(0)).getValue();
         }
         String email = state.getDrawableState();
-        new getViewLifecycleOwner();
-        if (getViewLifecycleOwner.cancel(email) && !state.cancel().isEmpty()) {
+        new ProfileFieldCheck();
+        if (ProfileFieldCheck.cancel(email) && !state.cancel().isEmpty()) {
             email = ((ContactAttribute) state.cancel().get(0)).getValue();
         }
         com.lannono.sdk.activation.Profile forRegistration = com.lannono.sdk.activation.Profile.forRegistration(userName, firstName, lastName, phoneNumber, email);
@@ -32,7 +32,7 @@ public class setRetainInstance {
         return forRegistration;
     }
 
-    public static animateCardToRestingState getLocation(@NonNull com.lannono.sdk.activation.Profile profile) {
-        return new animateCardToRestingState(profile.getUserName(), profile.getFirstName(), profile.getLastName(), profile.getPhoneNumber(), profile.getEmail());
+    public static SubscriberProfile getLocation(@NonNull com.lannono.sdk.activation.Profile profile) {
+        return new SubscriberProfile(profile.getUserName(), profile.getFirstName(), profile.getLastName(), profile.getPhoneNumber(), profile.getEmail());
     }
 }

@@ -10,14 +10,14 @@ import com.lannono.sdk.authentication.domain.model.RequestDetails;
 /**
  * Process-wide SDK services the UI helpers share.
  */
-public final class setBaselineAlignBottom {
-    private static final setBaselineAlignBottom INSTANCE = new setBaselineAlignBottom();
+public final class SharedSdkServices {
+    private static final SharedSdkServices INSTANCE = new SharedSdkServices();
 
-    private setBaselineAlignBottom() {
+    private SharedSdkServices() {
     }
 
     @NonNull
-    public static setBaselineAlignBottom getLocation() {
+    public static SharedSdkServices getLocation() {
         return INSTANCE;
     }
 
@@ -42,14 +42,14 @@ public final class setBaselineAlignBottom {
     /** Routes by the sum of the selectors (the salt does not affect it): 7 makes the profile mapper. */
     public static Object getLocation(Object[] args, int first, int second, int salt) {
         if (first + second == 7) {
-            return new setRetainInstance();
+            return new ProfileMapper();
         }
         throw new IllegalArgumentException("No service under " + (first + second));
     }
 
     /** The body of a registration or bind: the profile's user name. */
     @NonNull
-    public static SubscriberData buildRequestData(@NonNull animateCardToRestingState profile, RequestDetails request) {
+    public static SubscriberData buildRequestData(@NonNull SubscriberProfile profile, RequestDetails request) {
         SubscriberData data = new SubscriberData();
         data.userName = profile.dispatchDisplayHint();
         return data;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class animateCardToRestingState implements JsonModel {
+public class SubscriberProfile implements JsonModel {
 
     @Expose
     @SerializedName("name")
@@ -73,24 +73,24 @@ public class animateCardToRestingState implements JsonModel {
     }
 
 
-    public animateCardToRestingState(@NonNull String userKey, String firstName,
+    public SubscriberProfile(@NonNull String userKey, String firstName,
                                      String lastName, String phoneNumber , String emailAddress) {
         this.userName = userKey;
-        new getViewLifecycleOwner();
-        if(!getViewLifecycleOwner.cancel(firstName) ||
-                !getViewLifecycleOwner.cancel(lastName)) {
+        new ProfileFieldCheck();
+        if(!ProfileFieldCheck.cancel(firstName) ||
+                !ProfileFieldCheck.cancel(lastName)) {
             getName().setGivenName(firstName);
             getName().setFamilyName(lastName);
             getName().setDisplayName(firstName + " " + lastName);
         }
 
-        if (!getViewLifecycleOwner.cancel(emailAddress)) {
+        if (!ProfileFieldCheck.cancel(emailAddress)) {
             ContactAttribute email = new ContactAttribute(emailAddress);
             email.setPrimary(true);
             cancel().add(email);
         }
 
-        if(!getViewLifecycleOwner.cancel(phoneNumber)){
+        if(!ProfileFieldCheck.cancel(phoneNumber)){
             ServerErrorCode phoneNumber1 = new ServerErrorCode(phoneNumber);
             phoneNumber1.setPrimary(true);
             withTimestamp().add(phoneNumber1);
@@ -157,7 +157,7 @@ public class animateCardToRestingState implements JsonModel {
             return false;
         }
 
-        animateCardToRestingState that = (animateCardToRestingState) o;
+        SubscriberProfile that = (SubscriberProfile) o;
 
         if (!Objects.equals(id,that.getLocation())) {
             return false;

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-public final class setRawInputType {
+public final class DelayedAccessibilityFocus {
     private static Handler dispatchDisplayHint;
 
     static {
-        setBaselineAlignBottom.getLocation();
-        dispatchDisplayHint = setBaselineAlignBottom.createMainHandler();
+        SharedSdkServices.getLocation();
+        dispatchDisplayHint = SharedSdkServices.createMainHandler();
     }
 
     // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED

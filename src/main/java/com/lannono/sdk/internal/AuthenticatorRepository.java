@@ -9,24 +9,24 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-public final class performOptionsItemSelected extends notifyListenersComplete
+public final class AuthenticatorRepository extends OutcomeStoringRepository
 {
 	@NonNull
 	private final AuthenticatorApi cancel;
 
 	private static <T> SingleSource<T> dispatchDisplayHint(Throwable e) throws Exception
 	{
-		return Single.error(setFastScrollAlwaysVisible.dispatchDisplayHint(e));
+		return Single.error(GatewayException.dispatchDisplayHint(e));
 	}
 
-	private static List dispatchDisplayHint(performOptionsItemSelected selected, TransactionResponse tags)
+	private static List dispatchDisplayHint(AuthenticatorRepository selected, TransactionResponse tags)
 			throws Exception
 	{
 		return (List) ApiRepository.extractData(tags);
 	}
 
-	public performOptionsItemSelected(@NonNull final AuthenticatorApi cancel
-			, @NonNull final setOnApplyWindowInsetsListener setStore)
+	public AuthenticatorRepository(@NonNull final AuthenticatorApi cancel
+			, @NonNull final AppStateStore setStore)
 	{
 		super(setStore);
 		this.cancel = cancel;
@@ -34,7 +34,7 @@ public final class performOptionsItemSelected extends notifyListenersComplete
 
 	public final Single<List<Authenticator>> getAuthenticators(@NonNull final String sessionId)
 	{
-		final performOptionsItemSelected selected = this;
+		final AuthenticatorRepository selected = this;
 		return cancel.getAuthenticators(sessionId)
 				.subscribeOn(AuthFlowController.getScheduler())
 				.onErrorResumeNext(e -> dispatchDisplayHint(e))
