@@ -47,8 +47,8 @@ private fun applyLinkSpans(
                 // The bracketed text is replaced by its shown text, so "[terms|open]" becomes
                 // "terms".
                 builder.replace(
-                    builder.indexOf(it),
-                    builder.indexOf(it) + it.length,
+                    start,
+                    start + it.length,
                     target
                 )
                 val span = object : ClickableSpan() {

@@ -95,7 +95,7 @@ abstract class BaseNetworkCommand<T>(commandListener: BaseCommand.CommandListene
     /**
      * Branches are tested top to bottom and the first match wins, so a subclass check must stay
      * above its superclass; ConnectException and UnknownHostException are both IOExceptions, and
-     * any other IOException except a socket timeout falls to STATUS_SERVICE_UNAVAILABLE.
+     * any other IOException falls to STATUS_SERVICE_UNAVAILABLE.
      */
     override fun onFailure(call: Call<T>, t: Throwable) {
         if (call.isExecuted) {
@@ -130,20 +130,20 @@ abstract class BaseNetworkCommand<T>(commandListener: BaseCommand.CommandListene
                     backendServerErrorMessage
                 )
             )
-        } else if (t is IOException && t !is SocketTimeoutException) {
-            AppLogger.logException(t, "Retrofit Exception, Service is unavailable.")
-            onFailure(
-                ErrorResponse(
-                    STATUS_SERVICE_UNAVAILABLE,
-                    backendServerErrorMessage,
-                    backendServerErrorMessage
-                )
-            )
         } else if (t is SocketTimeoutException) {
             AppLogger.logException(t, "Retrofit Exception processing the request/response.")
             onFailure(
                 ErrorResponse(
                     STATUS_FAIL,
+                    backendServerErrorMessage,
+                    backendServerErrorMessage
+                )
+            )
+        } else if (t is IOException) {
+            AppLogger.logException(t, "Retrofit Exception, Service is unavailable.")
+            onFailure(
+                ErrorResponse(
+                    STATUS_SERVICE_UNAVAILABLE,
                     backendServerErrorMessage,
                     backendServerErrorMessage
                 )
