@@ -32,7 +32,7 @@ internal class SecureStorage(
             logger.log(
                 LogEvent(
                     7004,
-                    "encryptString $toEncrypt failed with error: ${e.message}"
+                    "encryptString failed with error: ${e.message}"
                 )
             )
             throw e
@@ -109,7 +109,7 @@ internal class SecureStorage(
             logger.log(
                 LogEvent(
                     6020,
-                    "found: $decryptedValue"
+                    "found"
                 )
             )
             return decryptedValue
@@ -252,7 +252,7 @@ internal class SecureStorage(
             logger.log(
                 LogEvent(
                     7001,
-                    "instanceId: $decrypted"
+                    "instanceId found"
                 )
             )
             return decrypted
@@ -272,7 +272,7 @@ internal class SecureStorage(
         logger.log(
             LogEvent(
                 7001,
-                "migrating from crypto to cs: $authenticatorDataId"
+                "migrating from crypto to cs"
             )
         )
 
