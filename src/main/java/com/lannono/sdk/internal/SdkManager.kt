@@ -646,7 +646,7 @@ open class SdkManager : SdkApi, RequestProcessor {
         Single.error(mapError(CallsignError.DEVICE_MANAGEMENT_ERROR, error))
 
     private fun onOpenIdResult(result: OpenIdResult) {
-        sdkController.log(LogEvent(3002, result.authorizationCode))
+        sdkController.log(LogEvent(3002, "authorization code received"))
     }
 
     private fun onOpenIdError(error: Throwable): Single<OpenIdResult> = Single.error(mapError(CallsignError.OPERATION_FAILED, error))
