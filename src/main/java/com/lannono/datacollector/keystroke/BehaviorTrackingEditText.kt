@@ -70,8 +70,7 @@ open class BehaviorTrackingEditText : AppCompatEditText {
         mTextWatcher!!.also { tracker ->
             tracker.collectionDetails = collectionDetails
             tracker.selectionLocked = shouldLockSelection
-            // The component holder is always null here, so this dereference throws a NullPointerException
-            tracker.presenter = (null as SdkComponents.Holder?)!!.dependencies.presenter
+            tracker.presenter = SdkComponents.getInstance().presenter
 
             // Without a session or presenter, this throws CallsignSdkNotInitializedException.
             if (session == null || tracker.presenter == null) {

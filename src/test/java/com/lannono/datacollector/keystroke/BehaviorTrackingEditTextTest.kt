@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.lannono.datacollector.CollectionDetails
 import com.lannono.sdk.CallsignError
+import com.lannono.sdk.initialization.CallsignSdkNotInitializedException
 import com.lannono.sdk.internal.KeystrokeTextWatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -20,8 +21,8 @@ class BehaviorTrackingEditTextTest {
     fun typedKeysAreRecordedInOrderWithTheTextLength() {
         val view = BehaviorTrackingEditText(ApplicationProvider.getApplicationContext<Context>())
         val details = CollectionDetails.Builder(CollectionDetails.UserInfo("u1", null), "s1", "t1").build()
-        // initialize hands the details and the lock to the watcher, then stops on the first commit's null component holder.
-        assertThrows(NullPointerException::class.java) { view.initialize(details, false) }
+        // initialize hands the details and the lock to the watcher, then refuses: the SDK holds no presenter yet.
+        assertThrows(CallsignSdkNotInitializedException::class.java) { view.initialize(details, false) }
         view.append("4")
         view.append("2")
         val errors = mutableListOf<CallsignError>()
