@@ -120,7 +120,7 @@ public final class DecryptingInputStream extends FilterInputStream {
             int mode)
             throws IOException {
 
-        this(is, key, iv, rounds, false, mode, (byte)0);
+        this(is, key, iv, rounds, flag, mode, (byte)0);
 
     }
 

@@ -4,6 +4,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.ByteArrayInputStream
+import java.nio.ByteBuffer
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
@@ -26,6 +27,18 @@ class DecryptingInputStreamTest {
         val stream = DecryptingInputStream(ByteArrayInputStream(aesEncrypt(plain)), 10, key, keyMaker)
         assertArrayEquals(plain, stream.readBytes())
         assertEquals(-1, stream.read())
+    }
+
+    @Test
+    fun feistelBlocksDecryptWithTheTablesTheFlagAsksFor() {
+        val words = intArrayOf(0x01234567, 0x0f1e2d3c, 0x4b5a6978)
+        val schedule = KeySchedule(words, 8, true, true)
+        val out = IntArray(2)
+        // "secret!" and its one byte of padding, as one block
+        IntCipherCore.processBlock(0x73656372, 0x65742101, true, 8, schedule.primaryKeys, schedule.secondaryKeys, out)
+        val block = ByteBuffer.allocate(8).putInt(out[0]).putInt(out[1]).array()
+        val stream = DecryptingInputStream(ByteArrayInputStream(block), words, ByteArray(8), 8, true, 1)
+        assertArrayEquals("secret!".toByteArray(), stream.readBytes())
     }
 
     @Test(expected = IllegalStateException::class)
