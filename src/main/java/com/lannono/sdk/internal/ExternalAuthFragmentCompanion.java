@@ -20,15 +20,15 @@ final class ExternalAuthFragmentCompanion implements Dns {
     @Override
     @NonNull
     public final List<InetAddress> lookup(@NonNull String hostname) throws UnknownHostException {
-        HostLookupTask task = this.resolver;
+        HostLookupTask task = new HostLookupTask();
         task.hostname = hostname;
         task.dns = Dns.SYSTEM;
-        Thread resolverThread = new Thread(this.resolver);
+        Thread resolverThread = new Thread(task);
         resolverThread.start();
         List<InetAddress> results = null;
         try {
             resolverThread.join(0L);
-            results = this.resolver.getAddresses();
+            results = task.getAddresses();
         } catch (InterruptedException e) {
             ErrorReporter.getInstance().reportInterrupted();
             Thread.currentThread().interrupt();
@@ -36,7 +36,7 @@ final class ExternalAuthFragmentCompanion implements Dns {
         if (results != null) {
             return results;
         }
-        UnknownHostException resolveException = this.resolver.error;
+        UnknownHostException resolveException = task.error;
         if (resolveException == null) {
             StringBuilder reason = new StringBuilder("Timed out while trying to resolve host \"");
             reason.append(hostname);

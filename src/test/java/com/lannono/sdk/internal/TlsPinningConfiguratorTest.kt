@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import java.net.InetAddress
+import java.net.UnknownHostException
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.cert.X509Certificate
@@ -38,8 +39,12 @@ class TlsPinningConfiguratorTest {
     fun theClientOfADomainReachesItsServer() {
         val port = serve("localhost")
         val config = HttpClientConfig(DomainInfo("https://localhost:$port/", emptyList()))
+        config.clientBuilder.dns(ExternalAuthFragmentCompanion(ClientEventHandler()))
         config.securityConfigurator.install(config.options)
         assertEquals("ok", get(config.clientBuilder, "https://localhost:$port/"))
+        // A host that doesn't resolve is not sent to the addresses of the host looked up before it.
+        val unresolved = runCatching { get(config.clientBuilder, "https://no-such-host.invalid:$port/") }.exceptionOrNull()
+        assertTrue(unresolved.toString(), unresolved is UnknownHostException)
     }
 
     @Test
