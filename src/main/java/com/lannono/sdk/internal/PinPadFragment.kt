@@ -187,13 +187,13 @@ class PinPadFragment : com.lannono.sdk.authentication.ExternalAuthFragment(), In
     }
 
     override suspend fun cancel(onCanceled: () -> Unit) {
-        // Waits for any running data collection first. onCanceled runs only when tracking is
-        // enabled and the event was sent.
+        // Waits for any running data collection first. The event is recorded only when tracking is
+        // enabled; onCanceled runs either way.
         waitIfDataIsBeingCollected()
         if (dataCollectorViewModel.shouldRecordBehavior()) {
             dataCollectorViewModel.recordBehavior(behaviorTracker, "pinEvent", MechanismType.PIN, SourceUi.CALLSIGN_UI)
-            onCanceled()
         }
+        onCanceled()
     }
 
     override fun onRetryEvent(event: ErrorEvent?) {

@@ -7,7 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import com.lannono.arocontroller.authentication.model.MechanismMode
 import com.lannono.arocontroller.model.RequirementResultType
 import com.lannono.sdk.R
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,18 @@ class PinPadFragmentTest {
         assertEquals(emptyList<RequirementResult>(), results)
         pressKey(root, R.id.image_button_one)
         assertEquals(listOf(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME to "4291"), results.map { it.response to it.details })
+    }
+
+    @Test
+    fun cancellingWithoutBehaviourRecordingStillEndsTheCancel() {
+        authenticator.getLocation(RequirementData("req-1", null, AuthenticatorRequirementData(MechanismMode.PRIMARY, emptyList())))
+        val fragment = PinFragmentHolder.dispatchDisplayHint.get() as PinPadFragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The requirement's data collection was cancelled: no behaviour is recorded, yet the cancel goes on.
+        fragment.dataCollectorViewModel.cancel(RequirementData("req-1"))
+        var cancelled = false
+        runBlocking { fragment.cancel { cancelled = true } }
+        assertTrue(cancelled)
     }
 
     @Test
