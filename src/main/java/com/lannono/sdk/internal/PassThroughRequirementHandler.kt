@@ -14,9 +14,10 @@ internal class PassThroughRequirementHandler(snackbarManager: ChallengeResponder
   }
 
   /**
-   * Returns the given id unchanged, null included, and ignores the request.
+   * Returns the given id unchanged (a null id as an empty one: a Single carries no null), and
+   * ignores the request.
    */
   override fun getChallengeResponse(details: RequirementData, id: String?): Single<String> {
-    return Single.just(id)
+    return Single.just(id.orEmpty())
   }
 }

@@ -61,11 +61,14 @@ class AuthenticatorRegistryTest {
         assertSame(screen, presenter.shown.last())
         assertSame(handler, presenter.activeAuthenticator)
         assertSame(handler, registry.findAuthenticator(uiData("com.bank.Face")))
-        // A managed external mechanism falls back: the user's code is the answer as it is; then the screen's result.
+        // A managed external mechanism falls back: the user's code is the answer as it is (no code, an empty one);
+        // then the screen's result.
         handler.submitUserInput("4711", mapOf("device" to "tablet"))
+        handler.submitUserInput(null, null)
         handler.complete(handler.resultFactory.create(RequirementResultType.SUCCESS).withResponse("ok").build())
         assertEquals(listOf(
             RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, "4711", mapOf("device" to "tablet")),
+            RequirementResult(RequirementResultType.COMPLETED_UNKNOWN_OUTCOME, ""),
             RequirementResult(RequirementResultType.SUCCESS, "ok")), results)
 
         // No screen from the factory: the handler registered for the mechanism.
