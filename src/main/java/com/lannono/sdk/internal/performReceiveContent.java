@@ -67,7 +67,9 @@ public class performReceiveContent extends TransactionResultHandler
 		final performReceiveContent content = this;
 		return getAuthenticatorId.getSubscriberById(sessionId)
 				.subscribeOn(AuthFlowController.getScheduler())
-				.doOnSuccess(this::dispatchDisplayHint)
+				// An error or invalid reply fails the lookup; a result the check still awaits does not hold it up
+				.flatMap(tags -> Single.wrap(dispatchDisplayHint(tags)).ignoreElement()
+						.ambWith(Completable.complete()).toSingleDefault(tags))
 				.map(tags -> processResult(content, tags));
 	}
 
