@@ -27,6 +27,7 @@ class HttpStatusInterceptor : Interceptor {
                 if (isValidErrorBody(response)) {
                     return response
                 } else {
+                    response.close()
                     val error = SdkException.Builder(CallsignError.HTTP_CLIENT_ERROR)
                     error.description = formatStatusMessage(response.code)
                     throw error.build()
@@ -36,6 +37,7 @@ class HttpStatusInterceptor : Interceptor {
                 if (isValidErrorBody(response)) {
                     return response
                 } else {
+                    response.close()
                     val error = SdkException.Builder(CallsignError.HTTP_SERVER_ERROR)
                     error.description = formatStatusMessage(response.code)
                     throw error.build()
