@@ -30,7 +30,7 @@ class Psd2Requirement(
     context: Context
 ) {
     @JvmField
-    var instanceIndex: Int = 0
+    var instanceIndex: Int = index
 
     @JvmField
     var context: Context = context
