@@ -54,9 +54,12 @@ internal class LocationResult(private val sessionHolder: AuthSession) : Intercep
 	        val url = request.url
 	        val newUrl = HttpUrl.Builder()
 	            .scheme(url.scheme)
+	            .encodedUsername(url.encodedUsername)
+	            .encodedPassword(url.encodedPassword)
 	            .host(url.host)
 	            .port(url.port)
-	            .query(url.query)
+	            .encodedQuery(url.encodedQuery)
+	            .encodedFragment(url.encodedFragment)
 	            .addQueryParameter("requestId", requestId)
 
 	        for (segment in url.pathSegments) {
