@@ -1,9 +1,11 @@
 package webbridge
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import base.HostFragment
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.TokenApiDetailsModel
+import com.banking.core.network.ServiceClient
 import com.google.gson.Gson
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
@@ -24,6 +26,9 @@ class WebViewBridge {
 
     fun TokenApiDetailsModel.buildRequest(): Request? {
         if (url == null) return null
+        // The session's cookies go only to the bank service, whose answers set them
+        val serviceHost = Uri.parse(ServiceClient.baseUrl(Utils.getAppContext())).host
+        val toServiceHost = serviceHost != null && Uri.parse(url).host.equals(serviceHost, ignoreCase = true)
 
         return Request.Builder()
             .url(url!!)
@@ -35,7 +40,7 @@ class WebViewBridge {
                 }
                 this@buildRequest.method?.let { method(it, requestBody) }
                 this@buildRequest.headers?.forEach { (name, value) ->
-                    if (StringUtil.isEqual(name.lowercase(), "cookie") && value.isBlank()) {
+                    if (StringUtil.isEqual(name.lowercase(), "cookie") && value.isBlank() && toServiceHost) {
                         addHeader(name, cookieHeader())
                     } else {
                         addHeader(name, value)

@@ -138,6 +138,18 @@ class AspectsSessionControllerTest {
     }
 
     @Test
+    fun thePagesRequestToAnotherHostGoesWithoutTheSessionCookie() {
+        logIn()
+        val snippet = showAspects()[1]
+        val request = JSONObject().put("url", server.url.replace("localhost", "127.0.0.1") + "aspects/token").put("method", "POST")
+            .put("headers", JSONObject().put("Cookie", "")).put("body", JSONObject().put("scope", "offers"))
+        WebViewBridge().tokenApiDetails(request.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val answer = shadowOf(snippet).lastEvaluatedJavascript
+        assertTrue(answer.contains("ASP-401") && !answer.contains("jsmith"))
+    }
+
+    @Test
     fun withoutASessionNoAspectsAreShown() {
         val controller = AspectsSessionController(activity)
         controller.aspectPresenter = AspectPresenter(container)
