@@ -122,6 +122,7 @@ class BridgeTest {
         host.web.fetchTag("help", "https://bank.example/help")
         assertEquals("https://bank.example/help", shadowOf(activity).nextStartedActivity.dataString)
         assertTrue(runCatching { host.web.fetchTag("help") }.exceptionOrNull() is BridgeError)
+        assertTrue(runCatching { host.web.fetchTag("help", "  ") }.exceptionOrNull() is BridgeError)
     }
 
     @Test
@@ -140,6 +141,8 @@ class BridgeTest {
         val scanner = Robolectric.buildActivity(ScanQRActivity::class.java, launch)
             .apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }.setup().get()
         val preview = scanner.binding.barcodeScanner.barcodeView
+        val formats = { ReflectionHelpers.getField<Collection<BarcodeFormat>?>(preview.decoderFactory, "decodeFormats")?.toList() }
+        assertEquals(listOf(BarcodeFormat.QR_CODE), formats())
         // The device's replacements: a display surface for the preview, then one camera frame showing the code.
         val texture = (0 until preview.childCount).map { preview.getChildAt(it) }.filterIsInstance<TextureView>().single()
         val surface = SurfaceTexture(0)
@@ -169,6 +172,8 @@ class BridgeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         assertEquals("https://bank.example/pay", shadowOf(scanner).resultIntent.getStringExtra(""))
         assertTrue(scanner.isFinishing)
+        scanner.binding.rotateCamera.performClick()
+        assertEquals(listOf(BarcodeFormat.QR_CODE), formats())
     }
 
     private companion object {

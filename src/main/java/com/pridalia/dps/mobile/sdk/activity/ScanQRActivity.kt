@@ -21,6 +21,7 @@ import app.bridge.StringDecryptor
 import app.bridge.StringLookup
 
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.client.android.Intents
 import com.pridalia.dps.mobile.sdk.R
 import com.pridalia.dps.mobile.sdk.ScanQrBinding
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -65,9 +66,11 @@ class ScanQRActivity : AppCompatActivity() {
 
         torchOn = false
 
-        // Restrict decoder to QR only
+        // Restrict decoder to QR only, in the intent too: initializeFromIntent (here and on camera
+        // rotation) replaces the decoder with one for the intent's formats
         binding.barcodeScanner.barcodeView.decoderFactory =
             DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE))
+        intent.putExtra(Intents.Scan.FORMATS, BarcodeFormat.QR_CODE.name)
 
         binding.barcodeScanner.initializeFromIntent(intent)
 
