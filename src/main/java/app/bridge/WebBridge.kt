@@ -24,7 +24,7 @@ class WebBridge(val fragment: BridgeFragment) : FetchListener {
     }
 
     override fun fetchTag(name: String, url: String) {
-        if (url.isBlank() && url.isEmpty()) {
+        if (url.isBlank()) {
             BridgeError.raise()
         }
         val intent = Intent(StringLookup.decode("", -69), Uri.parse(url))
