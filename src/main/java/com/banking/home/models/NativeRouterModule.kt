@@ -70,7 +70,7 @@ class NativeRouterModule(reactContext: ReactApplicationContext) : ReactContextBa
     }
 
     @ReactMethod
-    fun navigateToUtility(accountId: String, attributeData: String) {
+    fun navigateToItem(accountId: String, attributeData: String) {
         // attributeData is parsed twice: first as a plain Item to read its type, then as the
         // matching subclass. An unknown or missing type gives null, and nothing is navigated.
         getNavigateTargetItem(Gson().fromJson(attributeData, Item::class.java).type?.value, attributeData)?.run {

@@ -19,6 +19,7 @@ import com.banking.home.controllers.HomePageController
 import com.banking.rn.SearchActivity
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactMethod
 import g8.SessionHolder
 import j7.NavigationManager
 import org.junit.After
@@ -114,8 +115,14 @@ class NativeRouterModuleTest {
     @Test
     fun anUnknownAccountOrAnItemWithoutTypeOpensNothing() {
         router.navigateToBrokerAcctHistory("", "NO-SUCH-ACCT", "")
-        router.navigateToUtility("CHK-1001", """{"id":"bills","label":"Bills"}""")
+        router.navigateToItem("CHK-1001", """{"id":"bills","label":"Bills"}""")
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun theBridgeMethodsHaveDistinctNames() {
+        val names = NativeRouterModule::class.java.methods.filter { it.isAnnotationPresent(ReactMethod::class.java) }.map { it.name }
+        assertEquals(names.distinct(), names)
     }
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity.also {
