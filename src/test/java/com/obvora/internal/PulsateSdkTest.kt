@@ -6,7 +6,9 @@ import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.R
+import com.obvora.internal.data.room.settings.models.PulsateSettingsDBO
 import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
+import com.obvora.internal.features.settings.use_case.PulsateSettingsField
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +47,14 @@ class PulsateSdkTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         assertTrue(di.pulsateLifecycleManager().isAppInForeground())
         assertEquals(activity.get(), di.pulsateLifecycleManager().mCurrentActivity)
+    }
+
+    @Test
+    fun theSettingsUseCasesGiveTheStoredSettings() {
+        val useCases = PulsateProvider.getDI().settingsUseCases()
+        runBlocking { useCases.updateSettings(PulsateSettingsField.UPDATE_IN_APP_DURATION, "7") }
+        val settings: PulsateSettingsDBO = runBlocking { useCases.getSettings() }
+        assertEquals(7, settings.inAppDuration)
     }
 
     @Test
