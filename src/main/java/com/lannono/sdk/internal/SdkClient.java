@@ -916,7 +916,8 @@ public class SdkClient implements SdkApi {
     CompositeDisposable disposable = client.newDisposable();
     client.subscribeErrorEvents(errorCallback, disposable);
     disposable.add(single.observeOn(client.schedulers.foregroundScheduler())
-            .subscribe(callback::onSuccess, error -> client.disposeOnFailure(errorCallback, disposable, error)));
+            .subscribe(result -> client.deliverResultAndDispose(callback, disposable, (TransactionResult) result),
+                    error -> client.disposeOnFailure(errorCallback, disposable, error)));
     int i = flowCounter + 25;
     flowStep = i % 128;
     if (i % 2 == 0) {
@@ -1077,7 +1078,7 @@ public class SdkClient implements SdkApi {
     args[1] = onError;
     args[2] = disposable;
     disposable.add(single.observeOn(schedulers.foregroundScheduler())
-            .subscribe(onSuccess::onSuccess,
+            .subscribe(result -> deliverResultAndDispose(onSuccess, disposable, result),
                     (Consumer) dispatchState(args, 1283549254, -1283549246, System.identityHashCode(this))));
     flowStep = (flowCounter + 97) % 128;
   }
