@@ -119,9 +119,9 @@ class AccountPreferenceItem(
                 // Empty nickname clears the field and reverts to default
                 nicknameValid = true
                 nicknameError = ""
-                // Clearing falls back to the stored nickname or the description, so commitNickname
-                // stores that fallback rather than an empty string.
-                displayNickname = getDefaultNickname()
+                // Clearing falls back to the stored nickname, so commitNickname changes nothing; a
+                // blank one is not replaced by the description.
+                displayNickname = storedNickname
                 this.nickname = ""
             } else {
                 // Validate characters (alphanumeric + limited special chars)

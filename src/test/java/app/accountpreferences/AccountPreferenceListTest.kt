@@ -45,16 +45,18 @@ class AccountPreferenceListTest {
     }
 
     @Test
-    fun invalidNicknameKeepsTheStoredOneAndClearingFallsBackToTheDescription() {
+    fun invalidNicknameKeepsTheStoredOneAndClearingKeepsTheDescription() {
         val account = item("1", 1000)
         account.setNicknameMessages("bad", null, null, null, null, null)
         account.updateNickname("Bills<>")
         assertFalse(account.isNicknameValid())
         assertEquals("bad", account.getNicknameError())
         assertFalse(account.commitNickname())
+        account.updateNickname("Bills")
         account.updateNickname("")
-        assertTrue(account.commitNickname())
-        assertEquals("Checking #121 #121", account.getDescription())
+        assertFalse(account.commitNickname())
+        assertEquals("", account.getNickname())
+        assertEquals("Checking #121", account.getDescription())
     }
 
     @Test
