@@ -17,6 +17,7 @@ class ConnectivityBridge(
     val connectivityManager = (fragment?.requireContext()?.getSystemService(
         ConnectivityManager::class.java
     ))!!
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     override fun checkNetworkStatus() {
         val request = NetworkRequest.Builder()
@@ -72,6 +73,9 @@ class ConnectivityBridge(
             }
         }
 
+        // Each check replaces the previous check's callback, so callbacks don't pile up.
+        networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+        networkCallback = callback
         connectivityManager.registerNetworkCallback(request, callback)
         if (!PermissionHelper.isNetworkConnected(fragment?.requireContext())) {
             Handler(Looper.getMainLooper()).postDelayed({ reportNotConnected(this@ConnectivityBridge) }, 1000)

@@ -213,6 +213,9 @@ class BridgeTest {
         callback.onLost(network)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(3, host.scripts.size)
+        // A second check replaces the first one's callback.
+        host.page.checkNetworkStatus()
+        assertEquals(1, (shadowOf(connectivity).networkCallbacks - others).size)
     }
 
     @Test
