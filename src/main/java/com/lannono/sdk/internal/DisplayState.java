@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.lannono.datacollector.behavior.SensorTrackerConfig;
 
 public final class DisplayState extends MotionSensorTracker {
-    private final MotionSensorTracker gravityTracker;
+    final MotionSensorTracker gravityTracker;
 
     @NonNull
     private float[] remappedOrientation;

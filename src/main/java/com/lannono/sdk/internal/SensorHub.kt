@@ -198,6 +198,8 @@ internal class SensorHub(vararg sensors: MotionSensorTracker) : MotionSensorTrac
             sensor.resetPending.set(false)
             sensor.state = MotionSensorTracker.SensorState.SENSOR_STOPPED
             sensor.sensorManager.unregisterListener(sensor)
+            // An orientation sensor also started its magnetic-field tracker.
+            if (sensor is DisplayState) sensor.sensorManager.unregisterListener(sensor.gravityTracker)
             sensor.samples.clear()
             sensor.lastValues = null
             ServiceLocator.getInstance().resources

@@ -76,4 +76,18 @@ class DeviceCollectorsTest {
         send(99f)
         assertEquals(25f, tracker.samples.last().value("x"))
     }
+
+    /** An orientation-only tracker also listens to the magnetic field; stopping it releases both. */
+    @Test
+    fun stoppingTheOrientationSensorReleasesItsMagneticFieldListener() {
+        val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
+        val config = SensorTrackerConfig(listOf(SensorTrackerConfig.Sensor.ORIENTATION), SensorTrackerConfig.SamplingRate.GAME)
+        val tracker = BehaviorTracker(context, config)
+        tracker.start { }
+        assertEquals(2, shadowOf(manager).listeners.size)
+        tracker.stop()
+        assertEquals(0, shadowOf(manager).listeners.size)
+    }
 }
