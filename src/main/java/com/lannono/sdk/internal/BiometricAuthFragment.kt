@@ -145,8 +145,8 @@ internal class BiometricAuthFragment : ExternalAuthFragment(), BiometricResultLi
         val authCallback = BiometricAuthCallback(this, listener)
         val biometricPrompter = BiometricPrompt(this, executor, authCallback)
 
-        // Without a crypto object the prompt is never shown; the session is failed with code -1
-        // instead.
+        // Without a crypto object the prompt is never shown; getCryptoObject has already failed the
+        // session, so the key manager takes code -1 without a second report.
         cryptoObject?.let {
             biometricPrompter.authenticate(biometricPrompt, it)
         } ?: run {

@@ -138,10 +138,7 @@ public class BiometricKeyManager extends KeyManager {
                 return;
             }
             case -1: {
-                KeyManager.Callback current = callback;
-                if (current != null) {
-                    current.onError();
-                }
+                // The prompt had no crypto object: getCryptoObject has already told the callback.
                 return;
             }
         }

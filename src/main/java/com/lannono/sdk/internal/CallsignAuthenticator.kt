@@ -100,7 +100,7 @@ open class CallsignAuthenticator : AuthenticationApi {
     }
 
     override fun registerExternalAuthenticator(factory: ExternalAuthenticatorFactory) {
-        val presenter: UiPresenter = this@CallsignAuthenticator.uiPresenter!!
+        val presenter: UiPresenter? = this@CallsignAuthenticator.uiPresenter
         SdkManager.getInstance().registerExternalAuthenticator(factory)
     }
 

@@ -15,6 +15,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorRegistryTest {
@@ -94,5 +95,13 @@ class AuthenticatorRegistryTest {
         handler.onUpdate(requirement("""{"bound":true}"""))
         handler.onUpdate(requirement("""{"bound":false}"""))
         assertEquals(listOf(RequirementResultType.SUCCESS, RequirementResultType.FAILURE), results.drop(1).map { it.response })
+    }
+
+    @Test
+    fun theAuthenticationApiHandsItsFactoryToTheSdksRegistry() {
+        val factory = ExternalAuthenticatorFactory { _, _, _ -> null }
+        CallsignAuthenticator.InstanceHolder.getInstance().registerExternalAuthenticator(factory)
+        // SdkManager keeps its registry to itself.
+        assertSame(factory, ReflectionHelpers.getField<AuthenticatorRegistry>(SdkManager.getInstance(), "authenticatorRegistry").authenticatorFactory)
     }
 }
