@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import com.obvora.R
 import com.obvora.internal.features.location.permission.PulsateLocationPermissionManagerPrivate
@@ -37,6 +38,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import org.altbeacon.beacon.Identifier
+import org.altbeacon.beacon.Region
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import org.robolectric.util.ReflectionHelpers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +135,30 @@ class PulsateLocationLogsTest {
         screen.window.decorView.withText("Delete logs")!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         backend.eventually { logs() == 0 && stored().isEmpty() }
+    }
+
+    @Test
+    fun beaconMonitoringResumesWhenBeaconsComeAfterItWasStopped() {
+        val beacons = PulsateProvider.getDI().locationManager().pulsateBeaconManager
+        val monitoring = { beacons in beacons.mAltBeaconManager.monitoringNotifiers }
+        beacons.start()
+        backend.eventually(5) { monitoring() }
+        beacons.stop()
+        backend.eventually(5) { !ReflectionHelpers.getField<CoroutineScope>(beacons, "mScope").isActive }
+        PulsateProvider.getDI().locationManager().updateBeacons(listOf(PulsateBeacon(BEACON, "1", "2")), true)
+        backend.eventually(5) { monitoring() }
+    }
+
+    @Test
+    fun aBeaconGoneFromTheListIsNoLongerMonitored() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val altBeacon = PulsateProvider.getDI().locationManager().pulsateBeaconManager.mAltBeaconManager
+        // Monitored from an earlier list (a second update would wait out the one-minute throttle).
+        altBeacon.startMonitoring(Region("old", Identifier.parse(BEACON), Identifier.parse("1"), Identifier.parse("3")))
+        PulsateProvider.getDI().locationManager().updateBeacons(listOf(PulsateBeacon(BEACON, "1", "2")), true)
+        val minors = { altBeacon.monitoredRegions.map { it.id3?.toString() }.toSet() }
+        backend.eventually(10) { "2" in minors() }
+        assertEquals(setOf(null, "2"), minors()) // and the all-beacons region
     }
 
     private fun View.withText(text: String): View? = when {

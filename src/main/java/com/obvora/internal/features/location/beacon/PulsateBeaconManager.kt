@@ -313,6 +313,14 @@ class PulsateBeaconManager(
                 val databaseBeaconList = ArrayList<PulsateBeacon>()
                 pulsateBeaconDBOs.forEach { databaseBeaconList.add(it.toPulsateBeacon()) }
 
+                // Regions of beacons no longer in the database are stopped. Each beacon's region was
+                // started under the beacon's text; the all-beacons region has no ids.
+                for (region in mAltBeaconManager.monitoredRegions) {
+                    if (region.id1 != null && databaseBeaconList.none { it.toString() == region.uniqueId }) {
+                        stopMonitoringBeacon(region)
+                    }
+                }
+
                 if (databaseBeaconList.isEmpty()) {
                     log("updateMonitoringBeacons - databaseBeaconList.isEmpty() - return")
                     return
@@ -541,6 +549,11 @@ class PulsateBeaconManager(
         // Only the latest call's update survives. An earlier job still waiting in await or delay
         // is cancelled, so bursts of calls collapse into one update.
         mBeaconUpdateJob?.cancel()
+
+        // After stop() the scope is cancelled, and a launch on it would never run.
+        if (!mScope.isActive) {
+            mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        }
 
         mBeaconUpdateJob = mScope.launch(mHandler) {
             try {
